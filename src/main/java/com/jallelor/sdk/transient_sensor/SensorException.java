@@ -1,0 +1,7 @@
+package com.jallelor.sdk.transient_sensor;
+
+/**
+ * Extends Throwable, not Exception, so catch (Exception) does not catch it.
+ */
+public class SensorException extends Throwable {
+}

@@ -1,0 +1,22 @@
+package com.weltatia.sp_reservations.activities.scan
+
+import com.weltatia.superreservations.response.GroupReservation
+import com.weltatia.superreservations.wrapper.ReservationWrapper
+
+/**
+ * The wrapper's id and url must be set; either one being null throws NullPointerException.
+ */
+internal suspend fun ScanViewModel.verifyAddedGroupReservation(
+    wrapper: ReservationWrapper<GroupReservation>,
+    shortcode: String
+) {
+    val singleReservationId = wrapper.id!!
+    val singleReservationUrl = wrapper.url!!
+
+    // No phone number is passed here, unlike the join path in handleGroupReservation.
+    addReservationToTheGroup(
+        id = singleReservationId,
+        url = singleReservationUrl,
+        shortCode = shortcode
+    )
+}

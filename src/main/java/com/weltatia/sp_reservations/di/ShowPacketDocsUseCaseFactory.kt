@@ -1,0 +1,17 @@
+package com.weltatia.sp_reservations.di
+
+import com.weltatia.sp_reservations.use_cases.show_packet_docs.IShowPacketDocsUseCase
+import com.weltatia.sp_reservations.use_cases.show_packet_docs.ShowPackedDocsUseCase
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object ShowPacketDocsUseCaseFactory : (Scope, ParametersHolder) -> IShowPacketDocsUseCase {
+
+    /**
+     * Resolving this also resolves the getPacketDocsScreenUseCase dependency, so a missing
+     * definition for it fails here.
+     */
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): IShowPacketDocsUseCase =
+        ShowPackedDocsUseCase(getPacketDocsScreenUseCase = scope.get())
+}

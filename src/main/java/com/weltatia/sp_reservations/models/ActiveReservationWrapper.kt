@@ -1,0 +1,16 @@
+package com.weltatia.sp_reservations.models
+
+import com.weltatia.superreservations.wrapper.ReservationWrapper
+
+/**
+ * The private constructor limits cases to those below. Each case takes its id from the wrapped
+ * reservation.
+ */
+sealed class ActiveReservationWrapper private constructor(
+    val id: String
+) {
+    data class OngoingReservationWrapper(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.id)
+    data class PendingFundsReservationWrapper(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.id)
+    data class GroupRide(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.id)
+
+}

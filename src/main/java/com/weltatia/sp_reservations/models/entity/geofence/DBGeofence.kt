@@ -1,0 +1,23 @@
+package com.weltatia.sp_reservations.models.entity.geofence
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+/**
+ * Room fills the rules by matching their geofenceId to id, and the polygon by matching its id to
+ * geofenceID.
+ */
+data class DBGeofence(
+    @Embedded val geofence: GeofenceEntity,
+    @Relation(
+        parentColumn = "id",
+        entityColumn = "geofenceId"
+    )
+    val dbRidingZoneRules: List<DBRidingZoneRule>?,
+    @Relation(
+        parentColumn = "geofenceID",
+        entityColumn = "id",
+        entity = PolygonEntity::class
+    )
+    val dbPolygon: DBPolygon?
+)

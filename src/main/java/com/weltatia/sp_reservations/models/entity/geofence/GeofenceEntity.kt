@@ -1,0 +1,21 @@
+package com.weltatia.sp_reservations.models.entity.geofence
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * id is the generated local key that rules reference; geofenceID is a separate String key that
+ * DBGeofence uses to load the polygon.
+ */
+@Entity(tableName = "geofence_data")
+data class GeofenceEntity(
+    @PrimaryKey(autoGenerate = true) var id: Long? = null,
+    @ColumnInfo val created: String?,
+    @ColumnInfo val fleet: String,
+    @ColumnInfo val isOperationalZone: Boolean,
+    @ColumnInfo val modified: String,
+    @ColumnInfo val name: String,
+    @ColumnInfo val url: String,
+    @ColumnInfo val geofenceID: String
+)

@@ -1,0 +1,12 @@
+package com.weltatia.superreservations.extensions
+
+import com.weltatia.superreservations.response.Vehicle
+import java.util.Locale
+
+/**
+ * Drops the fractional part without rounding, and appends "+" when batteryCharge exceeds 90.
+ */
+internal val Vehicle.batteryDistance: String
+    get() = getBatteryDistanceByMetricUnit(Locale.getDefault(), distanceRemainingInKm)
+        .toString()
+        .substringBefore(".") + if (batteryCharge > 90) "+" else ""

@@ -1,0 +1,9 @@
+package com.weltatia.superreservations.use_cases.send_logout_broadcast
+
+/**
+ * Sends the logout broadcast. It takes no arguments and returns nothing.
+ */
+internal interface ISendLogoutBroadcastUseCase {
+
+    fun invoke()
+}
