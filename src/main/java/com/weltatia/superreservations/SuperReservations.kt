@@ -31,7 +31,12 @@ import okhttp3.Interceptor
  */
 class SuperReservations(
     private val tokenStorage: TokenStorage,
-    private val segmentHelper: SegmentHelper
+    private val segmentHelper: SegmentHelper,
+    /**
+     * When set (by default from the system property superreservations.base_url), every service
+     * sends its requests to this base URL instead of the hosts written below.
+     */
+    private val localBaseUrl: String? = System.getProperty(LOCAL_BASE_URL_PROPERTY)
 ) {
 
     private var isInitialized = false
@@ -58,12 +63,12 @@ class SuperReservations(
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
 
         val userAgentInterceptor = UserAgentInterceptor(
-            versionName = packageInfo.versionName,
+            versionName = packageInfo.versionName.orEmpty(),
             versionCode = packageInfo.versionCode,
             segmentHelper = segmentHelper
         )
 
-        serviceCreator = ServiceCreator()
+        serviceCreator = ServiceCreator(localBaseUrl)
 
         // Placeholder base URL; these services are called with full URLs
         externalService = serviceCreator.createService(
@@ -118,10 +123,10 @@ class SuperReservations(
         val refreshTokenUseCase: IRefreshTokenUseCase = RefreshTokenUseCase(
             tokensRepository = tokensRepository,
             tokenStorage = tokenStorage,
-            logAnalyticsEventUseCase = LogAnalyticsEventUseCase(analyticsLogger)
+            logAnalyticsErrorUseCase = LogAnalyticsEventUseCase(analyticsLogger)
         )
 
-        val refreshTokenInterceptor: Interceptor = RefreshTokenInterceptor(
+        val refreshTokenInterceptor = RefreshTokenInterceptor(
             refreshTokenUseCase = refreshTokenUseCase,
             sendLogoutBroadcastUseCase = sendLogoutBroadcastUseCase
         )
@@ -161,7 +166,7 @@ class SuperReservations(
     }
 
     fun isAuthorizedUser(): Boolean {
-        return tokenStorage.isAuthorizedUser()
+        return tokenStorage.isAuthorizedUser
     }
 
     /**
@@ -169,5 +174,9 @@ class SuperReservations(
      */
     fun resetInitializedStatus() {
         isInitialized = false
+    }
+
+    companion object {
+        const val LOCAL_BASE_URL_PROPERTY = "superreservations.base_url"
     }
 }

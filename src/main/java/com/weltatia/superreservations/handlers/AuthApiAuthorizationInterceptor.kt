@@ -16,15 +16,15 @@ class AuthApiAuthorizationInterceptor(private val tokenStorage: TokenStorage) : 
 
         // Any path containing "register" is sent without the header.
         if (requestPath.requestNeedsAuthHeader()) {
-            val tokenType = tokenStorage.getTokenType()
+            val tokenType = tokenStorage.tokenType
             // With neither a type nor a token, the request goes out unchanged. If only one is
             // present, the header is still added with the missing part empty.
-            if (tokenType.isNullOrEmpty() && tokenStorage.getAccessToken().isNullOrEmpty()) {
+            if (tokenType.isNullOrEmpty() && tokenStorage.accessToken.isNullOrEmpty()) {
                 return chain.proceed(requestBuilder.build())
             }
             logDebug("RefreshTokenInterceptor", "token storage read token")
-            val token = tokenStorage.getAccessToken()
-            requestBuilder.addHeader("Authorization", buildToken(tokenStorage.getTokenType() ?: "", token ?: ""))
+            val token = tokenStorage.accessToken
+            requestBuilder.addHeader("Authorization", buildToken(tokenStorage.tokenType ?: "", token ?: ""))
         }
 
         return chain.proceed(requestBuilder.build())

@@ -6,14 +6,14 @@ open class PreferencesTokenStorage(context: Context) : TokenStorage {
 
     private val prefs = context.getSharedPreferences(Const.TOKEN_STORAGE, Context.MODE_PRIVATE)
 
-    @Synchronized
-    override fun getAccessToken(): String? = prefs.getString(Const.ACCESS_TOKEN, null)
+    override val accessToken: String?
+        @Synchronized get() = prefs.getString(Const.ACCESS_TOKEN, null)
 
-    @Synchronized
-    override fun getRefreshToken(): String? = prefs.getString(Const.REFRESH_TOKEN, null)
+    override val refreshToken: String?
+        @Synchronized get() = prefs.getString(Const.REFRESH_TOKEN, null)
 
-    @Synchronized
-    override fun getTokenType(): String? = prefs.getString(Const.TOKEN_TYPE, null)
+    override val tokenType: String?
+        @Synchronized get() = prefs.getString(Const.TOKEN_TYPE, null)
 
     /**
      * All three values go into one edit, so readers see either the old set or the new set. apply()
@@ -35,27 +35,27 @@ open class PreferencesTokenStorage(context: Context) : TokenStorage {
             .apply()
     }
 
-    override fun getUserId(): String? = lazy { prefs.getString(Const.USER_ID, null) }.value
+    override val userId: String? get() = lazy { prefs.getString(Const.USER_ID, null) }.value
 
     override fun putUserId(id: String?) {
         // Passing null removes the stored id.
         prefs.edit().putString(Const.USER_ID, id).apply()
     }
 
-    override fun setLogoutReason(reason: String) {
-        prefs.edit().putString(Const.KEY_LOGOUT_REASON, reason).apply()
-    }
-
-    override fun getLogoutReason(): String? = prefs.getString(Const.KEY_LOGOUT_REASON, null)
+    override var logoutReason: String?
+        get() = prefs.getString(Const.KEY_LOGOUT_REASON, null)
+        set(reason) {
+            prefs.edit().putString(Const.KEY_LOGOUT_REASON, reason).apply()
+        }
 
     override fun resetLogoutReason() = prefs.edit().remove(Const.KEY_LOGOUT_REASON).apply()
 
     /**
      * All three values must be non-empty. An access token alone does not count as authorized.
      */
-    override fun isAuthorizedUser() = !getAccessToken().isNullOrEmpty() &&
-            !getRefreshToken().isNullOrEmpty() &&
-            !getTokenType().isNullOrEmpty()
+    override val isAuthorizedUser get() = !accessToken.isNullOrEmpty() &&
+            !refreshToken.isNullOrEmpty() &&
+            !tokenType.isNullOrEmpty()
 
     /**
      * These names are persisted on the device. Renaming the file or any key makes existing tokens,

@@ -32,9 +32,9 @@ class TokenAuthenticator(
                 ).body()!!
             }
             // All three stored values are replaced before the retry header reads them back.
-            tokenStorage.putRefreshToken(refreshResponse.refreshToken)
-            tokenStorage.putAccessToken(refreshResponse.accessToken)
-            tokenStorage.putTokenType(refreshResponse.tokenType)
+            tokenStorage.updateToken(
+                refreshResponse.tokenType, refreshResponse.accessToken, refreshResponse.refreshToken
+            )
 
             response.request.newBuilder()
                 .header(

@@ -14,5 +14,5 @@ interface TokenStorage {
     fun updateToken(tokenType: String, accessToken: String, refreshToken: String)
     fun resetToken()
     fun resetLogoutReason()
-    fun putUserId(userId: String)
+    fun putUserId(userId: String?)
 }

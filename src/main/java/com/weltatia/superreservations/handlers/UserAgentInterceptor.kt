@@ -33,6 +33,6 @@ class UserAgentInterceptor(
     private fun getUserDeviceHeader(): String {
         // This gives three slash-separated fields: the device ID from SegmentHelper, the
         // manufacturer and the model.
-        return "${segmentHelper.getValueDeviceId()}/${Build.MANUFACTURER}/${Build.MODEL}"
+        return "${segmentHelper.valueDeviceId}/${Build.MANUFACTURER}/${Build.MODEL}"
     }
 }

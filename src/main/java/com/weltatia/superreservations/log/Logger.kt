@@ -11,6 +11,15 @@ fun Any.logDebug(message: String?) {
     }
 }
 
+/**
+ * The same as source.logDebug(message), for callers that name the source first.
+ */
+@JvmName("logDebugFrom")
+fun logDebug(source: Any, message: String?) = source.logDebug(message)
+
+@JvmName("logDebugFrom")
+fun logDebug(source: Any, tr: Throwable) = source.logDebug(tr)
+
 fun logDebug(tag: String, message: String?) {
     message?.let {
         Log.d(
@@ -50,6 +59,10 @@ fun logDebug(tag: String, tr: Throwable) = logDebug(tag, tr.message ?: "", tr)
  */
 @Deprecated(message = "Use logDebug", replaceWith = ReplaceWith("logDebug(message)"))
 fun Any.logError(message: String?) = logDebug(message)
+
+@Deprecated(message = "Use logDebug", replaceWith = ReplaceWith("logDebug(source, message)"))
+@JvmName("logErrorFrom")
+fun logError(source: Any, message: String?) = logDebug(source, message)
 
 @Deprecated(message = "Use logDebug", replaceWith = ReplaceWith("logDebug(tag, message)"))
 fun logError(tag: String, message: String?) = logDebug(tag, message)

@@ -6,13 +6,18 @@ import com.weltatia.superreservations.handlers.NetworkInterceptor
 import com.weltatia.superreservations.handlers.RefreshTokenInterceptor
 import com.weltatia.superreservations.handlers.UserAgentInterceptor
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal class RetrofitHelper {
+/**
+ * With a localBaseUrl, every request, the absolute URLs included, goes to that scheme, host and
+ * port with its own path and query.
+ */
+internal class RetrofitHelper(private val localBaseUrl: String? = null) {
 
     /**
      * This builder is shared by every call on this helper. A base URL set on it stays set for
@@ -27,6 +32,13 @@ internal class RetrofitHelper {
      * later client built from this helper carries them too.
      */
     private val httpClientBuilder = OkHttpClient.Builder().apply {
+        localBaseUrl?.toHttpUrl()?.let { local ->
+            addInterceptor { chain ->
+                val url = chain.request().url.newBuilder()
+                    .scheme(local.scheme).host(local.host).port(local.port).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
         val loggingInterceptor = HttpLoggingInterceptor().apply {
             // The interceptor is installed but logs nothing at this level.
             level = HttpLoggingInterceptor.Level.NONE

@@ -8,7 +8,7 @@ import okhttp3.Interceptor
  * Each method uses a new RetrofitHelper, so interceptors added for one secure service never reach
  * another.
  */
-internal class ServiceCreator {
+internal class ServiceCreator(private val localBaseUrl: String? = null) {
     fun <T> createService(
         baseUrl: String,
         service: Class<T>,
@@ -17,7 +17,7 @@ internal class ServiceCreator {
         userAgentInterceptor: UserAgentInterceptor,
         errorHandler: Interceptor?
     ): T =
-        RetrofitHelper().getSecureRetrofit(
+        RetrofitHelper(localBaseUrl).getSecureRetrofit(
             baseUrl,
             authorizationInterceptor,
             userAgentInterceptor,
@@ -34,6 +34,6 @@ internal class ServiceCreator {
         baseUrl: String?,
         service: Class<T>
     ): T =
-        RetrofitHelper().getRetrofit(baseUrl)
+        RetrofitHelper(localBaseUrl).getRetrofit(baseUrl)
             .create(service)
 }

@@ -4,7 +4,7 @@ import com.weltatia.superreservations.log.logError
 import com.weltatia.superreservations.repositories.resources.Resource
 import retrofit2.Response
 
-internal open class BaseRepository<T> {
+open class BaseRepository<T> {
 
     /**
      * Any non-2xx response becomes Error, with the error body read out as a string. A successful

@@ -2,7 +2,7 @@ package com.weltatia.superreservations.response
 
 import com.google.gson.annotations.SerializedName
 
-internal data class Fleet(
+data class Fleet(
     @SerializedName("url")
     val url: String,
     /** When this fleet was created */

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * @property isDismissable message can get dismissed
  * @property hyperlink optional hyperlink of the message
  */
-internal data class FleetMessage(
+data class FleetMessage(
     @SerializedName("message_type")
     val id : String,
     @SerializedName("message")

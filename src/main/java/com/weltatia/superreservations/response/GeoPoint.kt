@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wrapper class for geometry point values
  */
-internal data class GeoPoint(
+data class GeoPoint(
     @SerializedName("type")
     var type: String? = "Point",
     @SerializedName("coordinates")

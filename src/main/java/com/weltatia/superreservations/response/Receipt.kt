@@ -2,6 +2,7 @@ package com.weltatia.superreservations.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -409,8 +410,8 @@ data class Receipt(
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
-                    if (parcel.readInt() == 0) null else Charge.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else List(parcel.readInt()) { Coupon.CREATOR.createFromParcel(parcel) },
+                    if (parcel.readInt() == 0) null else parcelableCreator<Charge>().createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<Coupon>().createFromParcel(parcel) },
                     parcel.readString(),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else parcel.readInt(),

@@ -2,6 +2,7 @@ package com.weltatia.superreservations.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import com.google.gson.annotations.SerializedName
 
@@ -321,7 +322,7 @@ data class Reservation(
         seatInstalled = p.readInt() != 0,
         requireParkingPhoto = p.readInt() != 0,
         rodeOnSidewalk = p.readString(),
-        messages = if (p.readInt() == 0) null else (0 until p.readInt()).map { Message.CREATOR.createFromParcel(p) },
+        messages = if (p.readInt() == 0) null else (0 until p.readInt()).map { parcelableCreator<Message>().createFromParcel(p) },
         groupReservationUrl = p.readString(),
         startCommandStatus = p.readString(),
     )

@@ -1,6 +1,7 @@
 package com.weltatia.superreservations.services
 
 import com.weltatia.superreservations.request.GetSMSCodeRequest
+import com.weltatia.superreservations.request.RefreshTokenRequest
 import com.weltatia.superreservations.request.TokenRequest
 import com.weltatia.superreservations.request.UpdatePushTokenRequest
 import com.weltatia.superreservations.request.UpdateUserProfileRequest
@@ -31,6 +32,14 @@ interface AuthApi {
     @POST("verify_phone")
     suspend fun verifyCode(
         @Body request: TokenRequest
+    ): Response<TokenResponse>
+
+    /**
+     * The refresh grant on the same path; TokenApi.refreshToken sends it without the interceptors.
+     */
+    @POST("verify_phone")
+    suspend fun refreshToken(
+        @Body request: RefreshTokenRequest
     ): Response<TokenResponse>
 
     @PATCH("users/{user_id}")

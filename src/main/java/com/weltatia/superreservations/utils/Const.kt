@@ -1,6 +1,6 @@
 package com.weltatia.superreservations.utils
 
-internal object Const {
+object Const {
 
     const val STATUS = "status"
     /**

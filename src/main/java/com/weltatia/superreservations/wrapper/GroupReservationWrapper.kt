@@ -58,11 +58,11 @@ internal class GroupReservationWrapper(
      * This relies on the group's isPendingOrOngoing extension, which is separate from the single
      * reservation's isOngoingOrPending.
      */
-    override fun isOngoingOrPending(): Boolean = reservation?.isPendingOrOngoing ?: false
+    override fun isOngoingOrPending(): Boolean = reservation?.isPendingOrOngoing() ?: false
 
-    override fun isOngoing(): Boolean = reservation?.isOngoing ?: false
+    override fun isOngoing(): Boolean = reservation?.isOngoing() ?: false
 
-    override fun isPending(): Boolean = reservation?.isPending ?: false
+    override fun isPending(): Boolean = reservation?.isPending() ?: false
 
     override fun getReservationStatus(): String? = reservation?.status
 

@@ -10,7 +10,7 @@ import com.weltatia.superreservations.response.StartConfirmationData
  * This is a read-only view over either one reservation or a group. Accessors read the resource's
  * data on each call and give null or false when there is none.
  */
-internal sealed interface ReservationWrapper<T : Parcelable?> {
+sealed interface ReservationWrapper<T : Parcelable?> {
 
     val reservationResource: Resource<T>
 

@@ -46,11 +46,11 @@ internal class SingleReservationWrapper(
 
     override fun isCancelable(): Boolean = reservation?.isCancelable ?: false
 
-    override fun isOngoingOrPending(): Boolean = reservation?.isOngoingOrPending ?: false
+    override fun isOngoingOrPending(): Boolean = reservation?.isOngoingOrPending() ?: false
 
-    override fun isOngoing(): Boolean = reservation?.isOngoing ?: false
+    override fun isOngoing(): Boolean = reservation?.isOngoing() ?: false
 
-    override fun isPending(): Boolean = reservation?.isPending ?: false
+    override fun isPending(): Boolean = reservation?.isPending() ?: false
 
     /**
      * The status is read from reservationStatus, while the group wrapper reads status instead.

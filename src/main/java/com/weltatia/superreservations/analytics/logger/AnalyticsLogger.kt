@@ -56,11 +56,11 @@ class AnalyticsLogger(
         val builder = properties ?: Properties()
         builder.apply {
             // These defaults overwrite any caller value under the same key.
-            putValue("user_id", tokenStorage.getUserId())
-            putValue("session_id", segmentHelper.getValueSessionId())
-            putValue("device_identifier", segmentHelper.getValueDeviceId())
-            putValue("local_fleet_id", segmentHelper.getValueLocalFleetId())
-            putValue("screen_name", segmentHelper.getCurrentScreen())
+            putValue("user_id", tokenStorage.userId)
+            putValue("session_id", segmentHelper.valueSessionId)
+            putValue("device_identifier", segmentHelper.valueDeviceId)
+            putValue("local_fleet_id", segmentHelper.valueLocalFleetId)
+            putValue("screen_name", segmentHelper.currentScreen)
             // Both coordinates are added only together, and only when a location is given.
             location?.let { putValue("latitude", it.latitude).putValue("longitude", it.longitude) }
         }

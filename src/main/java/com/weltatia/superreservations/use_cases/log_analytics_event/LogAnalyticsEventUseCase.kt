@@ -44,7 +44,7 @@ internal class LogAnalyticsEventUseCase(
         event: String,
         intent: Intent,
     ) {
-        val reservation = getParcelableExtraValue(intent, "com.weltatia.sp_reservations.RESERVATION", Reservation::class.java)
+        val reservation = intent.getParcelableExtraValue("com.weltatia.sp_reservations.RESERVATION", Reservation::class.java)
         val reservationId = intent.getStringExtra("com.weltatia.sp_reservations.RESERVATION_ID")
 
         logEventWithReservationId(event, reservation, reservationId)

@@ -54,7 +54,7 @@ internal class LogAnalyticsScreenUseCase(
     ) {
         // This uses the same fallback as the Bundle overload. A null intent skips both reads.
         val reservation = try {
-            intent?.let { getParcelableExtraValue(it, "com.weltatia.sp_reservations.RESERVATION", Reservation::class.java) }
+            intent?.getParcelableExtraValue("com.weltatia.sp_reservations.RESERVATION", Reservation::class.java)
         } catch (e: Exception) {
             null
         }

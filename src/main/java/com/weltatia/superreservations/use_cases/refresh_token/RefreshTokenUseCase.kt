@@ -21,7 +21,7 @@ internal class RefreshTokenUseCase(
         if (refreshToken == null) {
             return Resource.Error(
                 "Refresh token can't be null!",
-                throwable = MissingTokenException("Refresh token can't be null!")
+                exception = MissingTokenException("Refresh token can't be null!")
             )
         }
 
@@ -52,8 +52,8 @@ internal class RefreshTokenUseCase(
             // details are sent as local_error and backend_error.
             logAnalyticsErrorUseCase?.invoke(
                 event = "error_refresh_token",
-                localError = it.localError,
-                backendError = it.backendError,
+                localError = it.getLocalError(),
+                backendError = it.getBackendError(),
             )
 
         }

@@ -3,7 +3,7 @@ package com.weltatia.superreservations.use_cases.send_logout_broadcast
 /**
  * Sends the logout broadcast. It takes no arguments and returns nothing.
  */
-internal interface ISendLogoutBroadcastUseCase {
+interface ISendLogoutBroadcastUseCase {
 
-    fun invoke()
+    operator fun invoke()
 }

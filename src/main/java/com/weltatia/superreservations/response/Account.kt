@@ -1,0 +1,5 @@
+package com.weltatia.superreservations.response
+
+data class Account(
+    val id: String?
+)
