@@ -3,7 +3,7 @@
 
 usage: sources.py OUT_FILE SOURCE_ROOT PATH... [--exclude PATH...]
 
-Every .kt and .java file under each PATH (a folder or a file, relative to SOURCE_ROOT) goes in,
+Every .kt and .java file under each PATH (a folder or a file, relative to SOURCE_ROOT, the project folder) goes in,
 except those under an excluded PATH: a class kept out of the build stays in the tree.
 """
 import os
