@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ixrerex identity verification SDK, which can't be had: a plain replacement
+ * with the members the app calls, so that its age verification runs (README.md, "Stand-ins").
+ */
+package com.ixrerex.sdk.error
+
+import java.io.Serializable
+
+class IxrerexError(val code: String, val message: String, val isRetryable: Boolean) : Serializable
