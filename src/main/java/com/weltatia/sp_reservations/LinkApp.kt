@@ -31,8 +31,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoinScope
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
 
+@OptIn(KoinInternalApi::class)
 class LinkApp : MultiDexApplication(), LifecycleEventObserver {
 
     /**

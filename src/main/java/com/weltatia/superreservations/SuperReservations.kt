@@ -30,7 +30,7 @@ import okhttp3.Interceptor
  * Builds the API services, all sharing the tokenStorage passed in here, on the first call to init.
  */
 class SuperReservations(
-    private val tokenStorage: TokenStorage,
+    val tokenStorage: TokenStorage,
     private val segmentHelper: SegmentHelper,
     /**
      * When set (by default from the system property superreservations.base_url), every service
@@ -159,10 +159,6 @@ class SuperReservations(
             userAgentInterceptor,
             unauthorizedErrorHandler
         )
-    }
-
-    fun getTokenStorage(): TokenStorage {
-        return tokenStorage
     }
 
     fun isAuthorizedUser(): Boolean {

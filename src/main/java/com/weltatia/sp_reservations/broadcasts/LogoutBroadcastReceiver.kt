@@ -28,7 +28,7 @@ class LogoutBroadcastReceiver(
         }
 
         // Logout only a logged in user, else return
-        if (tokenStorage.getTokenType() == null) {
+        if (tokenStorage.tokenType == null) {
             return
         }
 
@@ -39,7 +39,7 @@ class LogoutBroadcastReceiver(
                 "com.weltatia.sp_reservations.EXTRAS_LOGOUT_REASON",
                 LogoutReason::class.java
             )?.let { logoutReason ->
-                tokenStorage.setLogoutReason(Gson().toJson(logoutReason))
+                tokenStorage.logoutReason = Gson().toJson(logoutReason)
             }
         }
 

@@ -43,9 +43,9 @@ class DatabaseRepository(
     override suspend fun getTripsHistory(limit: Int, offset: Int): List<TripWithPayment> =
         historyDao.getTripHistory(limit, offset)
 
-    override suspend fun getTripsCursor(): Cursor? = historyDao.getCursorTripHistory()
+    override suspend fun getTripsCursor(): Cursor = historyDao.getCursorTripHistory()
 
-    override suspend fun getPaymentsCursor(): Cursor? = paymentDao.getCursorPayments()
+    override suspend fun getPaymentsCursor(): Cursor = paymentDao.getCursorPayments()
 
     override suspend fun getHistoryById(tripDbId: Long): HistoryEntity? =
         historyDao.getHistoryById(tripDbId)

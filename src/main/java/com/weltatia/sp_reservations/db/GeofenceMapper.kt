@@ -11,30 +11,30 @@ import com.weltatia.superreservations.response.Polygon
 import com.weltatia.superreservations.response.RidingZoneRule
 
 /**
- * The server id is stored as geofenceId and the server url as geofenceUrl.
+ * The server id is stored as geofenceID and the server url as url.
  */
 fun mapGeofenceResponseToGeofenceEntity(response: Geofence) = with(response) {
     GeofenceEntity(
-        createdAt = created,
+        created = created,
         fleet = fleet,
         isOperationalZone = isOperationalZone,
-        modifiedAt = modified,
+        modified = modified,
         name = name,
-        geofenceUrl = url,
-        geofenceId = id
+        url = url,
+        geofenceID = id
     )
 }
 
 /**
- * The incentive's id is stored as incentiveUrl; ridingZoneRuleId is the parent link stored with
+ * The incentive's id is stored as parkingIncentivesID; ridingZoneRuleID is the parent link stored with
  * it.
  */
 fun mapParkingIncentive(response: ParkingIncentive, ridingZoneRuleId: Long) = with(response) {
     ParkingIncentiveEntity(
         amount = amount,
         currency = currency,
-        incentiveUrl = id,
-        ridingZoneRuleId = ridingZoneRuleId
+        parkingIncentivesID = id,
+        ridingZoneRuleID = ridingZoneRuleId
     )
 }
 
@@ -44,14 +44,14 @@ fun mapParkingIncentive(response: ParkingIncentive, ridingZoneRuleId: Long) = wi
  */
 fun mapRidingZoneWithID(response: RidingZoneRule, geofenceID: Long): RidingZoneRuleEntity = with(response) {
     val ridingZone = RidingZoneRuleEntity(
-        isActive = active,
+        active = active,
         label = label,
         market = market,
         speedLimit = speedLimit,
         noParking = noParking ?: false,
         limitedParking = limitedParking,
         allowParking = allowParking,
-        geofenceId = geofenceID
+        geofenceID = geofenceID
     )
     return ridingZone
 }
@@ -62,7 +62,7 @@ fun mapRidingZoneWithID(response: RidingZoneRule, geofenceID: Long): RidingZoneR
 fun mapPolygonWithID(response: Polygon, geofenceID: Long): PolygonEntity = with(response) {
     return PolygonEntity(
         type = type,
-        geofenceId = geofenceID,
-        geometryObject = convertGeometryToJson()
+        geofenceID = geofenceID,
+        geometry = convertGeometryToJson()
     )
 }

@@ -71,7 +71,7 @@ interface HistoryDao {
     @Query("Select * From ${HistoryEntity.TABLE_NAME_HISTORY}")
     fun getCursorTripHistory(): Cursor
 
-    @Query("SELECT * FROM ${HistoryEntity.TABLE_NAME_HISTORY} WHERE ${HistoryEntity.COLUMN_NAME_ID} = :historyId LIMIT 1")
+    @Query("SELECT * FROM ${HistoryEntity.TABLE_NAME_HISTORY} WHERE ${HistoryEntity.COLUMN_NAME_RESERVATION_ID} = :historyId LIMIT 1")
     suspend fun getHistoryByHistoryId(historyId: String): HistoryEntity?
 
     // update history

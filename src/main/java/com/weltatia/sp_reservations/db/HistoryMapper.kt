@@ -20,10 +20,10 @@ fun mapReceiptToRidePayment(receipt: Receipt, tripHistoryId: Long) = with(receip
     PaymentEntity(
         vehicleShortcode = vehicleShortcode,
         totalAmount = totalAmount,
-        tripDate = tripDate,
+        createdDate = tripDate,
         tripEstimateCost = tripEstimateCost,
         discountAmount = discountAmount,
-        historyId = tripHistoryId,
+        tripHistoryId = tripHistoryId,
         duration = duration ?: 0,
         feeType = feeType,
         coupons = coupons,
@@ -38,31 +38,31 @@ fun mapReceiptToRidePayment(receipt: Receipt, tripHistoryId: Long) = with(receip
         paymentMethod = payments?.find { it.paymentMethod != null }
             ?.apply { paymentMethod?.provider = paymentProvider }
             ?.paymentMethod,
-        payments = payments,
+        paymentItem = payments,
         status = status,
         passDeduction = passDeduction,
-        minFleetChargeMin = if (activePass != null) null else ratePlan?.minFleetChargeMin,
-        minFleetChargeAmount = if (activePass != null) null else ratePlan?.minFleetChargeAmount,
-        purchaseType = activePass?.passOffer?.passOfferType?.offerType,
-        freeTripDuration = activePass?.passOffer?.passOfferType?.freeRideTimeLimit,
-        freeTripUrl = null,
+        minFareTimeLimit = if (activePass != null) null else ratePlan?.minFleetChargeMin,
+        minFareValue = if (activePass != null) null else ratePlan?.minFleetChargeAmount,
+        passOfferType = activePass?.passOffer?.passOfferType?.offerType,
+        freeRideTimeLimit = activePass?.passOffer?.passOfferType?.freeRideTimeLimit,
+        passExpirationDate = null,
         invoice = invoice
     )
 }
 
 /**
  * Pass purchase: there is no vehicle, and the estimate is the pass price converted with toInt().
- * Currency comes from the pass offer, then the rate plan, then "usd". freeTripUrl holds the pass
+ * Currency comes from the pass offer, then the rate plan, then "usd". passExpirationDate holds the pass
  * expiration date, and the provider is written into the pass transaction's payment method.
  */
 fun mapReceiptToPurchasePassPayment(receipt: Receipt, tripHistoryId: Long) = with(receipt) {
     PaymentEntity(
         vehicleShortcode = null,
         totalAmount = totalAmount,
-        tripDate = tripDate,
+        createdDate = tripDate,
         tripEstimateCost = passTransaction?.passOffer?.price?.toInt(),
         discountAmount = discountAmount,
-        historyId = tripHistoryId,
+        tripHistoryId = tripHistoryId,
         duration = duration ?: 0,
         feeType = feeType,
         coupons = coupons,
@@ -76,27 +76,27 @@ fun mapReceiptToPurchasePassPayment(receipt: Receipt, tripHistoryId: Long) = wit
         taxTotal = taxTotal,
         paymentMethod = passTransaction?.paymentMethod
             ?.apply { provider = passTransaction?.paymentProvider },
-        payments = payments,
+        paymentItem = payments,
         status = status,
         passDeduction = passDeduction,
-        minFleetChargeMin = null,
-        minFleetChargeAmount = null,
-        purchaseType = passTransaction?.passOffer?.passOfferType?.offerType,
-        freeTripDuration = activePass?.passOffer?.passOfferType?.freeRideTimeLimit,
-        freeTripUrl = passExpirationDate,
+        minFareTimeLimit = null,
+        minFareValue = null,
+        passOfferType = passTransaction?.passOffer?.passOfferType?.offerType,
+        freeRideTimeLimit = activePass?.passOffer?.passOfferType?.freeRideTimeLimit,
+        passExpirationDate = passExpirationDate,
         invoice = invoice
     )
 }
 
 
 /**
- * createdAt falls back to the receipt's creation time when tripDate is null.
+ * created falls back to the receipt's creation time when tripDate is null.
  */
 fun mapReceiptToHistory(receipt: Receipt, reservationId: String) = with(receipt) {
     HistoryEntity(
-        createdAt = tripDate ?: this.created,
+        created = tripDate ?: this.created,
         totalAmount = getTotalAmount(),
-        reservationId = reservationId,
+        historyId = reservationId,
         currency = getTotalCurrency(),
         receiptId = this.id,
         type = this.type
@@ -104,13 +104,13 @@ fun mapReceiptToHistory(receipt: Receipt, reservationId: String) = with(receipt)
 }
 
 /**
- * Unlike mapReceiptToHistory, there is no fallback for createdAt, and type is always "group_trip".
+ * Unlike mapReceiptToHistory, there is no fallback for created, and type is always "group_trip".
  */
 fun mapGroupReceiptToHistory(receipt: Receipt, reservationId: String) = with(receipt) {
     HistoryEntity(
-        createdAt = tripDate,
+        created = tripDate,
         totalAmount = getTotalAmount(),
-        reservationId = reservationId,
+        historyId = reservationId,
         currency = getTotalCurrency(),
         receiptId = this.id,
         type = "group_trip"
@@ -129,10 +129,10 @@ fun mapGroupItemToPayment(
 ) = with(groupItem) {
     PaymentEntity(
         totalAmount = Amount(totalAmount, null, currency, null),
-        tripDate = subtripCreated,
+        createdDate = subtripCreated,
         tripEstimateCost = tripEstimateCost,
         discountAmount = null,
-        historyId = historyId,
+        tripHistoryId = historyId,
         duration = duration,
         feeType = feeType,
         currency = currency,
@@ -146,15 +146,15 @@ fun mapGroupItemToPayment(
         paymentMethod = payments.find { it.paymentMethod != null }
             ?.apply { paymentMethod?.provider = paymentProvider }
             ?.paymentMethod,
-        payments = payments,
+        paymentItem = payments,
         vehicleShortcode = this.vehicleShortcode,
         status = null,
         passDeduction = null,
-        minFleetChargeMin = null,
-        minFleetChargeAmount = null,
-        purchaseType = null,
-        freeTripDuration = null,
-        freeTripUrl = null,
+        minFareTimeLimit = null,
+        minFareValue = null,
+        passOfferType = null,
+        freeRideTimeLimit = null,
+        passExpirationDate = null,
         invoice = null
     )
 }

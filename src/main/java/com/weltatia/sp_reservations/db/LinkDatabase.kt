@@ -18,7 +18,7 @@ import com.weltatia.sp_reservations.models.entity.geofence.RidingZoneRuleEntity
  * empty, so Room generates none.
  */
 @Database(
-    version = 4, entities = [ExcludedReservationEntity::class,
+    version = 27, entities = [ExcludedReservationEntity::class,
         PaymentEntity::class,
         HistoryEntity::class,
         PolygonEntity::class,

@@ -38,11 +38,11 @@ interface LocalRepository {
 
     suspend fun getHistoryById(tripDbId: Long): HistoryEntity?
 
-    suspend fun getHistoryByReservationId(reservationId: String?): HistoryEntity?
+    suspend fun getHistoryByReservationId(reservationId: String): HistoryEntity?
 
-    suspend fun getHistoryByReceiptId(receiptId: String?): HistoryEntity?
+    suspend fun getHistoryByReceiptId(receiptId: String): HistoryEntity?
 
-    suspend fun getHistoryByHistoryId(receiptId: String?): HistoryEntity?
+    suspend fun getHistoryByHistoryId(receiptId: String): HistoryEntity?
 
     suspend fun getPaymentsByHistoryId(tripHistoryId: Long): List<PaymentEntity>
 
@@ -54,5 +54,5 @@ interface LocalRepository {
 
     suspend fun getGeofences(): List<DBGeofence>
 
-    suspend fun updateGeofences(geofences: List<Geofence>, location: Location?): List<Long>
+    suspend fun updateGeofences(geofences: List<Geofence>, location: Location): List<Long>
 }

@@ -23,7 +23,7 @@ interface PaymentDao {
     suspend fun getPaymentById(paymentId: Long): PaymentEntity?
 
     @Insert
-    suspend fun insert(items: Array<PaymentEntity?>): List<Long>
+    suspend fun insert(items: Array<PaymentEntity>): List<Long>
 
     /**
      * REPLACE overwrites a payment with the same key and returns the new row id.

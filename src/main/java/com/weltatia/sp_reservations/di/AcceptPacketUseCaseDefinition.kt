@@ -19,8 +19,8 @@ internal object AcceptPacketUseCaseDefinition : (Scope, ParametersHolder) -> IAc
         // All four dependencies, PreferencesHelper included, are looked up on each injection, so
         // any missing definition throws here.
         return AcceptPacketUseCase(
-            anyObjectRepository = scope.get<IAnyObjectRepository>(),
-            preferencesHelper = scope.get<PreferencesHelper>(),
+            anyRepository = scope.get<IAnyObjectRepository>(),
+            prefsHelper = scope.get<PreferencesHelper>(),
             getCachedRiderIdUseCase = scope.get<IGetCachedRiderIdUseCase>(),
             logAnalyticsEventUseCase = scope.get<ILogAnalyticsEventUseCase>()
         )

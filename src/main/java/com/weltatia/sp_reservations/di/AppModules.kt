@@ -54,6 +54,7 @@ import com.weltatia.sp_reservations.location_manager.locationManagerModule
 import com.weltatia.sp_reservations.push.notificationModule
 import com.weltatia.sp_reservations.sensors.sensorsModule
 import com.weltatia.sp_reservations.views_utils.google_map.googleMapManagerModule
+import org.koin.dsl.module
 
 /**
  * Koin creates instances lazily, when they are first requested. That is why a module may depend on
@@ -118,6 +119,7 @@ val appModules = listOf(
     utilsModule,
     repositoryModule,
     useCasesModule,
+    module(moduleDeclaration = UseCasesModuleBlock),
     ageVerificationModule,
     editUserProfileModule,
     notificationModule,

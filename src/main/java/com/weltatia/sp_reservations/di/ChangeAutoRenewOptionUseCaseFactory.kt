@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.wallets.IWalletsRepository
 import com.weltatia.sp_reservations.use_cases.change_auto_renew.ChangeAutoRenewOptionUseCase
 import com.weltatia.sp_reservations.use_cases.change_auto_renew.IChangeAutoRenewOptionUseCase
 import com.weltatia.sp_reservations.use_cases.get_cached_rider_id.IGetCachedRiderIdUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -23,7 +22,7 @@ internal object ChangeAutoRenewOptionUseCaseFactory :
         val getCachedRiderId: IGetCachedRiderIdUseCase = factory.get()
 
         return ChangeAutoRenewOptionUseCase(
-            repository = repository,
+            walletsRepository = repository,
             getCachedRiderIdUseCase = getCachedRiderId,
         )
     }

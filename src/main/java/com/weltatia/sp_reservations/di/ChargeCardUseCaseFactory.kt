@@ -5,7 +5,6 @@ import com.weltatia.sp_reservations.use_cases.charge_card.ChargeCardUseCase
 import com.weltatia.sp_reservations.use_cases.charge_card.IChargeCardUseCase
 import com.weltatia.sp_reservations.use_cases.get_cached_rider_id.IGetCachedRiderIdUseCase
 import com.weltatia.sp_reservations.utils.braze.IBrazeHelper
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -27,7 +26,7 @@ internal object ChargeCardUseCaseFactory :
         val brazeHelper: IBrazeHelper = factory.get()
 
         return ChargeCardUseCase(
-            repository = repository,
+            transactionsRepository = repository,
             getCachedRiderIdUseCase = getCachedRiderIdUseCase,
             brazeHelper = brazeHelper
         )

@@ -13,7 +13,7 @@ internal object CheckForUpdatesUseCaseFactory : (Scope, ParametersHolder) -> ICh
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ICheckForUpdatesUseCase =
         CheckForUpdatesUseCase(
-            preferencesHelper = scope.get(),
+            prefsHelper = scope.get(),
             getVersionsUseCase = scope.get(),
         )
 }

@@ -2,7 +2,6 @@ package com.weltatia.sp_reservations.di
 
 import com.weltatia.sp_reservations.use_cases.create_bitmap.CreateBitmapUseCase
 import com.weltatia.sp_reservations.use_cases.create_bitmap.ICreateBitmapUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -21,7 +21,7 @@ internal object CreatePaymentAccountUseCaseDefinition : (Scope, ParametersHolder
     override fun invoke(scope: Scope, parameters: ParametersHolder): ICreatePaymentAccountUseCase {
         return CreatePaymentAccountUseCase(
             paymentAccountsRepository = scope.get<IPaymentAccountsRepository>(),
-            preferencesHelper = scope.get<PreferencesHelper>(),
+            prefsHelper = scope.get<PreferencesHelper>(),
             tokenStorage = scope.get<TokenStorage>()
         )
     }

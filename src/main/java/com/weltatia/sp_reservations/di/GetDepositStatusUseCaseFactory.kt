@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.transactions.ITransactionsRepos
 import com.weltatia.sp_reservations.use_cases.get_cached_rider_id.IGetCachedRiderIdUseCase
 import com.weltatia.sp_reservations.use_cases.get_deposit_status.GetDepositStatusUseCase
 import com.weltatia.sp_reservations.use_cases.get_deposit_status.IGetDepositStatusUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -24,7 +23,7 @@ internal object GetDepositStatusUseCaseFactory :
         val getCachedRiderIdUseCase: IGetCachedRiderIdUseCase = factory.get()
 
         return GetDepositStatusUseCase(
-            repository = repository,
+            transactionsRepository = repository,
             getCachedRiderIdUseCase = getCachedRiderIdUseCase
         )
     }

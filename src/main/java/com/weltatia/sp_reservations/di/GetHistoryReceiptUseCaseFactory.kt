@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.receipts.IReceiptsRepository
 import com.weltatia.sp_reservations.use_cases.get_cached_rider_id.IGetCachedRiderIdUseCase
 import com.weltatia.sp_reservations.use_cases.get_history_receipt.GetHistoryReceiptUseCase
 import com.weltatia.sp_reservations.use_cases.get_history_receipt.IGetHistoryReceiptUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -24,7 +23,7 @@ internal object GetHistoryReceiptUseCaseFactory :
         val getCachedRiderIdUseCase: IGetCachedRiderIdUseCase = factory.get()
 
         return GetHistoryReceiptUseCase(
-            repository = repository,
+            receiptsRepository = repository,
             getCachedRiderIdUseCase = getCachedRiderIdUseCase
         )
     }

@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.receipts.IReceiptsRepository
 import com.weltatia.sp_reservations.use_cases.get_receipt.GetReceiptUseCase
 import com.weltatia.sp_reservations.use_cases.get_receipt.IGetReceiptUseCase
 import com.weltatia.superreservations.use_cases.log_analytics_event.ILogAnalyticsEventUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -22,7 +21,7 @@ internal object GetReceiptUseCaseFactory :
 
         // Named arguments keep the wiring correct if the constructor parameters are reordered.
         return GetReceiptUseCase(
-            repository = repository,
+            receiptsRepository = repository,
             logAnalyticsEventUseCase = logAnalyticsEventUseCase
         )
     }

@@ -16,7 +16,7 @@ internal object GetReservationUseCaseDefinition : (Scope, ParametersHolder) -> I
     override fun invoke(scope: Scope, parameters: ParametersHolder): IGetReservationUseCase {
         // Named arguments keep the wiring correct if the constructor's parameter order changes.
         return GetReservationUseCase(
-            reservationsRepository = scope.get<IReservationsRepository>(),
+            reservationRepository = scope.get<IReservationsRepository>(),
             logReservationStatusUseCase = scope.get<ILogReservationStatusUseCase>()
         )
     }

@@ -6,7 +6,6 @@ import com.weltatia.sp_reservations.use_cases.get_rider_by_external_id.GetRiderB
 import com.weltatia.sp_reservations.use_cases.get_rider_by_external_id.IGetRiderByExternalIdUseCase
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.superreservations.handlers.TokenStorage
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -30,7 +29,7 @@ internal object GetRiderByExternalIdUseCaseFactory :
 
         return GetRiderByExternalIdUseCase(
             ridersRepository = repository,
-            preferencesHelper = sharedPreferencesHelper,
+            prefsHelper = sharedPreferencesHelper,
             tokenStorage = tokenStorage,
             createRiderUseCase = createRiderUseCase
         )

@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.history_items_list.IHistoryItem
 import com.weltatia.sp_reservations.use_cases.get_cached_rider_id.IGetCachedRiderIdUseCase
 import com.weltatia.sp_reservations.use_cases.get_trip_history.GetTripHistoryUseCase
 import com.weltatia.sp_reservations.use_cases.get_trip_history.IGetTripHistoryUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -22,7 +21,7 @@ internal object GetTripHistoryUseCaseFactory :
 
         // Any resolution failure happens in the get() calls above, before the constructor runs.
         return GetTripHistoryUseCase(
-            repository = repository,
+            historyItemsListRepository = repository,
             getCachedRiderIdUseCase = getCachedRiderIdUseCase
         )
     }

@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.parking_photos.IParkingPhotosRe
 import com.weltatia.sp_reservations.use_cases.get_upload_parking_photo_url.GetUploadParkingPhotoUrlUseCase
 import com.weltatia.sp_reservations.use_cases.get_upload_parking_photo_url.IGetUploadParkingPhotoUrlUseCase
 import com.weltatia.superreservations.use_cases.log_analytics_event.ILogAnalyticsEventUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -14,6 +14,6 @@ internal object GetVersionsUseCaseFactory : (Scope, ParametersHolder) -> IGetVer
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): IGetVersionsUseCase =
         GetVersionsUseCase(
             versionsRepository = scope.get(),
-            preferencesHelper = scope.get(),
+            prefsHelper = scope.get(),
         )
 }

@@ -4,7 +4,6 @@ import com.braze.Braze
 import com.weltatia.sp_reservations.use_cases.identify_user.IIdentifyUserUseCase
 import com.weltatia.sp_reservations.use_cases.identify_user.IdentifyUserUseCase
 import com.weltatia.superreservations.use_cases.log_analytics_event.ILogAnalyticsEventUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

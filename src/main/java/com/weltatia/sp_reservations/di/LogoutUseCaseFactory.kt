@@ -16,8 +16,8 @@ internal object LogoutUseCaseFactory : (Scope, ParametersHolder) -> ILogoutUseCa
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ILogoutUseCase =
         LogoutUseCase(
             coroutineScope = scope.get<CoroutineScope>(),
-            preferencesHelper = scope.get(),
+            prefsHelper = scope.get(),
             tokenStorage = scope.get(),
-            invalidateCacheUseCase = scope.get(),
+            clearCacheUseCase = scope.get(),
         )
 }

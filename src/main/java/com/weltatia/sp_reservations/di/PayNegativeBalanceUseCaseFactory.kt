@@ -4,7 +4,6 @@ import com.weltatia.sp_reservations.repositories.transactions.ITransactionsRepos
 import com.weltatia.sp_reservations.use_cases.get_cached_rider_id.IGetCachedRiderIdUseCase
 import com.weltatia.sp_reservations.use_cases.pay_negative_balance.IPayNegativeBalanceUseCase
 import com.weltatia.sp_reservations.use_cases.pay_negative_balance.PayNegativeBalanceUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -25,7 +24,7 @@ internal object PayNegativeBalanceUseCaseFactory :
         // A new object is built on every invoke, so resolving twice gives distinct instances
         // unless the registration caches them.
         return PayNegativeBalanceUseCase(
-            repository = repository,
+            transactionsRepository = repository,
             getCachedRiderIdUseCase = getCachedRiderIdUseCase
         )
     }

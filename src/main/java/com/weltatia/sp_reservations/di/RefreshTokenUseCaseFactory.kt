@@ -15,6 +15,6 @@ internal object RefreshTokenUseCaseFactory : (Scope, ParametersHolder) -> IRefre
         RefreshTokenUseCase(
             tokensRepository = scope.get(),
             tokenStorage = scope.get(),
-            logAnalyticsEventUseCase = scope.get(),
+            logAnalyticsErrorUseCase = scope.get(),
         )
 }

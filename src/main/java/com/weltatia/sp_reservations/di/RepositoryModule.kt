@@ -69,7 +69,7 @@ val repositoryModule = module {
     // callers. Each one is bound only under its interface type, so asking for the concrete class
     // will not resolve.
     factory<IPaymentAccountsRepository> {
-        PaymentAccountsRepository(api = get())
+        PaymentAccountsRepository(vehiclesApi = get())
     }
     factory<IClientTokensRepository> {
         ClientTokensRepository(get())
@@ -77,7 +77,7 @@ val repositoryModule = module {
     factory<IRidersRepository> {
         // Named arguments tie this call to the constructor's parameter names; renaming a parameter
         // breaks compilation here rather than silently rebinding.
-        RidersRepository(vehiclesApi = get(), tokenStorage = get(), preferencesHelper = get())
+        RidersRepository(vehiclesApi = get(), tokenStorage = get(), prefsHelper = get())
     }
     factory<IReservationsRepository> {
         ReservationsRepository(get())
@@ -124,14 +124,14 @@ val repositoryModule = module {
     }
     factory<IRatePlansRepository> {
         // Because the repository is recreated per injection, anything meant to outlive one caller
-        // has to live in the injected ratePlansCache, not in the repository.
-        RatePlansRepository(vehiclesApi = get(), ratePlansCache = get())
+        // has to live in the injected ratePlanCache, not in the repository.
+        RatePlansRepository(vehiclesApi = get(), ratePlanCache = get())
     }
     factory<IPassPurchasesRepository> {
         PassPurchasesRepository(vehiclesApi = get())
     }
     factory<IUserProfilesRepository> {
-        UserProfilesRepository(authApi = get(), preferencesHelper = get())
+        UserProfilesRepository(authApi = get(), prefsHelper = get())
     }
     factory<INoContentRepository> {
         NoContentRepository(authApi = get())

@@ -15,8 +15,8 @@ internal object SetupDeviceIdUseCaseFactory : (Scope, ParametersHolder) -> ISetu
         SetupDeviceIdUseCase(
             context = scope.get(),
             logAnalyticsEventUseCase = scope.get(),
-            preferencesHelper = scope.get(),
+            prefsHelper = scope.get(),
             tokenStorage = scope.get(),
-            analytics = scope.get(),
+            segmentHelper = scope.get(),
         )
 }

@@ -6,7 +6,6 @@ import com.weltatia.sp_reservations.use_cases.get_upload_parking_photo_url.IGetU
 import com.weltatia.sp_reservations.use_cases.upload_parking_photo.IUploadParkingPhotoUseCase
 import com.weltatia.sp_reservations.use_cases.upload_parking_photo.UploadParkingPhotoUseCase
 import com.weltatia.superreservations.use_cases.log_analytics_event.ILogAnalyticsEventUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -28,8 +27,8 @@ internal object UploadParkingPhotoUseCaseFactory :
         val logAnalyticsEventUseCase: ILogAnalyticsEventUseCase = factory.get()
 
         return UploadParkingPhotoUseCase(
-            anyObjectRepository = anyObjectRepository,
-            getUploadParkingPhotoUrlUseCase = getUploadParkingPhotoUrlUseCase,
+            anyRepository = anyObjectRepository,
+            getParkingPhotoUrlUseCase = getUploadParkingPhotoUrlUseCase,
             createBitmapUseCase = createBitmapUseCase,
             logAnalyticsEventUseCase = logAnalyticsEventUseCase
         )

@@ -97,6 +97,7 @@ import com.weltatia.superreservations.use_cases.send_logout_broadcast.ISendLogou
 
 import kotlin.jvm.internal.Lambda
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.FactoryInstanceFactory
@@ -104,7 +105,101 @@ import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.registry.ScopeRegistry
 
+private val createPaymentAccountDefinition = CreatePaymentAccountUseCaseDefinition
+private val getRiderDefinition = GetRiderUseCaseDefinition
+private val createRiderDefinition = CreateRiderUseCaseDefinition
+private val getRiderByExternalIdDefinition = GetRiderByExternalIdUseCaseFactory
+private val getCachedRiderIdDefinition = GetCachedRiderIdUseCaseFactory
+private val getCachedRiderDefinition = GetCachedRiderUseCaseFactory
+private val updateCachedRiderDefinition = UpdateCachedRiderUseCaseFactory
+private val updateSignUpFleetDefinition = UpdateSignUpFleetFactory
+private val paymentDelegateUseCasesDefinition = PaymentDelegateUseCasesFactory
+private val getLatestReservationDefinition = GetLatestReservationUseCaseDefinition
+private val getReservationDefinition = GetReservationUseCaseDefinition
+private val logReservationStatusDefinition = LogReservationStatusUseCaseDefinition
+private val createReservationDefinition = CreateReservationUseCaseDefinition
+private val finishReservationDefinition = FinishReservationUseCaseDefinition
+private val checkLocationDefinition = CheckLocationUseCaseDefinition
+private val convertUriCodeToShortCodeDefinition = ConvertUriCodeToShortCodeUseCaseDefinition
+private val getPacketDefinition = GetPacketUseCaseDefinition
+private val acceptPacketDefinition = AcceptPacketUseCaseDefinition
+private val addCustomerPaymentMethodDefinition = AddCustomerPaymentMethodUseCaseDefinition
+private val setDefaultPaymentMethodDefinition = SetDefaultPaymentMethodUseCaseDefinition
+private val removePaymentMethodDefinition = RemovePaymentMethodUseCaseDefinition
+private val getFleetDefinition = GetFleetUseCaseDefinition
+private val fleetCacheDefinition = FleetCacheDefinition
+private val fleetGeofencesCacheDefinition = FleetGeofencesCacheDefinition
+private val getGeofencesForLocationDefinition = GetGeofencesForLocationUseCaseDefinition
+private val getDBGeofencesDefinition = GetDBGeofencesUseCaseDefinition
+private val cancelReservationDefinition = CancelReservationUseCaseDefinition
+private val getScooterByLocationDefinition = GetScooterByLocationUseCaseDefinition
+private val logAnalyticsEventDefinition = LogAnalyticsEventUseCaseDefinition
+private val logAnalyticsScreenDefinition = LogAnalyticsScreenUseCaseDefinition
+private val identifyUserDefinition = IdentifyUserUseCaseFactory
+private val getReceiptDefinition = GetReceiptUseCaseFactory
+private val getHistoryReceiptDefinition = GetHistoryReceiptUseCaseFactory
+private val changeAutoRenewOptionDefinition = ChangeAutoRenewOptionUseCaseFactory
+private val chargeCardDefinition = ChargeCardUseCaseFactory
+private val payNegativeBalanceDefinition = PayNegativeBalanceUseCaseFactory
+private val getDepositStatusDefinition = GetDepositStatusUseCaseFactory
+private val getTripHistoryDefinition = GetTripHistoryUseCaseFactory
+private val getUploadParkingPhotoUrlDefinition = GetUploadParkingPhotoUrlUseCaseFactory
+private val uploadParkingPhotoDefinition = UploadParkingPhotoUseCaseFactory
+private val createBitmapDefinition = CreateBitmapUseCaseFactory
+private val getRatePlanDetailsDefinition = GetRatePlanDetailsUseCaseFactory
+private val ratePlanCacheDefinition = RatePlanCacheFactory
+private val passPurchaseDefinition = PassPurchaseUseCaseFactory
+private val fetchPassTransactionDefinition = FetchPassTransactionUseCaseFactory
+private val updateLastScannedLocationDefinition = UpdateLastScannedLocationUseCaseFactory
+private val getUserProfileDefinition = GetUserProfileUseCaseFactory
+private val getCachedUserIdDefinition = GetCachedUserIdUseCaseFactory
+private val updateUserProfileDefinition = UpdateUserProfileUseCaseFactory
+private val updatePushTokenDefinition = UpdatePushTokenUseCaseFactory
+private val verifyCodeDefinition = VerifyCodeUseCaseFactory
+private val getSmsCodeDefinition = GetSmsCodeUseCaseFactory
+private val refreshTokenDefinition = RefreshTokenUseCaseFactory
+private val sendLogoutBroadcastDefinition = SendLogoutBroadcastUseCaseFactory
+private val getVersionsDefinition = GetVersionsUseCaseFactory
+private val logoutDefinition = LogoutUseCaseFactory
+private val fragmentBackPressedDefinition = FragmentBackPressedUseCaseFactory
+private val getPacketDocsScreenDefinition = GetPacketDocsScreenUseCaseFactory
+private val showPacketDocsDefinition = ShowPacketDocsUseCaseFactory
+private val setupDeviceIdDefinition = SetupDeviceIdUseCaseFactory
+private val checkForUpdatesDefinition = CheckForUpdatesUseCaseFactory
+private val loginFlowFailureDefinition = LoginFlowFailureUseCaseFactory
+private val retryApiCallDialogDefinition = RetryApiCallDialogUseCaseFactory
+private val getCameraBoundsDefinition = GetCameraBoundsUseCaseFactory
+private val moveMapWhenLoadedDefinition = MoveMapWhenLoadedUseCaseFactory
+private val bookScooterDefinition = BookScooterUseCaseFactory
+private val cancelBookingDefinition = CancelBookingUseCaseFactory
+private val invalidateCacheDefinition = InvalidateCacheUseCaseFactory
+private val getCountryCodesDefinition = GetCountryCodesUseCaseFactory
+private val formatPhoneNumberDefinition = FormatPhoneNumberUseCaseFactory
+private val getNetworkCountryIsoDefinition = GetNetworkCountryIsoUseCaseFactory
+private val validatePhoneNumberDefinition = ValidatePhoneNumberUseCaseFactory
+private val addReservationToGroupDefinition = AddReservationToGroupUseCaseFactory
+private val createReservationValidationDefinition = CreateReservationValidationUseCaseFactory
+private val createGroupReservationDefinition = CreateGroupReservationUseCaseFactory
+private val convertShortcodeToUrlDefinition = ConvertShortcodeToUrlUseCaseFactory
+private val getGroupReservationDefinition = GetGroupReservationFactory
+private val cacheExcludedGroupRideReservationsDefinition = CacheExcludedGroupRideReservationsFactory
+private val deleteExcludedReservationsDefinition = DeleteExcludedReservationsFactory
+private val getExcludedGroupRideReservationsDefinition = GetExcludedGroupRideReservationsFactory
+private val getGroupReceiptDefinition = GetGroupReceiptFactory
+private val postParkingPhotoDefinition = PostParkingPhotoFactory
+private val formatReceiptDateDefinition = FormatReceiptDateFactory
+private val saveGroupReceiptDefinition = SaveGroupReceiptFactory
+private val cancelGroupReservationDefinition = CancelGroupReservationFactory
+private val getResStringDefinition = GetResStringFactory
+private val getGroupRideEnabledDefinition = GetGroupRideEnabledFactory
+private val logGroupRideStatusAnalyticsDefinition = LogGroupRideStatusAnalyticsFactory
+private val logCreateReservationResultDefinition = LogCreateReservationResultFactory
+private val logCreateReservationStartDefinition = LogCreateReservationStartFactory
+private val getParkingEducationConfigEnabledDefinition = GetParkingEducationConfigEnabledFactory
+private val getAvoidFinesEducationRequiredDefinition = GetAvoidFinesEducationRequiredFactory
+
 // Registers the use case factories and the cache singletons in the root scope of the given module.
+@OptIn(KoinInternalApi::class)
 internal object UseCasesModuleBlock : Lambda<Unit>(1), Function1<Module, Unit> {
     /**
      * Every registration below goes into the root scope with a null qualifier and an empty list of

@@ -17,8 +17,8 @@ class ReservationStatusLogger(
                 field = value
             } else {
                 logDebug(
-                    classType = this,
-                    msg = "reservationId=${field?.id}, status=${field?.reservationStatus}"
+                    source = this,
+                    message = "reservationId=${field?.id}, status=${field?.reservationStatus}"
                 )
 
                 // A different id, including a switch to or from null, replaces the stored value. A
@@ -40,8 +40,8 @@ class ReservationStatusLogger(
         // reservation already holds the new value here, because the setter assigns field before
         // calling this.
         logDebug(
-            classType = this,
-            msg = "reservation status is changed reservationId=${reservation?.id}, status=${reservation?.reservationStatus}"
+            source = this,
+            message = "reservation status is changed reservationId=${reservation?.id}, status=${reservation?.reservationStatus}"
         )
 
         val properties = Properties()
@@ -49,7 +49,7 @@ class ReservationStatusLogger(
         properties.putValue("reservation_status", reservationResponse.reservationStatus)
 
         logAnalyticsEventUseCase.invoke(
-            eventName = "reservation_status_updated",
+            event = "reservation_status_updated",
             properties = properties
         )
     }

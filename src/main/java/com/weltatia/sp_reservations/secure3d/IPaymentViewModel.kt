@@ -9,8 +9,8 @@ interface IPaymentViewModel {
     val required3d: LiveData<SingleEvent<PaymentViewModelDelegate.SecurePaymentsEvent>>
     fun handleNext3dAuthAction(
         activity: ComponentActivity,
-        secretToken: String,
-        url: String,
+        secretToken: String?,
+        url: String?,
         paymentResultCallback: PaymentProvider.PaymentResultCallback
     )
 

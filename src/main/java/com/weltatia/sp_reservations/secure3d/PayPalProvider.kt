@@ -14,7 +14,7 @@ class PayPalProvider(private val paymentProviderUrlValidatorImpl: PaymentProvide
      * The validator holds this provider only weakly, so registration alone does not keep it alive.
      */
     init {
-        paymentProviderUrlValidatorImpl.setIPaymentProviderUrlValidator(WeakReference(this))
+        paymentProviderUrlValidatorImpl.iPaymentProviderUrlValidator = WeakReference(this)
     }
 
     override fun createPaymentMethod(

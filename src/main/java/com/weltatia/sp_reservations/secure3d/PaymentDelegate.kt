@@ -38,17 +38,17 @@ class PaymentDelegate(listener: IPaymentFragment) {
                     // This replaces all fragment arguments. A null transaction id is stored as
                     // null, which the check above reads as no flow in progress.
                     fragment?.arguments = bundleOf(
-                        DATA_EXTRAS to it.value?.transactionId
+                        DATA_EXTRAS to it.getValue()?.transactionId
                     )
 
                     // If an event carries both a secret token and a URL, both actions run, token
                     // first.
-                    it.value?.secretToken?.run {
+                    it.getValue()?.secretToken?.run {
                         handleNext3dAuthAction(
                             secretToken = this,
                         )
                     }
-                    it.value?.url?.run {
+                    it.getValue()?.url?.run {
                         handleNext3dAuthAction(
                             url = this,
                         )
@@ -140,7 +140,7 @@ class PaymentDelegate(listener: IPaymentFragment) {
 
         // If no intent is built, nothing is launched and the callback never gets a result.
         override fun launchWebActivityIntent(url: String, provider: PaymentProviderType) {
-            val intent = getWebActivityIntent(provider, fragment?.context, url)
+            val intent = provider.getWebActivityIntent(fragment?.context, url)
             intent?.run {
                 paymentLauncher?.launch(this)
             }
@@ -155,9 +155,9 @@ class PaymentDelegate(listener: IPaymentFragment) {
         fragment?.activity?.let { activity ->
             viewModel?.handleNext3dAuthAction(
                 activity = activity,
-                secretInfo = secretToken,
+                secretToken = secretToken,
                 url = url,
-                callback = paymentResultCallback
+                paymentResultCallback = paymentResultCallback
             )
         }
     }

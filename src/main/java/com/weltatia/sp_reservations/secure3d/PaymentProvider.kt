@@ -7,7 +7,7 @@ import com.stripe.android.model.PaymentMethodCreateParams
 
 interface PaymentProvider {
 
-    fun getName(): String
+    val name: String
 
     /**
      * Create a payment method from the given params.
@@ -43,7 +43,7 @@ interface PaymentProvider {
      * AppCompatActivity.
      */
     fun handleNextActionForPayment(
-        activity: ComponentActivity,
+        activity: ComponentActivity?,
         securePaymentInfo: String,
         callback: PaymentResultCallback
     )
@@ -60,7 +60,7 @@ interface PaymentProvider {
      * PaymentMethod and encrypted CVV of created payment method
      */
     interface CreatePaymentMethodCallback {
-        fun onSuccess(result: PaymentMethod, encryptedCVV: String)
+        fun onSuccess(result: PaymentMethod, encryptedCVV: String?)
         fun onError(e: Exception)
     }
 

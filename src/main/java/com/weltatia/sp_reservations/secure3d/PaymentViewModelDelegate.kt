@@ -18,8 +18,8 @@ class PaymentViewModelDelegate(
     var prefsHelper: PreferencesHelper
 ) {
 
-  private val _threeDSecureLiveData = MutableLiveData<SingleEvent<SecurePaymentsEvent?>>()
-  val required3d: LiveData<SingleEvent<SecurePaymentsEvent?>> = _threeDSecureLiveData
+  private val _threeDSecureLiveData = MutableLiveData<SingleEvent<SecurePaymentsEvent>>()
+  val required3d: LiveData<SingleEvent<SecurePaymentsEvent>> = _threeDSecureLiveData
 
   /**
    * This must be set before fetchTransaction, or reading it throws.
@@ -28,14 +28,14 @@ class PaymentViewModelDelegate(
 
   private var paymentProvider: PaymentProvider? = null
 
-  private var _transactionFailureLiveData = MutableLiveData<SingleEvent<String?>>()
-  val transactionFailureLiveData: LiveData<SingleEvent<String?>> = _transactionFailureLiveData
+  private var _transactionFailureLiveData = MutableLiveData<SingleEvent<String>>()
+  val transactionFailureLiveData: LiveData<SingleEvent<String>> = _transactionFailureLiveData
 
-  private var _walletLiveData = MutableLiveData<SingleEvent<Wallet?>>()
-  val walletLiveData: LiveData<SingleEvent<Wallet?>> = _walletLiveData
+  private var _walletLiveData = MutableLiveData<SingleEvent<Wallet>>()
+  val walletLiveData: LiveData<SingleEvent<Wallet>> = _walletLiveData
 
-  private var _resourceErrorLiveData = MutableLiveData<SingleEvent<Resource<*>?>>()
-  val resourceErrorLiveData: LiveData<SingleEvent<Resource<*>?>> = _resourceErrorLiveData
+  private var _resourceErrorLiveData = MutableLiveData<SingleEvent<Resource<*>>>()
+  val resourceErrorLiveData: LiveData<SingleEvent<Resource<*>>> = _resourceErrorLiveData
 
   private val paymentsOSUrlLock = Any()
   private var lastPaymentsOSUrl: String? = null
@@ -51,7 +51,7 @@ class PaymentViewModelDelegate(
     // throws when no preference is saved.
     val provider: PaymentProvider by KoinJavaComponent.inject<PaymentProvider>(
       PaymentProvider::class.java,
-      named(prefsHelper.getPreferredPaymentProvider()!!)
+      named(prefsHelper.preferredPaymentProvider!!)
     )
     paymentProvider = provider
     return provider
@@ -80,7 +80,7 @@ class PaymentViewModelDelegate(
         }
         "requires_action" -> {
           // The 3-D Secure challenge for this transaction is already pending; poll again.
-          if (_threeDSecureLiveData.value?.value?.transactionId == transactionId) {
+          if (_threeDSecureLiveData.value?.getValue()?.transactionId == transactionId) {
             updateBalance(1000)
             return
           }

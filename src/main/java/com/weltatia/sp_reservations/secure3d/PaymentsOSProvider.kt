@@ -20,15 +20,14 @@ class PaymentsOSProvider(
     private val paymentProviderUrlValidatorImpl: PaymentProviderUrlValidatorImpl,
 ) : PaymentProvider, IPaymentProviderUrlValidator {
 
-    override val provider: PaymentProviderType
-        get() = PaymentProviderType.PAYMENTS_OS
+    override fun getProvider(): PaymentProviderType = PaymentProviderType.PAYMENTS_OS
     override val name: String = "PAYMENTS_OS".lowercase()
 
     init {
         // Registers through a WeakReference so the validator does not keep this provider alive.
         // This runs in init so the validator already points back here before any next-action call
         // arrives.
-        paymentProviderUrlValidatorImpl.setIPaymentProviderUrlValidator(WeakReference<IPaymentProviderUrlValidator>(this));
+        paymentProviderUrlValidatorImpl.iPaymentProviderUrlValidator = WeakReference<IPaymentProviderUrlValidator>(this);
     }
 
     /**

@@ -31,12 +31,12 @@ class SyncFcmTokenService : Service() {
                     // The token is saved only after a successful submit, so a failed or rejected
                     // submit leaves the stored value unchanged and the next start tries again. A
                     // token equal to the stored one skips the network call.
-                    if (token != null && prefsHelper.pushToken != token) {
+                    if (token != null && prefsHelper.getLastSentPushToken() != token) {
                         val resp = authApi.updatePushToken(UpdatePushTokenRequest(token))
                         try {
                             if (resp.isSuccessful) {
                                 logDebug(this, token + " is submitted")
-                                prefsHelper.pushToken = token
+                                prefsHelper.saveLastSentPushToken(token)
                             } else {
                                 logDebug(this, "Error submit new token")
                             }

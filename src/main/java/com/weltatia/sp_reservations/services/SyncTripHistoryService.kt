@@ -3,13 +3,13 @@ package com.weltatia.sp_reservations.services
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.weltatia.sp_reservations.db.TripDao
+import com.weltatia.sp_reservations.db.HistoryDao
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.sp_reservations.utils.toDatabaseEntity
 import com.weltatia.superreservations.SuperReservations
 import com.weltatia.superreservations.log.logDebug
 import com.weltatia.superreservations.log.logError
-import com.weltatia.superreservations.response.Trip
+import com.weltatia.superreservations.response.HistoryItem
 import com.weltatia.superreservations.services.VehiclesApi
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ class SyncTripHistoryService : Service() {
     private val api: SuperReservations by inject()
     private val prefsHelper: PreferencesHelper by inject()
     private val vehiclesApi: VehiclesApi by inject()
-    private val tripDao: TripDao by inject()
+    private val historyDao: HistoryDao by inject()
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -63,7 +63,7 @@ class SyncTripHistoryService : Service() {
                 loadHistory(riderId).map {
                     it.toDatabaseEntity()
                 }.collect {
-                    val id = tripDao.insert(it)
+                    val id = historyDao.insert(it)
                     logDebug(this@launch, "trip item is inserted with id = $id")
                 }
             }
@@ -74,7 +74,7 @@ class SyncTripHistoryService : Service() {
         }
     }
 
-    private fun loadHistory(riderId: String): Flow<Trip> = flow {
+    private fun loadHistory(riderId: String): Flow<HistoryItem> = flow {
         // A failed request, or a null body or results list, emits nothing; errors are logged, not
         // rethrown.
         try {

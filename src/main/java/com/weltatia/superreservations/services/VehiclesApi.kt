@@ -126,7 +126,7 @@ interface VehiclesApi {
      * @return Response containing detailed receipt information
      */
     @GET("reservation-api/reservations/{reservation_id}/receipt?mobile_receipt=true")
-    suspend fun getSingleRideReceipt(@Path("reservation_id") reservationId: String): Response<Receipt>
+    suspend fun getSingleRideReceipt(@Path("reservation_id") reservationId: String?): Response<Receipt>
 
 
     /**
@@ -418,7 +418,7 @@ interface VehiclesApi {
     suspend fun getGroupReservation(
         @Path(value = "reservation_id") reservationId: String,
         @Query(value = "show_messages") showMessages: Boolean,
-        @Query("exclude_reservations", encoded = true) excludeReservations: String,
+        @Query("exclude_reservations", encoded = true) excludeReservations: String?,
     ): Response<GroupReservation>
 
     /**

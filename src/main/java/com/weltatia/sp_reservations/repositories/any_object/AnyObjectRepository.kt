@@ -74,9 +74,9 @@ class AnyObjectRepository(
         var response: Response<String>? = null
         try {
             response = externalApi.uploadParkingPhoto(
-                url = url,
+                fullUrl = url,
                 params = partMap,
-                file = filePart
+                filePart = filePart
             )
 
             // A success returns the body, which may be null. A non-2xx response falls through to

@@ -50,7 +50,7 @@ class FleetCache : IFleetCache {
      * The key's runtime type picks the map. A key that is neither Geometry nor LatLng throws
      * IllegalArgumentException and stores nothing.
      */
-    override suspend fun <K : Any> put(key: K, value: List<Fleet>) {
+    override suspend fun <K> put(key: K, value: List<Fleet>) {
         mutex.withLock {
             when (key) {
                 is Geometry -> geometryToDataMap[key] = value

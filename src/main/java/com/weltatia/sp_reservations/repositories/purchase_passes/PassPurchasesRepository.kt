@@ -22,7 +22,7 @@ class PassPurchasesRepository(val vehiclesApi: VehiclesApi) : BaseRepository<Pas
         return try {
             val response = vehiclesApi.purchasePass(
                 riderId = riderId,
-                purchasePassRequest = request
+                request = request
             )
 
             getResourceResult(response)

@@ -7,6 +7,6 @@ import com.weltatia.superreservations.response.Receipt
  * Receipt lookups, by reservation or by rider history, wrapped in Resource.
  */
 interface IReceiptsRepository {
-    suspend fun getSingleRideReceipt(reservationId: String): Resource<Receipt>
+    suspend fun getSingleRideReceipt(reservationId: String?): Resource<Receipt>
     suspend fun getHistoryReceipt(riderId: String, receiptId: String): Resource<Receipt>
 }

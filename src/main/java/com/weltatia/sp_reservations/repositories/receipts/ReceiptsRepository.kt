@@ -10,7 +10,7 @@ import com.weltatia.superreservations.services.VehiclesApi
  */
 internal class ReceiptsRepository(val vehiclesApi : VehiclesApi) : BaseRepository<Receipt>(), IReceiptsRepository  {
 
-    override suspend fun getSingleRideReceipt(reservationId: String): Resource<Receipt> {
+    override suspend fun getSingleRideReceipt(reservationId: String?): Resource<Receipt> {
         return try {
             getResourceResult(vehiclesApi.getSingleRideReceipt(reservationId))
         }catch (ex: Exception) {

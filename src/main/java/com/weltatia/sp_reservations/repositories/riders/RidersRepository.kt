@@ -44,7 +44,7 @@ class RidersRepository(
             } else {
                 // For a non-successful response, the error body text is parsed into the error
                 // message.
-                return Resource.Error(response.errorBody()?.string().parseError())
+                return Resource.Error(parseError(response.errorBody()?.string()))
             }
 
             return Resource.Error("Rider not found")
@@ -72,7 +72,7 @@ class RidersRepository(
 
     override fun getCachedRider(): Resource<Rider> {
         // Cached riders are stored per user id, so without one there is nothing to look up.
-        val userId = tokenStorage.getUserId() ?: return Resource.Error("User Id not found")
+        val userId = tokenStorage.userId ?: return Resource.Error("User Id not found")
         val riderJson = prefsHelper.getLatestRider(userId)
 
         if (riderJson != null) {
@@ -86,7 +86,7 @@ class RidersRepository(
         prefsHelper.setLatestRider(Rider.toJson(rider), userId)
         // A rider with no wallet currency leaves the previously stored currency in place.
         rider.wallet?.currency?.let { currency ->
-            prefsHelper.walletCurrency = currency
+            prefsHelper.setWalletCurrency(currency)
         }
 
         rider.latestPaymentMethod?.let { paymentMethod ->

@@ -21,7 +21,7 @@ class BraintreeClientTokenProvider(
      * which is still sent with every request.
      */
     val riderId =
-        preferencesHelper.getRiderID(tokenStorage.getUserId() ?: "") ?: ""
+        preferencesHelper.getRiderID(tokenStorage.userId ?: "") ?: ""
     private val clientTokenMap: MutableMap<String, String> = HashMap<String, String>().apply {
         put("payment_provider", "BRAINTREE".lowercase())
     }

@@ -18,7 +18,7 @@ class ClientTokensRepository( val vehiclesApi: VehiclesApi ) : BaseRepository<To
      * The map is sent as given; BraintreeClientTokenProvider passes payment_provider set to
      * braintree.
      */
-    override suspend fun clientToken(riderId: String, clientTokenMap: MutableMap<String, String>): Resource<Token> =
+    override suspend fun clientToken(riderId: String, clientTokenMap: Map<String, String>): Resource<Token> =
         try {
             getResourceResult(vehiclesApi.getClientToken(riderId, clientTokenMap))
         }
@@ -28,7 +28,7 @@ class ClientTokensRepository( val vehiclesApi: VehiclesApi ) : BaseRepository<To
 
     override suspend fun addCustomerPaymentMethod(
         riderId: String,
-        paymentMethodMap: MutableMap<String, String>
+        paymentMethodMap: Map<String, String>
     ): Resource<Token> =
         try {
             getResourceResult(vehiclesApi.addCustomerPaymentMethod(riderId, paymentMethodMap))

@@ -58,7 +58,7 @@ class UserProfilesRepository(
                 prefsHelper.putIxrerexAccountID(ixrerexAccountID, userId)
             }
             // Fall back to the unverified address when no verified e-mail is set
-            prefsHelper.setUserEmail(if (it.email.isNullOrEmpty()) it.unverifiedEmail else it.email)
+            prefsHelper.userEmail = if (it.email.isNullOrEmpty()) it.unverifiedEmail else it.email
         }
     }
 

@@ -28,13 +28,13 @@ class AcceptPacketUseCase(
         }
         // Falls back to the packet required by the currently selected fleet
         val actualCAP =
-            requiredCAP ?: (prefsHelper.currentFleet?.requiredCustomerAgreementPacket ?: return Resource.Error("Required CAP id can't be null"))
+            requiredCAP ?: (prefsHelper.getCurrentFleet()?.requiredCustomerAgreementPacket ?: return Resource.Error("Required CAP id can't be null"))
 
         // The agreement timestamp is updated only on success. Failures are logged with both local
         // and backend errors. The result is returned unchanged either way.
         return anyRepository.acceptPacket(AcceptPacketRequest(actualRiderId!!, actualCAP)).also {
             if (it is Resource.Success) prefsHelper.updateAgreementDocsTimeStamp()
-            if (it is Resource.Error) logAnalyticsEventUseCase("error_accept_packet", it.localError, it.backendError)
+            if (it is Resource.Error) logAnalyticsEventUseCase("error_accept_packet", it.getLocalError(), it.getBackendError())
         }
     }
 }

@@ -27,14 +27,14 @@ class AddReservationToGroupUseCase(
         // The shortcode is resolved first. If that fails, nothing else runs and nothing is logged.
         // The message is null and the detail is carried by the exception.
         val vehicleUrl =
-            convertShortcodeToUrlUseCase(shortcode).data ?: return Resource.Error(null, error = IllegalStateException(
+            convertShortcodeToUrlUseCase(shortcode).data ?: return Resource.Error(null, exception = IllegalStateException(
                 "Impossible to fetch vehicle shortcode"
             ))
         val rider = getCachedRiderUseCase().data
         val riderUrl = rider?.url
         // A cached rider without a URL is handled the same as no rider.
         if (rider == null || riderUrl == null)
-            return Resource.Error(null, error = IllegalStateException("Impossible to fetch the rider"))
+            return Resource.Error(null, exception = IllegalStateException("Impossible to fetch the rider"))
         val addReservationRequest = AddReservationRequest(
             riderUrl,
             vehicleUrl,
@@ -50,6 +50,6 @@ class AddReservationToGroupUseCase(
             logCreateReservationResultUseCase(result, groupReservationId)
             return result
         }
-        return Resource.Error(null, error = IllegalStateException("Impossible to fetch the rider"))
+        return Resource.Error(null, exception = IllegalStateException("Impossible to fetch the rider"))
     }
 }

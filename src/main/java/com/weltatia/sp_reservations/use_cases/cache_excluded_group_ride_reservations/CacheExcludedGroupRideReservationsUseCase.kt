@@ -18,7 +18,7 @@ class CacheExcludedGroupRideReservationsUseCase(
             return
         val entity = ExcludedReservationEntity(
             reservationId = reservationId,
-            groupRideId = groupReservationId,
+            groupReservationId = groupReservationId,
         )
         excludedGroupRideReservationsRepository.insert(entity)
     }

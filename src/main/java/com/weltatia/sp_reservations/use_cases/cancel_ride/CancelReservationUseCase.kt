@@ -26,10 +26,11 @@ class CancelReservationUseCase(
             )
             is Resource.Error -> logAnalyticsEventUseCase(
                 if (fromGroupRide) "group_trip_cancel_failure" else "trip_cancel_failure",
-                result.localError,
-                result.backendError,
+                result.getLocalError(),
+                result.getBackendError(),
                 reservationIdParam
             )
+            is Resource.Other -> {}
         }
         // Logging leaves the result untouched; callers get the repository response as is.
         return result

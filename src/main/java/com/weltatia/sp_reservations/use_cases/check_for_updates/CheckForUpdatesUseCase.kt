@@ -14,14 +14,14 @@ class CheckForUpdatesUseCase(
     override suspend operator fun invoke(): Resource<CheckVersionResult> {
         // This runs before any early return, so every check clears the cached fleet, even one that
         // ends in error.
-        prefsHelper.currentFleet = null
+        prefsHelper.setCurrentFleet(null)
 
         // "0.0.0" is used when fetched data is null or no cached value exists.
         var minimumVersion = "0.0.0"
         var recommendedVersion = "0.0.0"
 
         // Versions cached less than a day ago are reused instead of fetched again
-        if (Date().time - 86400000 > prefsHelper.gettingVersionsForUpdateTime) {
+        if (Date().time - 86400000 > prefsHelper.getGettingVersionsForUpdateTime()) {
             when (val versions = getVersionsUseCase.invoke("https://cdn.example/production/config.json")) {
                 is Resource.Error -> return Resource.Error(versions.errorBodyString, exception = versions.exception)
                 else -> {
@@ -33,8 +33,8 @@ class CheckForUpdatesUseCase(
                 }
             }
         } else {
-            minimumVersion = prefsHelper.minimumVersion ?: minimumVersion
-            recommendedVersion = prefsHelper.recommendedVersion ?: recommendedVersion
+            minimumVersion = prefsHelper.getMinimumVersion() ?: minimumVersion
+            recommendedVersion = prefsHelper.getRecommendedVersion() ?: recommendedVersion
         }
 
         // Only one flag is set per result, and the other stays null. The minimum check wins over

@@ -27,10 +27,10 @@ class CheckLocationUseCase(
         formatter.timeZone = TimeZone.getTimeZone("UTC")
         val timeStamp: String = formatter.format(Date())
         return reservationsRepository.checkLocation(
-            reservationId = id,
+            id = id,
             validateOnly = validateOnly,
             releaseLockTo = releaseLockTo,
-            endTripRequest = EndTripRequest(endTime = timeStamp, geoPoint = geoPoint)
+            request = EndTripRequest(stop = timeStamp, stopLocation = geoPoint)
         )
     }
 }

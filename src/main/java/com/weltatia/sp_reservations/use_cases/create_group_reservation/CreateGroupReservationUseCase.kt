@@ -25,7 +25,7 @@ class CreateGroupReservationUseCase(
             groupReservationsRepository.createGroupReservation(
                 CreateGroupReservationRequest(it)
             )
-        } ?: Resource.Error(null, error = IllegalStateException("Impossible to fetch the rider"))
+        } ?: Resource.Error(null, exception = IllegalStateException("Impossible to fetch the rider"))
 
         // Any non-Success result is logged with its parsed error body and returned as is. The
         // deletion and the group status logging below run only after a Success.
@@ -34,7 +34,7 @@ class CreateGroupReservationUseCase(
                 "start_group_reservation_failure", Properties()
                     .putValue(
                         "error_reason",
-                        resource.errorBodyString.parseError()
+                        parseError(resource.errorBodyString)
                     )
             )
             return resource

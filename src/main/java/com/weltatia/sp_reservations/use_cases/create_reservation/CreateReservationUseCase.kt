@@ -21,7 +21,7 @@ class CreateReservationUseCase(
         // null.
         if (rider is Resource.Error) {
             // There is no rider. Abort this reservation
-            return Resource.Error(rider.message, cause = IllegalStateException("Impossible to fetch the rider"))
+            return Resource.Error(rider.message, exception = IllegalStateException("Impossible to fetch the rider"))
         }
 
         // The start is logged only after the rider lookup, so a failed lookup logs nothing. The
@@ -30,7 +30,7 @@ class CreateReservationUseCase(
 
         val requestParams = CreateReservationRequest(
             shortcode = shortcode,
-            riderUrl = rider.data?.url,
+            rider = rider.data?.url,
             passedSobrietyTest = passedSobrietyTest?.toString(),
         )
 

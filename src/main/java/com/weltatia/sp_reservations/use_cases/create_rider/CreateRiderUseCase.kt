@@ -14,7 +14,7 @@ class CreateRiderUseCase(
     override suspend operator fun invoke(): Resource<Rider> {
         // Without a stored user id no request is sent; the caller gets an Error resource instead
         // of a rider.
-        val userId = tokenStorage.getUserId() ?: return Resource.Error("User Id not found")
+        val userId = tokenStorage.userId ?: return Resource.Error("User Id not found")
         val request = CreateRiderRequest(userId)
         // The repository's result, success or error, is returned unchanged.
         return ridersRepository.createRider(request)

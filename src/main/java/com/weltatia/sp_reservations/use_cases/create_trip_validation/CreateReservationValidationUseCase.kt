@@ -48,16 +48,16 @@ class CreateReservationValidationUseCase : ICreateReservationValidationUseCase {
      * The payment error message takes precedence over the message parsed from the response body.
      */
     private fun onReservationFailed(reservationWrapper: ReservationWrapper<*>): ReservationStatus {
-        val message = reservationWrapper.paymentError?.message
-            ?: reservationWrapper.reservationResource.errorBodyString.parseError()
+        val message = reservationWrapper.getPaymentError()?.message
+            ?: parseError(reservationWrapper.reservationResource.errorBodyString)
 
-        val shortcodeError = reservationWrapper.paymentError?.message
-            ?: reservationWrapper.reservationResource.errorBodyString.parseError()
+        val shortcodeError = reservationWrapper.getPaymentError()?.message
+            ?: parseError(reservationWrapper.reservationResource.errorBodyString)
 
         // SHORTCODE only when the message refers to the "shortcode" key; everything else is
         // UNKNOWN.
         val error = when {
-            shortcodeError.isErrorContainingKey("shortcode") -> ReservationError.SHORTCODE
+            isErrorContainingKey(shortcodeError, "shortcode") -> ReservationError.SHORTCODE
             else -> ReservationError.UNKNOWN
         }
         return ReservationStatus.Failed(message, error)
@@ -69,7 +69,7 @@ class CreateReservationValidationUseCase : ICreateReservationValidationUseCase {
         // Branch order matters: an unknown group reservation succeeds before any payment check
         // runs.
         return when {
-            (reservationWrapper.reservation as? GroupReservation)?.isUnknown == true -> {
+            (reservationWrapper.reservation as? GroupReservation)?.isUnknown() == true -> {
                 return ReservationStatus.Success(reservationWrapper)
             }
             // Only a single Reservation in progress has its payment error inspected; other
@@ -83,15 +83,15 @@ class CreateReservationValidationUseCase : ICreateReservationValidationUseCase {
             }
             reservationWrapper.hasReserveFundsError() -> {
                 ReservationStatus.Failed(
-                    message = reservationWrapper.paymentError?.message,
+                    message = reservationWrapper.getPaymentError()?.message,
                     reservationError = ReservationError.PAYMENT
                 )
             }
             else -> {
-                val message = reservationWrapper.paymentError?.message
-                    ?: reservationWrapper.reservationResource.errorBodyString.parseError()
+                val message = reservationWrapper.getPaymentError()?.message
+                    ?: parseError(reservationWrapper.reservationResource.errorBodyString)
                 val error = when {
-                    message.isErrorContainingKey("shortcode") -> ReservationError.SHORTCODE
+                    isErrorContainingKey(message, "shortcode") -> ReservationError.SHORTCODE
                     else -> ReservationError.UNKNOWN
                 }
                 ReservationStatus.Failed(message, error)
@@ -105,15 +105,15 @@ class CreateReservationValidationUseCase : ICreateReservationValidationUseCase {
     private fun <T : Parcelable> handleReservationInProgress(reservationWrapper: ReservationWrapper<T>): ReservationStatus {
         return when {
             // Payment error code "1210" does not fail an in-progress reservation
-            reservationWrapper.paymentError?.code == "1210" -> {
+            reservationWrapper.getPaymentError()?.code == "1210" -> {
                 ReservationStatus.Success(reservationWrapper)
             }
-            reservationWrapper.paymentError == null -> {
+            reservationWrapper.getPaymentError() == null -> {
                 ReservationStatus.Success(reservationWrapper)
             }
             else -> {
                 ReservationStatus.Failed(
-                    message = reservationWrapper.paymentError?.message,
+                    message = reservationWrapper.getPaymentError()?.message,
                     reservationError = ReservationError.PAYMENT
                 )
             }
@@ -125,7 +125,7 @@ class CreateReservationValidationUseCase : ICreateReservationValidationUseCase {
      * code.
      */
     private fun isAgeVerificationError(errorResponse: String?): Boolean =
-        errorResponse.isErrorContainingKey("date_of_birth")
+        isErrorContainingKey(errorResponse, "date_of_birth")
 
     private fun parseSeeOtherError(reservationWrapper: ReservationWrapper<*>): ReservationStatus? {
         var status: ReservationStatus? = null

@@ -35,7 +35,7 @@ class FinishReservationUseCase(
 
         if (!isSuccess) {
             // Any result other than Success counts as failure and gets an error_reason.
-            properties.putValue("error_reason", parseError(response.getErrorBodyString()))
+            properties.putValue("error_reason", parseError(response.errorBodyString))
         }
 
         logAnalyticsEventUseCase(eventName, properties)

@@ -11,7 +11,7 @@ class GetAvoidFinesEducationRequiredUseCase(
     override operator fun invoke(reservation: Reservation?): Boolean {
         // True if either the reservation or the current fleet is flagged; a null reservation or
         // null fleet counts as unflagged.
-        return reservation?.isInAvoidFinesEducationFleet == true ||
-                prefsHelper.currentFleet?.isAvoidFinesEducationFleet == true
+        return reservation?.isInAvoidFinesEducationFleet() == true ||
+                prefsHelper.getCurrentFleet()?.isAvoidFinesEducationFleet() == true
     }
 }

@@ -3,13 +3,13 @@ package com.weltatia.sp_reservations.use_cases.get_excluded_group_ride_reservati
 import com.weltatia.sp_reservations.repositories.excluded_reservation_messages.IExcludedGroupRideReservationsRepository
 
 /**
- * Passes the repository result through unchanged, so null and an empty list both reach the caller.
+ * Passes the repository result through unchanged, so an empty list reaches the caller.
  */
 internal class GetExcludedGroupRideReservationsUseCase(
     private val excludedReservationRepository: IExcludedGroupRideReservationsRepository,
 ): IGetExcludedGroupRideReservationsUseCase {
 
-    override suspend operator fun invoke(groupReservationId: String): List<String>? {
+    override suspend operator fun invoke(groupReservationId: String): List<String> {
         return excludedReservationRepository.getAllById(groupReservationId)
     }
 }

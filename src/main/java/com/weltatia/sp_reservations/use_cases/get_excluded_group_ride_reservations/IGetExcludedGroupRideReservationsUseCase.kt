@@ -5,5 +5,5 @@ interface IGetExcludedGroupRideReservationsUseCase {
     /**
      * The result may be null as well as empty; callers handle both.
      */
-    suspend operator fun invoke(groupReservationId: String): List<String>?
+    suspend operator fun invoke(groupReservationId: String): List<String>
 }

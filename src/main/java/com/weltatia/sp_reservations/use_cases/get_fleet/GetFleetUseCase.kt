@@ -19,7 +19,7 @@ internal class GetFleetUseCase(
      * Turns caching on for the repository once, when this use case is built.
      */
     init {
-        fleetsRepository.setCacheEnabled(true)
+        fleetsRepository.isCacheEnabled = true
     }
 
     override suspend operator fun invoke(
@@ -56,10 +56,11 @@ internal class GetFleetUseCase(
             is Resource.Error -> {
                 logAnalyticsEventUseCase(
                     "error_get_location_info",
-                    fleetResource.localError,
-                    fleetResource.backendError
+                    fleetResource.getLocalError(),
+                    fleetResource.getBackendError()
                 )
             }
+            is Resource.Other -> {}
         }
     }
 
@@ -68,7 +69,7 @@ internal class GetFleetUseCase(
         if (updateCachedInfo.not()) return
         tokenStorage.userId?.let {
             // Stores 0 when there is no fleet or no minimumAge; skipped when userId is null.
-            prefsHelper.putMinimumAge(minimumAge = info?.minimumAge ?: 0, userId = it)
+            prefsHelper.putMinimumAge(minimumAge = info?.minimumAge ?: 0, userID = it)
         }
         // The current fleet stays as it was when no fleet came back.
         info?.let{

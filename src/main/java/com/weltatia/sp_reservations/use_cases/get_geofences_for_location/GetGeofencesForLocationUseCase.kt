@@ -19,7 +19,7 @@ class GetGeofencesForLocationUseCase(
      * answered from the repository cache.
      */
     init {
-        geofencesRepository.setCacheEnabled(true)
+        geofencesRepository.isCacheEnabled = true
     }
 
     override suspend operator fun invoke(

@@ -9,7 +9,7 @@ class GetGroupRideEnabledUseCase(
     override fun invoke(): Boolean {
         // A missing fleet or missing limit counts as 0, so group rides are off; any value above 0
         // turns them on.
-        val maxRiders = prefsHelper.currentFleet?.maxActiveReservationsPerGroup ?: 0
+        val maxRiders = prefsHelper.getCurrentFleet()?.maxActiveReservationsPerGroup ?: 0
         return maxRiders > 0
     }
 

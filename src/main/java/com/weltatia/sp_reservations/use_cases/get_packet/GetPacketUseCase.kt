@@ -53,8 +53,8 @@ class GetPacketUseCase(
         if (resource is Resource.Error) {
             logAnalyticsEventUseCase(
                 "error_get_packet",
-                resource.localError,
-                resource.backendError
+                resource.getLocalError(),
+                resource.getBackendError()
             )
         }
         return resource

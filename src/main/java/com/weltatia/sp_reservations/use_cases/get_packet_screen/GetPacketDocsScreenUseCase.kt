@@ -30,7 +30,7 @@ class GetPacketDocsScreenUseCase : IGetPacketDocsScreenUseCase {
             if (screenName != null) Resource.Success(screenName) else Resource.Error("Impossible to detect CAP flow style")
         } catch (exception: Exception) {
             logDebug(this, exception.message)
-            Resource.Error(errorString = exception.message, errorException = exception)
+            Resource.Error(errorBodyString = exception.message, exception = exception)
         }
     }
 }

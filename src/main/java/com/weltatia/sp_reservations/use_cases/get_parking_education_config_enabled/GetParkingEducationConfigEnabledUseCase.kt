@@ -17,7 +17,7 @@ class GetParkingEducationConfigEnabledUseCase(
         location: Location?,
     ): Boolean {
         // return false if geozone is not operational
-        if (!geoZone.isOperationalZone()) return false
+        if (!geoZone.isOperationalZone) return false
         // return false if location is null to be able to check gps accuracy
         if (location == null) return false
         // return false if gps is worse than the threshold
@@ -31,7 +31,7 @@ class GetParkingEducationConfigEnabledUseCase(
             return false
         }
         // return true only if fleet is equal to one of the parking education fleet ids
-        val fleetId = prefsHelper.currentFleet?.fleetId() ?: return false
+        val fleetId = prefsHelper.getCurrentFleet()?.fleetId() ?: return false
         val isAvailable = parkingEducationConfigEnabled.fleetIds.contains(fleetId)
         // Logs only positive results, and only while remote config logging is on.
         if (remoteConfig.isRemoteConfigLogEnabled() && isAvailable) {

@@ -19,7 +19,7 @@ class GetRatePlanDetailsUseCase(
      * Caching is switched on once at construction, before any invoke call reaches the repository.
      */
     init {
-        ratePlansRepository.setCacheEnabled(true)
+        ratePlansRepository.isCacheEnabled = true
     }
 
     override suspend operator fun invoke(ratePlanId: String?): Resource<RatePlan> {
@@ -30,7 +30,7 @@ class GetRatePlanDetailsUseCase(
             is Resource.Success -> {
                 // A Success with null data is returned unchanged, and the stored payment providers
                 // are not updated.
-                resource.data?.let { prefsHelper.setFleetPaymentProviders(it.paymentProviders) }
+                resource.data?.let { prefsHelper.fleetPaymentProviders = it.paymentProviders }
                 resource
             }
             is Resource.Error -> {
@@ -38,11 +38,12 @@ class GetRatePlanDetailsUseCase(
                 // handle it.
                 logAnalyticsEventUseCase(
                     "get_rate_plan_error",
-                    resource.localError,
-                    resource.backendError,
+                    resource.getLocalError(),
+                    resource.getBackendError(),
                 )
                 resource
             }
+            is Resource.Other -> resource
         }
     }
 }

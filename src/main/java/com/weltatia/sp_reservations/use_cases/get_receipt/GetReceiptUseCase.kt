@@ -24,11 +24,12 @@ class GetReceiptUseCase(
                 // see it.
                 logAnalyticsEventUseCase(
                     "get_receipt_error",
-                    resource.localError,
-                    resource.backendError,
+                    resource.getLocalError(),
+                    resource.getBackendError(),
                 )
                 resource
             }
+            is Resource.Other -> resource
         }
     }
 }

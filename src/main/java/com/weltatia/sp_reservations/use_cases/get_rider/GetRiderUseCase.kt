@@ -21,7 +21,7 @@ class GetRiderUseCase(
     
     override suspend operator fun invoke(): Resource<Rider> {
         
-        val userId = tokenStorage.getUserId()
+        val userId = tokenStorage.userId
         // With no stored user id, it fails before calling the repository and skips the analytics
         // event.
         if (userId == null)

@@ -16,7 +16,7 @@ class GetRiderByExternalIdUseCase(private val ridersRepository: IRidersRepositor
     override suspend operator fun invoke(): Resource<Rider> {
         // Without a stored user id there is nothing to look up, so a rider is created directly;
         // that result is returned without caching.
-        val sub = tokenStorage.getUserId() ?: return createRiderUseCase()
+        val sub = tokenStorage.userId ?: return createRiderUseCase()
         var response = ridersRepository.getRiderByExternalId(sub)
         // Any lookup error, not only not-found, falls back to creating a rider.
         if (response is Resource.Error) {

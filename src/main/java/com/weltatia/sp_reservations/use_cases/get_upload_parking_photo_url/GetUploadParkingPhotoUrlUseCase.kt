@@ -33,6 +33,7 @@ internal class GetUploadParkingPhotoUrlUseCase(
                 )
             }
             is Resource.Error -> {}
+            is Resource.Other -> {}
         }
 
         // The caller gets the repository result as-is, whether or not an event was logged.

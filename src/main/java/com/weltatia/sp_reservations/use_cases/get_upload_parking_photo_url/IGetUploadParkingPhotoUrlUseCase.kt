@@ -3,7 +3,7 @@ package com.weltatia.sp_reservations.use_cases.get_upload_parking_photo_url
 import com.weltatia.superreservations.repositories.resources.Resource
 import com.weltatia.superreservations.response.ParkingPhotoUrlResponse
 
-internal interface IGetUploadParkingPhotoUrlUseCase {
+interface IGetUploadParkingPhotoUrlUseCase {
     /**
      * Upload URL result for the given reservation, success or error.
      */

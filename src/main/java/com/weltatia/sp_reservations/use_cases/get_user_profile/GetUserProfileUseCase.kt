@@ -46,8 +46,8 @@ internal class GetUserProfileUseCase(
         if (getUserProfileResource is Resource.Error) {
             logAnalyticsEventUseCase.invoke(
                 "get_consumer_auth_rider_error",
-                getUserProfileResource.localError,
-                getUserProfileResource.backendError
+                getUserProfileResource.getLocalError(),
+                getUserProfileResource.getBackendError()
             )
         }
 

@@ -16,14 +16,14 @@ class LogReservationStatusUseCase(
     ) {
         // Any Resource state other than Success or Error is ignored.
         if (resource is Resource.Success) {
-            reservationStatusLogger.setReservation(resource.data)
+            reservationStatusLogger.reservation = resource.data
         } else if (resource is Resource.Error) {
             // A null reservationId passes null in place of the id pair, so the error event gets no
             // reservation_id.
             logAnalyticsEventUseCase(
                 "in_ride_update_reservation_error",
-                resource.localError,
-                resource.backendError,
+                resource.getLocalError(),
+                resource.getBackendError(),
                 reservationId?.let { "reservation_id" to it },
             )
         }

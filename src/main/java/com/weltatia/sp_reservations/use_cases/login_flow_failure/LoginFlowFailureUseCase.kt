@@ -14,7 +14,7 @@ class LoginFlowFailureUseCase(val logAnalyticsEventUseCase: ILogAnalyticsEventUs
         val exception = e as? LinkException
         // An analytics event is logged only when the LinkException carries a segment event.
         exception?.segmentEvent?.let {
-            logAnalyticsEventUseCase.invoke(it, errorMessage = exception.message)
+            logAnalyticsEventUseCase.invoke(it, localError = exception.message)
         }
         return RetryData(
             exception?.errorCode,

@@ -15,10 +15,10 @@ class PostCouponUseCase(
         fleetId: String
     ): Resource<Coupon> =
         when (val riderId = getCachedRiderIdUseCase()) {
-            is Resource.Error -> Resource.Error(message = riderId.message)
+            is Resource.Error -> Resource.Error(errorBodyString = riderId.message)
             else -> couponsRepository.postCoupon(
                 riderId = riderId.data!!,
-                request = AddCouponRequest(
+                addCouponRequest = AddCouponRequest(
                     couponCode = couponCode,
                     fleetId = fleetId
                 )

@@ -15,20 +15,20 @@ class PassPurchaseUseCase(
         // The rider id is checked before the offer id, so a rider-id failure wins when both are
         // missing.
         return when (val riderId = getCachedRiderIdUseCase()) {
-            is Resource.Error -> Resource.Error(message = riderId.message)
+            is Resource.Error -> Resource.Error(errorBodyString = riderId.message)
             else -> {
                 // Rejecting a null offer id here means the repository is never called without one.
                 if (passOffer.id == null) {
                     Resource.Error(
                         "Pass offer id can't be null!",
-                        error = IllegalArgumentException("Pass offer id can't be null!")
+                        exception = IllegalArgumentException("Pass offer id can't be null!")
                     )
                 } else {
                     // Smart cast does not apply to passOffer.id, so the !! below only restates the
                     // null check above.
                     passPurchasesRepository.purchasePass(
                         riderId = riderId.data!!,
-                        purchasePassRequest = PurchasePassRequest(
+                        request = PurchasePassRequest(
                             passOfferId = passOffer.id!!,
                             fleetId = passOffer.fleet
                         )

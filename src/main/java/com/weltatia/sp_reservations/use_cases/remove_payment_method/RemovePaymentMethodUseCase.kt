@@ -15,12 +15,12 @@ class RemovePaymentMethodUseCase(
     override suspend operator fun invoke(paymentMethodId: String): Resource<Token> {
         // A rider-id failure returns only its message and is not logged to analytics.
         return when (val riderId = getCachedRiderIdUseCase()) {
-            is Resource.Error -> Resource.Error(message = riderId.message)
+            is Resource.Error -> Resource.Error(errorBodyString = riderId.message)
             else -> {
                 val removePaymentMethodResult = clientTokensRepository.removePaymentMethod(
                     riderId = riderId.data!!,
-                    removePaymentMethod = PaymentMethodRequest(
-                        paymentMethod = paymentMethodId
+                    paymentMethodRequest = PaymentMethodRequest(
+                        paymentID = paymentMethodId
                     )
                 )
 
@@ -29,8 +29,8 @@ class RemovePaymentMethodUseCase(
                 if (removePaymentMethodResult is Resource.Error) {
                     logAnalyticsEventUseCase(
                         "error_remove_payment",
-                        removePaymentMethodResult.localError,
-                        removePaymentMethodResult.backendError
+                        removePaymentMethodResult.getLocalError(),
+                        removePaymentMethodResult.getBackendError()
                     )
                 }
 

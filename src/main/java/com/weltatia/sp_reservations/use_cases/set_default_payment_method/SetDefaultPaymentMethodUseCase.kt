@@ -45,7 +45,7 @@ class SetDefaultPaymentMethodUseCase(
         // If successfully set card as default - update shared preferences
         if (setDefaultPaymentResource is Resource.Success) {
             // When clearing, the preferred provider falls back to the default provider.
-            val provider = paymentMethod?.provider ?: prefsHelper.defaultPaymentProvider
+            val provider = paymentMethod?.provider ?: prefsHelper.getDefaultPaymentProvider()
             // Preferences change only on Success, so a failed call leaves the previous provider in
             // place.
             prefsHelper.preferredPaymentProvider = provider
@@ -56,8 +56,8 @@ class SetDefaultPaymentMethodUseCase(
             // updates preferences nor logs.
             logAnalyticsEventUseCase(
                 "error_set_default_payment",
-                setDefaultPaymentResource.localError,
-                (setDefaultPaymentResource.backendError))
+                setDefaultPaymentResource.getLocalError(),
+                (setDefaultPaymentResource.getBackendError()))
         }
         return setDefaultPaymentResource
     }

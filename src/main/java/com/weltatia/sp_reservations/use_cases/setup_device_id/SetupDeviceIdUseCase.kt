@@ -24,8 +24,8 @@ class SetupDeviceIdUseCase(
         try {
             val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
             // A null info or an id that isAdIdValid rejects both fall back to the stored UUID.
-            if (adInfo != null && isAdIdValid(adInfo.id)) {
-                segmentHelper.setValueDeviceId(adInfo.id)
+            if (adInfo != null && adInfo.id?.isAdIdValid() == true) {
+                segmentHelper.valueDeviceId = adInfo.id
             } else {
                 generateUuidAsAdid("AdvertisingIdInfo is null")
             }
@@ -40,11 +40,11 @@ class SetupDeviceIdUseCase(
      * Logs the failure with the user id, using empty strings in place of nulls.
      */
     private fun generateUuidAsAdid(error: String?) {
-        val userId = tokenStorage.getUserId()
+        val userId = tokenStorage.userId
         logAnalyticsEventUseCase(
             "event_nullable_adid",
             error ?: "",
-            param = Pair("user_id", userId ?: "")
+            additionalArg = Pair("user_id", userId ?: "")
         )
         // if the ad_id can't be retrieved, use uuid generated at first time
         // generatedUUID is saved to shared prefs, so that if we generate uuid more than one time,
@@ -54,6 +54,6 @@ class SetupDeviceIdUseCase(
             prefsHelper.generatedUUID = UUID.randomUUID().toString()
         }
         // Read back from preferences so every fallback reports the same id across calls.
-        segmentHelper.setValueDeviceId(prefsHelper.generatedUUID)
+        segmentHelper.valueDeviceId = prefsHelper.generatedUUID
     }
 }

@@ -13,7 +13,7 @@ class UpdateCachedRiderUseCase(
     override suspend fun invoke(rider: Rider): Resource<Rider> {
 
         // Without a stored user id the repository is never called and Error is returned.
-        val userId = tokenStorage.getUserId() ?: return Resource.Error("User Id not found")
+        val userId = tokenStorage.userId ?: return Resource.Error("User Id not found")
 
         ridersRepository.updateCachedRider(rider, userId)
 

@@ -15,11 +15,11 @@ class UpdatePushTokenUseCase(
 
         // A token already submitted successfully is not sent again, and the call still reports
         // success.
-        if (prefsHelper.lastSentPushToken == token) {
+        if (prefsHelper.getLastSentPushToken() == token) {
             return Resource.Success(Unit)
         }
 
-        val request = UpdatePushTokenRequest(pushToken = token)
+        val request = UpdatePushTokenRequest(token = token)
         val resource = noContentRepository.updatePushToken(request)
         if (resource is Resource.Success) {
             logDebug(this, "$token is submitted")

@@ -22,20 +22,20 @@ class UpdateSignUpFleetUseCase(
 
         // Without a user id there is no rider to update, so this fails before the fleet is read.
         val id = tokenStorage.userId
-            ?: return Resource.Error(localError = "User Id not found")
+            ?: return Resource.Error(errorBodyString = "User Id not found")
 
         // An explicit url wins over the stored current fleet. With neither, no request is sent.
-        val signupFleetUrl = url ?: prefsHelper.currentFleet?.url ?: return Resource.Error(
-            localError = "Fleet id can't be empty"
+        val signupFleetUrl = url ?: prefsHelper.getCurrentFleet()?.url ?: return Resource.Error(
+            errorBodyString = "Fleet id can't be empty"
         )
 
         val request = SignUpFleetRequest(
-            fleetUrl = signupFleetUrl
+            signUpFleet = signupFleetUrl
         )
 
         val resource = ridersRepository.updateSignUpFleet(
-            id = id,
-            request = request,
+            riderId = id,
+            signUpFleetRequest = request,
         )
 
         // Only Success and Error trigger side effects. Any other state is returned unchanged.
@@ -57,8 +57,8 @@ class UpdateSignUpFleetUseCase(
                 // Failures are reported with both error sources and the fleet url that was tried.
                 logAnalyticsEventUseCase(
                     "error_signup_fleet",
-                    resource.localError,
-                    resource.backendError,
+                    resource.getLocalError(),
+                    resource.getBackendError(),
                     "sign_up_fleet" to signupFleetUrl
                 )
 

@@ -38,6 +38,8 @@ class VerifyCodeUseCase(
                 is Resource.Error -> {
                     logApiError(this)
                 }
+
+                is Resource.Other -> {}
             }
         }
 
@@ -57,9 +59,9 @@ class VerifyCodeUseCase(
             "signin_login_error"
         }
         logAnalyticsEventUseCase.invoke(
-            eventName = eventName,
-            localError = error?.localError,
-            backendError = error?.backendError
+            event = eventName,
+            localError = error?.getLocalError(),
+            backendError = error?.getBackendError()
         )
     }
 }
