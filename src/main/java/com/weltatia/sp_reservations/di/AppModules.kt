@@ -33,10 +33,13 @@ import com.weltatia.sp_reservations.fragments.join.phone_number.joinPhoneNumberM
 import com.weltatia.sp_reservations.fragments.join.user_agreement.userAgreementModule
 import com.weltatia.sp_reservations.fragments.map.mapModule
 import com.weltatia.sp_reservations.fragments.negative_balance.negativeBalanceModule
+import com.weltatia.sp_reservations.fragments.parking_education.parkingEducationModule
 import com.weltatia.sp_reservations.fragments.passes.active.activePassModule
 import com.weltatia.sp_reservations.fragments.passes.list.passesListModule
 import com.weltatia.sp_reservations.fragments.passes.purchase.purchasePassModule
 import com.weltatia.sp_reservations.fragments.payment.currentPaymentModule
+import com.weltatia.sp_reservations.fragments.report.category.reportCategoryModule
+import com.weltatia.sp_reservations.fragments.report.details.reportIssueDetailsModule
 import com.weltatia.sp_reservations.fragments.settings.base_edit.editUserProfileModule
 import com.weltatia.sp_reservations.fragments.settings.email_check.checkEmailModule
 import com.weltatia.sp_reservations.fragments.settings.email_code.verifyEmailCodeModule
@@ -131,4 +134,7 @@ val appModules = listOf(
     groupRideReceiptModule,
     activePassModule,
     sobrietyTestModule,
+    reportCategoryModule,
+    reportIssueDetailsModule,
+    parkingEducationModule,
 )
