@@ -10,7 +10,7 @@ internal class HistoryMigrationFrom25To26 : Migration(25, 26) {
   override fun migrate(database: SupportSQLiteDatabase) {
     try {
       // An error such as a duplicate column name is logged, and the migration continues.
-      database.execSQL("ALTER TABLE trips ADD COLUMN 'receipt_id' TEXT")
+      database.execSQL("ALTER TABLE history ADD COLUMN 'receipt_id' TEXT")
     } catch (e: Exception) {
       logDebug(e.message)
     }
