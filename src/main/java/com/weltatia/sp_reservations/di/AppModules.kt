@@ -33,10 +33,13 @@ import com.weltatia.sp_reservations.fragments.join.phone_number.joinPhoneNumberM
 import com.weltatia.sp_reservations.fragments.join.user_agreement.userAgreementModule
 import com.weltatia.sp_reservations.fragments.map.mapModule
 import com.weltatia.sp_reservations.fragments.negative_balance.negativeBalanceModule
+import com.weltatia.sp_reservations.fragments.parking_education.parkingEducationModule
 import com.weltatia.sp_reservations.fragments.passes.active.activePassModule
 import com.weltatia.sp_reservations.fragments.passes.list.passesListModule
 import com.weltatia.sp_reservations.fragments.passes.purchase.purchasePassModule
 import com.weltatia.sp_reservations.fragments.payment.currentPaymentModule
+import com.weltatia.sp_reservations.fragments.report.category.reportCategoryModule
+import com.weltatia.sp_reservations.fragments.report.details.reportIssueDetailsModule
 import com.weltatia.sp_reservations.fragments.settings.base_edit.editUserProfileModule
 import com.weltatia.sp_reservations.fragments.settings.email_check.checkEmailModule
 import com.weltatia.sp_reservations.fragments.settings.email_code.verifyEmailCodeModule
@@ -54,6 +57,7 @@ import com.weltatia.sp_reservations.location_manager.locationManagerModule
 import com.weltatia.sp_reservations.push.notificationModule
 import com.weltatia.sp_reservations.sensors.sensorsModule
 import com.weltatia.sp_reservations.views_utils.google_map.googleMapManagerModule
+import org.koin.dsl.module
 
 /**
  * Koin creates instances lazily, when they are first requested. That is why a module may depend on
@@ -118,6 +122,7 @@ val appModules = listOf(
     utilsModule,
     repositoryModule,
     useCasesModule,
+    module(moduleDeclaration = UseCasesModuleBlock),
     ageVerificationModule,
     editUserProfileModule,
     notificationModule,
@@ -129,4 +134,7 @@ val appModules = listOf(
     groupRideReceiptModule,
     activePassModule,
     sobrietyTestModule,
+    reportCategoryModule,
+    reportIssueDetailsModule,
+    parkingEducationModule,
 )
