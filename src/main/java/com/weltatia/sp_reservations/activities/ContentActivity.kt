@@ -98,7 +98,7 @@ class ContentActivity : AppCompatActivity() {
                 // screen.
                 supportActionBar?.setHomeAsUpIndicator(R.drawable.close_yellow)
                 replaceFragment(R.id.content_container, fragment)
-                setTitle(menuOption.getTitle())
+                setTitle(menuOption.title)
             }
             MenuOption.HELP -> showHelp()
             MenuOption.LINK_UP -> showLinkUp()

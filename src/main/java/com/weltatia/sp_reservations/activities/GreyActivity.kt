@@ -12,20 +12,20 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.base.BaseActivity
-import com.weltatia.sp_reservations.activities.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
 import com.weltatia.sp_reservations.databinding.ActivityContentGrayBinding
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
 import com.weltatia.sp_reservations.fragments.parking_education.ParkingEducationFragment
 import com.weltatia.sp_reservations.fragments.trip.end.EndTripFragment
-import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.sp_reservations.utils.replaceFragment
+import org.koin.android.ext.android.get
 
-class GreyActivity : BaseActivity<BaseViewModel>(), InternetHandler.InternetConnectionListener {
+class GreyActivity : BaseActivity<BaseViewModel>() {
 
     private lateinit var binding: ActivityContentGrayBinding
 
-    override val mViewModel: BaseViewModel = BaseViewModel()
-    override val SCREEN_TAG: String?
+    override val mViewModel: BaseViewModel = BaseViewModel(get())
+    override val screenTag: String?
         get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,8 +53,8 @@ class GreyActivity : BaseActivity<BaseViewModel>(), InternetHandler.InternetConn
         val fragment = supportFragmentManager.findFragmentById(R.id.content_container)
         // A BaseFragment that refuses the back press keeps the screen as it is; nothing is popped
         // and the activity stays open.
-        if (fragment != null && fragment is BaseFragment) {
-            if (fragment.isAllowedBackPressed()) {
+        if (fragment != null && fragment is BaseFragment<*>) {
+            if (fragment.isBackPressAllowed) {
                 // With one back-stack entry left, finish instead of popping, so the user never
                 // sees an empty content container.
                 if (supportFragmentManager.backStackEntryCount == 1) finish()
@@ -82,8 +82,8 @@ class GreyActivity : BaseActivity<BaseViewModel>(), InternetHandler.InternetConn
         // Runs on every layout pass, including keyboard show and hide, so the margin follows
         // whichever fragment is visible now.
         override fun onGlobalLayout() {
-            val currentVisibleFragment = getVisibleFragment()
-            if (currentVisibleFragment is BaseFragment) {
+            val currentVisibleFragment = visibleFragment
+            if (currentVisibleFragment is BaseFragment<*>) {
                 val layoutParams = binding.offlineView.layoutParams as FrameLayout.LayoutParams
                 layoutParams.bottomMargin = currentVisibleFragment.getMarginBottomForOfflineView()
             }
@@ -118,7 +118,7 @@ class GreyActivity : BaseActivity<BaseViewModel>(), InternetHandler.InternetConn
             "EndTripFragment" -> {
                 replaceFragment(
                     R.id.content_container,
-                    EndTripFragment.newInstance(intent.extras),
+                    EndTripFragment().apply { arguments = intent.extras },
                     "EndTripFragment"
                 )
             }
@@ -134,28 +134,28 @@ class GreyActivity : BaseActivity<BaseViewModel>(), InternetHandler.InternetConn
         }
     }
 
-    override fun connectionLost() {
+    override fun onConnectionLost() {
         // Connection callbacks may arrive off the main thread, and views may only be changed on
         // it.
         this.runOnUiThread(Runnable {
             binding.offlineView.visibility = View.VISIBLE
 
-            val currentVisibleFragment = getVisibleFragment()
-            if (currentVisibleFragment is BaseFragment) {
-                currentVisibleFragment.connectionLost()
+            val currentVisibleFragment = visibleFragment
+            if (currentVisibleFragment is BaseFragment<*>) {
+                currentVisibleFragment.onConnectionLost()
                 val layoutParams = binding.offlineView.layoutParams as FrameLayout.LayoutParams
                 layoutParams.bottomMargin = currentVisibleFragment.getMarginBottomForOfflineView()
             }
         })
     }
 
-    override fun connectionAvailable() {
+    override fun onConnectionAvailable() {
         this.runOnUiThread(Runnable {
             binding.offlineView.visibility = View.GONE
 
-            val currentVisibleFragment = getVisibleFragment()
-            if (currentVisibleFragment is BaseFragment) {
-                currentVisibleFragment.connectionAvailable()
+            val currentVisibleFragment = visibleFragment
+            if (currentVisibleFragment is BaseFragment<*>) {
+                currentVisibleFragment.onConnectionAvailable()
             }
         })
     }

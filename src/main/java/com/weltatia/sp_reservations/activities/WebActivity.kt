@@ -137,7 +137,7 @@ open class WebActivity : AppCompatActivity() {
                 ): Boolean {
                     val aContext = this@WebActivity
                     this@WebActivity.filePathCallback = filePathCallback
-                    if (isPermissionGranted(aContext, Manifest.permission.CAMERA)) {
+                    if (aContext.isPermissionGranted(Manifest.permission.CAMERA)) {
                         openFileChooser()
                     } else {
                         aContext.requestPermissions(
@@ -236,7 +236,7 @@ open class WebActivity : AppCompatActivity() {
         val intent = Intent(Intent.ACTION_CHOOSER).apply {
             putExtra(Intent.EXTRA_INTENT, takeFileIntent)
             putExtra(Intent.EXTRA_TITLE, getString(R.string.intent_picker_title))
-            if (isPermissionGranted(this@WebActivity, Manifest.permission.CAMERA)) {
+            if (this@WebActivity.isPermissionGranted(Manifest.permission.CAMERA)) {
                 putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents)
             }
         }

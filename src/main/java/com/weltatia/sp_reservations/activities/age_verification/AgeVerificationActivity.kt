@@ -184,33 +184,33 @@ class AgeVerificationActivity : BaseActivity<AgeVerificationViewModel>() {
     private fun showAgeVerificationError(cancelable : Boolean = false) {
         logAnalyticsEventUseCase("ixrerex_error")
         this.showAlert(
-            titleId = R.string.age_verification_failed_title,
-            msgId = R.string.age_verification_failed_message,
-            positiveBtnId = R.string.age_verification_failed_positive_button,
-            negativeBtnId = R.string.age_verification_failed_negative_button,
-            positiveHandler = { anAlert, _ ->
+            title = R.string.age_verification_failed_title,
+            message = R.string.age_verification_failed_message,
+            positiveButton = R.string.age_verification_failed_positive_button,
+            negativeButton = R.string.age_verification_failed_negative_button,
+            dialogListener = { anAlert, _ ->
                 anAlert.dismiss()
                 startAgeVerification()
             },
-            negativeHandler = { _, _ ->
+            negativeDialogListener = { _, _ ->
                 finishWithResult(RESULT_CANCELED)
             },
-            cancelable = cancelable
+            isCancelable = cancelable
         )
     }
 
     private fun showAgeLessThanRequiredError() {
         logAnalyticsEventUseCase("ixrerex_underage")
         this.showAlert(
-            titleId = R.string.id_dosnt_find_title,
-            msgId = R.string.id_age_is_less,
-            positiveBtnId = R.string.ok,
-            negativeBtnId = -1,
-            positiveHandler = { anAlert, _ ->
+            title = R.string.id_dosnt_find_title,
+            message = R.string.id_age_is_less,
+            positiveButton = R.string.ok,
+            negativeButton = -1,
+            dialogListener = { anAlert, _ ->
                 anAlert.dismiss()
                 finishWithResult(RESULT_CANCELED)
             },
-            cancelable = true
+            isCancelable = true
         )
     }
 

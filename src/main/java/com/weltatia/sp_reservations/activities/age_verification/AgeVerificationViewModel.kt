@@ -71,7 +71,7 @@ class AgeVerificationViewModel(
 
     private fun getSupportedIxrerexIDValues(): List<String>? =
         prefsHelper.currentFleet?.let { fleet ->
-            fleet.fleetId?.let { fleetId ->
+            fleet.fleetId().let { fleetId ->
                 remoteConfig.getFleetIxrerexConfig()?.find { fleetConfig ->
                     fleetConfig.fleetId == fleetId
                 }?.ixrerexSupportedIdTypes
@@ -159,6 +159,7 @@ class AgeVerificationViewModel(
         val accountId = prefsHelper.getIxrerexAccountID(userId)
         val authHeader = "Bearer $token"
         val request = IxrerexAccountRequest(
+            customerInternalReference = userId,
             userReference = userId,
             workflowDefinition = WorkflowDefinition(
                 credentials = getIxrerexCredentials(),
@@ -243,7 +244,7 @@ class AgeVerificationViewModel(
         val birthDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dob)
         val currentDate = Date()
 
-        if (birthDate != null && getDifferencesInYearBetweenDates(currentDate, birthDate) >= isOfRequiredAge) {
+        if (birthDate != null && currentDate.getDifferencesInYearBetweenDates(birthDate) >= isOfRequiredAge) {
             launch {
                 ageVerificationUseCases.logAnalyticsEventUseCase("ixrerex_overage")
                 try {
@@ -272,7 +273,7 @@ class AgeVerificationViewModel(
     }
 
     private fun patchIxrerexLevelAsync(level: IxrerexLevel) = async {
-        val userProfileRequest = UpdateUserProfileRequest(currentIxrerexLevel = level.toString().lowercase())
+        val userProfileRequest = UpdateUserProfileRequest(highestCompletedIxrerexLevel = level.toString().lowercase())
         when (ageVerificationUseCases.updateUserProfileUseCase(userProfileRequest)) {
             is Resource.Success -> {
                 return@async true

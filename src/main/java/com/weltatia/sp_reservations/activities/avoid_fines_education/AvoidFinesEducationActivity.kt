@@ -62,7 +62,7 @@ class AvoidFinesEducationActivity : AppCompatActivity() {
                 SPTopBar(
                     backgroundColor = white,
                     title = stringResource(R.string.avoid_fines_education_title),
-                    onBack = {
+                    navigationAction = {
                         onBackPressedDispatcher.onBackPressed()
                     }
                 )
@@ -121,7 +121,7 @@ class AvoidFinesEducationActivity : AppCompatActivity() {
                         RegularButton(
                             modifier = Modifier.weight(1F),
                             title = R.string.cancel_label,
-                            addBorder = true,
+                            showBorder = true,
                             borderColor = midnight,
                             colors = colors,
                             onClick = {

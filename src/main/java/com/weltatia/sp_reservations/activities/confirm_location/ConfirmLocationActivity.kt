@@ -62,7 +62,7 @@ class ConfirmLocationActivity :
         googleMapManager.setUserUseOldAppValue(false)
 
         binding.ivLocationBtn.setOnClickListener {
-            googleMapManager.setShowMyLocationInCenter(true)
+            googleMapManager.showMyLocationInCenter = true
             googleMapManager.centerCamera()
         }
         binding.btnConfirm.setOnClickListener { confirmLocation() }
@@ -86,13 +86,13 @@ class ConfirmLocationActivity :
         binding.lytAddress.visibility = View.VISIBLE
     }
 
-    override fun onMapClick(position: LatLng) {
+    override fun onMapClick(position: LatLng?) {
         binding.lytInfoWindow.visibility = View.GONE
     }
 
     override fun onCameraIdle() {
         // Each stop of the camera starts a fresh address lookup for the new centre point.
-        googleMapManager.currentTarget?.let { target -> mViewModel.getAddressesByLocation(target) }
+        googleMapManager.getCurrentTarget()?.let { target -> mViewModel.getAddressesByLocation(target) }
 
         binding.btnConfirm.isClickable = true
         // alphaBy adds 1 to the current alpha, restoring full opacity after the fade to 0 when the
@@ -165,7 +165,7 @@ class ConfirmLocationActivity :
 
     private fun confirmLocation() {
         // Without a camera target, pressing confirm does nothing and the screen stays open.
-        googleMapManager.currentTarget?.let { target ->
+        googleMapManager.getCurrentTarget()?.let { target ->
             val resultIntent = Intent().apply {
                 // The address returned is the displayed text, which may be the "unable to define"
                 // message.

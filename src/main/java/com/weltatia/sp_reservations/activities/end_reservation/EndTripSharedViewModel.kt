@@ -57,7 +57,7 @@ class EndTripSharedViewModel(private val sharedEndTripUseCases: SharedEndTripUse
     /**
      * Code 1 marks a generic failure.
      */
-    private fun onEndReservationFailed(error: String, resultCode: Int = 1) {
+    private fun onEndReservationFailed(error: String?, resultCode: Int = 1) {
         _endTripState.value = EndTripState.EndReservationFailed(reservation, error, resultCode)
     }
 
@@ -99,7 +99,7 @@ class EndTripSharedViewModel(private val sharedEndTripUseCases: SharedEndTripUse
             logDebug(this, e.message)
         }
 
-        onEndReservationFailed(reservationResource.errorBodyString.parseError())
+        onEndReservationFailed(parseError(reservationResource.errorBodyString))
     }
 
     fun onParkingPhotoResult(reservationId: String?, parkingPhotoPath: String) {

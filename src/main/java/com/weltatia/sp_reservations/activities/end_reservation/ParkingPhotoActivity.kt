@@ -102,7 +102,7 @@ class ParkingPhotoActivity : AppCompatActivity() {
             // A missing CAMERA entry counts the same as a denial.
             if (permissions[Manifest.permission.CAMERA] == true) {
                 startCamera()
-            } else if (!shouldShowUIForCameraPermissionRequest(this@ParkingPhotoActivity)) {
+            } else if (!this@ParkingPhotoActivity.shouldShowUIForCameraPermissionRequest()) {
                 showCameraAccessDialog()
             } else {
                 cameraAccessRequiredDialog()
@@ -218,13 +218,13 @@ class ParkingPhotoActivity : AppCompatActivity() {
     }
 
     private fun checkPermissions() {
-        val missingCameraPermission = isMissingCameraPermission(this)
+        val missingCameraPermission = isMissingCameraPermission()
         if (!missingCameraPermission) {
             startCamera()
         } else {
             // When the extension returns false, the user is sent toward settings instead of the
             // system prompt.
-            if (!shouldShowUIForCameraPermissionRequest(this)) {
+            if (!shouldShowUIForCameraPermissionRequest()) {
                 showCameraAccessDialog()
             } else {
                 requestPermissionLauncher.launch(arrayOf(Manifest.permission.CAMERA))
@@ -275,7 +275,7 @@ class ParkingPhotoActivity : AppCompatActivity() {
             R.string.camera_error_title,
             R.string.camera_error_message,
             R.string.btn_continue,
-            positiveListener = { _, _ ->
+            dialogListener = { _, _ ->
                 finishWithReservationId()
             },
             isCancelable = false,

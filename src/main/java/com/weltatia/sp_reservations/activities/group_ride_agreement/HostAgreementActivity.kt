@@ -38,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class HostAgreementActivity : BaseActivity<HostAgreementViewModel>() {
     override val mViewModel by viewModel<HostAgreementViewModel>()
 
-    override fun getScreenTag() = getString(R.string.user_agreement)
+    override val screenTag: String get() = getString(R.string.user_agreement)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,8 +119,8 @@ class HostAgreementActivity : BaseActivity<HostAgreementViewModel>() {
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .fillMaxWidth(),
-                    textId = R.string.i_agree,
-                    isEnabled = agreeTC.value,
+                    title = R.string.i_agree,
+                    enabled = agreeTC.value,
                     onClick = {
                         mViewModel.onAgreeButtonClick()
                         finishWithResult(Activity.RESULT_OK)
@@ -144,7 +144,7 @@ class HostAgreementActivity : BaseActivity<HostAgreementViewModel>() {
                 TextWithIcon(
                     modifier = Modifier.padding(top = 8.dp),
                     text = item.text,
-                    leftSideResId = item.drawable
+                    drawable = item.drawable
                 )
             }
         }

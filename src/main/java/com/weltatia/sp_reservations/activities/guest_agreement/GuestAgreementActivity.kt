@@ -44,10 +44,10 @@ import com.weltatia.sp_reservations.compose.RegularButton
 import com.weltatia.sp_reservations.compose.SPTopBar
 import com.weltatia.sp_reservations.compose.TermsAndConditionsAgreement
 import com.weltatia.sp_reservations.compose.TextFieldWithDigitsEntering
-import com.weltatia.sp_reservations.compose.getSafetyYellow
-import com.weltatia.sp_reservations.compose.getWhite
-import com.weltatia.sp_reservations.compose.getMidnight
-import com.weltatia.sp_reservations.compose.getTypography
+import com.weltatia.sp_reservations.compose.midnight
+import com.weltatia.sp_reservations.compose.safetyYellow
+import com.weltatia.sp_reservations.compose.typography
+import com.weltatia.sp_reservations.compose.white
 import com.weltatia.sp_reservations.extensions.finishWithResult
 import com.weltatia.sp_reservations.models.CountryCode
 import com.weltatia.sp_reservations.models.LinkText
@@ -94,9 +94,14 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
             modifier = Modifier.fillMaxSize(),
             topBar = {
                 SPTopBar(
-                    color = getSafetyYellow(),
-                    titleText = stringResource(R.string.guest_agreement),
-                    onBack = { finish() }
+                    backgroundColor = safetyYellow,
+                    title = stringResource(R.string.guest_agreement),
+                    navigationAction = {
+                        // Going through the dispatcher lets registered back callbacks intercept before the default
+                        // handling.
+                        @Suppress("DEPRECATION")
+                        onBackPressedDispatcher.onBackPressed()
+                    }
                 )
             },
             content = { padding ->
@@ -111,11 +116,12 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                     Text(
                         modifier = Modifier.padding(top = 4.dp),
                         text = stringResource(R.string.guest_agreement_title),
-                        style = getTypography().body1
+                        style = typography.body1
                     )
                     // Starts as "+" until PhoneNumberSection reports on its first composition.
                     val enteredPhoneNumber = remember { mutableStateOf("+") }
                     PhoneNumberSection() {
+                        // Stores the text exactly as typed; nothing is trimmed or validated here.
                         enteredPhoneNumber.value = it
                     }
                     val userAgreed = remember { mutableStateOf(false) }
@@ -135,7 +141,7 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                         ),
                         links = links,
                         modifier = Modifier.padding(top = 20.dp),
-                        mutableIsUserAgreed = userAgreed
+                        checkedState = userAgreed
                     )
                     // Pushes the button to the bottom of the column.
                     Spacer(modifier = Modifier.weight(1f))
@@ -146,9 +152,16 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                         modifier = Modifier
                             .padding(top = 16.dp)
                             .fillMaxWidth(),
-                        textResId = R.string.i_agree,
+                        title = R.string.i_agree,
                         enabled = userAgreed.value && phoneNumberIsValid.value == true,
-                        onClick = { finishWithResult(enteredPhoneNumber.value) }
+                        onClick = {
+                            // The view model is told first, with null if the extra is missing, and only then does the
+                            // activity finish with the entered text.
+                            mViewModel.onAgreeButtonClick(
+                                intent.extras?.getString("com.weltatia.sp_reservations.EXTRA_GROUP_RESERVATION_ID")
+                            )
+                            finishWithResult(enteredPhoneNumber.value)
+                        }
                     )
                 }
             }
@@ -252,14 +265,14 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                         )
                         expanded.value = !filteredList.value.isNullOrEmpty()
                     },
-                    decoration = { innerTextField ->
+                    decorationBox = { innerTextField ->
                         Column(modifier = Modifier
                             .height(phoneNumberHeight)
                             .width(75.dp),
                             horizontalAlignment = Alignment.Start
                         ) {
                             Box(modifier = Modifier
-                                .background(getWhite())
+                                .background(white)
                                 .padding(
                                     vertical = phoneNumberVerticalPadding
                                 )
@@ -276,7 +289,8 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                                         .align(Alignment.CenterEnd)
                                         .clickable {
                                             // Opening the menu here also pulls focus to the code
-                                            // field through the check above.
+                                            // field through the check above. Flips whatever the current value is, so
+                                            // repeated calls alternate between open and closed.
                                             expanded.value = !expanded.value
                                         },
                                     painter = painterResource(R.drawable.ic_black_arrow),
@@ -292,19 +306,25 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                 // not keep typing to narrow the list.
                 DropdownMenu(
                     expanded = expanded.value,
+                    // Always sets false, so calling it while already collapsed changes nothing.
                     onDismissRequest = { expanded.value = false },
                     modifier = Modifier
                         .width(200.dp)
                         .heightIn(max = 200.dp),
                     properties = PopupProperties(focusable = false),
                 ) {
+                    // Content of the country code dropdown: one item per filtered country code
                     // While the codes are not loaded the list is null, and the menu shows no
                     // items.
-                    filteredList.value?.forEach { countryCodeItem ->
+                    // An empty filtered list shows no items. A click closes the menu first, then passes the
+                    // activity the chosen code, the full list read at click time, the current phone number and
+                    // the states it may update.
+                    filteredList.value?.forEach { code ->
                         DropdownMenuItem(
                             onClick = {
+                                expanded.value = false
                                 onCountryCodeChanged(
-                                    countryCodeItem,
+                                    code,
                                     enteredCountryCode,
                                     filteredList,
                                     countryCodes.value,
@@ -312,10 +332,13 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                                     onPhoneNumberChanged,
                                     enteredPhoneNumber.value
                                 )
-                                expanded.value = false
                             }
                         ) {
-                            Text(text = countryCodeItem.countryCode)
+                            // Long labels are cut to one line instead of wrapping.
+                            Text(
+                                text = code.codeWithCountry,
+                                maxLines = 1
+                            )
                         }
                     }
                 }
@@ -353,13 +376,13 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                         phoneNumber = it.text
                     )
                 },
-                decoration = { innerTextField ->
+                decorationBox = { innerTextField ->
 
                     Column(modifier = Modifier
                         .height(phoneNumberHeight)
                     ) {
                         Box(modifier = Modifier
-                            .background(getWhite())
+                            .background(white)
                             .padding(
                                 horizontal = 12.dp,
                                 vertical = phoneNumberVerticalPadding
@@ -369,7 +392,7 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                             if (enteredPhoneNumber.isEmpty()) {
                                 Text(
                                     text = stringResource(R.string.join_phone_number_hint),
-                                    style = getTypography().caption
+                                    style = typography.caption
                                 )
                             }
                             innerTextField()
@@ -386,7 +409,7 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
     fun BottomLine() {
         Divider(
             modifier = Modifier.fillMaxWidth(),
-            color = getMidnight(),
+            color = midnight,
             thickness = 2.dp
         )
     }

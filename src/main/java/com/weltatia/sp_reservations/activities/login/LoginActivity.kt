@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         finish()
     }
 
-    private val finishActivityObserver = Observer<SingleEvent<EndResult?>> {
+    private val finishActivityObserver = Observer<SingleEvent<EndResult>> {
         // Already-handled events are skipped, so a redelivered value does not finish the activity
         // twice.
         if (it.isValueWasHandled) return@Observer
@@ -109,7 +109,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     }
 
     private val userAuthorizedObserver =
-        Observer<SingleEvent<Pair<Rider?, UserProfileResponse?>>> {
+        Observer<SingleEvent<Pair<Rider, UserProfileResponse>>> {
             if (it.isValueWasHandled) return@Observer
             it.value?.let { value -> finishWithResult(value.second, value.first) }
         }
@@ -146,7 +146,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
      * model instead of popping normally.
      */
     override fun onBackPressed() {
-        fragmentBackPressedUseCase.invoke(this, onReservationAction = {
+        fragmentBackPressedUseCase.invoke(this, onBackPressed = {
             if (supportFragmentManager.findFragmentById(R.id.content_container) is CollectEmailFragment) {
                 mSharedViewModel.finishProvideEmail()
             }else {
@@ -282,11 +282,11 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
             "TurkishUserInformationFragment" -> {
                 replaceFragmentWithAnimation(
-                    containerId = R.id.content_container,
+                    container = R.id.content_container,
                     fragment = TurkishUserInformationFragment.getInstance(bundle),
-                    tag = TurkishUserInformationFragment::class.java.name,
-                    startAnimation = R.anim.slide_in_right,
-                    endAnimation = android.R.anim.slide_out_right
+                    stackTag = TurkishUserInformationFragment::class.java.name,
+                    animationEnterRes = R.anim.slide_in_right,
+                    animationExitRes = android.R.anim.slide_out_right
                 )
             }
         }
@@ -297,10 +297,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
      * previous margin stays.
      */
     private fun setBottomMarginForOfflineView() {
-        val fragment = this.visibleFragment as? BaseFragment
+        val fragment = this.visibleFragment as? BaseFragment<*>
         if (fragment != null) {
             val layoutParams = binding.offlineView.layoutParams as FrameLayout.LayoutParams
-            layoutParams.bottomMargin = fragment.marginBottomForOfflineView
+            layoutParams.bottomMargin = fragment.getMarginBottomForOfflineView()
         }
     }
 

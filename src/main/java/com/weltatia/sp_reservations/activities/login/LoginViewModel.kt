@@ -11,7 +11,7 @@ class LoginViewModel(val tokenStorage: TokenStorage, internetHandler: InternetHa
     val isAuthorizedUser = MutableLiveData<Boolean>(false)
 
     fun checkUserState() {
-        val isAuthorizedUser = tokenStorage.isAuthorizedUser()
+        val isAuthorizedUser = tokenStorage.isAuthorizedUser
         // Writes only on change, so observers are not notified again when the stored authorization
         // state is unchanged.
         if (isAuthorizedUser != this.isAuthorizedUser.value) {

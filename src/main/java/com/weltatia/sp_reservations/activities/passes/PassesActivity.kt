@@ -77,7 +77,7 @@ class PassesActivity : BaseActivity<PassesViewModel>() {
     }
 
     private val paymentMethodObserver = Observer<PaymentMethod> {
-        mViewModel.setPaymentMethod(it)
+        mViewModel.paymentMethod = it
     }
 
     /**
@@ -188,17 +188,17 @@ class PassesActivity : BaseActivity<PassesViewModel>() {
     fun showSuccessPassPurchasing(activePass: ActivePassResponse, historyId: Long) {
         removePassPurchaseFragment()
         PurchasePassSuccessDialogFragment.getInstance(historyId).apply {
-            setCallback(object : PurchasePassSuccessDialogFragment.OnDismissCallback {
+            callback = object : PurchasePassSuccessDialogFragment.OnDismissCallback {
                 override fun onDialogDismissed() {
                     // The callback is cleared before finishing so the dialog no longer holds this
                     // activity.
-                    setCallback(null)
+                    callback = null
                     // The pass is stored on this activity's intent rather than passed directly,
                     // because finish() builds the result from that intent.
                     this@PassesActivity.intent.putExtra(ACTIVE_PASS_EXTRA, activePass)
                     this@PassesActivity.finish()
                 }
-            })
+            }
             show(supportFragmentManager, null)
         }
         logAnalyticsEventUseCase("successfully_purchased_pass_offer")

@@ -44,7 +44,7 @@ class PassesViewModel(
             res.data?.let { fleetList ->
                 fleetList.first()?.let { fleet ->
                     fleet.passOffer
-                        ?.filter { isPassValid(it) }
+                        ?.filter { it.isPassValid() }
                         ?.sortedBy { it.passOfferType?.length ?: 0 }
                         ?.map {
                             PassItem(it)
@@ -69,7 +69,7 @@ class PassesViewModel(
         // still waiting for the payment method.
         fetchPaymentMethodRequestRunning = false
         paymentMethod = res.data?.let {
-            getDefaultAndActivePaymentMethod(it, prefsHelper.fleetPaymentProviders)
+            it.getDefaultAndActivePaymentMethod(prefsHelper.fleetPaymentProviders)
         }
     }
 

@@ -141,7 +141,7 @@ class AddCreditCardActivity : BaseActivity<AddCreditCardViewModel>(),
             binding.cardInput.setCardNumber("")
         }
 
-        binding.btnSubmit.setButtonWithLoaderListener(object: ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnSubmit.buttonWithLoaderListener = object: ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 val card = binding.cardInput.paymentMethodCard
                 // Without a complete card nothing is submitted and the button state is unchanged,
@@ -156,7 +156,7 @@ class AddCreditCardActivity : BaseActivity<AddCreditCardViewModel>(),
                 }
                 logAnalyticsEventUseCase.invoke("wallet_tapped_submit_new_card")
             }
-        })
+        }
     }
 
     private fun showAddCardError(message: String) {
@@ -241,7 +241,7 @@ class AddCreditCardActivity : BaseActivity<AddCreditCardViewModel>(),
         runOnUiThread {
             binding.offlineView.visibility = View.GONE
             // On reconnect, card validity alone decides whether submit is re-enabled.
-            val isEnabled = cardValidator.isCardValid()
+            val isEnabled = cardValidator.isCardValid
             binding.btnSubmit.setButtonEnabled(isEnabled)
         }
     }

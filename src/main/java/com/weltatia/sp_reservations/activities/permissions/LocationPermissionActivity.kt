@@ -58,9 +58,9 @@ class LocationPermissionActivity : BaseActivity<PermissionViewModel>() {
         val permissionType = intent.getSerializableExtra(EXTRAS_REQUEST_PERMISSION_TYPE)
         // A missing extra or any other value leaves the container empty.
         if (permissionType == RequestPermissionType.LOCATION) {
-            replaceFragment(this,R.id.fragment_container,RequestLocationAccessFragment.getInstance())
+            replaceFragment(R.id.fragment_container,RequestLocationAccessFragment.getInstance())
         } else if (permissionType == RequestPermissionType.GPS) {
-            replaceFragment(this,R.id.fragment_container,RequestGpsAccessFragment.getInstance())
+            replaceFragment(R.id.fragment_container,RequestGpsAccessFragment.getInstance())
         }
     }
 

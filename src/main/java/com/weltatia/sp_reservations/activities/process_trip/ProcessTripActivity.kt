@@ -57,7 +57,7 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
             .invoke(
                 "payment_error",
                 Properties().apply {
-                    putValue("reservation_id", mViewModel.reservationId)
+                    putValue("reservation_id", mViewModel.getReservationId())
                     putValue("local_error", it)
                 }
             )
@@ -91,8 +91,8 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
                 editPaymentLauncher?.launch(
                     WalletActivity.getIntent(
                         this,
-                        launchedFromScan = true,
-                        returnPaymentMethod = true,
+                        showPayment = true,
+                        finishAfterChanges = true,
                     )
                 )
             }
@@ -137,14 +137,14 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
         paymentProviderDelegate = PaymentProviderDelegate(this)
         // Both fragment branches use `!!` on this id, so the intent must carry it. `getIntent`
         // always adds it.
-        mViewModel.reservationId = intent.getStringExtra("com.weltatia.sp_reservations.RESERVATION_ID")
-        mViewModel.guestPhoneNumber =
-            intent.getStringExtra("com.weltatia.sp_reservations.EXTRA_GUEST_PHONE_NUMBER")
+        mViewModel.setReservationId(intent.getStringExtra("com.weltatia.sp_reservations.RESERVATION_ID"))
+        mViewModel.setGuestPhoneNumber(
+            intent.getStringExtra("com.weltatia.sp_reservations.EXTRA_GUEST_PHONE_NUMBER"))
         if (intent.getBooleanExtra("com.weltatia.sp_reservations.EXTRA_LOCK_TO_ENABLED", false)) {
             replaceFragmentWithAnimation(
                 R.id.trip_container,
                 LockToProgressFragment.newInstance(
-                    mViewModel.reservationId!!,
+                    mViewModel.getReservationId()!!,
                     intent.getBooleanExtra(SHOW_CONFIRM_LOCK_TO_SCREEN, false)
                 ),
                 R.anim.slide_in_right,
@@ -153,7 +153,7 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
         } else {
             replaceFragment(
                 R.id.trip_container,
-                CreateTripFragment.newInstance(mViewModel.reservationId!!)
+                CreateTripFragment.newInstance(mViewModel.getReservationId()!!)
             )
         }
 
@@ -299,7 +299,7 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
             .invoke(
                 "3ds_error",
                 Properties().apply {
-                    putValue("reservation_id", mViewModel.reservationId)
+                    putValue("reservation_id", mViewModel.getReservationId())
                     putValue("local_error", error)
                 }
             )

@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.base.BaseActivity
 import com.weltatia.sp_reservations.databinding.ActivityPromosBinding
-import com.weltatia.sp_reservations.utils.ui.CapitalizeInputFilter
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -53,16 +52,16 @@ class AddCouponActivity : BaseActivity<AddCouponViewModel>() {
         binding.promoInput.apply {
             isActivated = true
             // Assigning the array replaces any filters already set on the field.
-            filters = arrayOf<InputFilter>(CapitalizeInputFilter())
+            filters = arrayOf<InputFilter>(InputFilter.AllCaps())
             addTextChangedListener(textWatcher)
         }
 
-        binding.btnAdd.setButtonWithLoaderListener(object :
+        binding.btnAdd.buttonWithLoaderListener = object :
             ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 applyCoupon()
             }
-        })
+        }
 
         // On the start, if a coupon was passed in via a deeplink, populate the
         // UI with coupon value and apply it right away
@@ -86,7 +85,7 @@ class AddCouponActivity : BaseActivity<AddCouponViewModel>() {
     private val addCouponErrorObserver = Observer<String> { error ->
         binding.btnAdd.apply {
             setButtonEnabled(false)
-            setCurrentState(2)
+            currentState = 2
         }
         binding.promosInputLayout.apply {
             isErrorEnabled = true
@@ -124,7 +123,7 @@ class AddCouponActivity : BaseActivity<AddCouponViewModel>() {
     }
 
     private fun applyCoupon() {
-        binding.btnAdd.setCurrentState(1)
+        binding.btnAdd.currentState = 1
         mViewModel.addCoupon(binding.promoInput.text.toString())
     }
 

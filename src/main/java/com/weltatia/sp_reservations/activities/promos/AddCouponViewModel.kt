@@ -46,6 +46,7 @@ class AddCouponViewModel(
                         logEvent("add_promocode_error", fleetId, couponCode, promoCodeError)
                         _addCouponErrorLiveData.postValue(promoCodeError)
                     }
+                    else -> Unit
                 }
             }
         }

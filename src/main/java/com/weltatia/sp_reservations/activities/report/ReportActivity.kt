@@ -11,22 +11,20 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.base.BaseActivity
-import com.weltatia.sp_reservations.activities.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
 import com.weltatia.sp_reservations.fragments.report.category.ReportCategoryFragment
 import com.weltatia.sp_reservations.fragments.report.details.ReportIssueDetailsFragment
 import com.weltatia.sp_reservations.models.ReportCategory
-import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.sp_reservations.utils.addFragment
 import com.weltatia.sp_reservations.utils.replaceFragment
 import com.weltatia.superreservations.request.IssueRequest
+import org.koin.android.ext.android.get
 
-class ReportActivity : BaseActivity<BaseViewModel>(),
-    InternetHandler.InternetConnectionListener {
-    override fun getSCREEN_TAG(): String? = null
+class ReportActivity : BaseActivity<BaseViewModel>() {
+    override val screenTag: String? = null
 
-    private val mViewModel: BaseViewModel = BaseViewModel()
-    override fun getMViewModel() = mViewModel
+    override val mViewModel: BaseViewModel = BaseViewModel(get())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,11 +78,11 @@ class ReportActivity : BaseActivity<BaseViewModel>(),
      * Titles are written into the layout's own TextView instead of the window title.
      */
     override fun setTitle(titleId: Int) {
-        findViewById<TextView>(R.id.tv_screen_title).setText(titleId)
+        findViewById<TextView>(R.id.tv_screen_title)?.setText(titleId)
     }
 
     override fun setTitle(title: CharSequence?) {
-        findViewById<TextView>(R.id.tv_screen_title).text = title
+        findViewById<TextView>(R.id.tv_screen_title)?.text = title
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -108,17 +106,17 @@ class ReportActivity : BaseActivity<BaseViewModel>(),
     /**
      * Implementation of invoking no internet connection message.
      */
-    override fun connectionLost() {
+    override fun onConnectionLost() {
         // Views are touched only inside runOnUiThread, so this listener can be called from any
         // thread.
         runOnUiThread {
-            findViewById<TextView>(R.id.offlineView).visibility = View.VISIBLE
-            val fr = getVisibleFragment()
+            findViewById<TextView>(R.id.offlineView)?.visibility = View.VISIBLE
+            val fr = visibleFragment
             // Only a BaseFragment is notified and sets the banner's bottom margin. Other fragments
             // leave the margin as it was.
-            if (fr is BaseFragment) {
-                fr.connectionLost()
-                (findViewById<TextView>(R.id.offlineView).layoutParams as FrameLayout.LayoutParams).bottomMargin =
+            if (fr is BaseFragment<*>) {
+                fr.onConnectionLost()
+                (findViewById<TextView>(R.id.offlineView)!!.layoutParams as FrameLayout.LayoutParams).bottomMargin =
                     fr.getMarginBottomForOfflineView()
             }
         }
@@ -128,11 +126,11 @@ class ReportActivity : BaseActivity<BaseViewModel>(),
      * Implementation of invoking connection available.
      * Hides textview with "offline" text inside.
      */
-    override fun connectionAvailable() {
+    override fun onConnectionAvailable() {
         runOnUiThread {
-            findViewById<TextView>(R.id.offlineView).visibility = View.GONE
-            getVisibleFragment()?.let {
-                if (it is BaseFragment) it.connectionAvailable()
+            findViewById<TextView>(R.id.offlineView)?.visibility = View.GONE
+            visibleFragment?.let {
+                if (it is BaseFragment<*>) it.onConnectionAvailable()
             }
         }
     }

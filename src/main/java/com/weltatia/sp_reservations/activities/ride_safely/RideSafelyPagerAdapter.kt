@@ -20,13 +20,13 @@ class RideSafelyPagerAdapter(private val enablePass: Boolean, private val dayPas
         androidx.recyclerview.widget.RecyclerView.Adapter<RideSafelyPagerAdapter.ItemViewHolder>() {
     inner class ItemViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
 
-        private val titleView: TextView = itemView.findViewById(R.id.text_description)
+        private val titleView: TextView = itemView.findViewById<TextView>(R.id.text_description)!!
         /**
          * The nullable views are not in every page layout. The ?. calls skip the ones that are
          * absent.
          */
         private val descriptionView: TextView? = itemView.findViewById(R.id.rules_list)
-        private val disclaimerTV: TextView = itemView.findViewById(R.id.disclaimer_tv)
+        private val disclaimerTV: TextView = itemView.findViewById<TextView>(R.id.disclaimer_tv)!!
         private val kickstartImageView: ImageView? = itemView.findViewById(R.id.iv_kickstart)
         private val goTitleTV: TextView? = itemView.findViewById(R.id.tv_go_title)
         private val rulesRV: RecyclerView? = itemView.findViewById(R.id.rules_rv)

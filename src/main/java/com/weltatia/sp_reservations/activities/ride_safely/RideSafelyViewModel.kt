@@ -6,6 +6,6 @@ import com.weltatia.sp_reservations.utils.InternetHandler
 /**
  * Adds nothing to BaseViewModel. It only passes the internet handler on.
  */
-internal class RideSafelyViewModel(
+class RideSafelyViewModel(
     internetHandler: InternetHandler
 ) : BaseViewModel(internetHandler)

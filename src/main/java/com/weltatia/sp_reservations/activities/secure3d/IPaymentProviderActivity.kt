@@ -25,14 +25,14 @@ interface IPaymentProviderActivity {
      * starting a Secure 3D transaction
      * @param url The check-out URL for the Secure 3D transaction
      */
-    fun onSecure3DPayment(paymentMethodId: String, secretToken: String, url: String)
+    fun onSecure3DPayment(paymentMethodId: String, secretToken: String?, url: String?)
 
     /**
      * Called when a Secure 3D transaction succeeded.
      *
      * @param extraData Extra data passed along with the success
      */
-    fun handleSuccess(extraData: String)
+    fun handleSuccess(extraData: String?)
 
     /**
      * Called when a Secure3D error occur

@@ -15,7 +15,7 @@ interface IPaymentProviderViewModel {
 
     val paymentState: StateFlow<PaymentProviderViewModelDelegate.PaymentState>
 
-    fun handleConfirm3dAuth(requestCode: Int, data: Intent)
+    fun handleConfirm3dAuth(requestCode: Int, data: Intent?)
 
     fun onPaymentResult(success: Boolean)
 

@@ -22,7 +22,7 @@ internal class PayPalWebActivity : WebActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        paypalWebViewModel.externalUrl = getExternalUrl()
+        paypalWebViewModel.externalUrl = externalUrl
 
         lifecycleScope.launchWhenCreated {
             paypalWebViewModel.paypalWebState.collect {

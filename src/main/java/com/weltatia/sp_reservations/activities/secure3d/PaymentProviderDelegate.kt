@@ -61,7 +61,7 @@ class PaymentProviderDelegate(listener: IPaymentProviderActivity) {
         // view model or state just ends this round.
         activity.repeatOnLifecycle(Lifecycle.State.CREATED) {
             val viewModel = viewModel ?: return@repeatOnLifecycle
-            val paymentState = viewModel.getPaymentState() ?: return@repeatOnLifecycle
+            val paymentState = viewModel.paymentState
             paymentState.collect { state ->
                 if (state is PaymentProviderViewModelDelegate.PaymentState.Secure3D) {
                     onSecure3DPayment(
@@ -101,8 +101,8 @@ class PaymentProviderDelegate(listener: IPaymentProviderActivity) {
             activity.intent?.putExtra(EXTRAS_3DS_TOKEN, token)
             viewModel?.handleNextActionForPayment(
                 activity = activity,
-                secret = token,
-                callback = paymentResultCallback
+                securePaymentInfo = token,
+                paymentResultCallback = paymentResultCallback
             )
         } else {
             on3dAuthActionSuccess()
@@ -149,10 +149,9 @@ class PaymentProviderDelegate(listener: IPaymentProviderActivity) {
         }
 
         override fun launchWebActivityIntent(url: String, provider: PaymentProviderType) {
-            val intent = getWebActivityIntent(
-                paymentProviderType = provider,
+            val intent = provider.getWebActivityIntent(
                 context = activity,
-                webUrl = url
+                url = url
             )
             intent?.let { paymentLauncher?.launch(it) }
         }

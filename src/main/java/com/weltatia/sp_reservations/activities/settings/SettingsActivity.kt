@@ -42,10 +42,9 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
         // screen, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             replaceFragment(
-                context = this,
-                containerId = R.id.settings_container,
-                nextFragment = ViewSettingsFragment.getInstance(),
-                tag = ViewSettingsFragment::class.java.name
+                container = R.id.settings_container,
+                fragment = ViewSettingsFragment.getInstance(),
+                stackTag = ViewSettingsFragment::class.java.name
             )
         }
     }
@@ -95,42 +94,38 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
      */
     fun editEmail(email: String?, isMarketingMaterialsAccepted: Boolean) =
         replaceFragmentWithAnimation(
-            context = this,
-            containerId = R.id.settings_container,
-            nextFragment = EditEmailFragment.getInstance(email, isMarketingMaterialsAccepted),
-            tag = EditEmailFragment::class.java.name,
-            animEnter = R.anim.slide_in_right,
-            animExit = android.R.anim.slide_out_right
+            container = R.id.settings_container,
+            fragment = EditEmailFragment.getInstance(email, isMarketingMaterialsAccepted),
+            stackTag = EditEmailFragment::class.java.name,
+            animationEnterRes = R.anim.slide_in_right,
+            animationExitRes = android.R.anim.slide_out_right
         )
 
     fun checkEmail(email: String) =
         replaceFragmentWithAnimation(
-            context = this,
-            containerId = R.id.settings_container,
-            nextFragment = CheckEmailFragment.getInstance(email),
-            tag = CheckEmailFragment::class.java.name,
-            animEnter = R.anim.slide_in_right,
-            animExit = android.R.anim.slide_out_right
+            container = R.id.settings_container,
+            fragment = CheckEmailFragment.getInstance(email),
+            stackTag = CheckEmailFragment::class.java.name,
+            animationEnterRes = R.anim.slide_in_right,
+            animationExitRes = android.R.anim.slide_out_right
         )
 
     fun enterCode(email: String) =
         replaceFragmentWithAnimation(
-            context = this,
-            containerId = R.id.settings_container,
-            nextFragment = VerifyEmailCodeFragment.getInstance(email),
-            tag = VerifyEmailCodeFragment::class.java.name,
-            animEnter = R.anim.slide_in_right,
-            animExit = android.R.anim.slide_out_right
+            container = R.id.settings_container,
+            fragment = VerifyEmailCodeFragment.getInstance(email),
+            stackTag = VerifyEmailCodeFragment::class.java.name,
+            animationEnterRes = R.anim.slide_in_right,
+            animationExitRes = android.R.anim.slide_out_right
         )
 
     fun editName(name: String?) =
         replaceFragmentWithAnimation(
-            context = this,
-            containerId = R.id.settings_container,
-            nextFragment = EditNameFragment.getInstance(name),
-            tag = EditNameFragment::class.java.name,
-            animEnter = R.anim.slide_in_right,
-            animExit = android.R.anim.slide_out_right
+            container = R.id.settings_container,
+            fragment = EditNameFragment.getInstance(name),
+            stackTag = EditNameFragment::class.java.name,
+            animationEnterRes = R.anim.slide_in_right,
+            animationExitRes = android.R.anim.slide_out_right
         )
 
     private fun initUi() {
@@ -156,7 +151,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
 
     private fun setTitle() {
         // An empty container or a fragment that is not a BaseFragment leaves the title unchanged.
-        val mFragment = supportFragmentManager.findFragmentById(R.id.settings_container) as? BaseFragment
+        val mFragment = supportFragmentManager.findFragmentById(R.id.settings_container) as? BaseFragment<*>
         mFragment?.let {
             bindings.toolbarContainer.tvScreenTitle.setText(it.getTitle())
         }

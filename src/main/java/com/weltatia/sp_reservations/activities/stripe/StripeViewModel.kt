@@ -2,9 +2,10 @@ package com.weltatia.sp_reservations.activities.stripe
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.weltatia.sp_reservations.activities.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
+import com.weltatia.sp_reservations.utils.InternetHandler
 
-open class StripeViewModel : BaseViewModel() {
+open class StripeViewModel(internetHandler: InternetHandler) : BaseViewModel(internetHandler) {
     private val _3dSecureLiveData = MutableLiveData<Pair<String, String>>()
 
     var required3d: LiveData<Pair<String, String>> = _3dSecureLiveData

@@ -35,9 +35,9 @@ class WalletActivity : BaseActivity<WalletViewModel>(), IPaymentProviderActivity
 
     override val screenTag: String? = null
 
-    override fun getPaymentProviderViewModel(): IPaymentProviderViewModel = mViewModel
+    override val paymentProviderViewModel: IPaymentProviderViewModel get() = mViewModel
 
-    override fun getActivity(): AppCompatActivity = this
+    override val activity: AppCompatActivity get() = this
 
     private fun getPaymentFragment(): PaymentFragment? {
         return supportFragmentManager.findFragmentById(R.id.wallet_container) as? PaymentFragment
@@ -66,10 +66,9 @@ class WalletActivity : BaseActivity<WalletViewModel>(), IPaymentProviderActivity
 
             WalletFragment.newInstance(args).also {
                 replaceFragment(
-                    activity = this,
-                    targetId = R.id.wallet_container,
+                    container = R.id.wallet_container,
                     fragment = it,
-                    tag = it::class.java.name,
+                    stackTag = it::class.java.name,
                 )
             }
             // Must be read before showPayment, which copies it into the fragment arguments.
@@ -152,12 +151,11 @@ class WalletActivity : BaseActivity<WalletViewModel>(), IPaymentProviderActivity
 
         PaymentFragment.newInstance(args).also {
             replaceFragmentWithAnimation(
-                activity = this,
-                targetId = R.id.wallet_container,
+                container = R.id.wallet_container,
                 fragment = it,
-                tag = it::class.java.name,
-                enterAnimation = R.anim.slide_in_right,
-                popExitAnimation = android.R.anim.slide_out_right
+                stackTag = it::class.java.name,
+                animationEnterRes = R.anim.slide_in_right,
+                animationExitRes = android.R.anim.slide_out_right
             )
         }
     }
@@ -168,7 +166,7 @@ class WalletActivity : BaseActivity<WalletViewModel>(), IPaymentProviderActivity
             // Only BaseFragment subclasses supply a title. Other fragments leave the current
             // title.
             if (currentFragment is BaseFragment<*>) {
-                title = currentFragment.title
+                setTitle(currentFragment.getTitle())
             }
             supportActionBar?.setHomeAsUpIndicator(
                 if (supportFragmentManager.backStackEntryCount == 2) {

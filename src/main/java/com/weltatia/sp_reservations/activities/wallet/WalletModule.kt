@@ -13,7 +13,7 @@ import org.koin.dsl.module
 val walletActivityModule: Module = module {
     viewModel {
         WalletViewModel(
-            paymentProviderViewModelDelegate = get<PaymentProviderViewModelDelegate>(),
+            paymentProviderViewModel = get<PaymentProviderViewModelDelegate>(),
             internetHandler = get<InternetHandler>()
         )
     }

@@ -29,7 +29,7 @@ class WalletViewModel(
     }
 
     override fun onPaymentResult(success: Boolean) {
-        onPaymentResult(success)
+        paymentProviderViewModel.onPaymentResult(success)
     }
 
     override fun handleConfirm3dAuth(requestCode: Int, data: Intent?) {
