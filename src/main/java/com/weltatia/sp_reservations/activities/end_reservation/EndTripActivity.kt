@@ -36,9 +36,10 @@ class EndTripActivity : BaseActivity<EndTripSharedViewModel>() {
 
     private val parkingPhotoLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            // The photo screen always returns RESULT_OK; the ride ends with or without a photo.
+            // The photo screen always returns RESULT_OK with the extras it was started with; the
+            // ride ends with or without a photo.
             result.data?.getStringExtra(ParkingPhotoActivity.PHOTO_DATA)?.let { photoPath ->
-                mViewModel.onParkingPhotoResult(mViewModel.reservation?.id, photoPath)
+                mViewModel.onParkingPhotoResult(result.data?.getStringExtra(EXTRA_RESERVATION_ID), photoPath)
             }
             showStep(EndTripFragment())
         }
@@ -92,14 +93,14 @@ class EndTripActivity : BaseActivity<EndTripSharedViewModel>() {
         parkingPhotoLauncher.launch(
             ParkingPhotoActivity.getIntent(
                 this,
-                Bundle().apply { putString("com.weltatia.sp_reservations.RESERVATION_ID", reservationId) }
+                Bundle().apply { putString(EXTRA_RESERVATION_ID, reservationId) }
             )
         )
     }
 
     private fun finishWithError(state: EndTripState.EndReservationFailed) {
         val data = Intent().apply {
-            putExtra("com.weltatia.sp_reservations.RESERVATION", state.reservation)
+            putExtra(EXTRA_RESERVATION, state.reservation)
             putExtra(EndTripFragment.RESERVATION_END_FAILED_ERROR, state.error)
         }
         setResult(state.resultCode, data)
@@ -108,6 +109,7 @@ class EndTripActivity : BaseActivity<EndTripSharedViewModel>() {
 
     companion object {
         private const val EXTRA_RESERVATION = "com.weltatia.sp_reservations.RESERVATION"
+        private const val EXTRA_RESERVATION_ID = "com.weltatia.sp_reservations.RESERVATION_ID"
         private const val EXTRA_IS_NEED_FINISH_REQUEST = "com.weltatia.sp_reservations.IS_NEED_FINISH_REQUEST"
 
         fun getIntent(context: Context, reservation: Reservation, isNeedFinishRequest: Boolean): Intent =

@@ -289,8 +289,9 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                                         .align(Alignment.CenterEnd)
                                         .clickable {
                                             // Opening the menu here also pulls focus to the code
-                                            // field through the check above. Flips whatever the current value is, so
-                                            // repeated calls alternate between open and closed.
+                                            // field through the check above.
+                                            // Flips whatever the current value is, so repeated calls alternate between open and
+                                            // closed.
                                             expanded.value = !expanded.value
                                         },
                                     painter = painterResource(R.drawable.ic_black_arrow),
