@@ -1,0 +1,122 @@
+/*
+ * Part of the stand-in for the fleet backend, which can't be had (README.md, "Stand-in backend").
+ * It is not that server: state lives in memory, no SMS is sent, no money moves, no scooter is
+ * commanded.
+ */
+package com.weltatia.standin
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.InetAddress
+import java.time.Clock
+import okhttp3.HttpUrl
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+/**
+ * A plain HTTP server on loopback that answers every endpoint the app's repositories call, from
+ * state it keeps in memory. Its fleet, rate plan, geofences and vehicles are seeded around the
+ * given location. Point SuperReservations at the URL start returns (its localBaseUrl, or the
+ * system property superreservations.base_url).
+ */
+class StandInBackend(
+    latitude: Double,
+    longitude: Double,
+    billing: Billing = DecliningBilling,
+    clock: Clock = Clock.systemUTC()
+) {
+    val smsOutbox = SmsOutbox()
+
+    private val state = State(latitude, longitude, billing, clock, smsOutbox)
+    private val router = Router().apply {
+        authRoutes(state)
+        riderRoutes(state)
+        rideRoutes(state)
+        externalRoutes(state)
+    }
+    private val server = MockWebServer()
+
+    /** Starts on a free loopback port and returns the base URL, e.g. "http://127.0.0.1:41234/". */
+    fun start(): String {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                synchronized(state) { router.dispatch(Exchange(request), state) }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        val url = "http://127.0.0.1:${server.port}/"
+        state.baseUrl = url.removeSuffix("/")
+        return url
+    }
+
+    /** Stops the server; everything it kept is lost. */
+    fun shutdown() = server.shutdown()
+}
+
+internal val gson = Gson()
+
+/** One request as the routes see it: the path without its trailing slash, query, headers, body. */
+internal class Exchange(val request: RecordedRequest) {
+    val method: String = request.method.orEmpty()
+    val url: HttpUrl = request.requestUrl!!
+    val path = "/" + url.pathSegments.filter { it.isNotEmpty() }.joinToString("/")
+    val bytes: ByteArray = request.body.readByteArray()
+
+    /** The body as a JSON object; an empty object when there is no JSON object body. */
+    val json: JsonObject by lazy {
+        runCatching { JsonParser.parseString(bytes.decodeToString()).asJsonObject }.getOrElse { JsonObject() }
+    }
+
+    fun query(name: String): String? = url.queryParameter(name)
+
+    fun header(name: String): String? = request.getHeader(name)
+
+    /** A body field as text: a JSON string as is, any other value as JSON; null when absent. */
+    fun text(key: String): String? = json.get(key)?.takeUnless { it.isJsonNull }
+        ?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+}
+
+/** Thrown by a route to answer with an error status and body. */
+internal class Refusal(val response: MockResponse) : RuntimeException(null, null, false, false)
+
+internal fun reply(code: Int, body: Any? = null): MockResponse = MockResponse().setResponseCode(code).apply {
+    if (body != null) {
+        setHeader("Content-Type", "application/json")
+        setBody(gson.toJson(body))
+    }
+}
+
+/** Answers with code and a JSON object of the given fields, e.g. refuse(400, "detail" to "..."). */
+internal fun refuse(code: Int, vararg fields: Pair<String, Any?>): Nothing =
+    throw Refusal(reply(code, mapOf(*fields)))
+
+internal class Router {
+
+    private class Route(val method: String, val pattern: Regex, val handle: Exchange.(List<String>) -> MockResponse)
+
+    private val routes = mutableListOf<Route>()
+
+    /** path is literal except for "{}", which matches one path segment and is passed to handle. */
+    fun on(method: String, path: String, handle: Exchange.(List<String>) -> MockResponse) {
+        val pattern = path.split("{}").joinToString("([^/]+)") { Regex.escape(it) }
+        routes += Route(method, Regex(pattern), handle)
+    }
+
+    fun dispatch(exchange: Exchange, state: State): MockResponse {
+        val matching = routes.filter { it.pattern.matches(exchange.path) }
+        val route = matching.firstOrNull { it.method == exchange.method }
+            ?: return if (matching.isEmpty()) reply(404, mapOf("detail" to "Not found."))
+            else reply(405, mapOf("detail" to "Method \"${exchange.method}\" not allowed."))
+        val params = route.pattern.matchEntire(exchange.path)!!.groupValues.drop(1)
+        return try {
+            state.expireBookings()
+            route.handle(exchange, params)
+        } catch (refusal: Refusal) {
+            refusal.response
+        } catch (e: Exception) {
+            reply(500, mapOf("detail" to "Stand-in failure: $e"))
+        }
+    }
+}
