@@ -1,13 +1,15 @@
 #!/usr/bin/env python3
 """Android resources for the Maven build (run by pom.xml at generate-sources).
 
-usage: resources.py TARGET_DIR CLASSPATH
+usage: resources.py TARGET_DIR CLASSPATH [ANDROID_ALL_JAR]
 
 - Each class path jar that has an .aar beside it (tools/prepare-libs.sh put it there) gives its
   res/, R.txt and package. Its res/ is copied to TARGET/aar/ and rewritten into the forms that
   Debian's aapt (aapt 1, framework API 29) reads; the project's own res/ is never rewritten.
 - aapt packages src/main/res with those libraries into TARGET/resources.ap_ and writes the merged
   symbol table (R.txt) and the app's R.java.
+- Framework attributes newer than API 29 that libraries read through a styleable (android:lStar)
+  are put back into those styleables with their ids from android-all (the SDK the tests run).
 - R.java is then written for each library package (the symbols of its own R.txt, with the merged
   ids) and for each further R package that the code names (APP_R_PACKAGES), with the app's ids.
 - TARGET/generated-test-resources/com/android/tools/test_config.properties tells Robolectric where
@@ -24,7 +26,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.weltatia.sp_reservations"
 # R classes that the code names beside the app's own; they hold the app's resources too.
 APP_R_PACKAGES = ["com.weltatia.link", "com.weltatia.superreservations", "com.jallelor.sdk",
-                  "com.ixrerex.dv", "com.ixrerex.nfc"]
+                  "com.ixrerex.dv", "com.ixrerex.nfc", "com.ixrerex.jallelor"]
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 MAIN = os.path.join(ROOT, "src", "main")
@@ -153,6 +155,35 @@ def parse_rtxt(path):
     return symbols
 
 
+def android_attrs(jar):
+    """android.R.attr of the android-all jar: {name: id}."""
+    out = subprocess.run(["javap", "-cp", jar, "-constants", "android.R$attr"],
+                         capture_output=True, text=True).stdout if jar else ""
+    return {m.group(1): int(m.group(2)) for m in re.finditer(r"int (\w+) = (-?\d+);", out)}
+
+
+def restore_newer_attrs(merged, libs, attrs):
+    """Adds X_android_y that a library's R.txt names and aapt left out to styleable X."""
+    wanted = {}
+    for lib in libs:
+        for (kind, name) in parse_rtxt(os.path.join(lib, "R.txt")):
+            if kind == "styleable" and "_android_" in name and (kind, name) not in merged:
+                styleable, attr = name.split("_android_", 1)
+                if ("styleable", styleable) in merged and attr in attrs:
+                    wanted.setdefault(styleable, set()).add(attr)
+    for styleable, names in wanted.items():
+        jtype, value = merged[("styleable", styleable)]
+        old = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", value)]
+        new = sorted(set(old) | {attrs[n] for n in names})
+        merged[("styleable", styleable)] = (jtype, "{ " + ", ".join("0x%08x" % v for v in new) + " }")
+        prefix = styleable + "_"
+        for (kind, name), (jt, index) in list(merged.items()):
+            if kind == "styleable" and name.startswith(prefix) and jt == "int" and int(index) < len(old):
+                merged[(kind, name)] = (jt, str(new.index(old[int(index)])))
+        for n in names:
+            merged[("styleable", prefix + "android_" + n)] = ("int", str(new.index(attrs[n])))
+
+
 def write_r(gen, package, symbols):
     by_type = {}
     for (kind, name), (jtype, value) in symbols.items():
@@ -197,6 +228,7 @@ def main():
         sys.stderr.write(r.stderr[-20000:])
         sys.exit("aapt failed")
     merged = parse_rtxt(os.path.join(symbols_dir, "R.txt"))
+    restore_newer_attrs(merged, libs, android_attrs(sys.argv[3] if len(sys.argv) > 3 else None))
     write_r(gen, APP_PACKAGE, merged)
     for package in APP_R_PACKAGES:
         write_r(gen, package, merged)
