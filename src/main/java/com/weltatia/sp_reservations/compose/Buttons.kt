@@ -94,7 +94,7 @@ fun RegularButton(
         Text(
             text = stringResource(id = title),
             letterSpacing = 0.sp,
-            style = Typography.h3.copy(color = textColor)
+            style = typography.h3.copy(color = textColor)
         )
     }
 }

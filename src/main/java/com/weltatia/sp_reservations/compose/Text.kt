@@ -27,7 +27,7 @@ fun TextWithIcon(
     modifier: Modifier = Modifier,
     text: String,
     @DrawableRes drawable: Int,
-    textStyle: TextStyle = Typography.body1
+    textStyle: TextStyle = typography.body1
 ){
     Row(
         modifier = modifier,
@@ -73,7 +73,7 @@ fun TextFieldWithDigitsEntering(
     val options = KeyboardOptions.Default.copy(
         keyboardType = KeyboardType.Number
     )
-    val textStyle: TextStyle = Typography.h1
+    val textStyle: TextStyle = typography.h1
     // Edits show only after the caller passes the new value back. singleLine is off, so newlines
     // are not blocked; maxLines limits only the visible height.
     BasicTextField(

@@ -61,7 +61,7 @@ fun SPTopBar(
                     title,
                     Modifier.align(Alignment.Center),
                     textAlign = TextAlign.Center,
-                    style = Typography.h3
+                    style = typography.h3
                 )
             }
 
@@ -69,7 +69,7 @@ fun SPTopBar(
                 Image(
                     painterResource(this),
                     "TopBar's navigation icon",
-                    Modifier.clickableRipple(White) { navigationAction() }
+                    Modifier.clickableRipple(white) { navigationAction() }
                 )
             }
 

@@ -49,7 +49,7 @@ fun TermsAndConditionsAgreement(
             colors = checkboxColors
         )
 
-        val annotatedString: AnnotatedString = buildAnnotatedString(text, links)
+        val annotatedString: AnnotatedString = buildAnnotatedString(text, links.toMutableList())
         // stringResource and LocalContext are composable reads, so they are resolved here rather
         // than inside the onClick lambda, which is not composable.
         val termsAndConditionsUrl = stringResource(id = R.string.terms_and_conditions_url)

@@ -18,7 +18,7 @@ fun DBGeofence.convertToGeofence(): Geofence? {
     return Geofence(
         created = geofence.created ?: "",
         fleet = geofence.fleet,
-        geofenceId = geofence.geofenceID,
+        id = geofence.geofenceID,
         isOperationalZone = geofence.isOperationalZone,
         modified = geofence.modified,
         name = geofence.name,
@@ -27,7 +27,7 @@ fun DBGeofence.convertToGeofence(): Geofence? {
             properties = mutableMapOf(),
             type = dbPolygon.polygon.type
         ),
-        ridingZoneRules = dbRidingZoneRules?.convertToRidingZoneRules().orEmpty(),
+        rules = dbRidingZoneRules?.convertToRidingZoneRules().orEmpty(),
         url = geofence.url
     )
 }

@@ -97,8 +97,8 @@ fun List<Geofence>.getToSortedFleetIdList() =
 fun Geofence.fleetId(): String = fleet.substringAfter("vehicle-api/fleets/")
 
 
-fun Geofence.isLocationIncluded(point: LatLng): Boolean =
-    when (polygon.geometry.type) {
+fun Geofence.isLocationIncluded(point: LatLng): Boolean {
+    return when (polygon.geometry.type) {
         "Point" -> {
             if (polygon.geometry.coordinates.size < 2) {
                 return false
@@ -149,6 +149,7 @@ fun Geofence.isLocationIncluded(point: LatLng): Boolean =
 
         else -> false
     }
+}
 
 /**
  * With geodesic false, edges are treated as rhumb lines, not great circles.
@@ -180,3 +181,10 @@ fun List<Any>.toListOfLatLngList(): List<List<LatLng>> {
     }
     return result
 }
+
+/**
+ * The fleets of these geofences as one key: each fleet once, sorted, joined with commas. The same
+ * set of fleets always gives the same key, whatever the order of the geofences.
+ */
+val List<Geofence>.toSortedFleetIdList: String
+    get() = map { it.fleet }.distinct().sorted().joinToString(",")

@@ -20,7 +20,7 @@ fun PaymentsItem.paymentTypeString(context: Context): String {
             }
         }.orEmpty()
     } catch (e: Exception) {
-        logDebug(output = e.message)
+        logDebug(message = e.message)
         ""
     }
 }

@@ -23,6 +23,9 @@ class Marker(var vehicle: Vehicle, var selected: Boolean = false) : ClusterItem 
 
     override fun getSnippet() = ""
 
+    // No z-index of its own, so the map's default drawing order applies.
+    override fun getZIndex(): Float? = null
+
     fun getMarker(context: Context): Bitmap {
 
         val img = when {

@@ -2,6 +2,7 @@ package com.weltatia.sp_reservations.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class ReportIssueItem (
     var issue: ReportIssue,
@@ -24,7 +25,7 @@ data class ReportIssueItem (
         @JvmField val CREATOR: Parcelable.Creator<ReportIssueItem> = object : Parcelable.Creator<ReportIssueItem> {
             override fun createFromParcel(source: Parcel): ReportIssueItem {
                 // The issue is written inline (no class name), so it is read back with its own creator
-                return ReportIssueItem(ReportIssue.CREATOR.createFromParcel(source) as ReportIssue,
+                return ReportIssueItem(parcelableCreator<ReportIssue>().createFromParcel(source),
                     source.readInt() != 0)
             }
             override fun newArray(size: Int): Array<ReportIssueItem?> {

@@ -17,25 +17,25 @@ class VehicleMarker(
     /**
      * Booked vehicles get the higher z-index so their pins draw above available ones.
      */
-    override fun getZIndex(): Float = if (vehicle.isBooked()) 3F else 2F
+    override fun getZIndex(): Float = if (vehicle.isBooked) 3F else 2F
 
-    fun isBooked(): Boolean {
-        return vehicle.isBooked()
-    }
+    val isBooked: Boolean
+        get() = vehicle.isBooked
 
-    fun getMarkerImage(): Bitmap {
+    val markerImage: Bitmap
+        get() {
         // Booked state takes precedence over battery level, so a booked scooter shows a booked pin
         // whatever its charge.
-        return if (isBooked()) {
+        return if (isBooked) {
             getBookedScooterIconId()
         } else {
             when {
                 // Battery bands are 0–39 low and 40–69 average. Anything else, including a
                 // negative value, shows as full: 39 gives low, 40 average, 70 full.
-                vehicle.getBatteryCharge() in 0..39 -> {
+                vehicle.batteryCharge in 0..39 -> {
                     getLowBatteryScooterIconId()
                 }
-                vehicle.getBatteryCharge() in 40..69 -> {
+                vehicle.batteryCharge in 40..69 -> {
                     getAverageBatteryScooterIconId()
                 }
                 else -> {
@@ -48,56 +48,56 @@ class VehicleMarker(
     private fun getFullBatteryScooterIconId(): Bitmap {
         // The seat-and-selected case must be tested first, or the seat-only branch would catch it
         // and the selected pin would never show.
-        return if (vehicle.getSeatInstalled() && selected) {
-            imageRenderer.getFullBatterySeatInstalledSelectedPin()
-        } else if (vehicle.getSeatInstalled()) {
-            imageRenderer.getFullBatterySeatInstalledPin()
+        return if (vehicle.seatInstalled && selected) {
+            imageRenderer.fullBatterySeatInstalledSelectedPin
+        } else if (vehicle.seatInstalled) {
+            imageRenderer.fullBatterySeatInstalledPin
         } else if (selected) {
-            imageRenderer.getFullBatterySelectedPin()
+            imageRenderer.fullBatterySelectedPin
         } else {
-            imageRenderer.getFullBatteryPin()
+            imageRenderer.fullBatteryPin
         }
     }
 
     private fun getAverageBatteryScooterIconId(): Bitmap {
-        return if (vehicle.getSeatInstalled() && selected) {
-            imageRenderer.getAverageBatterySeatInstalledSelectedPin()
-        } else if (vehicle.getSeatInstalled()) {
-            imageRenderer.getAverageBatterySeatInstalledPin()
+        return if (vehicle.seatInstalled && selected) {
+            imageRenderer.averageBatterySeatInstalledSelectedPin
+        } else if (vehicle.seatInstalled) {
+            imageRenderer.averageBatterySeatInstalledPin
         } else if (selected) {
-            imageRenderer.getAverageBatterySelectedPin()
+            imageRenderer.averageBatterySelectedPin
         } else {
-            imageRenderer.getAverageBatteryPin()
+            imageRenderer.averageBatteryPin
         }
     }
 
     private fun getLowBatteryScooterIconId(): Bitmap {
-        return if (vehicle.getSeatInstalled() && selected) {
-            imageRenderer.getLowBatterySeatInstalledSelectedPin()
-        } else if (vehicle.getSeatInstalled()) {
-            imageRenderer.getLowBatterySeatInstalledPin()
+        return if (vehicle.seatInstalled && selected) {
+            imageRenderer.lowBatterySeatInstalledSelectedPin
+        } else if (vehicle.seatInstalled) {
+            imageRenderer.lowBatterySeatInstalledPin
         } else if (selected) {
-            imageRenderer.getLowBatterySelectedPin()
+            imageRenderer.lowBatterySelectedPin
         } else {
-            imageRenderer.getLowBatteryPin()
+            imageRenderer.lowBatteryPin
         }
     }
 
     private fun getBookedScooterIconId(): Bitmap {
-        return if (vehicle.getSeatInstalled() && selected) {
-            imageRenderer.getBookedSeatInstalledSelectedPin()
-        } else if (vehicle.getSeatInstalled()) {
-            imageRenderer.getBookedSeatInstalledPin()
+        return if (vehicle.seatInstalled && selected) {
+            imageRenderer.bookedSeatInstalledSelectedPin
+        } else if (vehicle.seatInstalled) {
+            imageRenderer.bookedSeatInstalledPin
         } else if (selected) {
-            imageRenderer.getBookedSelectedPin()
+            imageRenderer.bookedSelectedPin
         } else {
-            imageRenderer.getBookedPin()
+            imageRenderer.bookedPin
         }
     }
 
     override fun getPosition(): LatLng {
         // Coordinates are stored as [longitude, latitude]
-        return vehicle.getLastPosition()?.getCoordinates()?.let {
+        return vehicle.lastPosition?.coordinates?.let {
             // LatLng takes latitude first, so index 1 goes first. With no last position or
             // coordinates the marker falls back to 0,0.
             LatLng(
@@ -122,6 +122,6 @@ class VehicleMarker(
     override fun equals(other: Any?): Boolean {
         // Markers match by vehicle id only, so selection and rate plan do not affect equality.
         val that = other as? VehicleMarker
-        return that != null && that.vehicle.getId() == vehicle.getId()
+        return that != null && that.vehicle.id == vehicle.id
     }
 }

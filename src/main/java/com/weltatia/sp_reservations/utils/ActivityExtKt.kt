@@ -185,7 +185,7 @@ fun Activity.openExternalUrl(url: String, screenTag: String) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     } catch (e: Exception) {
         logDebug(e.message)
-        startActivity(WebActivity.getIntent(this, url, screenTag))
+        startActivity(WebActivity.getIntent(this, url, screenTag, false))
     }
 }
 

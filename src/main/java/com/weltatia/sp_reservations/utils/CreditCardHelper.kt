@@ -78,8 +78,8 @@ class CreditCardHelper(private var creditCardCallback: CardValidationCallback) {
 
         cardInput = cardInputWidget
 
-        cardNumberEditText = cardInput.findViewById(R.id.card_number_edit_text)
-        cardDateEditText = cardInput.findViewById(R.id.expiry_date_edit_text)
+        cardNumberEditText = cardInput.findViewById<CardNumberEditText>(R.id.card_number_edit_text)!!
+        cardDateEditText = cardInput.findViewById<ExpiryDateEditText>(R.id.expiry_date_edit_text)!!
         showClearButton(cardDateEditText)
 
         cardInputWidget.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.net.Uri
+import android.telephony.PhoneNumberUtils
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -87,8 +88,8 @@ fun GoogleMap.setStyle(context: Context, resId: Int) {
 /**
  * The match is exact and case-sensitive against lowercase "stripe" or "braintree".
  */
-fun PaymentProvider.isStripe() = provider == "STRIPE".toLowerCase(Locale.ROOT)
-fun PaymentProvider.isBraintree() = provider == "BRAINTREE".toLowerCase(Locale.ROOT)
+fun PaymentProvider.isStripe() = provider == "STRIPE".lowercase(Locale.ROOT)
+fun PaymentProvider.isBraintree() = provider == "BRAINTREE".lowercase(Locale.ROOT)
 
 @Deprecated("Move everything to dedicated extension classes")
 fun Date.getDifferencesInYearBetweenDates(date2: Date): Int {
@@ -211,7 +212,7 @@ fun PaymentMethod.isEnabledInFleet(fleetPaymentProviders: ArrayList<PaymentProvi
     } ?: false
 }
 
-fun PaymentMethod.isBraintree() = provider == "BRAINTREE".toLowerCase(Locale.ROOT)
+fun PaymentMethod.isBraintree() = provider == "BRAINTREE".lowercase(Locale.ROOT)
 
 fun PaymentMethod.isGooglePay() = "google_pay" == walletType
 fun PaymentMethod.isApplePay() = "apple_pay" == walletType
@@ -267,11 +268,11 @@ fun PaymentProviderType.getWebActivityIntent(context: Context?, url: String?): I
  * The comparison is against the lowercase enum name.
  */
 fun com.weltatia.sp_reservations.secure3d.PaymentProvider.isPaymentsOS() =
-    name == com.weltatia.sp_reservations.secure3d.
-    PaymentProviderType.PAYMENTS_OS.name.toLowerCase(Locale.ROOT)
+    getName() == com.weltatia.sp_reservations.secure3d.
+    PaymentProviderType.PAYMENTS_OS.name.lowercase(Locale.ROOT)
 
 fun HistoryItem.toDatabaseEntity(): HistoryEntity {
-    return HistoryEntity(created = created, total = totalAmount, id = id, type = type, currency = currency, tripId = id)
+    return HistoryEntity(created = created, totalAmount = totalAmount, historyId = id, type = type, currency = currency, receiptId = id)
 }
 
 fun List<Coupon>.getPromoString(context: Context): String {
@@ -293,51 +294,51 @@ fun List<Coupon>.getPromoString(context: Context): String {
 
 fun getTitleSnippetPair(context: Context, zoneType: GeoZoneType, value: String?): Pair<String, String>? {
     return when {
-        zoneType.isOperationalZone() ->
+        zoneType.isOperationalZone ->
             Pair(
                 context.getString(R.string.map_operational_zone_title),
                 context.getString(R.string.map_operational_zone_snippet)
             )
-        zoneType.isSlowRidingZone() ->
+        zoneType.isSlowRidingZone ->
             Pair(
                 context.getString(R.string.map_slow_riding_zone_title),
                 context.getString(R.string.map_slow_riding_zone_snippet)
             )
 
-        zoneType.isNoParkingZone() ->
+        zoneType.isNoParkingZone ->
             Pair(
                 context.getString(R.string.map_no_parking_zone_title),
                 context.getString(R.string.map_no_parking_zone_snippet)
             )
 
-        zoneType.isLimitedParkingZone() ->
+        zoneType.isLimitedParkingZone ->
             Pair(
                 context.getString(R.string.map_limited_parking_title),
                 context.getString(R.string.map_limited_parking_snippet)
             )
 
-        zoneType.isNoRidingZone() ->
+        zoneType.isNoRidingZone ->
             Pair(
                 context.getString(R.string.map_no_riding_zone_title),
                 context.getString(R.string.map_no_riding_zone_snippet)
             )
 
-        zoneType.isNoParkingAndSlowRidingZone() ->
+        zoneType.isNoParkingAndSlowRidingZone ->
             Pair(
                 context.getString(R.string.map_no_parking_slow_riding_zone_title),
                 context.getString(R.string.map_no_parking_slow_riding_zone_snippet)
             )
-        zoneType.isNoScooterZone() ->
+        zoneType.isNoScooterZone ->
             Pair(
                 context.getString(R.string.map_no_scooter_zone_title),
                 context.getString(R.string.map_no_scooter_zone_snippet)
             )
-        zoneType.isParkingZone() ->
+        zoneType.isParkingZone ->
             Pair(
                 context.getString(R.string.map_parking_zone_title),
                 context.getString(R.string.map_parking_zone_snippet)
             )
-        zoneType.isParkingIncentiveZone() ->
+        zoneType.isParkingIncentiveZone ->
             Pair(
                 context.getString(R.string.in_parking_incentive_title),
                 context.getString(R.string.map_parking_incentive_zone_snippet, value)
@@ -438,6 +439,9 @@ fun getSumWithCurrency(currencyCode: String?, value: Float, fractionDigits: Int 
         return getValueWithCurrency(currencyCode ?: "USD", value, this)
     }
 }
+
+fun String?.getSumWithCurrency(value: Float, fractionDigits: Int = 2): String =
+    getSumWithCurrency(this, value, fractionDigits)
 
 fun getSumWithCurrency(currencyCode: String?, value: Int): String {
     with(NumberFormat.getInstance(Locale.US)) {
@@ -729,6 +733,24 @@ fun getTimeInDecimalFormat(time: Int): String {
     return decimalFormat.format(time / 60.0)
 }
 
+/**
+ * Trip duration in seconds as minutes and seconds: 125 gives 2 minutes and 5 seconds.
+ */
+fun getRideDurationString(resources: Resources, duration: Int): String =
+    resources.getString(R.string.trip_duration_patters, duration / 60, duration % 60)
+
+/**
+ * Drops a zero fraction: 8.0 gives "8" and 8.875 gives "8.875".
+ */
+fun Float.formatValueForReceipt(): String = DecimalFormat("0.###").format(this)
+
+/**
+ * Formats the number for the device's country. A number that cannot be formatted is returned as
+ * it is.
+ */
+fun formatPhoneNumber(phoneNumber: String): String =
+    PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().country) ?: phoneNumber
+
 fun String.isAdIdValid(): Boolean {
     if (this == "null") return false
     // An id whose characters, dashes aside, are all '0' is rejected, as is the literal text
@@ -779,14 +801,14 @@ fun String.capitalize(): String {
  * An Error throws its own exception when present, otherwise a LinkException built from its fields.
  * Every other state returns data as is.
  */
-fun <T> Resource<T>.getResultOrException(segmentEvent: String? = null): T {
+fun <T> Resource<T>.getResultOrException(segmentEvent: String? = null): T? {
     return when (this) {
         is Resource.Error -> {
             throw exception ?: LinkException(
-                httpErrorCode = httpCode,
+                errorCode = httpCode,
                 message = message,
                 segmentEvent = segmentEvent,
-                requestUrl = requestUrl
+                request = getRequestUrl()
             )
         }
 

@@ -25,12 +25,12 @@ fun Fragment.showAlert(
         val view = View.inflate(it, R.layout.layout_link_alert, null)
         // The title view is made visible only when a title resource is given.
         if (title != -1) {
-            view.findViewById<TextView>(R.id.dialog_title).apply {
+            view.findViewById<TextView>(R.id.dialog_title)!!.apply {
                 setText(title)
                 visibility = View.VISIBLE
             }
         }
-        (view.findViewById<TextView>(R.id.dialog_message)).setText(message)
+        view.findViewById<TextView>(R.id.dialog_message)!!.setText(message)
         // A positive button is always added. It uses the platform OK label unless positiveButton
         // is given, and without a listener it only dismisses.
         if (dialogListener != null)
@@ -65,11 +65,11 @@ fun Fragment.showAlert(
         val builder = AlertDialog.Builder(it)
         builder.setCancelable(isCancelable)
         val view = View.inflate(it, R.layout.layout_link_alert, null)
-        view.findViewById<TextView>(R.id.dialog_title).apply {
+        view.findViewById<TextView>(R.id.dialog_title)!!.apply {
             setText(title)
             visibility = View.VISIBLE
         }
-        (view.findViewById<TextView>(R.id.dialog_message)).setText(message)
+        view.findViewById<TextView>(R.id.dialog_message)!!.setText(message)
         if (dialogListener != null)
             builder.setPositiveButton(
                 if (positiveButton == -1) android.R.string.ok else positiveButton,
@@ -100,12 +100,12 @@ fun Fragment.showAlert(
         builder.setCancelable(isCancelable)
         val view = View.inflate(it, R.layout.layout_link_alert, null)
         if (title != -1) {
-            view.findViewById<TextView>(R.id.dialog_title).apply {
+            view.findViewById<TextView>(R.id.dialog_title)!!.apply {
                 setText(title)
                 visibility = View.VISIBLE
             }
         }
-        (view.findViewById<TextView>(R.id.dialog_message)).setText(message)
+        view.findViewById<TextView>(R.id.dialog_message)!!.setText(message)
         if (dialogListener != null)
             builder.setPositiveButton(
                 if (positiveButton == -1) android.R.string.ok else positiveButton,

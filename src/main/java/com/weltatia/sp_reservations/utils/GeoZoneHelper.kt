@@ -89,7 +89,7 @@ class GeoZoneHelper(private val geoFenceHelper: GeoFenceHelper) :
                     // amount is divided by 100, so 250 is passed as 2.5 and shown with two
                     // decimals.
                     return getSumWithCurrency(
-                        currency = currency, amount = amount / 100f, precision = 2
+                        currencyCode = currency, value = amount / 100f, fractionDigits = 2
                     )
                 }
             }
@@ -120,13 +120,13 @@ class GeoZoneHelper(private val geoFenceHelper: GeoFenceHelper) :
                     // multiPolygonPoints unset.
                     when (geoZone.polygon.geometry.type) {
                         "Polygon" -> {
-                            val geozonePolygon = toLatLngList(geoZone.polygon.geometry.coordinates)
+                            val geozonePolygon = geoZone.polygon.geometry.coordinates.toLatLngList()
                             geoZone.points = geozonePolygon
                         }
 
                         "MultiPolygon" -> {
                             val geozoneMultiPolygon =
-                                toListOfLatLngList(geoZone.polygon.geometry.coordinates)
+                                geoZone.polygon.geometry.coordinates.toListOfLatLngList()
                             geoZone.multiPolygonPoints = geozoneMultiPolygon
                         }
                     }

@@ -57,13 +57,13 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
     fun saveReceipt(receipt: Receipt, reservationId: String) {
         addTask("saveReceipt") {
 
-            val historyEntity = receipt.mapReceiptToHistory(reservationId)
+            val historyEntity = mapReceiptToHistory(receipt, reservationId)
             // The history row is saved first because the payment row needs its generated id. The
             // history is then updated with both ids, and only when both inserts did not return -1.
             val historyID = localRepository.saveHistory(historyEntity)
             if (historyID != -1L) {
                 val paymentId =
-                    localRepository.savePayment(receipt.mapReceiptToRidePayment(historyID))
+                    localRepository.savePayment(mapReceiptToRidePayment(receipt, historyID))
 
                 if (paymentId != -1L) {
                     historyEntity.id = historyID
@@ -79,15 +79,15 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
         addTask("saveGroupReceipt") {
 
         // Throws inside the task when groupReservationID is null.
-        val historyEntity = receipt.mapGroupReceiptToHistory(receipt.groupReservationID!!)
+        val historyEntity = mapGroupReceiptToHistory(receipt, receipt.groupReservationID!!)
         val historyID = localRepository.saveHistory(historyEntity)
         if (historyID != -1L) {
             // A null lineItems saves no payments, and a null payments list is passed as empty.
             // Payment ids are not written back to the history row here.
             receipt.lineItems?.forEach {
                 localRepository.savePayment(
-                    it.mapGroupItemToPayment(
-                        receipt.payments ?: listOf(), historyID
+                    mapGroupItemToPayment(
+                        it, receipt.payments ?: listOf(), historyID
                     )
                 )
             }
@@ -97,11 +97,11 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
 
     fun savePurchaseReceipt(receipt: Receipt, receiptId: String) {
         addTask("savePurchaseReceipt") {
-            val historyEntity = receipt.mapReceiptToHistory(receiptId)
+            val historyEntity = mapReceiptToHistory(receipt, receiptId)
             val historyID = localRepository.saveHistory(historyEntity)
             if (historyID != -1L) {
                 val paymentId =
-                    localRepository.savePayment(receipt.mapReceiptToPurchasePassPayment(historyID))
+                    localRepository.savePayment(mapReceiptToPurchasePassPayment(receipt, historyID))
 
                 if (paymentId != -1L) {
                     historyEntity.id = historyID

@@ -71,13 +71,12 @@ class InternetHandler(val context: Context) {
         }
     }
 
-    val isWiFiConnected: Boolean
-        get() {
-            val connectivityManager = connectivityManager
-            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-                ?: return false
-            return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
-        }
+    fun isWiFiConnected(): Boolean {
+        val connectivityManager = connectivityManager
+        val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            ?: return false
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+    }
 
     fun unregisterCallback() {
         if (!isNetworkCallbackRegistered) {
@@ -129,7 +128,7 @@ class InternetHandler(val context: Context) {
      * Null, meaning no status posted yet, counts as no connection.
      */
     val hasConnection: Boolean
-        get() = connectionAvailableLiveDate.value != null && connectionAvailableLiveDate.value!!.isConnected
+        get() = connectionAvailableLiveDate.value != null && connectionAvailableLiveDate.value!!.isConnected()
 
     enum class ConnectionStatus {
         NOT_CONNECTED, CONNECTED;

@@ -294,7 +294,7 @@ class PreferencesHelper(val context: Context) {
         // updated in step and becomes null too.
         preferences.edit().putString(CURRENT_FLEET, Gson().toJson(value)).apply()
 
-        SegmentHelper.setValueLocalFleetId(value?.let { fleetId(it) })
+        SegmentHelper.valueLocalFleetId = value?.fleetId()
     }
 
     fun setGroupRideHoldMessageShownForReservationId(holdToastWasShown: Boolean, groupReservationId: String) {

@@ -56,11 +56,11 @@ class CustomNavigationView @JvmOverloads constructor(
     }
 
     fun setMenuItemClickListener(menuItemClickListener: MenuItemAdapter.IMenuItemClickListener) {
-        menuAdapter.setMenuItemClickListener(menuItemClickListener)
+        menuAdapter.menuItemClickListener = menuItemClickListener
     }
 
     fun updateMenuItems(items: ArrayList<MenuItem>) {
-        menuAdapter.setItems(items)
+        menuAdapter.items = items
         menuAdapter.notifyDataSetChanged()
     }
 

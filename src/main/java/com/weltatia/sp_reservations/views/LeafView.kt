@@ -35,10 +35,14 @@ class LeafView @JvmOverloads constructor(
     )
     var title: String
         get() = binding?.tvTitle?.text?.toString() ?: ""
-        set(value) = binding?.tvTitle?.setText(value) ?: return
+        set(value) {
+            binding?.tvTitle?.text = value
+        }
     var amount: String
         get() = binding?.tvAmount?.text?.toString() ?: ""
-        set(value) = binding?.tvAmount?.setText(value) ?: return
+        set(value) {
+            binding?.tvAmount?.text = value
+        }
     var subTitleVisibility: Int
         get() = binding?.tvSubtitle?.visibility ?: View.GONE
         set(value) {

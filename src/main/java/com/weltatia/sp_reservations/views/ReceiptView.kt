@@ -71,9 +71,9 @@ open class ReceiptView @JvmOverloads constructor(
         viewInvoiceButton?.run {
             setOnClickListener {
                 // An invoice that is neither successful nor pending makes the click do nothing.
-                if (invoice.isSuccess) {
+                if (invoice.isSuccess()) {
                     invoiceClickListener.onSuccessfulInvoice(invoice.invoiceUrl)
-                } else if (invoice.isPending) {
+                } else if (invoice.isPending()) {
                     invoiceClickListener.onPendingInvoice()
                 }
             }

@@ -137,7 +137,7 @@ class RideReceiptView : ReceiptView {
 
         // When a pass makes the ride free, promo, fees, tax, wallet and card are hidden instead of
         // filled.
-        if (!paymentEntity.isTripFreeBecauseOfPass) {
+        if (!paymentEntity.isTripFreeBecauseOfPass()) {
             // A discount of -1 is treated as no discount, so the promo amount is hidden.
             showPromoDiscount(
                 if (paymentEntity.discountAmount == -1) null else paymentEntity.discountAmount,
@@ -526,24 +526,23 @@ class RideReceiptView : ReceiptView {
                     .filter { it.referenceType != null }
                     .forEach {
                         // Payments whose type string is null or empty are skipped entirely.
-                        val description = paymentTypeString(it, context)
+                        val description = it.paymentTypeString(context)
                             .takeIf { !it.isNullOrEmpty() }
                             ?: return@forEach
                         val leaf = LeafView(context).apply {
                             // Read text from payment
-                            setTitle(description)
+                            title = description
 
                             /**
                              * Hide sub title if payment type is not CARD_HOLD_REFUND
                              */
-                            setSubTitleVisibility(
+                            subTitleVisibility =
                                 if (it.referenceType == "CARD_HOLD_REFUND")
                                     View.VISIBLE
                                 else
                                     View.GONE
-                            )
 
-                            setAmount(
+                            amount = (
                                 it.let { payment ->
                                     val currency =
                                         payment.targetCurrency
@@ -605,25 +604,22 @@ class RideReceiptView : ReceiptView {
     private fun styleThree() {
         val viewContext = context
         binding.lytThree.apply {
-            setLeafLeftRootOffset(
+            leafLeftRootOffset =
                 viewContext.resources.getDimensionPixelSize(R.dimen.tree_layout_leaf_left_root_offset)
-            )
 
-            setTreeLeftOffset(
-                viewContext.resources.getDimensionPixelSize(R.dimen.tree_layout_tree_offset)
-            )
+            treeLeftOffset =
+                viewContext.resources.getDimensionPixelSize(R.dimen.tree_layout_tree_offset).toFloat()
 
-            setLeafLeftOffset(
-                viewContext.resources.getDimensionPixelSize(R.dimen.tree_layout_leaf_left_offset)
-            )
+            leafLeftOffset =
+                viewContext.resources.getDimensionPixelSize(R.dimen.tree_layout_leaf_left_offset).toFloat()
 
-            setLastLeafTreeRadius(viewContext.resources.getDimension(R.dimen.tree_layout_last_leaf_tree_radius))
+            lastLeafTreeRadius = viewContext.resources.getDimension(R.dimen.tree_layout_last_leaf_tree_radius)
 
             paintColor = ResourcesCompat.getColor(viewContext.resources, R.color.pale_purple, null)
 
-            setLeafTopMargin(viewContext.resources.getDimensionPixelSize(R.dimen.leaf_top_margin))
+            leafTopMargin = viewContext.resources.getDimensionPixelSize(R.dimen.leaf_top_margin)
 
-            setTreeLineWidth(viewContext.resources.getDimensionPixelSize(R.dimen.tree_width))
+            treeLineWidth = viewContext.resources.getDimensionPixelSize(R.dimen.tree_width)
         }
     }
 

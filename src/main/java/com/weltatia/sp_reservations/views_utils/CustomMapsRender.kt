@@ -35,13 +35,13 @@ internal class CustomMapsRender(context: Context, private val map: GoogleMap,
         private const val MAX_CLUSTER_ZOOM = 21.0f
     }
 
-    override fun onBeforeClusterItemRendered(item: Marker, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterItemRendered(item: Marker, markerOptions: MarkerOptions) {
         markerOptions?.icon(BitmapDescriptorFactory.fromBitmap(item.getMarker(context)))
     }
 
-    override fun onBeforeClusterRendered(cluster: Cluster<Marker>?, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterRendered(cluster: Cluster<Marker>, markerOptions: MarkerOptions) {
         val clusterView = LayoutInflater.from(context).inflate(R.layout.cluster_item, null)
-        val textView = clusterView.findViewById<TextView>(R.id.clusterTitle)
+        val textView = clusterView.findViewById<TextView>(R.id.clusterTitle)!!
         // Any count above 9 shows as "9+", so 12 shows "9+" and 5 shows "5".
         textView.text = if ((cluster?.size ?: 0) > 9) "9+" else cluster?.size.toString()
         markerOptions?.icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromView(clusterView)))

@@ -11,8 +11,8 @@ interface IParkingZoneManager {
 
     var parkingZones: List<Geofence>?
 
-    suspend fun updateParkingZones(newLocation: LatLngBounds): List<Geofence>
+    suspend fun updateParkingZones(newLocation: LatLngBounds): List<Geofence>?
     suspend fun filterParkingZones(geoZones: List<Geofence>): List<Geofence>
 
-    suspend fun getParkingZoneAround(location: LatLngBounds, geoZones: List<Geofence>): List<Geofence>
+    suspend fun getParkingZoneAround(location: LatLngBounds, geoZones: List<Geofence>?): List<Geofence>?
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.maps.android.collections.MarkerManager
 
 // Forwards marker callbacks to markerManagerListener; onDestroy() unregisters it
-internal class LinkMarkerManager(
+class LinkMarkerManager(
     googleMap: GoogleMap,
 ) : MarkerManager(googleMap) {
     var markerManagerListener: MarkerManagerListener? = null

@@ -9,9 +9,9 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
 import com.weltatia.sp_reservations.R
+import com.weltatia.sp_reservations.enums.GeoZoneType
 import com.weltatia.sp_reservations.models.ParkingMarker
 import com.weltatia.sp_reservations.utils.getTitleSnippetPair
-import com.weltatia.superreservations.response.ZoneTypeZIndex
 
 class ParkingClusterManager(context: Context, val googleMap: GoogleMap) :
     ClusterManager<ParkingMarker>(context, googleMap), OnCameraIdleListener {
@@ -33,16 +33,16 @@ class ParkingClusterManager(context: Context, val googleMap: GoogleMap) :
             if (googleMap.cameraPosition != null)
                 googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
-                        it?.position,
+                        it.position,
                         googleMap.cameraPosition!!.zoom + 1
                     )
                 )
-            else googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it?.position, 16.0f))
+            else googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it.position, 16.0f))
             true
         }
 
         setOnClusterItemClickListener {
-            val pair = context.getTitleSnippetPair(ZoneTypeZIndex.PARKING_ZONE.index)
+            val pair = getTitleSnippetPair(context, GeoZoneType.PARKING_ZONE, null)
             if (pair != null) {
                 // Clicks in the operational zone are consumed and show nothing.
                 if (pair.first == context.getString(R.string.map_operational_zone_title))

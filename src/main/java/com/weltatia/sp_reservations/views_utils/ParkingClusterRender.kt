@@ -31,7 +31,7 @@ class ParkingClusterRender(
         private const val MAX_CLUSTER_ZOOM = 11.5f
     }
 
-    override fun onBeforeClusterItemRendered(item: ParkingMarker, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterItemRendered(item: ParkingMarker, markerOptions: MarkerOptions) {
         // Single items and clusters both use zIndex 1, so they draw above markers with a lower
         // zIndex.
         markerOptions?.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_parking_filled_blue))
@@ -39,8 +39,8 @@ class ParkingClusterRender(
     }
 
     override fun onBeforeClusterRendered(
-        cluster: Cluster<ParkingMarker>?,
-        markerOptions: MarkerOptions?
+        cluster: Cluster<ParkingMarker>,
+        markerOptions: MarkerOptions
     ) {
         markerOptions?.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_parking_filled_blue_cluster))
             ?.zIndex(1f)

@@ -45,7 +45,7 @@ class ParkingZoneManager : IParkingZoneManager {
             ?.let { it as? Double }
             ?.toDouble()
             ?.let { LatLng((coordinates[1]) as Double, it) }
-        ParkingZoneLayer(mapJsonFile = jsonFile, centerCoordinate = centerCoordinate).center
+        ParkingZoneLayer(geoJsonFile = jsonFile, point = centerCoordinate).center
             ?.let { center -> location.contains(center) }
             ?: false
     }

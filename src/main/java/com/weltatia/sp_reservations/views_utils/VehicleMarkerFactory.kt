@@ -26,9 +26,9 @@ class VehicleMarkerFactory(
         }.map { vehicle ->
             VehicleMarker(
                 vehicle = vehicle,
-                isSelected = false,
+                selected = false,
                 ratePlan = ratePlans[vehicle.ratePlanId]!!,
-                markerImageRenderer = markerImageRenderer
+                imageRenderer = markerImageRenderer
             )
         }.toList()
     }

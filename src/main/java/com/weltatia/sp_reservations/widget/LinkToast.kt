@@ -75,7 +75,7 @@ class LinkToast(
             // Inflated without a parent; the layout must contain a TextView with id toast_title or
             // the next line throws.
             val view = View.inflate(context, layoutResId, null)
-            view.findViewById<TextView>(R.id.toast_title).text = message
+            view.findViewById<TextView>(R.id.toast_title)!!.text = message
             return LinkToast(context).apply {
                 this.view = view
                 this.duration = duration

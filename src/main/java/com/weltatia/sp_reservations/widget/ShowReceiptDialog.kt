@@ -54,11 +54,11 @@ class ShowReceiptDialog constructor(
             // Alpha 127 of 255 gives roughly 50% black behind the receipt.
             it.setBackgroundDrawable(ColorDrawable(Color.BLACK).apply { alpha = 127 })
         }
-        findViewById<ImageView>(R.id.close_receipt).setOnClickListener(this)
-        btnReportIssue = findViewById<TextView>(R.id.btn_report_issue).apply {
+        findViewById<ImageView>(R.id.close_receipt)!!.setOnClickListener(this)
+        btnReportIssue = findViewById<TextView>(R.id.btn_report_issue)!!.apply {
             setOnClickListener(this@ShowReceiptDialog)
         }
-        receiptView = findViewById<RideReceiptView>(R.id.view_receipt).apply {
+        receiptView = findViewById<RideReceiptView>(R.id.view_receipt)!!.apply {
             this.hideAutoReloadSection()
         }
     }
@@ -70,7 +70,7 @@ class ShowReceiptDialog constructor(
                 // The listener is called before dismiss(), which clears it; reversing the order
                 // would drop the callback.
                 onReceiptDialogListener?.run {
-                    onReportIssueClicked(receiptView.scooterCode.toString())
+                    onReportIssueClicked(receiptView.getScooterCode().toString())
                 }
                 dismiss()
             }
@@ -106,7 +106,7 @@ class ShowReceiptDialog constructor(
         show()
     }
 
-    private fun showDateTime(datetime: String) {
+    private fun showDateTime(datetime: String?) {
         receiptView.showDateTime(datetime)
     }
 }

@@ -87,7 +87,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
      * registers them.
      */
     private val connectionStatusObserver = Observer<InternetHandler.ConnectionStatus> {
-        if (it.isConnected) onConnectionAvailable()
+        if (it.isConnected()) onConnectionAvailable()
         else onConnectionLost()
     }
 
@@ -107,7 +107,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     private fun logScreenTag(screenTag: String?) {
         // A null tag still reaches SegmentHelper; only the use case skips it.
-        SegmentHelper.setCurrentScreen(screenTag)
+        SegmentHelper.currentScreen = screenTag
         screenTag?.let { logAnalyticsScreenUseCase(it, intent) }
     }
 }

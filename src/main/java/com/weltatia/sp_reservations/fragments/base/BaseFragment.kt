@@ -23,6 +23,9 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     protected abstract val mViewModel: VM
 
+    // Logged on every resume; a fragment without a tag of its own logs none.
+    protected open val screenTag: String? = null
+
     var isBackPressAllowed = true
 
     protected open val errorResObserver = Observer<Int> { resId -> showToastLong(resId) }
@@ -68,7 +71,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     private fun logScreenTag(screenTag: String?) {
         // The current screen is updated even for a null tag. Only the use-case logging below is
         // skipped.
-        SegmentHelper.setCurrentScreen(screenTag)
+        SegmentHelper.currentScreen = screenTag
 
         if (screenTag == null) return
 

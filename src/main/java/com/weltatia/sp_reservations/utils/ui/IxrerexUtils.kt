@@ -3,7 +3,7 @@ package com.weltatia.sp_reservations.utils.ui
 import android.app.Activity
 import android.content.DialogInterface
 import com.weltatia.sp_reservations.R
-import com.weltatia.sp_reservations.utils.showAlert
+import com.weltatia.sp_reservations.extensions.showAlert
 
 private val fleetIdsForIxrerexWarnings = arrayOf(
         "9c731106-ef3c-4be7-9476-1d5348c31678",
@@ -29,16 +29,15 @@ fun showWarningBeforeIxrerex(fleetId: String?): Boolean {
  * The dialog is not cancelable, so OK is the only way out, and action runs only from it.
  */
 fun showIxrerexWarming(context: Activity, action: () -> Unit) {
-    showAlert(
-            context = context,
-            titleId = R.string.ixrerex_supported_doc_title,
-            messageId = R.string.ixrerex_supported_doc_body,
+    context.showAlert(
+            title = R.string.ixrerex_supported_doc_title,
+            message = R.string.ixrerex_supported_doc_body,
             positiveButton = R.string.ok,
-            positiveButtonOnClick = DialogInterface.OnClickListener { dialog, id ->
+            dialogListener = DialogInterface.OnClickListener { dialog, id ->
                 action()
                 // action runs before the dialog is dismissed.
                 dialog.dismiss()
             },
-            cancelable = false
+            isCancelable = false
     )
 }

@@ -19,11 +19,11 @@ class TooltipManager(
     private val tooltip = GeofenceBubble(context)
 
     fun getTooltip(
-        zoneType: GeoZoneType,
+        zoneType: GeoZoneType?,
         zoneArgs: String?,
         location: Location?
     ): Bitmap {
-        val zoneTypeToTitleSnippet = getTitleSnippetPair(zoneType, getParkingEducationConfigEnabledUseCase, location)
+        val zoneTypeToTitleSnippet = zoneType?.getTitleSnippetPair(getParkingEducationConfigEnabledUseCase, location)
 
         // When no title and snippet pair is found, the bubble keeps its previous content and that
         // is what gets rendered.
@@ -31,6 +31,6 @@ class TooltipManager(
             tooltip.showTooltip(it, zoneArgs)
         }
 
-        return getBitmapFromView(tooltip)
+        return tooltip.getBitmapFromView()
     }
 }

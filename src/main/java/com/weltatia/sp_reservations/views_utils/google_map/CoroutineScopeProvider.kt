@@ -2,6 +2,7 @@ package com.weltatia.sp_reservations.views_utils.google_map
 
 import kotlinx.coroutines.CoroutineScope
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -16,6 +17,7 @@ class CoroutineScopeProvider(
     private val parameters: (() -> ParametersHolder)?
 ) : () -> CoroutineScope {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): CoroutineScope {
         // Resolving from the component's own scope ties the CoroutineScope to it; non-scoped
         // components get the root-scope instance instead.

@@ -34,7 +34,7 @@ internal class DefineActiveGeofenceTask(
             }
         } else {
             val extraInfo =
-                manager.googleMapManagerViewModel.geoZoneHelper.getCreditValueByPoint(latLng)
+                manager.googleMapManagerViewModel.geoZoneHelper.getCreditValueByPoint(latLng!!)
             manager.setGeofenceBubbleBody(geoZone, extraInfo)
         }
     }

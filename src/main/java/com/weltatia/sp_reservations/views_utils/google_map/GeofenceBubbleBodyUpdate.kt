@@ -14,8 +14,8 @@ internal class GeofenceBubbleBodyUpdate(
     fun run() {
         geoZone?.let {
             manager.bubbleInfoWindowAdapter.setNewGeoZone(
-                newZone = it,
-                zoneArg = zoneArgs
+                zone = it,
+                zoneArgs = zoneArgs
             )
             // A known zone still ends hidden unless the manager reports its bubble visible; a null
             // zone skips the adapter and only hides.

@@ -141,7 +141,7 @@ class GoogleMapManager(
     var currentLocation: Location? = null
         set(value) {
             field = value
-            bubbleInfoWindowAdapter.setCurrentLocation(value)
+            bubbleInfoWindowAdapter.currentLocation = value
         }
 
     fun setListener(listener: IGoogleManagerListener?) {
@@ -388,7 +388,7 @@ class GoogleMapManager(
                 if (response.isValueWasHandled) {
                     return@Observer
                 }
-                response.value?.let {
+                response.getValue()?.let {
                     if (it.isFromServer) {
                         clearMapLayers()
                     } else {
@@ -399,7 +399,7 @@ class GoogleMapManager(
                     it.clearItems()
                     it.cluster()
                 }
-                geoZoneLayersFactory?.parseZones(response.value?.geoZones!!)
+                geoZoneLayersFactory?.parseZones(response.getValue()?.geoZones!!)
             } catch (e: IllegalArgumentException) {
                 // An IllegalArgumentException raised here is treated as the map not being ready
                 // yet and is only logged.
@@ -435,12 +435,12 @@ class GoogleMapManager(
             listener?.onMaxActiveReservationsPerGroupCount(maxRidesCount)
         }
 
-    private val analyticsObserver: Observer<SingleEvent<Pair<String, String>>> = Observer {
+    private val analyticsObserver: Observer<SingleEvent<Pair<String, String?>>> = Observer {
         if (it.isValueWasHandled) return@Observer
         mapManagerUseCases.logAnalyticsEventUseCase(
-            it.value?.first!!,
+            it.getValue()?.first!!,
             "backend_error",
-            it.value!!.second
+            it.getValue()!!.second
         )
     }
 
@@ -508,7 +508,7 @@ class GoogleMapManager(
                 context,
                 map,
                 markerManager,
-                remoteConfig.parkingPinsToPolygonsZoomLevel
+                remoteConfig.getParkingPinsToPolygonsZoomLevel()
             )
 
             map.setOnCameraMoveListener {
@@ -767,59 +767,18 @@ class GoogleMapManager(
     }
 
     /**
-     * The zone lookup runs on Default. Markers and the bubble are touched only on Main. The
-     * tooltip is removed inside operational or geophysical zones. It is replaced only when the new
-     * zone has a higher priority than the previous one, where a missing previous zone counts as 0.
-     * currentActiveZone is updated afterwards, so the comparison uses the old zone.
+     * The zone lookup runs on Default; the task makes the zone under latLng the active one and
+     * updates the bubble body for it on Main.
      */
     private fun defineActiveGeofence(latLng: LatLng) {
         coroutineScope.launch(Default) {
-            val geoZone = googleMapManagerViewModel.geoZoneHelper.getGeoZoneType(latLng)
-            val isInsideOperationalZone = geoZone.isOperationalZone()
-            when {
-                geoZone != currentActiveZone || !isGeofenceBubbleInfoWindowVisible(geoZone) -> {
-                    val args =
-                        googleMapManagerViewModel.geoZoneHelper.getCreditValueByPoint(latLng) ?: ""
-                    withContext(Main) {
-                        setGeofenceBubbleBody(geoZone, args)
-                        if (geofenceTooltip != null) {
-                            val isGeophysical = currentActiveZone?.isGeophysical() ?: false
-                            when {
-                                isInsideOperationalZone || isGeophysical -> removeGeofenceTooltip()
-                                geoZone.priority > currentActiveZone?.priority ?: 0 ->
-                                    updateGeofenceTooltip(geoZone)
-                                else -> Unit
-                            }
-                        }
-                        currentActiveZone = geoZone
-                    }
-                }
-                // Same zone and bubble already allowed: during a trip outside the operational
-                // zone, the bubble is just shown again.
-                isTripInProgress && !isInsideOperationalZone -> {
-                    withContext(Main) {
-                        showGeofenceBubbleInfoWindow()
-                    }
-                }
-                else -> Unit
-            }
+            DefineActiveGeofenceTask(latLng, this@GoogleMapManager)()
         }
     }
 
-    internal suspend fun setGeofenceBubbleBody(geoZone: GeoZoneType, zoneArgs: String) {
+    internal suspend fun setGeofenceBubbleBody(geoZone: GeoZoneType?, zoneArgs: String?) {
         withContext(Main) {
-            bubbleInfoWindowAdapter.setGeofenceInfo(
-                geoZone,
-                zoneArgs,
-                currentLocation
-            )
-            if (isTripInProgress) {
-                if (isGeofenceBubbleInfoWindowVisible(geoZone)) {
-                    showGeofenceBubbleInfoWindow()
-                } else {
-                    hideGeofenceBubbleInfoWindow()
-                }
-            }
+            GeofenceBubbleBodyUpdate(geoZone, this@GoogleMapManager, zoneArgs).run()
         }
     }
 
@@ -894,7 +853,7 @@ class GoogleMapManager(
     fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         markerManager = LinkMarkerManager(googleMap)
-        markerManager?.setMarkerManagerListener(this)
+        markerManager?.markerManagerListener = this
         val geoZoneLayersFactory: GeoZoneLayersFactory by inject { parametersOf(googleMap, this) }
         this.geoZoneLayersFactory = geoZoneLayersFactory
         setGoogleMapsSettings()
@@ -949,7 +908,7 @@ class GoogleMapManager(
             geofenceTooltip != null -> removeGeofenceTooltip()
             else -> coroutineScope.launch(Default) {
                 val geoZone = googleMapManagerViewModel.geoZoneHelper.getGeoZoneType(latLng)
-                if (geoZone.isOperationalZone()) {
+                if (geoZone.isOperationalZone) {
                     return@launch
                 }
                 val geoZoneArgs: String? =
@@ -957,7 +916,7 @@ class GoogleMapManager(
 
                 withContext(Main) {
                     removeGeofenceTooltip()
-                    updateGeofenceTooltip(geoZone, geoZoneArgs, anchorV)
+                    TooltipMarkerTask(this@GoogleMapManager, anchorV, latLng, geoZone, geoZoneArgs).run()
                 }
             }
         }
@@ -1020,9 +979,7 @@ class GoogleMapManager(
                     googleMapManagerViewModel.getFleet(
                         visibleRegion,
                         null,
-                        null,
-                        animateMarkers = true,
-                        searchClosest = showMyLocationInCenter
+                        null
                     )
                 }
             }

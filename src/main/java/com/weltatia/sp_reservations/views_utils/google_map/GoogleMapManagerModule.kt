@@ -18,17 +18,17 @@ val googleMapManagerModule = module {
             getFleetUseCase = get(),
             getScooterByLocationUseCase = get(),
             getRatePlanDetailsUseCase = get(),
-            getCachedRiderUseCase = get(),
+            getCachedRider = get(),
         )
     }
     // factory gives a new view model on every lookup, not one kept per screen.
     factory<GoogleMapManagerViewModel> {
         GoogleMapManagerViewModel(
-            useCases = get(),
+            googleMapManagerUseCases = get(),
             tokenStorage = get(),
             preferencesHelper = get(),
             geoZoneHelper = get(),
-            geofenceHelper = get(),
+            geoFenceHelper = get(),
             parkingZoneManager = get(),
             vehicleMarkerFactory = get(),
         )
@@ -38,7 +38,7 @@ val googleMapManagerModule = module {
             logAnalyticsEventUseCase = get(),
             moveMapWhenLoadedUseCase = get(),
             getCameraBoundsUseCase = get(),
-            isGetParkingZoneEducationEnabledUseCase = get(),
+            getParkingEducationConfigEnabledUseCase = get(),
         )
     }
     // Each get() is resolved by type when the manager is built, so a missing definition fails at

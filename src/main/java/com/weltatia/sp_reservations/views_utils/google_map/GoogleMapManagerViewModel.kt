@@ -64,7 +64,7 @@ class GoogleMapManagerViewModel constructor(
     val firstCardBonus = MutableLiveData<Int>()
     val ratePlanCurrencyLiveData = MutableLiveData<String>()
 
-    val analyticsLiveData = MutableLiveData<SingleEvent<Pair<String, String>>>()
+    val analyticsLiveData = MutableLiveData<SingleEvent<Pair<String, String?>>>()
 
     data class GeofenceResponseEvent
     constructor(
@@ -152,7 +152,7 @@ class GoogleMapManagerViewModel constructor(
                 googleMapManagerUseCases.getFleetUseCase.invoke(
                     bbox?.latLngBounds?.center?.latitude ?: lat ?: return@launch,
                     bbox?.latLngBounds?.center?.longitude ?: lon ?: return@launch,
-                    updateSettings = updateSettings
+                    updateCachedInfo = updateSettings
                 )
 
             if (useCase is Resource.Error) {
@@ -195,12 +195,12 @@ class GoogleMapManagerViewModel constructor(
             if (!updateSettings) return@launch
 
             val allowedIxrerexLevel = response.requiredIxrerexLevel?.run {
-                toIxrerexLevel(this)
+                toIxrerexLevel()
             } ?: IxrerexLevel.NONE
 
             _ageVerificationData.postValue(
                 AgeVerificationData(
-                    ixrerexLevel = allowedIxrerexLevel,
+                    requiredIxrerexLevel = allowedIxrerexLevel,
                     fleet = response
                 )
             )
@@ -216,9 +216,8 @@ class GoogleMapManagerViewModel constructor(
                 // that plan's payment providers into preferences.
                 val firstCardId = firstCardBonusesWithRatePlanIDs[ratePlanId]
                 if (firstCardId != null) {
-                    preferencesHelper.setFleetPaymentProviders(
+                    preferencesHelper.fleetPaymentProviders =
                         fleetPaymentProvidersWithRatePlanIDs[ratePlanId]
-                    )
                     firstCardBonus.postValue(firstCardId)
                 } else {
                     // bonus for this rate plan is not known yet, load it after a short pause
@@ -315,10 +314,10 @@ class GoogleMapManagerViewModel constructor(
         val rideId = googleMapManagerUseCases.getCachedRider.invoke().data?.latestBooking?.id
 
         return vehicleMarkerFactory.mapVehiclesToMarkers(
-            vehicleList = vehicles,
-            ratePlanMap = ratePlans,
-            rideId = rideId,
-            isAuth = tokenStorage.isAuthorizedUser
+            vehicles = vehicles,
+            ratePlans = ratePlans,
+            latestBookingId = rideId,
+            isAuthorizedUser = tokenStorage.isAuthorizedUser
         )
     }
 

@@ -1,5 +1,6 @@
 package com.weltatia.sp_reservations.views_utils.google_map
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -14,6 +15,7 @@ class GoogleMapManagerViewModelProvider(
     private val parameters: (() -> ParametersHolder)?
 ) : () -> GoogleMapManagerViewModel {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): GoogleMapManagerViewModel {
         // Scoped components get the view model from their own scope, tying it to that lifetime;
         // other components share the root-scope instance.

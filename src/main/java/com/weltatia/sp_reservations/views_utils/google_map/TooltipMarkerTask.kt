@@ -28,9 +28,9 @@ internal class TooltipMarkerTask(
                     .icon(
                         BitmapDescriptorFactory.fromBitmap(
                             manager.tooltipManager.getTooltip(
-                                geoZoneType = zoneType,
-                                createdAt = zoneArgs,
-                                myLocation = manager.currentLocation
+                                zoneType = zoneType,
+                                zoneArgs = zoneArgs,
+                                location = manager.currentLocation
                             )
                         )
                     )

@@ -80,12 +80,12 @@ class ParkingClusterManager(
     private fun onClusterItemClick(parkingMarker: ParkingMarker) {
         getTitleSnippetPair(
             context = context,
-            geoZoneType = if (parkingMarker.creditValue == null) {
+            zoneType = if (parkingMarker.creditValue == null) {
                 GeoZoneType.PARKING_ZONE
             } else {
                 GeoZoneType.PARKING_INCENTIVE_ZONE
             },
-            creditValue = parkingMarker.creditValue
+            value = parkingMarker.creditValue
         )?.let {
             // When getTitleSnippetPair returns null, the camera does not move either.
             if (it.first == context.getString(R.string.map_operational_zone_title)) {

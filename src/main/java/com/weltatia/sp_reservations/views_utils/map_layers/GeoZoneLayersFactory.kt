@@ -79,7 +79,7 @@ class GeoZoneLayersFactory(
         (layer as? GeofenceLayer)?.apply {
             zoneID = zone.id
             features?.forEach { feature ->
-                feature.polygonStyle = getPolygonStyle(zone, context)?.apply {
+                feature.polygonStyle = zone.getPolygonStyle(context)?.apply {
                     isClickable = false
                     strokeWidth = if (zone.isOperationalZone) 8f else 2f
                 }

@@ -51,8 +51,8 @@ class LimitedParkingLayer(
         // GeoJSON positions are [longitude, latitude], hence index 1 first. All rings are joined
         // into one polyline.
         geometry.coordinates.forEach { arr ->
-            arr.forEach { coord ->
-                polylineOptions.add(LatLng(coord[1] as Double, coord[0] as Double))
+            (arr as List<*>).forEach { coord ->
+                polylineOptions.add(LatLng((coord as List<*>)[1] as Double, coord[0] as Double))
             }
         }
     }
@@ -65,8 +65,8 @@ class LimitedParkingLayer(
         polyline.remove()
     }
 
-    override fun onMapClick(coordinates: LatLng?) {
-        coordinates?.let { mapClicked(it) }
+    override fun onMapClick(coordinates: LatLng) {
+        mapClicked(coordinates)
     }
 
     private fun mapClicked(clickCoordinated: LatLng) {
@@ -108,7 +108,7 @@ class LimitedParkingLayer(
                     .position(markerPoint)
                     .title(context.getString(R.string.map_limited_parking_title))
                     .snippet(context.getString(R.string.map_limited_parking_snippet))
-            ).apply {
+            )?.apply {
                 showInfoWindow()
             }
         }

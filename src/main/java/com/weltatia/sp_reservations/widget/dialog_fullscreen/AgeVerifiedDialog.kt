@@ -21,7 +21,7 @@ class AgeVerifiedDialog(context: Context): LinkFullscreenDialog(context) {
         SegmentHelper.trackScreen(context, SCREEN_TAG)
         // Confirming closes the owner activity as well as the dialog. With no owner activity set,
         // only the dialog closes.
-        findViewById<MaterialButton>(R.id.button_confirm).setOnClickListener {
+        findViewById<MaterialButton>(R.id.button_confirm)!!.setOnClickListener {
             ownerActivity?.finish()
             dismiss()
         }

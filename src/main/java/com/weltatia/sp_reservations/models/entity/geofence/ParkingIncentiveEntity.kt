@@ -15,7 +15,7 @@ import androidx.room.PrimaryKey
         childColumns = ["ridingZoneRuleID"],
     )],
 )
-internal data class ParkingIncentiveEntity(
+data class ParkingIncentiveEntity(
     @PrimaryKey(autoGenerate = true) var id: Long? = null,
     val amount: Int,
     val currency: String,

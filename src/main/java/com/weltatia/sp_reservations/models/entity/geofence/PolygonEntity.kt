@@ -14,7 +14,7 @@ import androidx.room.PrimaryKey
         childColumns = ["geofenceID"],
     )],
 )
-internal data class PolygonEntity(
+data class PolygonEntity(
     @PrimaryKey(autoGenerate = true) var id: Long? = null,
     val type: String,
     val geometry: String,

@@ -15,7 +15,7 @@ import androidx.room.PrimaryKey
         childColumns = ["geofenceID"],
     )],
 )
-internal data class RidingZoneRuleEntity(
+data class RidingZoneRuleEntity(
     @PrimaryKey(autoGenerate = true) var id: Long? = null,
     val active: Boolean,
     val label: String,
