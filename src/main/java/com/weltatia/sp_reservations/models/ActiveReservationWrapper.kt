@@ -7,10 +7,10 @@ import com.weltatia.superreservations.wrapper.ReservationWrapper
  * reservation.
  */
 sealed class ActiveReservationWrapper private constructor(
-    val id: String
+    val id: String?
 ) {
-    data class OngoingReservationWrapper(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.id)
-    data class PendingFundsReservationWrapper(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.id)
-    data class GroupRide(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.id)
+    data class OngoingReservationWrapper(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.getId())
+    data class PendingFundsReservationWrapper(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.getId())
+    data class GroupRide(val reservation: ReservationWrapper<*>): ActiveReservationWrapper(reservation.getId())
 
 }

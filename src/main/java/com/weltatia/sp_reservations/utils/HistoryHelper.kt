@@ -60,7 +60,7 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
             val historyEntity = mapReceiptToHistory(receipt, reservationId)
             // The history row is saved first because the payment row needs its generated id. The
             // history is then updated with both ids, and only when both inserts did not return -1.
-            val historyID = localRepository.saveHistory(historyEntity)
+            val historyID = localRepository.saveHistory(historyEntity) ?: -1L
             if (historyID != -1L) {
                 val paymentId =
                     localRepository.savePayment(mapReceiptToRidePayment(receipt, historyID))
@@ -80,7 +80,7 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
 
         // Throws inside the task when groupReservationID is null.
         val historyEntity = mapGroupReceiptToHistory(receipt, receipt.groupReservationID!!)
-        val historyID = localRepository.saveHistory(historyEntity)
+        val historyID = localRepository.saveHistory(historyEntity) ?: -1L
         if (historyID != -1L) {
             // A null lineItems saves no payments, and a null payments list is passed as empty.
             // Payment ids are not written back to the history row here.
@@ -98,7 +98,7 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
     fun savePurchaseReceipt(receipt: Receipt, receiptId: String) {
         addTask("savePurchaseReceipt") {
             val historyEntity = mapReceiptToHistory(receipt, receiptId)
-            val historyID = localRepository.saveHistory(historyEntity)
+            val historyID = localRepository.saveHistory(historyEntity) ?: -1L
             if (historyID != -1L) {
                 val paymentId =
                     localRepository.savePayment(mapReceiptToPurchasePassPayment(receipt, historyID))

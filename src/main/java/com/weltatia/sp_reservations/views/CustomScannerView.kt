@@ -85,7 +85,7 @@ internal class CustomScannerView : ZXingScannerView {
         )
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         rect?.let {

@@ -107,7 +107,7 @@ class GeofenceBubble @JvmOverloads constructor(
 
         secondBitmap?.apply {
             val combinedBitmap = Bitmap.createBitmap(
-                (firstBitmap.width * 1.75f).toInt(), firstBitmap.height, firstBitmap.config
+                (firstBitmap.width * 1.75f).toInt(), firstBitmap.height, firstBitmap.config!!
             )
             val canvas = Canvas(combinedBitmap)
             canvas.drawBitmap(this, (combinedBitmap.width - width).toFloat(), 0f, null)

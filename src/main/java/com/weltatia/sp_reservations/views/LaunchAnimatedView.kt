@@ -69,13 +69,13 @@ class LaunchAnimatedView @JvmOverloads constructor(
 
     private fun finish() {
         viewBinding.viewCircleReveal.apply {
-            setAnimationListener(object : CircleRevealView.AnimationListener {
+            animationListener = object : CircleRevealView.AnimationListener {
                 override fun onAnimationEnd() {
                     // The listener is cleared once the reveal ends, so it does not run again on a
                     // later reveal.
-                    setAnimationListener(null)
+                    animationListener = null
                 }
-            })
+            }
             startAnimation()
         }
     }

@@ -794,13 +794,13 @@ class GoogleMapManager(
     }
 
     fun startCompassUpdates() {
-        compass.setListener(this)
+        compass.listener = this
         compass.start(context)
     }
 
     fun stopCompassUpdates() {
         compass.stop()
-        compass.setListener(null)
+        compass.listener = null
     }
 
     /**
