@@ -23,9 +23,6 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     protected abstract val mViewModel: VM
 
-    // Logged on every resume; a fragment without a tag of its own logs none.
-    protected open val screenTag: String? = null
-
     var isBackPressAllowed = true
 
     protected open val errorResObserver = Observer<Int> { resId -> showToastLong(resId) }
@@ -85,7 +82,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         }
     }
 
-    protected abstract fun getScreenTag(): String?
+    protected abstract val screenTag: String?
 
     open fun getTitle(): Int {
         // -1 is the default for screens that give no title resource.

@@ -6,8 +6,8 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "history_table",
-    indices = [Index("id"), Index("history_id"), Index("payment_id")]
+    tableName = HistoryEntity.TABLE_NAME_HISTORY,
+    indices = [Index(value = ["history_id"], unique = true)]
 )
 data class HistoryEntity(
 
@@ -34,4 +34,14 @@ data class HistoryEntity(
 
     @ColumnInfo(name = "receipt_id")
     val receiptId: String?
-)
+) {
+    companion object {
+        // The names LinkDatabase_Impl creates the table and its columns with. history_id holds the
+        // reservation id of a trip.
+        const val TABLE_NAME_HISTORY = "history"
+        const val COLUMN_NAME_ID = "id"
+        const val COLUMN_NAME_CREATED_AT = "created"
+        const val COLUMN_NAME_RESERVATION_ID = "history_id"
+        const val COLUMN_NAME_RECEIPT_ID = "receipt_id"
+    }
+}

@@ -18,4 +18,12 @@ data class GeofenceEntity(
     @ColumnInfo val name: String,
     @ColumnInfo val url: String,
     @ColumnInfo val geofenceID: String
-)
+) {
+    companion object {
+        // Column names as LinkDatabase_Impl creates the geofences table: the row id is stored as
+        // geofence_id, the server id as geofenceID.
+        const val COLUMN_NAME_ID = "geofence_id"
+        const val COLUMN_NAME_FLEET = "fleet"
+        const val COLUMN_NAME_GEOFENCE_ID = "geofenceID"
+    }
+}
