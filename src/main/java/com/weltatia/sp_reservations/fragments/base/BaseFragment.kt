@@ -68,7 +68,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     private fun logScreenTag(screenTag: String?) {
         // The current screen is updated even for a null tag. Only the use-case logging below is
         // skipped.
-        SegmentHelper.setCurrentScreen(screenTag)
+        SegmentHelper.currentScreen = screenTag
 
         if (screenTag == null) return
 
@@ -82,7 +82,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         }
     }
 
-    protected abstract fun getScreenTag(): String?
+    protected abstract val screenTag: String?
 
     open fun getTitle(): Int {
         // -1 is the default for screens that give no title resource.
