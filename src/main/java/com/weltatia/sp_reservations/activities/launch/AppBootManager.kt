@@ -33,7 +33,7 @@ class AppBootManager(
         val currentStep = BootSteps.values()[stepIndex]
         when(currentStep) {
             BootSteps.LOCATION_PERMISSION -> {
-                if (!isFullLocationPermissionGranted(context)) {
+                if (!context.isFullLocationPermissionGranted()) {
                     // StateFlow drops a value equal to the current one, so re-checking a
                     // still-denied step does not notify collectors again.
                     _bootActions.value = BootAction.LocationPermissionRequired
@@ -42,7 +42,7 @@ class AppBootManager(
                 nextStep()
             }
             BootSteps.GPS_ENABLED -> {
-                if (!isPhoneLocationTurnedOn(context)) {
+                if (!context.isPhoneLocationTurnedOn()) {
                     _bootActions.value = BootAction.GpsRequired
                     return
                 }
@@ -52,7 +52,7 @@ class AppBootManager(
                 // Before Android 13 there is no runtime notification permission, so this step
                 // passes straight through.
                 if (isAndroid13OrAbove() &&
-                    !isPermissionGranted(context, Manifest.permission.POST_NOTIFICATIONS)
+                    !context.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS)
                 ) {
                     _bootActions.value = BootAction.NotificationPermissionRequired
                     return

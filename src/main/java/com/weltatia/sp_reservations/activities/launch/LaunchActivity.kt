@@ -118,7 +118,7 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
                         data.toString()
                     )
 
-                    val type = getDeepLinkType(deepLink = data)
+                    val type = getDeepLinkType(uri = data)
                     type?.let {
                         deepLinkClickActionType = it.first
                         deepLinkClickActionData = it.second
@@ -132,7 +132,7 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
         checkIntentInfo()
         handleBrazeDeepLink()
 
-        if (checkPlayServicesAvailable(this)) {
+        if (checkPlayServicesAvailable()) {
             lifecycleScope.launchWhenCreated {
                mViewModel.setupState.collect(bootActionFlowCollector)
             }
@@ -208,7 +208,7 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
             if (uri.contains("navigate/")) {
                 // Only the text after the last "navigate/" is parsed, so earlier path segments are
                 // ignored.
-                val pair = parseBrazeDeepLink(uri.substringAfterLast("navigate/"))
+                val pair = uri.substringAfterLast("navigate/").parseBrazeDeepLink()
                 brazeDeepLinkType = pair?.type
                 brazeDeepLinkData = pair?.data
             }

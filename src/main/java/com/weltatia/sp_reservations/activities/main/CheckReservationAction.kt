@@ -14,18 +14,18 @@ class CheckReservationAction(
         // A null wrapper means there is no reservation, so nothing is recorded or posted.
         reservationWrapper ?: return
 
-        val activeId = reservationWrapper.id
+        val activeId = reservationWrapper.getId()
         // The id is recorded and the sidewalk check runs before the filters below, so both happen
         // even for ended rides.
-        model.setLatestReservationId(activeId)
+        model.latestReservationId = activeId
 
         model.checkSidewalkRide(reservationWrapper)
 
         val currentEndTrip = model._endTripLiveData.value
         val endTripData = currentEndTrip?.value
-        val endTripId = endTripData?.reservationWrapper?.id
+        val endTripId = endTripData?.reservationWrapper?.getId()
         // The ride already shown as ended is skipped, so it is not posted again as in progress.
-        val isSameRide = endTripId != null && endTripId == reservationWrapper.id
+        val isSameRide = endTripId != null && endTripId == reservationWrapper.getId()
 
         when {
             isSameRide -> return
@@ -37,7 +37,7 @@ class CheckReservationAction(
                         // A ride counts as awaiting funds only if isPending() holds and the status
                         // is literally "pending"; otherwise it is treated as ongoing.
                         if (reservationWrapper.isPending()
-                            && reservationWrapper.reservationStatus == "pending") {
+                            && reservationWrapper.getReservationStatus() == "pending") {
                             ActiveReservationWrapper.PendingFundsReservationWrapper(reservationWrapper)
                         } else {
                             ActiveReservationWrapper.OngoingReservationWrapper(reservationWrapper)

@@ -1,6 +1,6 @@
 package com.weltatia.sp_reservations.activities.main
 
-private suspend fun MainActivity.collectBootState() {
+internal suspend fun MainActivity.collectBootState() {
     // Retry passes this activity and its retry data to the dialog; other states are ignored.
     mViewModel.bootState.collect { state ->
         when (state) {

@@ -1,6 +1,6 @@
 package com.weltatia.sp_reservations.activities.main
 
-private suspend fun MainActivity.collectSharedMainState() {
+internal suspend fun MainActivity.collectSharedMainState() {
     // Suspends the caller while the flow is collected, so it needs its own coroutine. States not
     // listed below are ignored.
     mSharedViewModel.sharedMainState.collect { state ->

@@ -13,10 +13,10 @@ private fun MainActivity.LatestReservationWarningVisibility(
     AnimatedVisibility(
         visible = visible
     ) {
-        LatestReservationWarningContent(
+        LatestReservationWarningCard(
             message,
             hasOkButton,
             this@LatestReservationWarningVisibility
-        )
+        )(this)
     }
 }

@@ -87,7 +87,7 @@ open class MainViewModel(
 
     val mainButtonStateLiveData: LiveData<MainButtonState> get() = _mainButtonStateLiveData
 
-    private val _mainButtonStateLiveData = MutableLiveData<MainButtonState>()
+    internal val _mainButtonStateLiveData = MutableLiveData<MainButtonState>()
 
     var ratePlanCurrency = "USD"
 
@@ -236,9 +236,9 @@ open class MainViewModel(
 
     val groupRideButtonEnabledLD: LiveData<Boolean> get() = _groupRideButtonEnabledLD
 
-    private val _showPassesDeepLink = MutableLiveData<SingleEvent<Int?>>()
+    private val _showPassesDeepLink = MutableLiveData<SingleEvent<Int>>()
 
-    val showPassesDeepLink: LiveData<SingleEvent<Int?>> get() = _showPassesDeepLink
+    val showPassesDeepLink: LiveData<SingleEvent<Int>> get() = _showPassesDeepLink
 
     val bootState: StateFlow<LaunchActions> get() = _bootState
 
@@ -320,9 +320,7 @@ open class MainViewModel(
             // null, so the non-null assertions hold here.
             val fleet = mainUseCases.getFleetUseCase(
                 currentLatLng!!.latitude,
-                currentLatLng!!.longitude,
-                ignoreLocation = true,
-                throwException = true
+                currentLatLng!!.longitude
             ).getResultOrException()?.firstOrNull()
 
             fleet?.ratePlanId?.let { ratePlanId ->
@@ -350,11 +348,7 @@ open class MainViewModel(
         // checkRiderState starts its own coroutine, so this block does not wait for the pass,
         // document, wallet and reservation checks.
         withContext(Dispatchers.Default) {
-            response?.let { updateUserInfo(it) }
-            currentRider?.let {
-                activeAndDefaultPaymentMethod = checkPaymentMethod(it)
-                checkRiderState(it)
-            }
+            UpdateUserStateAction(response, currentRider, this@MainViewModel)()
         }
     }
 
@@ -377,7 +371,7 @@ open class MainViewModel(
             getPassType(rider)
             handleDocs(rider)
             checkRiderWallet(rider)
-            checkReservation(rider.getLatestReservation())
+            checkReservation(rider.latestReservation)
         }
     }
 
@@ -387,14 +381,14 @@ open class MainViewModel(
      * setUserMenu then moves the UI to the logged-out state.
      */
     fun checkUserState() {
-        tokenStorage.getLogoutReason()?.let {
+        tokenStorage.logoutReason?.let {
             val reason = Gson().fromJson(it, LogoutReason::class.java)
             reason?.let { logoutReason ->
                 logoutReason.postValue()
                 tokenStorage.resetLogoutReason()
                 mainUseCases.logAnalyticsEventUseCase(
                     "app_logged_out_user",
-                    params = *arrayOf(Pair("error_reason", logoutReason.reason ?: ""))
+                    "error_reason", logoutReason.reason ?: ""
                 )
             }
             signOut(true)
@@ -414,7 +408,7 @@ open class MainViewModel(
         _logoutReasonMessage.postValue(SingleEvent(this))
     }
 
-    private fun getUserEmail() = prefsHelper.getUserEmail()
+    private fun getUserEmail() = prefsHelper.userEmail
 
     private fun getUserRiderID() = mainUseCases.getCachedRiderIdUseCase().data
 
@@ -451,7 +445,7 @@ open class MainViewModel(
         }
     }
 
-    fun isUserAuthorized() = tokenStorage.isAuthorizedUser()
+    fun isUserAuthorized() = tokenStorage.isAuthorizedUser
 
     private fun setMenuOptionsList() {
         val menuOptionsList = arrayListOf<MenuOption>()
@@ -511,8 +505,8 @@ open class MainViewModel(
                 }
 
                 val beatToTheNewStandart =
-                    versionName.compareVersions(
-                        minimumVersionFromVM
+                    compareVersions(
+                        versionName, minimumVersionFromVM
                     )
 
                 if (beatToTheNewStandart) {
@@ -659,12 +653,12 @@ open class MainViewModel(
      * Reads the cached rider only. Returns false when there is no rider or no latest reservation.
      */
     fun isRiderInATrip() =
-        mainUseCases.getCachedRiderUseCase().data?.getLatestReservation()?.isOngoingOrPending() ?: false
+        mainUseCases.getCachedRiderUseCase().data?.latestReservation?.isOngoingOrPending() ?: false
 
 
     private suspend fun checkReservation(reservationWrapper: ReservationWrapper<*>?) {
         withContext(Dispatchers.Main) {
-            reservationWrapper?.let { checkSidewalkRide(it) }
+            CheckReservationAction(reservationWrapper, this@MainViewModel)()
         }
     }
 
@@ -692,10 +686,10 @@ open class MainViewModel(
      * checked as an empty string.
      */
     internal fun checkSidewalkRide(latestReservationWrapper: ReservationWrapper<*>) {
-        if (latestReservationWrapper.isRodeOnSidewalk) {
+        if (latestReservationWrapper.isRodeOnSidewalk()) {
             val isSidewalkRideWarningShown = _reservationEndedByFault.value == null
                     && latestReservationWrapper.isOngoing().not()
-                    && prefsHelper.isSidewalkRideWarningShown(latestReservationWrapper.id ?: "").not()
+                    && prefsHelper.isSidewalkRideWarningShown(latestReservationWrapper.getId() ?: "").not()
             _rodeOnSidewalks.value = isSidewalkRideWarningShown
         } else {
             _rodeOnSidewalks.value = false
@@ -869,7 +863,7 @@ open class MainViewModel(
             prefsHelper.setWalletCurrency(it)
             walletCurrency = it
         }
-        return rider?.getDefaultAndActivePaymentMethod(prefsHelper.getFleetPaymentProviders())
+        return rider?.getDefaultAndActivePaymentMethod(prefsHelper.fleetPaymentProviders)
     }
 
     /**
@@ -908,7 +902,7 @@ open class MainViewModel(
     }
 
     private fun getPassType(rider: Rider) {
-        activePassResponse = rider.getActivePassResponse()
+        activePassResponse = rider.activePassResponse
         updateDataAfterInitializeActivePassResponse()
     }
 

@@ -123,8 +123,8 @@ class SharedMainViewModel(
     val scooterBookingExpiredLD: LiveData<SingleEvent<Unit>>
         get() = _scooterBookingExpiredLD
 
-    private val _cancelBookingFailureLD = MutableLiveData<Resource.Error<Any>>()
-    val cancelBookingFailureLD: LiveData<Resource.Error<Any>>
+    private val _cancelBookingFailureLD = MutableLiveData<Resource.Error<Any?>>()
+    val cancelBookingFailureLD: LiveData<Resource.Error<Any?>>
         get() = _cancelBookingFailureLD
 
     private val _cancelBookingSuccessLD = MutableLiveData<SingleEvent<Unit>>()
@@ -159,16 +159,16 @@ class SharedMainViewModel(
     val updateFirstCardBonusLD: LiveData<SingleEvent<Int>>
         get() = _updateFirstCardBonusLD
 
-    private val _onPassOffersUpdatedLD = MutableLiveData<SingleEvent<List<PassOffer>?>>()
-    val onPassOffersUpdatedLD: LiveData<SingleEvent<List<PassOffer>?>>
+    private val _onPassOffersUpdatedLD = MutableLiveData<SingleEvent<List<PassOffer>>>()
+    val onPassOffersUpdatedLD: LiveData<SingleEvent<List<PassOffer>>>
         get() = _onPassOffersUpdatedLD
 
-    private val _updateCurrentRequiredAgreementPacketLD = MutableLiveData<SingleEvent<String?>>()
-    val updateCurrentRequiredAgreementPacketLD: LiveData<SingleEvent<String?>>
+    private val _updateCurrentRequiredAgreementPacketLD = MutableLiveData<SingleEvent<String>>()
+    val updateCurrentRequiredAgreementPacketLD: LiveData<SingleEvent<String>>
         get() = _updateCurrentRequiredAgreementPacketLD
 
-    private val _updateFleetMessageLD = MutableLiveData<SingleEvent<FleetMessage?>>()
-    val updateFleetMessageLD: LiveData<SingleEvent<FleetMessage?>>
+    private val _updateFleetMessageLD = MutableLiveData<SingleEvent<FleetMessage>>()
+    val updateFleetMessageLD: LiveData<SingleEvent<FleetMessage>>
         get() = _updateFleetMessageLD
 
     private val _locationUpdateLD = MutableLiveData<SingleEvent<Location>>()
@@ -326,7 +326,7 @@ class SharedMainViewModel(
         launch(Dispatchers.IO) {
             val zoneType = geoZoneHelper.getGeoZoneType(location.toLatLng())
             // Parking is allowed unless the zone forbids it or parking education applies here
-            val isAllowedParkingZone = !(zoneType.isNoParkingZone() ||
+            val isAllowedParkingZone = !(zoneType.isNoParkingZone ||
                 sharedMainUseCases.getParkingEducationConfigEnabledUseCase(
                 zoneType,
                 location

@@ -15,12 +15,12 @@ internal suspend fun ScanViewModel.createGroupReservationSnapshot(
 ): ScanSnapshot {
     val wrapper = GroupReservationWrapper(createGroupResult)
     return verifyReservation(
-        wrapper,
+        shortcode,
         createGroupResult.data?.id,
         createGroupResult.data?.url,
         ReservationType.GROUP_RESERVATION,
-        shortcode,
         null,
+        wrapper,
     ) {
         verifyAddedGroupReservation(it, shortcode)
     }

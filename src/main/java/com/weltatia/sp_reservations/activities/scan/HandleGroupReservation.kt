@@ -31,10 +31,10 @@ internal suspend fun ScanViewModel.handleGroupReservation(
 
         // Joining passes guestPhoneNumber, and a null result counts as failure.
         val result = addReservationToTheGroup(
-            id = reservationId,
-            url = groupReservationUrl,
-            shortCode = shortcode,
-            phoneNumber = guestPhoneNumber
+            groupReservationId = reservationId,
+            groupReservationUrl = groupReservationUrl,
+            shortcode = shortcode,
+            guestPhoneNumber = guestPhoneNumber
         )
 
         if (result == null) {

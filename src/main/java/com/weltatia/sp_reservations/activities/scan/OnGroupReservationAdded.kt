@@ -23,7 +23,7 @@ internal suspend fun ScanViewModel.onGroupReservationAdded(
     // On error, stop here so no group trip starts from an error resource.
     if (groupReservationResource is Resource.Error) {
         onReservationFailed(
-            groupReservationResource.errorBodyString.parseError(),
+            parseError(groupReservationResource.errorBodyString),
             reservationId = groupReservationId
         )
         return

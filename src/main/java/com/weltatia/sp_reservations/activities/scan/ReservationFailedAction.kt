@@ -16,12 +16,12 @@ class ReservationFailedAction(
     override fun invoke() {
         // The status message wins; the parsed error body is used only when it is null.
         val message = (result as ReservationStatus.Failed).message
-            ?: reservationWrapper.reservationResource.errorBodyString.parseError()
+            ?: parseError(reservationWrapper.reservationResource.errorBodyString)
 
-        val id = reservationWrapper.id
+        val id = reservationWrapper.getId()
         model.onReservationFailed(
             message = message,
-            cause = (result as ReservationStatus.Failed).reservationError,
+            reservationError = (result as ReservationStatus.Failed).reservationError,
             reservationId = id,
         )
     }

@@ -79,7 +79,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
-    override val mViewModel: ScanViewModel by viewModel()
+    public override val mViewModel: ScanViewModel by viewModel()
     override val consentViewModel: ConsentViewModel by viewModel()
     val sharedScanViewModel: SharedScanViewModel by viewModel()
     private val consentActivity: ConsentActivityImpl by inject()
@@ -118,7 +118,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
 
     @Suppress("LateinitUsage")
     private lateinit var barcodeScanner: BarcodeScanner
-    private var scannerLock = true
+    var scannerLock = true
 
     private val brazeHelper: IBrazeHelper by inject()
 
@@ -138,7 +138,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         super.onCreate(savedInstanceState)
         // A WeakReference does not keep this activity reachable from the injected consent helper
         // after it is destroyed.
-        consentActivity.setIConsentActivity(WeakReference(this))
+        consentActivity.iConsentActivity = WeakReference(this)
         binding = ActivityScanBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -149,7 +149,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         // Prefill and auto-start extras are checked only when the intent carries extras.
         intent?.extras?.let {
             mViewModel.checkExtras(
-                isPrefillOnlyCode = it.getBoolean(EXTRAS_PREFILL_SHORT_CODE, false),
+                isPrefillOnly = it.getBoolean(EXTRAS_PREFILL_SHORT_CODE, false),
                 scooterCode = it.getString("com.weltatia.sp_reservations.SCOOTER_CODE"),
                 shortCode = it.getString("com.weltatia.sp_reservations.SHORT_CODE"),
                 guestPhoneNumber = it.getString("com.weltatia.sp_reservations.EXTRA_GUEST_PHONE_NUMBER")
@@ -220,10 +220,10 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         // another activity covers this one. It is cancelled on destroy.
         repeatOnLifecycle(Lifecycle.State.CREATED) {
             launch {
-                mViewModel.scanState.collect { it.handle(this@ScanActivity) }
+                collectScanState()
             }
             launch {
-                sharedScanViewModel.sobrietyTestState.collect { it.handle(this@ScanActivity) }
+                collectSharedScanState()
             }
         }
     }
@@ -401,7 +401,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
                     InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
                 barcodeScanner.process(image)
                     .addOnSuccessListener { barcodes ->
-                        mViewModel.onBarcodesScanned(barcodes, imageProxy, mediaImage)
+                        BarcodeResultHandler(this@ScanActivity, imageProxy, mediaImage)(barcodes)
                     }
                     .addOnFailureListener {
                         val properties = Properties().apply {
@@ -462,16 +462,16 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
                 null,
                 getString(R.string.scan_dialog_prompt_positive),
                 getString(R.string.scan_dialog_prompt_negative),
-                positiveOnClick = { _, _ ->
+                positiveListener = { _, _ ->
                     // Switch to enter code mode.
                     setViewsForCodeMode()
                     logAnalyticsEventUseCase("trouble_scanning_positive_btn")
                 },
-                negativeOnClick = { dialogInterface, _ ->
+                negativeListener = { dialogInterface, _ ->
                     dialogInterface.dismiss()
                     logAnalyticsEventUseCase("trouble_scanning_negative_btn")
                 },
-                cancelable = false
+                isCancelable = false
             )?.apply {
                 show()
             }
@@ -583,7 +583,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
             getAgreementMessage(packetType),
             getString(R.string.i_agree),
             getString(R.string.learn_more),
-            positiveOnClick = { dialogInterface: DialogInterface, _: Int ->
+            positiveListener = { dialogInterface: DialogInterface, _: Int ->
                 dialogInterface.dismiss()
                 logAnalyticsEventUseCase("event_privacy_policy_got_it")
                 shortCode?.let {
@@ -592,7 +592,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
                     startTripCreationProcess(it, isScanned = false, reservationId, reservationType)
                 }
             },
-            negativeOnClick = { dialogInterface: DialogInterface, _: Int ->
+            negativeListener = { dialogInterface: DialogInterface, _: Int ->
                 openExternalUrl(
                     getString(R.string.terms_and_conditions_and_privacy_policy_url),
                     getString(R.string.learn_more)
@@ -600,7 +600,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
                 dialogInterface.dismiss()
                 logAnalyticsEventUseCase("event_privacy_policy_learn_more")
             },
-            cancelable = false
+            isCancelable = false
         )?.apply {
             show()
         }
@@ -619,7 +619,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
             message,
             getString(R.string.alert_quiz_action),
             getString(R.string.cancel_label),
-            positiveOnClick = { _, _ ->
+            positiveListener = { _, _ ->
 
                 logAnalyticsEventUseCase("survey_alert_dialog_before_reservation_take_quiz")
                 val quizIntent = Intent()
@@ -642,11 +642,11 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
                 openExternalUrl(url, "Safety Quiz")
                 finish()
             },
-            negativeOnClick = { _, _ ->
+            negativeListener = { _, _ ->
                 logAnalyticsEventUseCase("survey_alert_dialog_before_reservation_cancel")
                 onReservationFailedDialogDismissed()
             },
-            cancelable = false,
+            isCancelable = false,
         )?.apply {
             show()
         }
@@ -682,7 +682,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         showScannerLayout()
         Bundle().apply {
             putParcelable("com.weltatia.sp_reservations.PACKET", packetResponse)
-            putString("com.weltatia.sp_reservations.RIDER_ID", mViewModel.riderId)
+            putString("com.weltatia.sp_reservations.RIDER_ID", mViewModel.getRiderId())
             putBoolean("is_back_allowed", true)
             putString("com.weltatia.sp_reservations.SHORT_CODE", scanSnapshot.shortCode)
             putString("com.weltatia.sp_reservations.RESERVATION_ID", scanSnapshot.reservationId)
@@ -717,7 +717,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         // This second update reports by scooter id with a null code. The earlier one, sent from
         // startTripCreationProcess, reported by code.
         updateScooterLocation(
-            scooterId = reservationWrapper.scooterId,
+            scooterId = reservationWrapper.getScooterId(),
             scooterCode = null,
             lat = latitude,
             lon = longitude,
@@ -726,10 +726,10 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
 
         // When a start confirmation key exists, the ride starts only after the rider taps the
         // button. The same properties are logged when the alert is shown and when it is dismissed.
-        reservationWrapper.startConfirmationKey?.let {
+        reservationWrapper.getStartConfirmationKey()?.let {
             hideProgress()
             val properties = Properties().apply {
-                putValue("reservation_id", reservationWrapper.id)
+                putValue("reservation_id", reservationWrapper.getId())
             }
             logAnalyticsEventUseCase.invoke("start_confirmation_key_shown", properties)
             showAlert(
@@ -737,12 +737,12 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
                 it.message,
                 getString(R.string.got_it),
                 null,
-                positiveOnClick = { dialogInterface: DialogInterface, _: Int ->
+                dialogListener = { dialogInterface: DialogInterface, _: Int ->
                     dialogInterface.dismiss()
                     logAnalyticsEventUseCase("start_confirmation_key_dismissed", properties)
                     startRide(reservationWrapper, reservationType)
                 },
-                cancelable = false
+                isCancelable = false
             )
         } ?: run {
             startRide(reservationWrapper, reservationType)
@@ -774,17 +774,17 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         rideSafetyLauncher.launch(
             RideSafelyActivity.getIntent(
                 context = this,
-                reservationId = reservationWrapper.id!!,
-                isLockToEnabled = reservationWrapper.isLockToEnabled,
-                passTitle = intent.getStringExtra("com.weltatia.sp_reservations.DAY_PASS_TITLE") ?: "",
-                freeRideLimit = intent.takeIf { it.hasExtra("com.weltatia.sp_reservations.FREE_RIDE_TIME_LIMIT") }
+                reservationId = reservationWrapper.getId()!!,
+                isLockToEnabled = reservationWrapper.isLockToEnabled(),
+                dayPassTitle = intent.getStringExtra("com.weltatia.sp_reservations.DAY_PASS_TITLE") ?: "",
+                freeRideTimeLimit = intent.takeIf { it.hasExtra("com.weltatia.sp_reservations.FREE_RIDE_TIME_LIMIT") }
                     ?.getIntExtra("com.weltatia.sp_reservations.FREE_RIDE_TIME_LIMIT", 0),
-                totalUsdMessage = getString(
+                timeUnitFee = getString(
                     R.string.total_usd, mViewModel.getTimeUnitFee(
-                        reservationWrapper.currency, reservationWrapper.timeUnitFee
+                        reservationWrapper.getCurrency(), reservationWrapper.getTimeUnitFee()
                     )
                 ),
-                isSeatInstalled = reservationWrapper.seatInstalled,
+                seatInstalled = reservationWrapper.getSeatInstalled(),
             )
         )
 
@@ -897,7 +897,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         scannerLock = true
     }
 
-    private fun showProgress(image: Bitmap? = null) {
+    fun showProgress(image: Bitmap? = null) {
         isBackPressAllowed = false
         changeControlsState(isEnabled = false)
         binding.ivHeader.isInvisible = true

@@ -1,5 +1,6 @@
 package com.weltatia.sp_reservations.activities.scan
 
+import android.os.Parcelable
 import com.weltatia.sp_reservations.activities.scan.ScanViewModel.ScanState.AgeVerification
 import com.weltatia.sp_reservations.activities.scan.ScanViewModel.ScanState.QuizRequired
 import com.weltatia.sp_reservations.enums.CreateReservationStep
@@ -7,14 +8,14 @@ import com.weltatia.sp_reservations.models.ScanSnapshot
 import com.weltatia.sp_reservations.use_cases.create_trip_validation.ReservationStatus
 import com.weltatia.superreservations.wrapper.ReservationWrapper
 
-suspend fun ScanViewModel.verifyReservation(
+internal suspend fun <R : Parcelable> ScanViewModel.verifyReservation(
     shortcode: String,
-    resId: String,
-    url: String,
-    type: ReservationType?,
-    step: CreateReservationStep,
-    it: ReservationWrapper,
-    verificationSuccess: suspend (ReservationWrapper) -> Unit
+    resId: String?,
+    url: String?,
+    type: ReservationType,
+    step: CreateReservationStep?,
+    it: ReservationWrapper<R>,
+    verificationSuccess: suspend (ReservationWrapper<R>) -> Unit
 ): ScanSnapshot {
     val snapshot = ScanSnapshot(
         shortcode,
@@ -31,7 +32,7 @@ suspend fun ScanViewModel.verifyReservation(
     ) {
         is ReservationStatus.Failed ->
             checkGroupReservationIsCancelable(resId) {
-                verifyReservationFailedCallback(startTripValidationStatus, it)
+                ReservationFailedAction(startTripValidationStatus, it, this@verifyReservation)()
             }
         is ReservationStatus.CapError ->
             handleCAPError(
@@ -42,7 +43,7 @@ suspend fun ScanViewModel.verifyReservation(
                 type
             )
         is ReservationStatus.SobrietyTestRequired -> onRequiredSobrietyTest(snapshot)
-        is ReservationStatus.Success -> verificationSuccess(it)
+        is ReservationStatus.Success<*> -> verificationSuccess(it)
         is ReservationStatus.AgeVerificationRequired -> _scanState.value = AgeVerification
         is ReservationStatus.QuizRequired -> _scanState.value =
             QuizRequired(

@@ -22,6 +22,7 @@ class SharedScanStateCollector(
                 // On failure the UI is left as it is and only the view model is told.
                 activity.mViewModel.onSobrietyTestFailed()
             }
+            else -> {}
         }
     }
 }

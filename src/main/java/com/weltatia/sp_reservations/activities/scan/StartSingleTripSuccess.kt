@@ -10,7 +10,7 @@ internal suspend fun ScanViewModel.startSingleTripSuccess(
     wrapper: ReservationWrapper<Reservation>
 ) {
     onStartTripSuccess(
-        reservationWrapper = wrapper,
+        reservation = wrapper,
         reservationType = ReservationType.SINGLE_RESERVATION
     )
 }

@@ -10,13 +10,13 @@ internal suspend fun ScanViewModel.verifyAddedGroupReservation(
     wrapper: ReservationWrapper<GroupReservation>,
     shortcode: String
 ) {
-    val singleReservationId = wrapper.id!!
-    val singleReservationUrl = wrapper.url!!
+    val singleReservationId = wrapper.getId()!!
+    val singleReservationUrl = wrapper.getUrl()!!
 
     // No phone number is passed here, unlike the join path in handleGroupReservation.
     addReservationToTheGroup(
-        id = singleReservationId,
-        url = singleReservationUrl,
-        shortCode = shortcode
+        groupReservationId = singleReservationId,
+        groupReservationUrl = singleReservationUrl,
+        shortcode = shortcode
     )
 }
