@@ -838,7 +838,6 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
         // cancelled once it drops below CREATED.
         repeatOnLifecycle(Lifecycle.State.CREATED) {
             launch {
-            launch {
                 collectBootState()
             }
 
@@ -917,7 +916,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
         initComposeView()
         setScanButtonState(true)
         negativeBalanceBehavior =
-            LockableBottomSheetBehavior.from(binding.layoutNegativeBalance).apply {
+            LockableBottomSheetBehavior.from<View>(binding.layoutNegativeBalance).apply {
                 addBottomSheetCallback(bottomSheetCallback)
                 @Suppress("DEPRECATION")
                 isGestureInsetBottomIgnored = true
@@ -2885,7 +2884,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
         if (receiptDialog != null) return
 
         receiptDialog = ShowReceiptDialog(this, true).apply {
-            setOnReceiptDialogListener(object : ShowReceiptDialog.OnReceiptDialogListener {
+            onReceiptDialogListener = (object : ShowReceiptDialog.OnReceiptDialogListener {
                 override fun onReportIssueClicked(scooterId: String) {
                     launchReportIssuePrefilled(
                         reportEventSource = "tapping_report_issue_receipt",
