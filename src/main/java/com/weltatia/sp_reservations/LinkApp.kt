@@ -65,6 +65,7 @@ class LinkApp : MultiDexApplication(), LifecycleEventObserver {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         locationManager = LocationServices.getFusedLocationProviderClient(this)
 
         // Koin must start before any getKoinScope() call, including the lazy properties above, or
@@ -179,5 +180,13 @@ class LinkApp : MultiDexApplication(), LifecycleEventObserver {
         }
         // Runs without waiting for the location callback, and also when the location is null.
         invalidateCache()
+    }
+
+    companion object {
+        private lateinit var instance: LinkApp
+
+        /** The running application, for code that has no Context of its own. */
+        @JvmStatic
+        fun getInstance(): LinkApp = instance
     }
 }

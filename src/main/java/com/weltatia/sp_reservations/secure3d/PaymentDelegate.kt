@@ -38,17 +38,17 @@ class PaymentDelegate(listener: IPaymentFragment) {
                     // This replaces all fragment arguments. A null transaction id is stored as
                     // null, which the check above reads as no flow in progress.
                     fragment?.arguments = bundleOf(
-                        DATA_EXTRAS to it.getValue()?.transactionId
+                        DATA_EXTRAS to it.value?.transactionId
                     )
 
                     // If an event carries both a secret token and a URL, both actions run, token
                     // first.
-                    it.getValue()?.secretToken?.run {
+                    it.value?.secretToken?.run {
                         handleNext3dAuthAction(
                             secretToken = this,
                         )
                     }
-                    it.getValue()?.url?.run {
+                    it.value?.url?.run {
                         handleNext3dAuthAction(
                             url = this,
                         )

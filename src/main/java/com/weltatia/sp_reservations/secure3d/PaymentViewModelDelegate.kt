@@ -80,7 +80,7 @@ class PaymentViewModelDelegate(
         }
         "requires_action" -> {
           // The 3-D Secure challenge for this transaction is already pending; poll again.
-          if (_threeDSecureLiveData.value?.getValue()?.transactionId == transactionId) {
+          if (_threeDSecureLiveData.value?.value?.transactionId == transactionId) {
             updateBalance(1000)
             return
           }

@@ -268,7 +268,7 @@ fun PaymentProviderType.getWebActivityIntent(context: Context?, url: String?): I
  * The comparison is against the lowercase enum name.
  */
 fun com.weltatia.sp_reservations.secure3d.PaymentProvider.isPaymentsOS() =
-    getName() == com.weltatia.sp_reservations.secure3d.
+    name == com.weltatia.sp_reservations.secure3d.
     PaymentProviderType.PAYMENTS_OS.name.lowercase(Locale.ROOT)
 
 fun HistoryItem.toDatabaseEntity(): HistoryEntity {

@@ -70,7 +70,7 @@ class AgeVerificationViewModel(
     }
 
     private fun getSupportedIxrerexIDValues(): List<String>? =
-        prefsHelper.currentFleet?.let { fleet ->
+        prefsHelper.getCurrentFleet()?.let { fleet ->
             fleet.fleetId().let { fleetId ->
                 remoteConfig.getFleetIxrerexConfig()?.find { fleetConfig ->
                     fleetConfig.fleetId == fleetId

@@ -24,7 +24,7 @@ class ConsentActivityImpl(
      */
     val activity get() = iConsentActivity.get() as Activity
 
-    private val consentViewModel get() = iConsentActivity.get()?.getConsentViewModel()
+    private val consentViewModel get() = iConsentActivity.get()?.consentViewModel
 
     fun acceptPacket() {
         consentViewModel?.acceptPacket()

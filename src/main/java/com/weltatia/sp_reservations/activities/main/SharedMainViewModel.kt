@@ -408,7 +408,7 @@ class SharedMainViewModel(
 
         // The delay is the booking's remaining time. A zero or negative value makes the runnable
         // run as soon as the main looper is free.
-        bookingExpiredHandler?.postDelayed(bookingExpiredRunnable!!, booking.remainingTimeMillis)
+        bookingExpiredHandler?.postDelayed(bookingExpiredRunnable!!, booking.getRemainingTimeMillis())
     }
 
     /**

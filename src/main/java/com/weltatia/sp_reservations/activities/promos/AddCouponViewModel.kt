@@ -29,7 +29,7 @@ class AddCouponViewModel(
     fun addCoupon(couponCode: String) {
         launch(Dispatchers.Default) {
             // Null when no current fleet is set; it is still logged and sent.
-            val fleetId = prefsHelper.currentFleet?.fleetId()
+            val fleetId = prefsHelper.getCurrentFleet()?.fleetId()
             withContext(Dispatchers.IO) {
                 // The click is logged before the request, so it is recorded even when the request
                 // fails.

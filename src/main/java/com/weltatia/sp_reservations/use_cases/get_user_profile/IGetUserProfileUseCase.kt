@@ -3,7 +3,7 @@ package com.weltatia.sp_reservations.use_cases.get_user_profile
 import com.weltatia.superreservations.repositories.resources.Resource
 import com.weltatia.superreservations.response.UserProfileResponse
 
-internal interface IGetUserProfileUseCase {
+interface IGetUserProfileUseCase {
     /**
      * Profile of the cached user; failures come back as Resource.Error.
      */

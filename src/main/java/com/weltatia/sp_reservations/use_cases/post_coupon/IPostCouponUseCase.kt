@@ -12,6 +12,6 @@ interface IPostCouponUseCase {
      */
     suspend operator fun invoke(
         couponCode: String,
-        fleetId: String
+        fleetId: String?
     ): Resource<Coupon>
 }

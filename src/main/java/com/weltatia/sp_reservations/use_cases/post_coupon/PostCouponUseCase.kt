@@ -12,7 +12,7 @@ class PostCouponUseCase(
 ) : IPostCouponUseCase {
     override suspend operator fun invoke(
         couponCode: String,
-        fleetId: String
+        fleetId: String?
     ): Resource<Coupon> =
         when (val riderId = getCachedRiderIdUseCase()) {
             is Resource.Error -> Resource.Error(errorBodyString = riderId.message)

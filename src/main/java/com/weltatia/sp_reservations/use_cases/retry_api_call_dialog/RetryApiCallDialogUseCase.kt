@@ -32,7 +32,7 @@ class RetryApiCallDialogUseCase  constructor(
 
     private fun getErrorTitle(activity: Activity): String {
         // Wi-Fi connected: connection failed title
-        return if (internetHandler.isWiFiConnected) {
+        return if (internetHandler.isWiFiConnected()) {
             activity.getString(R.string.connection_failed)
         }
         // Otherwise: server not responding title
@@ -53,7 +53,7 @@ class RetryApiCallDialogUseCase  constructor(
         } ?: ""
 
         // The Wi-Fi message ignores code and message entirely.
-        if (internetHandler.isWiFiConnected) {
+        if (internetHandler.isWiFiConnected()) {
             return activity.getString(R.string.wifi_error) + indexMessage
         }
 

@@ -388,7 +388,7 @@ class GoogleMapManager(
                 if (response.isValueWasHandled) {
                     return@Observer
                 }
-                response.getValue()?.let {
+                response.value?.let {
                     if (it.isFromServer) {
                         clearMapLayers()
                     } else {
@@ -399,7 +399,7 @@ class GoogleMapManager(
                     it.clearItems()
                     it.cluster()
                 }
-                geoZoneLayersFactory?.parseZones(response.getValue()?.geoZones!!)
+                geoZoneLayersFactory?.parseZones(response.value?.geoZones!!)
             } catch (e: IllegalArgumentException) {
                 // An IllegalArgumentException raised here is treated as the map not being ready
                 // yet and is only logged.
@@ -438,9 +438,9 @@ class GoogleMapManager(
     private val analyticsObserver: Observer<SingleEvent<Pair<String, String?>>> = Observer {
         if (it.isValueWasHandled) return@Observer
         mapManagerUseCases.logAnalyticsEventUseCase(
-            it.getValue()?.first!!,
+            it.value?.first!!,
             "backend_error",
-            it.getValue()!!.second
+            it.value!!.second
         )
     }
 
