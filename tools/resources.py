@@ -12,14 +12,17 @@ usage: resources.py TARGET_DIR CLASSPATH [ANDROID_ALL_JAR]
   are put back into those styleables with their ids from android-all (the SDK the tests run).
 - R.java is then written for each library package (the symbols of its own R.txt, with the merged
   ids) and for each further R package that the code names (APP_R_PACKAGES), with the app's ids.
+- The libraries' manifests are merged into the app's (TARGET/AndroidManifest.xml), as the Android
+  build's manifest merger does: their components, meta-data and permissions.
 - TARGET/generated-test-resources/com/android/tools/test_config.properties tells Robolectric where
-  the resources and the manifest are.
+  the resources and the merged manifest are.
 """
 import os
 import re
 import shutil
 import subprocess
 import sys
+import xml.etree.ElementTree as ET
 import zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -30,6 +33,8 @@ APP_R_PACKAGES = ["com.weltatia.link", "com.weltatia.superreservations", "com.ja
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 MAIN = os.path.join(ROOT, "src", "main")
+ANDROID_NS = "http://schemas.android.com/apk/res/android"
+NAME = "{%s}name" % ANDROID_NS
 ANDROID_ATTR = re.compile(r'\s+android:([A-Za-z_]+)="[^"]*"')
 
 
@@ -143,6 +148,35 @@ def extract_aars(classpath, target, fw):
     return libs
 
 
+def merge_manifests(libs, out):
+    """The app manifest with each library's permissions and application children added; one
+    component declared by several libraries gets the union of their meta-data."""
+    ET.register_namespace("android", ANDROID_NS)
+    ET.register_namespace("tools", "http://schemas.android.com/tools")
+    app = ET.parse(os.path.join(MAIN, "AndroidManifest.xml"))
+    root = app.getroot()
+    application = root.find("application")
+    package = root.get("package")
+    permissions = {e.get(NAME) for e in root.findall("uses-permission")}
+    components = {(e.tag, e.get(NAME)): e for e in application}
+    for lib in libs:
+        text = open(os.path.join(lib, "raw", "AndroidManifest.xml"), encoding="utf-8").read()
+        lib_root = ET.fromstring(text.replace("${applicationId}", package))
+        for e in lib_root.findall("uses-permission"):
+            if e.get(NAME) not in permissions:
+                permissions.add(e.get(NAME))
+                root.insert(list(root).index(application), e)
+        for e in lib_root.findall("application/*"):
+            key = (e.tag, e.get(NAME))
+            if key not in components:
+                components[key] = e
+                application.append(e)
+            else:
+                have = {(c.tag, c.get(NAME)) for c in components[key]}
+                components[key].extend(c for c in e if (c.tag, c.get(NAME)) not in have)
+    app.write(out, encoding="utf-8", xml_declaration=True)
+
+
 def parse_rtxt(path):
     """R.txt lines -> {(type, name): (javatype, value)} in file order."""
     symbols = {}
@@ -243,12 +277,14 @@ def main():
         if symbols:
             write_r(gen, package, symbols)
 
+    manifest = os.path.join(target, "AndroidManifest.xml")
+    merge_manifests(libs, manifest)
     config = os.path.join(target, "generated-test-resources", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     assets = os.path.join(MAIN, "assets")
     with open(os.path.join(config, "test_config.properties"), "w") as f:
         f.write(f"android_resource_apk={apk}\n")
-        f.write(f"android_merged_manifest={os.path.join(MAIN, 'AndroidManifest.xml')}\n")
+        f.write(f"android_merged_manifest={manifest}\n")
         f.write(f"android_merged_assets={assets}\n")
         f.write(f"android_custom_package={APP_PACKAGE}\n")
     print(f"resources: {len(merged)} symbols, {len(libs)} libraries")
