@@ -123,7 +123,7 @@ class GroupRideViewModel(
         val endConfirmation = reservation.getEndConfirmationKey()
         // An end-confirmation key with code 0 requires the curfew dialog before parking
         // validation. Any other key, or none, goes straight to validation.
-        if (endConfirmation != null && endConfirmation.code == 0) {
+        if (endConfirmation != null && endConfirmation.code == "0") {
             setReservationEvent(ReservationEvent.CurfewDialogRequired(endConfirmation))
             return
         }
@@ -252,12 +252,12 @@ class GroupRideViewModel(
         reservationId: String,
         currentLocation: GeoPoint?
     ): Resource<Reservation> {
-        val request = EndTripRequest(geoPoint = currentLocation)
+        val request = EndTripRequest(stopLocation = currentLocation)
         return groupRideUseCases.endReservationUseCase.invoke(
             groupReservationId,
             reservationId,
             false.toString(),
-            body = request
+            request = request
         )
     }
 

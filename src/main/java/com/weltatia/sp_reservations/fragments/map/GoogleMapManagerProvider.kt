@@ -5,7 +5,9 @@ import com.weltatia.sp_reservations.views_utils.google_map.GoogleMapManager
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.annotation.KoinInternalApi
 
+@OptIn(KoinInternalApi::class)
 class GoogleMapManagerProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -65,8 +65,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     }
 
-    override val mViewModel: MapViewModel by viewModel()
-    private val sharedMainViewModel: SharedMainViewModel by activityViewModels()
+    public override val mViewModel: MapViewModel by viewModel()
+    internal val sharedMainViewModel: SharedMainViewModel by activityViewModels()
     override val screenTag: String = "Home"
 
     val googleMapManager: GoogleMapManager by inject()
@@ -132,7 +132,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             // cancelled when it drops below. It is tied to the fragment, not to
             // viewLifecycleOwner.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                observeOnViewCreatedState(this@MapFragment)
+                MapViewCollectors(this@MapFragment).launchCollectors(this)
             }
         }
     }
@@ -750,8 +750,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     
         GroupRideToastMessage(
-            isVisible = state.value != null,
-            title = title,
+            visible = state.value != null,
+            message = title,
             icon = icon
         )
     }
@@ -761,8 +761,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         val state = sharedMainViewModel.reservationEndedMessage.collectAsState()
     
         GroupRideToastMessage(
-            isVisible = state.value != null,
-            title = stringResource(R.string.ride_ended_on_scooter, state.value ?: ""),
+            visible = state.value != null,
+            message = stringResource(R.string.ride_ended_on_scooter, state.value ?: ""),
             icon = R.drawable.ic_circle_check
         )
     }

@@ -25,6 +25,7 @@ class MapViewCollectors(private val fragment: MapFragment) {
                     is SharedMainViewModel.SharedMainState.StopGroupTrip -> fragment.stopTrip()
                     is SharedMainViewModel.SharedMainState.GroupRideFailed -> fragment.stopTrip()
                     is SharedMainViewModel.SharedMainState.BootCompleted -> fragment.onBootCompleted()
+                    else -> Unit
                 }
             }
         }

@@ -25,8 +25,9 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.weltatia.sp_reservations.R
-import com.weltatia.sp_reservations.activities.ContentActivity
 import com.weltatia.sp_reservations.activities.GreyActivity
+import com.weltatia.sp_reservations.activities.end_reservation.ParkingPhotoActivity
+import com.weltatia.sp_reservations.databinding.FragmentParkingEducationBinding
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
 import com.weltatia.sp_reservations.utils.SegmentHelper
 import com.weltatia.sp_reservations.views.ButtonWithLoader
@@ -34,7 +35,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import kotlinx.android.synthetic.main.fragment_parking_education.view.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
@@ -44,7 +44,9 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
 
     private lateinit var parkingPhotoResult: ActivityResultLauncher<String>
 
-    override val SCREEN_TAG: String = "Park mindfully"
+    private val binding get() = FragmentParkingEducationBinding.bind(requireView())
+
+    override val screenTag: String = "Park mindfully"
 
     companion object {
         const val TAG = "ParkingEducationFragment"
@@ -73,12 +75,12 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
         fusedLocation = LocationServices.getFusedLocationProviderClient(requireContext())
         mViewModel.locationAllowEndReservationLiveData.observe(viewLifecycleOwner, locationAllowEndReservationObserver)
         mViewModel.finishReservationFailed.observe(viewLifecycleOwner, finishReservationFailedObserver)
-        requireView().finishTrip.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.finishTrip.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // The photo flow runs only when a photo is required and hasCamera() is true.
                 // Otherwise the ride ends straight away through EndTripFragment.
                 if (arguments?.getBoolean("com.weltatia.sp_reservations.PARKING_PHOTO_REQUIRED") == true && hasCamera()) {
-                    requireView().finishTrip.setCurrentState(1)
+                    binding.finishTrip.currentState = 1
                     checkLocation()
                 } else {
                     finishReservation()
@@ -95,7 +97,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
             override fun createIntent(context: Context, input: String): Intent {
                 val args = Bundle()
                 args.putString("com.weltatia.sp_reservations.RESERVATION_ID", input)
-                return ContentActivity.getIntent(requireContext(), "PhotoVerificationCameraFragment", args)
+                return ParkingPhotoActivity.getIntent(requireContext(), args)
             }
 
             override fun parseResult(resultCode: Int, intent: Intent?): Int {
@@ -131,7 +133,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
      */
     private val locationAllowEndReservationObserver: Observer<Boolean> = Observer {
         if (it) {
-            requireView().finishTrip.setCurrentState(2)
+            binding.finishTrip.currentState = 2
             parkingPhotoRequire()
         }
     }
@@ -139,9 +141,9 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
     /**
      * A failed finish closes the host activity with the error and reservation id as result extras.
      */
-    private val finishReservationFailedObserver: Observer<String> = Observer {
-        requireView().finishTrip.setCurrentState(2)
-        segmentHelper.trackEvent("stop_reservation_failure")
+    private val finishReservationFailedObserver: Observer<String?> = Observer {
+        binding.finishTrip.currentState = 2
+        SegmentHelper.trackEvent("stop_reservation_failure")
         handleEndReservationFailed(it)
     }
 

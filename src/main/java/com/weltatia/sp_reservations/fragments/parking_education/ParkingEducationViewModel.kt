@@ -34,13 +34,13 @@ class ParkingEducationViewModel : BaseViewModel {
                             GeoPoint(coordinates = doubleArrayOf(lng, lat))
                         else null
                     )
-                val result = vehicleApi.checkLocation(url, endReservation = true.toString(), endTripRequest)
+                val result = vehicleApi.checkLocation(url, validateOnly = true.toString(), request = endTripRequest)
                 when (result.isSuccessful) {
                     true -> {
                         locationAllowEndReservationLiveData.postValue(true)
                     }
                     false -> {
-                        finishReservationFailed.postValue(result.parseError())
+                        finishReservationFailed.postValue(parseError(result))
                     }
                 }
             } catch (e: Exception) {

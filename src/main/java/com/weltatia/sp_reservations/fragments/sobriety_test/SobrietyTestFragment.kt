@@ -28,6 +28,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -43,17 +44,20 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.activityViewModels
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.scan.SharedScanViewModel
 import com.weltatia.sp_reservations.compose.RegularButton
+import com.weltatia.sp_reservations.compose.SPTobBar
 import com.weltatia.sp_reservations.compose.SPTopBar
 import com.weltatia.sp_reservations.compose.midnight
 import com.weltatia.sp_reservations.compose.paleGrey
 import com.weltatia.sp_reservations.compose.typography
 import com.weltatia.sp_reservations.compose.white
+import com.weltatia.sp_reservations.extensions.finish
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
 import com.weltatia.sp_reservations.models.ScanSnapshot
 import com.weltatia.superreservations.extensions.getParcelableArg
@@ -110,7 +114,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setBackPressAllowed(false)
+        isBackPressAllowed = false
     }
 
     @Composable
@@ -192,7 +196,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
     ) {
         // Keyed on Unit, so the success effect runs once each time this view enters composition,
         // not on every recomposition.
-        LaunchedEffect(Unit) { sobrietyTestSuccessEffect(sharedScanViewModel, scanSnapshot) }
+        LaunchedEffect(Unit) { sobrietyTestSuccessDelay(sharedScanViewModel, scanSnapshot) }
 
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -258,7 +262,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
             )
 
             LaunchedEffect(Unit) {
-                countdownAnimationEffect(
+                countdownAnimationLoop(
                     currentTime,
                     currentTimeMillis,
                     currentSecond,
@@ -391,13 +395,14 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
                 ) {
                     RegularButton(
                         modifier = Modifier.weight(1f),
-                        textId = R.string.sobriety_test_failed_negative_button,
-                        buttonColors = ButtonDefaults.buttonColors(
+                        title = R.string.sobriety_test_failed_negative_button,
+                        colors = ButtonDefaults.buttonColors(
                             backgroundColor = if (!lastTestAttempt.value) white else midnight,
                             contentColor = if (!lastTestAttempt.value) midnight else white
                         ),
-                        hasBorder = !lastTestAttempt.value,
+                        showBorder = !lastTestAttempt.value,
                         borderColor = if (!lastTestAttempt.value) midnight else white,
+                        textColor = if (!lastTestAttempt.value) midnight else white,
                         onClick = { failedNegativeClick(lastTestAttempt) },
                     )
                     // The spacer sits inside the same condition so that a lone negative button
@@ -406,8 +411,8 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
                         Spacer(modifier = Modifier.width(12.dp))
                         RegularButton(
                             modifier = Modifier.weight(1f),
-                            textId = R.string.sobriety_test_failed_positive_button,
-                            buttonColors = ButtonDefaults.buttonColors(
+                            title = R.string.sobriety_test_failed_positive_button,
+                            colors = ButtonDefaults.buttonColors(
                                 backgroundColor = midnight,
                                 contentColor = white
                             ),
@@ -424,7 +429,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
         Scaffold(modifier = Modifier.fillMaxSize(), topBar = {
             SPTopBar(
                 backgroundColor = white,
-                subtitle = stringResource(R.string.sobriety_test_info_title)
+                title = stringResource(R.string.sobriety_test_info_title)
             ) { onInfoBackClick() }
         }) { values ->
             Column(
@@ -448,7 +453,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
                 Spacer(modifier = Modifier.weight(1f))
                 RegularButton(
                     modifier = Modifier.fillMaxWidth(),
-                    textId = R.string.sobriety_test_start_button,
+                    title = R.string.sobriety_test_start_button,
                     onClick = { onStartClick() },
                 )
             }
@@ -496,18 +501,78 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
             // The state is passed in so the effect can react to the screen leaving the Info state.
             val state = mViewModel.sobrietyState.collectAsState()
             LaunchedEffect(Unit) {
-                handAnimationEffect(
-                    handFinalPos = handFinalPos,
-                    delayMillis = 50,
-                    handStep = handStep,
-                    alphaStep = 0.2f,
-                    handInitialPos = handInitialPos,
-                    infoStateFlow = state,
-                    handPosition = handPosition,
-                    alpha = alpha,
-                    showClickEffect = showClickEffect,
+                handAnimationLoop(
+                    handEndOffset = handFinalPos,
+                    delayBetweenAlphaAndOffsetChanges = 50,
+                    handStepOffset = handStep,
+                    handAlphaVariation = 0.2f,
+                    handStartOffset = handInitialPos,
+                    state = state,
+                    handOffsetY = handPosition,
+                    handCurrentAlpha = alpha,
+                    isClickEffectVisible = showClickEffect,
                 )
             }
         }
+    }
+
+    @Composable
+    private fun sobrietyTestTopBar(event: State<SobrietyTestViewModel.SobrietyTestEvent?>) {
+        // The top bar is shown for a null event or any event except SobrietyTestPassed, which
+        // hides it.
+        if (event.value !is SobrietyTestViewModel.SobrietyTestEvent.SobrietyTestPassed)
+            SPTobBar(
+                white,
+                stringResource(id = R.string.sobriety_test_title),
+            )
+    }
+
+    /**
+     * Density is not used; the offsets are returned exactly as given, in pixels.
+     */
+    private fun helmetOffset(horizontalOffset: Int, verticalOffset: Int): IntOffset {
+        return IntOffset(horizontalOffset, verticalOffset)
+    }
+
+    /**
+     * Only the fragment's view model handles the start of the test.
+     */
+    private fun onStartClick() {
+        mViewModel.onSobrietyTestStartTestButtonClick()
+    }
+
+    private fun onInfoBackClick() {
+        // The fragment's view model is notified first, then the shared one.
+        mViewModel.onInfoSobrietyTestNavigationButtonClick()
+        sharedScanViewModel.onSobrietyTestNavigationButtonClick()
+    }
+
+    /**
+     * Only the fragment's view model is told; the shared scan view model is not.
+     */
+    private fun failedPositiveClick() {
+        mViewModel.onTryAgainButtonClick()
+    }
+
+    private fun failedNegativeClick(lastTestAttempt: State<Boolean>) {
+        mViewModel.onFailedSobrietyTestExitClick()
+        // On the last attempt the fragment finishes before the shared view model gets the flag,
+        // which passes unchanged.
+        sharedScanViewModel.onFailedSobrietyTestExitClick(
+            lastTestAttempt.value
+                .also {
+                    if (it) finish()
+                }
+        )
+    }
+
+    private fun failedSobrietyTestBack(lastTestAttempt: State<Boolean>) {
+        mViewModel.onFailedSobrietyTestNavigationButtonClick()
+        // On the last attempt the fragment finishes before the shared view model gets the flag,
+        // which passes unchanged.
+        sharedScanViewModel.onFailedSobrietyTestNavigationButtonClick(lastTestAttempt.value
+            .also {
+                if (it) finish()
+            })
     }
 }

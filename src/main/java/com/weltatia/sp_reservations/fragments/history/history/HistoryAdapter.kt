@@ -61,6 +61,17 @@ class HistoryAdapter(
      */
     var selectedViewPosition = -1
 
+    fun setSelectedViewPosition(position: Int?) {
+        // A null position selects the first row (0).
+        this.selectedViewPosition = getValidatedPositionForPayload(position ?: 0)
+    }
+
+    /**
+     * A position outside the rows selects none (-1).
+     */
+    private fun getValidatedPositionForPayload(position: Int): Int =
+        if (position in 0 until itemCount) position else -1
+
     private val inflater = LayoutInflater.from(context)
     val primaryColor = ContextCompat.getColor(context, R.color.colorPrimary)
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
@@ -872,7 +883,7 @@ class HistoryAdapter(
 
     interface OnShowInvoiceClickListener {
         fun onPendingInvoice()
-        fun onSuccessfulInvoice(invoiceUrl: String)
+        fun onSuccessfulInvoice(invoiceUrl: String?)
     }
 
     /**
