@@ -68,7 +68,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     private fun logScreenTag(screenTag: String?) {
         // The current screen is updated even for a null tag. Only the use-case logging below is
         // skipped.
-        SegmentHelper.setCurrentScreen(screenTag)
+        SegmentHelper.currentScreen = screenTag
 
         if (screenTag == null) return
 

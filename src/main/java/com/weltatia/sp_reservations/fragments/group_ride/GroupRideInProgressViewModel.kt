@@ -98,7 +98,7 @@ class GroupRideInProgressViewModel(
      * true.
      */
     val maxActiveReservationsPerGroup: Int by lazy {
-        prefsHelper.currentFleet?.maxActiveReservationsPerGroup ?: 0
+        prefsHelper.getCurrentFleet()?.maxActiveReservationsPerGroup ?: 0
     }
 
     /**

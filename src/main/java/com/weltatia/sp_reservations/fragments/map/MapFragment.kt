@@ -97,7 +97,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         val mapFragment =
             childFragmentManager.findFragmentById(R.id.mapView) as? SupportMapFragment
         mapFragment?.getMapAsync(this)
-        mViewModel.setUserUseOldApp(userUseOldApp)
+        mViewModel.userUseOldApp = userUseOldApp
         sharedMainViewModel.latestReservationLiveData.observe(viewLifecycleOwner, latestReservationObserver)
         sharedMainViewModel.scootersUpdateLD.observe(viewLifecycleOwner, scootersUpdateObserver)
         sharedMainViewModel.loginFlowStartedLD.observe(viewLifecycleOwner, loginFlowStartedObserver)
@@ -112,7 +112,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
 
         googleMapManager.setUserUseOldAppValue(userUseOldApp)
         // Callbacks from the manager are posted through the main looper.
-        googleMapManager.setUiThreadHandler(Handler(Looper.getMainLooper()))
+        googleMapManager.uiThreadHandler = Handler(Looper.getMainLooper())
         binding?.lytBottomVehicleInfo?.layoutVehicleInfo?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (needUpdateBottomMargin) {
                 needUpdateBottomMargin = false
@@ -156,10 +156,10 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
 
     override fun onResume() {
         super.onResume()
-        mViewModel.setUserUseOldApp(userUseOldApp)
+        mViewModel.userUseOldApp = userUseOldApp
         startScootersUpdate()
         // On every resume the camera is re-centred on the user's location.
-        googleMapManager.setShowMyLocationInCenter(true)
+        googleMapManager.showMyLocationInCenter = true
         googleMapManager.centerCamera()
     }
 
@@ -212,7 +212,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             updateCurrentLocation()
             // An empty list clears all scooter markers for the trip map.
             updateMarkers(arrayListOf())
-            setShowScooters(false)
+            showScooters = false
         }
     }
 
@@ -274,10 +274,10 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         // The previous marker is deselected before the new one is marked. This way exactly one
         // marker shows as selected.
         oldMarker?.let {
-            it.setSelected(false)
+            it.selected = false
             googleMapManager.updateScooterMarker(it)
         }
-        marker.setSelected(true)
+        marker.selected = true
         googleMapManager.updateScooterMarker(marker, isOther = true)
         selectedMarker = marker
         return false
@@ -413,7 +413,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
                     // manager. Each showVehicleInfo(marker) call registers it again, so it acts
                     // once per show and then expands the sheet.
                     childFragmentManager.removeOnBackStackChangedListener(this)
-                    val infoViewVehicle = mViewModel.getCurrentInfoViewVehicle()
+                    val infoViewVehicle = mViewModel.currentInfoViewVehicle
                     infoViewVehicle?.let { item ->
                         it.showVehicle(item.vehicle, item.ratePlan)
                     }
@@ -423,7 +423,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
 
     private fun showVehicleInfo(vehicleMarker: VehicleMarker) {
-        mViewModel.setCurrentInfoViewVehicle(vehicleMarker)
+        mViewModel.currentInfoViewVehicle = vehicleMarker
         childFragmentManager
             .addOnBackStackChangedListener(backStackChangedListener)
         if (!vehicleInfoFragment.isAdded) {
@@ -450,7 +450,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
     }
 
     private fun centerLocation() {
-        googleMapManager.setShowMyLocationInCenter(true)
+        googleMapManager.showMyLocationInCenter = true
         googleMapManager.moveCameraToMyLocation()
     }
 
@@ -557,7 +557,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         startScootersUpdate()
         showBottomControls()
         setUsualMapLayoutParams()
-        googleMapManager.setShowScooters(true)
+        googleMapManager.showScooters = true
         mViewModel.onStopTrip()
     }
 
@@ -693,7 +693,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
                     // the info fragment. A later tap then starts from the add path.
                     BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
                         selectedMarker?.let {
-                            it.setSelected(false)
+                            it.selected = false
                             googleMapManager.updateScooterMarker(it)
                             selectedMarker = null
                         }

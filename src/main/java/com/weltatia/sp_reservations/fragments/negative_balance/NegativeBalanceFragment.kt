@@ -161,7 +161,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
             startActivity(HistoryActivity.getIntent(requireContext(),true))
         }
 
-        binding.btnPay.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnPay.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 logAnalyticsEventUseCase("tapped_pay_negative_balance")
                 // Block the screen and the other controls before paying. They are restored only by
@@ -169,7 +169,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
                 updateViewsAndScreen(false)
                 mViewModel.pay()
             }
-        })
+        }
     }
 
     /**
@@ -267,7 +267,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
         enableAllViewsExceptPayButton(normalState)
 
         negativeBalanceSharedViewModel.blockScreen(normalState.not())
-        binding.btnPay.setCurrentState(if (normalState) 2 else 1)
+        binding.btnPay.currentState = if (normalState) 2 else 1
     }
 
     override fun onDestroyView() {

@@ -46,7 +46,7 @@ class NegativeBalanceViewModel(
                             ?: throw IllegalArgumentException("transactionId cannot be null")
                         // The id has to be stored on the delegate before fetchTransaction(), which
                         // takes no arguments.
-                        paymentViewModelDelegate.setTransactionId(transactionId)
+                        paymentViewModelDelegate.transactionId = transactionId
                         fetchTransaction()
                     }
                 }
@@ -97,7 +97,7 @@ class NegativeBalanceViewModel(
     }
 
     fun updatePaymentProvider() {
-        onPaymentMethodChanged(prefsHelper.getPreferredPaymentProvider())
+        onPaymentMethodChanged(prefsHelper.preferredPaymentProvider)
     }
 
     /**

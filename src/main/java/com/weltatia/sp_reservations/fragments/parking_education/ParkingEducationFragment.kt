@@ -75,7 +75,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
         fusedLocation = LocationServices.getFusedLocationProviderClient(requireContext())
         mViewModel.locationAllowEndReservationLiveData.observe(viewLifecycleOwner, locationAllowEndReservationObserver)
         mViewModel.finishReservationFailed.observe(viewLifecycleOwner, finishReservationFailedObserver)
-        binding.finishTrip.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.finishTrip.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // The photo flow runs only when a photo is required and hasCamera() is true.
                 // Otherwise the ride ends straight away through EndTripFragment.
@@ -86,7 +86,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
                     finishReservation()
                 }
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

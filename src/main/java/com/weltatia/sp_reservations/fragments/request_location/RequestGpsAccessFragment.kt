@@ -43,14 +43,14 @@ class RequestGpsAccessFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewBinding?.buttonSettings?.apply {
 
-            setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+            buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
                 override fun buttonClicked() {
                     // State 1 marks the check in progress. Both the failure path and
                     // onActivityResult return it to 2.
-                    setCurrentState(1)
+                    currentState = 1
                     enableGps()
                 }
-            })
+            }
         }
     }
 
@@ -59,7 +59,7 @@ class RequestGpsAccessFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // The button is reset for every result, before the request code is checked, so it never
         // stays in the loading state after the dialog closes.
-        viewBinding?.buttonSettings?.setCurrentState(2)
+        viewBinding?.buttonSettings?.currentState = 2
 
         when (requestCode) {
             REQUEST_CODE_ENABLE_GPS -> {
@@ -103,7 +103,7 @@ class RequestGpsAccessFragment : Fragment() {
                     permissionViewModel.postRequestLocationPermissionResult(true)
                 }
                 addOnFailureListener { exception ->
-                    viewBinding?.buttonSettings?.setCurrentState(2)
+                    viewBinding?.buttonSettings?.currentState = 2
 
                     // A failure that cannot be resolved only resets the button. No result is
                     // posted to the view model.

@@ -44,7 +44,7 @@ class RequestLocationAccessFragment : Fragment() {
         registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
-            binding.buttonAllowAccess.setCurrentState(2)
+            binding.buttonAllowAccess.currentState = 2
 
             if (isGranted) {
                 permissionViewModel.postRequestLocationPermissionResult(isGranted)
@@ -66,13 +66,13 @@ class RequestLocationAccessFragment : Fragment() {
         }
 
         val buttonAllowAccess = binding.buttonAllowAccess
-        buttonAllowAccess.setButtonWithLoaderListener(object :
+        buttonAllowAccess.buttonWithLoaderListener = object :
             ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
-                buttonAllowAccess.setCurrentState(1)
+                buttonAllowAccess.currentState = 1
                 requestLocation()
             }
-        })
+        }
     }
 
     internal fun requestLocation() {

@@ -178,7 +178,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
                 }
                 else -> {
                     tvBatteryDistanceUnit.text = getString(R.string.hr)
-                    tvBatteryDistance.text = vehicle.timeRemainingInMin.getTimeInDecimalFormat()
+                    tvBatteryDistance.text = getTimeInDecimalFormat(vehicle.timeRemainingInMin)
                 }
             }
         }
@@ -189,7 +189,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
         ratePlan: RatePlan
     ) {
         with(binding) {
-            batteryView.setBatteryProgressColorResId(R.color.white_100)
+            batteryView.batteryProgressColorResId = R.color.white_100
             batteryView.setProgress(vehicle.batteryCharge)
             tvBatteryDistance.text = vehicle.getBatteryDistance()
             tvBatteryDistanceUnit.text = getMetricUnit(Locale.getDefault(), requireContext())

@@ -188,7 +188,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     override fun show3dAuthError(error: String?) {
-        binding.buttonCharge.setCurrentState(2)
+        binding.buttonCharge.currentState = 2
         FiveSecondsToast.showFailed(
             requireContext(),
             error ?: getString(R.string.api_error_generic_message),
@@ -241,7 +241,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         walletList.layoutManager = LinearLayoutManager(requireContext())
         walletAdapter = WalletAdapter(this@WalletFragment)
         walletList.adapter = walletAdapter
-        buttonCharge.setButtonWithLoaderListener(object :
+        buttonCharge.buttonWithLoaderListener = object :
             ButtonWithLoader.IButtonWithLoaderListener {
             // the button add value is clicked
             override fun buttonClicked() {
@@ -258,7 +258,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                     (activity as? WalletActivity)?.showPayment()
                 }
             }
-        })
+        }
         addCardButton.setOnClickListener {
             onPaymentMethodClicked()
         }
@@ -317,18 +317,18 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val requireIdObserver = Observer<Boolean> {
-        walletAdapter.setRequireId(it)
+        walletAdapter.requireId = it
     }
 
     private val walletBalanceObserver = Observer<Float> {
         showSkip(it)
-        walletAdapter.setWalletCurrency(mViewModel.walletCurrency)
-        walletAdapter.setBalanceValue(it)
+        walletAdapter.walletCurrency = mViewModel.walletCurrency
+        walletAdapter.balanceValue = it
     }
 
     private val chargeOptionsObserver =
         Observer<Pair<AutoRenewOption, List<AutoRenewOption>>> {
-            walletAdapter.setChargeOptions(it)
+            walletAdapter.chargeOptions = it
         }
 
     fun showSkip(walletBalance: Float) {
@@ -340,8 +340,8 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     private val chargeOptionsFailedObserver = Observer<Boolean> {
         // An empty pair is set only when the adapter has no options. Options already shown survive
         // a failed refresh.
-        if (walletAdapter.getChargeOptions() == null) {
-            walletAdapter.setChargeOptions(Pair(null, arrayListOf()))
+        if (walletAdapter.chargeOptions == null) {
+            walletAdapter.chargeOptions = Pair(null, arrayListOf())
         }
         showAlert(
             -1,
@@ -367,7 +367,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val activePaymentMethodObserver = Observer<PaymentMethod> {
-        walletAdapter.setActivePaymentMethod(it)
+        walletAdapter.activePaymentMethod = it
         binding.run {
             walletList.visibility = View.VISIBLE
             lytButtons.visibility = View.VISIBLE
@@ -397,7 +397,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                     R.string.add,
                     R.string.cancel_label,
                     positiveClicked = { _, _ ->
-                        binding.buttonCharge.setCurrentState(1)
+                        binding.buttonCharge.currentState = 1
                         mViewModel.chargeSelectedValue()
                         activity?.showSuccessToast(
                             R.string.wallet_charging_money,
@@ -416,7 +416,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val valueWasChangedObserver = Observer<SingleEvent<Int>> {
-        binding.buttonCharge.setCurrentState(2)
+        binding.buttonCharge.currentState = 2
 
         // Already-handled events still reset the button but show no toast. This covers LiveData
         // replaying its last value to a recreated view.
@@ -440,7 +440,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val transactionFailureObserver = Observer<SingleEvent<String>> {
-        binding.buttonCharge.setCurrentState(2)
+        binding.buttonCharge.currentState = 2
 
         if (!it.isValueWasHandled) {
             FiveSecondsToast.showFailed(
@@ -453,9 +453,9 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
 
     private val couponsObserver = Observer<Triple<Int, Int, List<Coupon>>> {
         walletAdapter.run {
-            this.setCouponTitle(it.first)
-            this.setAddCouponItem(it.second)
-            this.setCoupons(it.third)
+            this.couponTitle = it.first
+            this.addCouponItem = it.second
+            this.coupons = it.third
         }
     }
 
@@ -481,7 +481,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val firstCardBonusObserver = Observer<Int> {
-        (activity as? WalletActivity)?.setFirstBonus(it)
+        (activity as? WalletActivity)?.firstBonus = it
         binding.firstBonusMessage.text = getString(
             R.string.first_bonus_message,
             getSumWithCurrency(mViewModel.ratePlanCurrencyCode, (it ?: 0) / 100f, 2)
@@ -496,7 +496,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     private val currencyObserver = Observer<String> {
         // Only the adapter's charge options use this currency. The amounts on the button and in
         // the dialogs use ratePlanCurrencyCode.
-        walletAdapter.setChargeOptionsCurrency(it)
+        walletAdapter.chargeOptionsCurrency = it
     }
 
     override fun onConnectionLost() {

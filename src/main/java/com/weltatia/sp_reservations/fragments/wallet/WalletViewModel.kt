@@ -141,7 +141,7 @@ class WalletViewModel(
                     // A successful charge without an id throws IllegalArgumentException inside the
                     // coroutine, so no transaction is fetched.
                     requireNotNull(transactionId) { "transactionId cannot be null" }
-                    paymentViewModelDelegate.setTransactionId(transactionId)
+                    paymentViewModelDelegate.transactionId = transactionId
                     fetchTransaction()
                 }
 

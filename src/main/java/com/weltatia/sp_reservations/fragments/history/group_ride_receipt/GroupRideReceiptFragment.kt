@@ -158,7 +158,7 @@ class GroupRideReceiptFragment : BaseFragment<GroupRideReceiptViewModel>() {
     @Composable
     fun ReceiptDate() {
         // Null until showReceipt has run, in which case no date line is drawn.
-        mViewModel.getReceiptDate().collectAsState().value?.let { rideDate ->
+        mViewModel.receiptDate.collectAsState().value?.let { rideDate ->
             Text(modifier = Modifier.padding(top = 4.dp), text = rideDate, style = typography.subtitle1)
         }
     }
@@ -166,8 +166,8 @@ class GroupRideReceiptFragment : BaseFragment<GroupRideReceiptViewModel>() {
     @Composable
     fun ReceiptValues() {
         // Like the date, nothing is drawn here while the values are still null.
-        mViewModel.getReceiptValues().collectAsState().value?.let { values ->
-            val total = values.currency.getSumWithCurrency(values.totalAmount)
+        mViewModel.receiptValues.collectAsState().value?.let { values ->
+            val total = getSumWithCurrency(values.currency, values.totalAmount)
             // Lowercased with the device's default locale.
             val tf = stringResource(id = R.string.total_fare).lowercase()
             RideDetailsItem(title = total, description = tf)
@@ -197,7 +197,7 @@ class GroupRideReceiptFragment : BaseFragment<GroupRideReceiptViewModel>() {
     fun ReceiptDetailsBody() {
         // A FaultWarning carries its own message text; every other detail is resolved from
         // titleRes, and a ParkingCreditWarning also formats its bonus into that string.
-        mViewModel.getReceiptDetail().collectAsState().value.forEach { receipt ->
+        mViewModel.receiptDetail.collectAsState().value.forEach { receipt ->
             val details = if (receipt is GroupRideReceiptDetail.FaultWarning) {
                 receipt.message
             } else {

@@ -104,7 +104,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             wifiApiError.observe(viewLifecycleOwner, wifiApiErrorObserver)
             secondLoginLiveData.observe(viewLifecycleOwner, secondLoginObserver)
         }
-        binding.codeView.setCompleteListener(object : OnCompleteListener {
+        binding.codeView.completeListener = object : OnCompleteListener {
             override fun onComplete(value: String) {
                 join()
             }
@@ -116,7 +116,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
                     binding.codeView.currentState = State.USUAL
                 }
             }
-        })
+        }
         binding.resendCode.setOnClickListener {
             mViewModel.onResendCodeClick()
             // Stays disabled until resendCodeObserver gets a result, which blocks repeated resend
@@ -199,7 +199,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         context?.apply {
             it.getValue()?.let { code ->
                 if (code.result) {
-                    binding.codeView.setText("")
+                    binding.codeView.text = ""
                     FiveSecondsToast.showSuccessWithIconAtTop(
                         this,
                         getString(R.string.join_code_resent_successfully),
@@ -235,7 +235,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
                     arguments?.getBoolean("com.weltatia.sp_reservations.FIRST_USER", false) ?: false
                 )
                 putParcelable("com.weltatia.sp_reservations.PACKET", pair.second)
-                putString("com.weltatia.sp_reservations.RIDER_ID", mViewModel.getRiderID())
+                putString("com.weltatia.sp_reservations.RIDER_ID", mViewModel.riderID)
             }
             // Any other action only dismisses the spinner and navigates nowhere.
             when (pair.first) {
@@ -273,7 +273,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             } else null
         )
         // The rejected code is cleared so the rider types a fresh one.
-        binding.codeView.setText("")
+        binding.codeView.text = ""
 
     }
 

@@ -62,7 +62,7 @@ class DataCollectionFragment : BaseFragment<DataCollectionViewModel>() {
         initUi()
         // Back navigation is blocked unless the arguments explicitly allow it.
         val backAllowed = arguments?.getBoolean("is_back_allowed") ?: false
-        setBackPressAllowed(backAllowed)
+        isBackPressAllowed = backAllowed
 
         val packetResponse =
             arguments?.getParcelable<PacketResponse>("com.weltatia.sp_reservations.PACKET")

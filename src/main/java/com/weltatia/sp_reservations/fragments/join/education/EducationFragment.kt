@@ -36,7 +36,7 @@ class EducationFragment : BaseFragment<EducationViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         initUi()
         // A missing argument counts as false, so back is blocked by default.
-        setBackPressAllowed(arguments?.getBoolean("is_back_allowed") == true)
+        isBackPressAllowed = arguments?.getBoolean("is_back_allowed") == true
         // With no arguments, or no packet, the outer lambda yields null and the elvis finishes the
         // activity.
         arguments?.let {

@@ -189,7 +189,7 @@ class CollectEmailFragment : BaseEditUserProfileFragment() , ViewTreeObserver.On
         }
 
         // set listener for submit button
-        binding.btnSubmit.setButtonWithLoaderListener(object :
+        binding.btnSubmit.buttonWithLoaderListener = object :
             ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // The text is sent as entered, without trimming; an empty field cannot reach here
@@ -201,7 +201,7 @@ class CollectEmailFragment : BaseEditUserProfileFragment() , ViewTreeObserver.On
                     logAnalyticsEventUseCase.invoke("join_email_clicked")
                 }
             }
-        })
+        }
 
         // set listener for email input
         binding.etEmail.addTextChangedListener(object : TextWatcher {

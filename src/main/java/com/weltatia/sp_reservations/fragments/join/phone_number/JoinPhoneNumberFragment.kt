@@ -64,7 +64,7 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
             return@Observer
         // Runs before the status check, so the button leaves state 1 set in sendCode on success
         // and on error alike.
-        viewBinding.sendCode.setCurrentState(2)
+        viewBinding.sendCode.currentState = 2
 
         val response = it.value
         when (response?.httpCode) {
@@ -224,14 +224,13 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
         viewBinding.tvCountryCode.onFocusChangeListener = countryCodeFocusChangeListener
         viewBinding.etPhoneNumber.onFocusChangeListener = phoneNumberFocusChangeListener
 
-        viewBinding.sendCode.setButtonWithLoaderListener(
+        viewBinding.sendCode.buttonWithLoaderListener =
             object : ButtonWithLoader.IButtonWithLoaderListener {
 
                 override fun buttonClicked() {
                     sendCode()
                 }
             }
-        )
 
         viewBinding.appBar.addOnOffsetChangedListener(onOffsetChangedListener)
     }
@@ -264,7 +263,7 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
         // "+15551234".
         val phoneNumber = "${viewBinding.tvCountryCode.text}${viewBinding.etPhoneNumber.text}"
 
-        viewBinding.sendCode.setCurrentState(1)
+        viewBinding.sendCode.currentState = 1
 
         mViewModel.sendCode(phoneNumber)
 

@@ -45,7 +45,7 @@ class UserAgreementFragment : BaseFragment<UserAgreementViewModel>() {
         activity?.setTitle(R.string.screen_user_agreement)
         // Missing arguments or a missing key disable back navigation.
         arguments.let {
-            setBackPressAllowed(it?.getBoolean("is_back_allowed") ?: false)
+            isBackPressAllowed = it?.getBoolean("is_back_allowed") ?: false
         }
 
         (activity as? LoginActivity)?.let { activity ->
@@ -87,16 +87,16 @@ class UserAgreementFragment : BaseFragment<UserAgreementViewModel>() {
     }
 
     private fun setupUi() {
-        binding?.btnAgree?.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding?.btnAgree?.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 onAgreeButtonClick()
             }
-        })
+        }
         setupCheckBoxItems()
     }
 
     private fun processRemainingPackets() {
-        binding?.btnAgree?.setCurrentState(2)
+        binding?.btnAgree?.currentState = 2
         mViewModel.setLoginFlowNotFinished(false)
         val packet = arguments?.getParcelableArg("com.weltatia.sp_reservations.PACKET", PacketResponse::class.java)
         val hasEducation = packet?.educationList?.isNotEmpty() == true
@@ -113,7 +113,7 @@ class UserAgreementFragment : BaseFragment<UserAgreementViewModel>() {
     }
 
     private fun onAgreeButtonClick() {
-        binding?.btnAgree?.setCurrentState(1)
+        binding?.btnAgree?.currentState = 1
         val packet = arguments?.getParcelableArg("com.weltatia.sp_reservations.PACKET", PacketResponse::class.java)
         val packetId = packet?.id
         val riderId = arguments?.getString("com.weltatia.sp_reservations.RIDER_ID")
@@ -137,7 +137,7 @@ class UserAgreementFragment : BaseFragment<UserAgreementViewModel>() {
 
         // A false or null result returns the button to state 2 and stays on this screen.
         if (it.value == true) processRemainingPackets()
-        else binding?.btnAgree?.setCurrentState(2)
+        else binding?.btnAgree?.currentState = 2
     }
 
     private fun setupCheckBoxItems() {

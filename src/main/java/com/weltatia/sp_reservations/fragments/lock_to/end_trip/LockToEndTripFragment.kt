@@ -55,13 +55,13 @@ class LockToEndTripFragment : BaseFragment<LockToEndTripViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getLogAnalyticsEventUseCase()("lock_to_end_education", Properties().apply {
+        logAnalyticsEventUseCase("lock_to_end_education", Properties().apply {
             // reservation may be null; the id is then logged as null.
             putValue("reservation_id", endTripSharedViewModel.reservation?.id)
         })
 
         binding.btnNext.setOnClickListener {
-            getLogAnalyticsEventUseCase()(
+            logAnalyticsEventUseCase(
                 "user_tapped_next_lock_to_end_education",
                 Properties().apply {
                     putValue("reservation_id", endTripSharedViewModel.reservation?.id)
@@ -69,11 +69,11 @@ class LockToEndTripFragment : BaseFragment<LockToEndTripViewModel>() {
             endTripSharedViewModel.onLockToScreenDismissed()
         }
 
-        binding.btnNextInReportIssue.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnNextInReportIssue.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 endTripSharedViewModel.showParkingPhoto()
             }
-        })
+        }
 
         binding.tvReportIssue.setOnClickListener {
             // Starts fully transparent and fades in, while the Lottie animation behind it is
@@ -99,6 +99,6 @@ class LockToEndTripFragment : BaseFragment<LockToEndTripViewModel>() {
 
         // Back press is disallowed, leaving the next and report-issue buttons as the ways off this
         // screen.
-        setBackPressAllowed(false)
+        isBackPressAllowed = false
     }
 }

@@ -125,10 +125,9 @@ internal class ActivePassFragment : BaseFragment<ActivePassViewModel>() {
 
         mViewModel.activePass.passOffer?.let { passOffer ->
             binding.viewPassItem.apply {
-                setPassOffer(
+                passOffer =
                     passOffer,
-                )
-                setShowGroupRideWarning(mViewModel.isGroupRideEnabled)
+                showGroupRideWarning = mViewModel.isGroupRideEnabled
             }
         }
     }

@@ -73,14 +73,14 @@ class PassesListAdapter(
             // every row.
             passItem.passOffer?.let { passOffer ->
                 with(getPassView()) {
-                    setShowPassPrice(true)
-                    setShowPassTitle(true)
-                    setPassOffer(passOffer)
+                    showPassPrice = true
+                    showPassTitle = true
+                    passOffer = passOffer
                 }
             }
             // Set on every bind so a recycled view reports the item it now shows.
             getPassView().setOnClickListener { onPassSelectedCallback.onBuyPassClicked(passItem) }
-            getPassView().setShowGroupRideWarning(groupRideEnabled)
+            getPassView().showGroupRideWarning = groupRideEnabled
         }
 
         /**

@@ -111,7 +111,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
                 // Both models are updated: the shared one for the activity, and this screen's one
                 // for the card row.
                 passesSharedViewModel.updatePaymentMethod(paymentMethod)
-                mViewModel.setPaymentMethod(paymentMethod)
+                mViewModel.paymentMethod = paymentMethod
             }
         }
 
@@ -162,19 +162,18 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
         arguments?.let { bundle ->
             if (!bundle.isEmpty) {
                 with(mViewModel) {
-                    setPassOffer(bundle.getParcelableArg(BUY_PASS_EXTRA, PassOffer::class.java))
+                    passOffer = bundle.getParcelableArg(BUY_PASS_EXTRA, PassOffer::class.java)
                     val isPaymentMethodLoading = bundle.getBoolean(
                         PAYMENT_METHOD_LOADING_EXTRA, false
                     )
                     if (isPaymentMethodLoading) {
                         paymentMethodIsLoading()
                     } else {
-                        setPaymentMethod(
+                        paymentMethod =
                             bundle.getParcelableArg(
                                 "payment_method",
                                 PaymentMethod::class.java
                             )
-                        )
                     }
                 }
             }
@@ -273,7 +272,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
         showPassOfferDetails(passOffer)
     }
     private val paymentMethodObserver = Observer<PaymentMethod?> {
-        mViewModel.setPaymentMethod(it)
+        mViewModel.paymentMethod = it
     }
 
     private val showPaymentMethodObserver = Observer<PaymentMethod?> {
@@ -312,13 +311,13 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
             }
 
             //setup pay button
-            btnPay.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+            btnPay.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
                 override fun buttonClicked() {
                     setPayButtonState(1) // loading
                     enableViews(false)
                     mViewModel.purchasePass(passOffer)
                 }
-            })
+            }
         }
 
         setPayButtonText(passOffer.currency, passOffer.price)
@@ -411,7 +410,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
     }
 
     private fun setPayButtonState(state: Int) {
-        binding?.btnPay?.setCurrentState(state)
+        binding?.btnPay?.currentState = state
     }
 
     private fun enableViews(isEnabled: Boolean) {
@@ -451,11 +450,10 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
 
     @SuppressLint("StringFormatInvalid")
     private fun setPayButtonText(currency: String?, price: Float?) {
-        binding?.btnPay?.setText(
+        binding?.btnPay?.text =
             resources.getString(
                 R.string.pay_button,
                 getSumWithCurrency(currency, (price ?: 0F) / 100, 2)
             )
-        )
     }
 }

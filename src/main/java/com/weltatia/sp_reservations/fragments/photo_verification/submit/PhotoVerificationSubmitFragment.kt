@@ -62,7 +62,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
 
         requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setButtonWithLoaderListener {
             // state 1: loading animation
-            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setCurrentState(1)
+            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).currentState = 1
 
             // A missing reservation id throws here, at tap time, not when the fragment is created.
             mViewModel.uploadData(arguments?.getString("com.weltatia.sp_reservations.RESERVATION_ID") ?: throw IllegalArgumentException("Reservation id can't be null"))
@@ -77,7 +77,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
 
     private val uploadPhotoObserver = Observer<Boolean> { success ->
         if (success) {
-            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setCurrentState(3)
+            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).currentState = 3
             // The activity finishes 200 ms after the button enters state 3. If the fragment has
             // already detached, activity?. skips this.
             view?.postDelayed({
@@ -94,7 +94,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
             )
             requireView().findViewById<ButtonWithLoader>(R.id.submitButton).apply {
                 text = getString(R.string.parking_photo_retry)
-                setCurrentState(2)
+                currentState = 2
             }
         }
     }

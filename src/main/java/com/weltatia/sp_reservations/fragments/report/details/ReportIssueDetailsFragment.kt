@@ -48,7 +48,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
         // Runs on both outcomes, so the button always leaves the state set by submitIssue before
         // the screen finishes or shows the error.
         requireView().findViewById<ButtonWithLoader>(R.id.submitReport)
-            .setCurrentState(2)
+            .currentState = 2
         if (it == true) {
             activity?.apply {
                 setResult(Activity.RESULT_OK)
@@ -73,7 +73,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
      */
     private val addressObserver: Observer<String?> = Observer<String?> {
         if (it != null) {
-            issuesAdapter.setLocationAddress(it)
+            issuesAdapter.locationAddress = it
         }
     }
 
@@ -92,7 +92,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
 
         // No arguments, or a missing flag, means fields are optional.
         val allFieldsRequired = arguments?.getBoolean(ALL_FIELDS_REQUIRED) ?: false
-        mViewModel.setAllFieldsRequired(allFieldsRequired)
+        mViewModel.allFieldsRequired = allFieldsRequired
 
         // The adapter and divider must exist before setIssues and the observers run, because both
         // use these lateinit fields.
@@ -113,17 +113,17 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
                 }
             }
         })
-        requireView().findViewById<ButtonWithLoader>(R.id.submitReport).setButtonWithLoaderListener(object: ButtonWithLoader.IButtonWithLoaderListener {
+        requireView().findViewById<ButtonWithLoader>(R.id.submitReport).buttonWithLoaderListener = object: ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 submitIssue()
             }
-        })
+        }
         val divider = CustomItemDivider(requireView().findViewById<RecyclerView>(R.id.issuesList).context)
         requireView().findViewById<RecyclerView>(R.id.issuesList).addItemDecoration(divider)
         dividerItemDecoration = divider
         arguments?.apply {
             getParcelable<IssueRequest>(ISSUE_REQUEST_KEY)?.let {
-                mViewModel.setIssueRequest(it)
+                mViewModel.issueRequest = it
             }
             getParcelable<ReportCategory>(CATEGORY_KEY)?.let {
                 setIssues(it)
@@ -147,7 +147,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
         val issueItems = arrayListOf<ReportIssueItem>()
         it.issues.forEach { issue -> issueItems.add(ReportIssueItem(issue, false)) }
 
-        issuesAdapter.setIssues(issueItems)
+        issuesAdapter.issues = issueItems
         // An empty category leaves the view model's issues untouched.
         if (issueItems.isNotEmpty()) {
             mViewModel.updateIssues(issueItems)
@@ -161,9 +161,9 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
         if (issueItems.isNotEmpty()) {
             disabledDividers.add(issueItems.size + 2)
         }
-        dividerItemDecoration.setChildWithoutDivider(disabledDividers)
-        mViewModel.setIssuesRequired(it.issuesRequired)
-        mViewModel.setCommentRequired(it.commentsRequired)
+        dividerItemDecoration.childWithoutDivider = disabledDividers
+        mViewModel.issuesRequired = it.issuesRequired
+        mViewModel.commentRequired = it.commentsRequired
     }
 
     private fun setGrayBackgroundForFooter() {
@@ -194,14 +194,14 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
      * short code does not block here.
      */
     fun submitIssue() {
-        if (mViewModel.getAllFieldsRequired() && mViewModel.issueRequest?.shortCode?.isEmpty() == true) {
+        if (mViewModel.allFieldsRequired && mViewModel.issueRequest?.shortCode?.isEmpty() == true) {
             Toast.makeText(requireActivity(), getString(R.string.scan_activity_code_max_length,
                 6.toString()), Toast.LENGTH_SHORT).show()
         } else {
             // Puts the button into its loading state; submitResultObserver moves it on once a
             // result arrives.
             requireView().findViewById<ButtonWithLoader>(R.id.submitReport)
-                .setCurrentState(1)
+                .currentState = 1
             mViewModel.getUserInformationAndSubmitIssue()
         }
     }
@@ -229,7 +229,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.getStringExtra("SHORTCODE")?.also {
                         mViewModel.updateShortCode(it)
-                        issuesAdapter.setShortCode(it)
+                        issuesAdapter.shortCode = it
                         // A scanned code replaces any earlier error on the short code item.
                         issuesAdapter.errorShortCode = null
                         issuesAdapter.updateShortCodeItem()
@@ -244,7 +244,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
                         val lng = it.getDoubleExtra("LONGITUDE_KEY", 0.0)
                         it.getStringExtra("LOCATION_ADDRESS_KEY")?.also {
                             mViewModel.updateLocation(LatLng(lat, lng), it)
-                            issuesAdapter.setLocationAddress(it)
+                            issuesAdapter.locationAddress = it
                         }
                     }
                 }

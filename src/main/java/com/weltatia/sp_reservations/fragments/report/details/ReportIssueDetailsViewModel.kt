@@ -108,7 +108,7 @@ class ReportIssueDetailsViewModel() : BaseViewModel() {
         val issuesList = mutableListOf<String>()
         for (issue in issues) {
             if (issue.clicked) {
-                issuesList.add(issue.issue.getServerValue())
+                issuesList.add(issue.issue.serverValue)
             }
         }
         issueRequest?.issues = issuesList

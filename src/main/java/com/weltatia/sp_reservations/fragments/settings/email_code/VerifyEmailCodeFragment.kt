@@ -77,10 +77,10 @@ class VerifyEmailCodeFragment : BaseFragment <VerifyEmailCodeViewModel> (){
 
 		})
 
-		binding.btnConfirmCode.setButtonWithLoaderListener(object: ButtonWithLoader.IButtonWithLoaderListener{
+		binding.btnConfirmCode.buttonWithLoaderListener = object: ButtonWithLoader.IButtonWithLoaderListener{
 			override fun buttonClicked() {
-				binding.btnConfirmCode.setCurrentState(1)
+				binding.btnConfirmCode.currentState = 1
 			}
-		})
+		}
 	}
 }

@@ -73,13 +73,13 @@ class EditEmailFragment : BaseEditUserProfileFragment(), CompoundButton.OnChecke
 
     override fun showError(error: String) {
         super.showError(error)
-        binding.btnVerifyEmail.setCurrentState(2)
+        binding.btnVerifyEmail.currentState = 2
     }
 
     override fun showValidationError(errorRes: Int) {
         binding.lytTextInput.error = getString(errorRes)
         binding.etEmail.setTextColor(ContextCompat.getColor(requireContext(), R.color.error_color))
-        binding.btnVerifyEmail.setCurrentState(2)
+        binding.btnVerifyEmail.currentState = 2
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -157,15 +157,15 @@ class EditEmailFragment : BaseEditUserProfileFragment(), CompoundButton.OnChecke
             binding.chbEmailConsent.visibility = View.VISIBLE
             binding.textConsent.visibility = View.VISIBLE
         }
-        binding.btnVerifyEmail.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnVerifyEmail.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // The button state changes before the request starts. showError and
                 // showValidationError both switch it to state 2.
-                binding.btnVerifyEmail.setCurrentState(1)
+                binding.btnVerifyEmail.currentState = 1
                 binding.etEmail.text.toString().let { email ->
                     mViewModel.updateEmail(email, binding.chbEmailConsent.isChecked)
                 }
             }
-        })
+        }
     }
 }

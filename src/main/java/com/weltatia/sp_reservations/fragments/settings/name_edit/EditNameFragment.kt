@@ -96,36 +96,36 @@ class EditNameFragment : BaseEditUserProfileFragment() {
         arguments?.getString(EXTRAS_USERNAME_KEY)?.let {
             binding.etName.setText(it)
         }
-        binding.btnSaveUsername.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnSaveUsername.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // Unchanged name: nothing to save
                 if (binding.etName.text.toString() == arguments?.getString(EXTRAS_USERNAME_KEY)) {
                     navigateToViewSettings()
                     return
                 }
-                binding.btnSaveUsername.setCurrentState(1)
+                binding.btnSaveUsername.currentState = 1
                 mViewModel.updateName(binding.etName.text.toString())
                 // The field stays locked until profileUpdated or showValidationError re-enables
                 // it.
                 binding.etName.isEnabled = false
             }
-        })
+        }
     }
 
     override fun showError(error: String) {
         super.showError(error)
-        binding.btnSaveUsername.setCurrentState(2)
+        binding.btnSaveUsername.currentState = 2
     }
 
     override fun showValidationError(errorRes: Int) {
         binding.lytTextInput.error = getString(errorRes)
         binding.etName.setTextColor(ContextCompat.getColor(requireContext(), R.color.error_color))
-        binding.btnSaveUsername.setCurrentState(2)
+        binding.btnSaveUsername.currentState = 2
         binding.etName.isEnabled = true
     }
 
     override fun profileUpdated() {
-        binding.btnSaveUsername.setCurrentState(2)
+        binding.btnSaveUsername.currentState = 2
         binding.etName.isEnabled = true
         // The button and field are reset before the base class handles the completed update.
         super.profileUpdated()

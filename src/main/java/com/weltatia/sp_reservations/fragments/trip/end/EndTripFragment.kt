@@ -99,7 +99,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
             }
         }
 
-        setBackPressAllowed(false)
+        isBackPressAllowed = false
     }
 
     /**
@@ -162,7 +162,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         val date = Date()
         val dateStr = utcDateFormat.format(date)
 
-        val geoPoint = endTripSharedViewModel.getGeoPoint()
+        val geoPoint = endTripSharedViewModel.geoPoint
         endReservationWithLocation(dateStr, geoPoint)
     }
 

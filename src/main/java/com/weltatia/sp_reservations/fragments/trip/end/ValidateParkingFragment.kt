@@ -66,7 +66,7 @@ class ValidateParkingFragment : BaseFragment<ValidateParkingViewModel>() {
         fusedLocation = LocationServices.getFusedLocationProviderClient(requireContext())
 
         // Back navigation stays blocked while parking is being validated.
-        setBackPressAllowed(false)
+        isBackPressAllowed = false
 
         // Without full location permission no location is requested; the check runs with whatever
         // geoPoint is already stored.

@@ -106,7 +106,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
         }
 
         binding?.run {
-            btnFinishTrip.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+            btnFinishTrip.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
                 override fun buttonClicked() {
                     // Finishing needs both full location permission and device location turned on.
                     // Otherwise the main view model is asked to check permissions and the trip is
@@ -117,7 +117,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
                         // that a zone update cannot reset the button while a finish request is
                         // running.
                         btnFinishTrip.currentState = 1
-                        getLogAnalyticsEventUseCase().invoke("finish ride clicked", Properties().apply {
+                        logAnalyticsEventUseCase.invoke("finish ride clicked", Properties().apply {
                             putValue("reservation_id", mViewModel.reservation?.id)
                             putValue("ATTEMPT_NUMBER", mViewModel.finishButtonClickNumber)
                             mViewModel.currentLocation?.let { location ->
@@ -136,7 +136,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
                         mainViewModel.checkPermissionAndStart()
                     }
                 }
-            })
+            }
 
             ivMenu.setOnClickListener {
                 mainViewModel.openMenu()
@@ -155,7 +155,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
 
         setupBottomControls()
         // The pass from the arguments is passed on even when it is null.
-        mViewModel.setActivePass(arguments?.getParcelableArg(EXTRAS_ACTIVE_PASS, ActivePassResponse::class.java))
+        mViewModel.activePass = arguments?.getParcelableArg(EXTRAS_ACTIVE_PASS, ActivePassResponse::class.java)
         startReservationUpdate()
     }
 
@@ -167,7 +167,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     }
 
     fun showActivePass(activePass: ActivePassResponse?) {
-        mViewModel.setActivePass(activePass)
+        mViewModel.activePass = activePass
     }
 
     private fun showButtons() {
@@ -312,10 +312,10 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     private val showMinFareObserver = Observer<TripMinFareInfo> {
         // The minimum fare and the per-time-unit fee are both formatted with the trip's currency
         // before being put into the pattern.
-        val fee = it.currency.getSumWithCurrency(it.minFareValue.toPrice())
+        val fee = getSumWithCurrency(it.currency, it.minFareValue.toPrice())
         val additionalFee = getString(
             R.string.min_price,
-            it.currency.getSumWithCurrency(it.timeUnitFee.toPrice())
+            getSumWithCurrency(it.currency, it.timeUnitFee.toPrice())
         )
 
         binding?.tvDetails?.apply {
@@ -386,7 +386,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     private fun showCostEstimate(currentCostEstimate: Float, currency: String) {
         binding?.tvTotalAmount?.text = getString(
             R.string.total_usd,
-            currency.getSumWithCurrency(currentCostEstimate, 2)
+            getSumWithCurrency(currency, currentCostEstimate, 2)
         )
     }
 
@@ -504,13 +504,13 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
             mViewModel.onUpdateReservationSuccess(it)
             mViewModel.startReservationUpdate(it)
 
-            getLogAnalyticsEventUseCase().invoke("ride in progress screen opens", "reservation_id", it.id)
+            logAnalyticsEventUseCase.invoke("ride in progress screen opens", "reservation_id", it.id)
         }
     }
 
     fun stopReservationUpdate() {
         // The active pass is cleared before updates stop.
-        mViewModel.setActivePass(null)
+        mViewModel.activePass = null
         mViewModel.stopReservationUpdate()
     }
 
@@ -519,12 +519,12 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
         // A disabled GPS provider is only logged. The trip carries on and the finish button makes
         // its own location check.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            getLogAnalyticsEventUseCase().invoke("trip_in_progress_location_permission_off", arguments)
+            logAnalyticsEventUseCase.invoke("trip_in_progress_location_permission_off", arguments)
         }
     }
 
     override fun onDestroy() {
-        getLogAnalyticsEventUseCase().invoke("ride-in-progress screen exits", arguments)
+        logAnalyticsEventUseCase.invoke("ride-in-progress screen exits", arguments)
 
         super.onDestroy()
     }

@@ -42,13 +42,13 @@ class WaitForTripFragment : BaseFragment<WaitForTripViewModel>() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        binding.btnNext.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnNext.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // Does nothing when detached; the cast throws unless the host is
                 // ProcessTripActivity.
                 activity?.let { (it as ProcessTripActivity).showScreenWithFakeChecks() }
             }
-        })
+        }
     }
 
 }

@@ -73,7 +73,7 @@ class SpecificPoliciesFragment :
         )
 
         // A missing flag counts as false, so back is blocked by default.
-        setBackPressAllowed(arguments?.getBoolean("is_back_allowed") == true)
+        isBackPressAllowed = arguments?.getBoolean("is_back_allowed") == true
     }
 
     private fun showNextScreen(packetResponse: PacketResponse?, showDocs: Boolean = true) {
@@ -98,7 +98,7 @@ class SpecificPoliciesFragment :
             val result = it.value
             // The loader is cleared whatever the result; on failure the user stays on the last
             // page and can press Agree again.
-            binding.btnAgree.setCurrentState(2)
+            binding.btnAgree.currentState = 2
             if (result == true) {
                 // Passing false skips the docs so acceptance moves on to education or finishes,
                 // instead of loading the same policies again.
@@ -131,15 +131,15 @@ class SpecificPoliciesFragment :
             hideKeyboard(this)
         }
 
-        binding.btnAgree.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnAgree.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 onAgreeButtonClick()
             }
-        })
+        }
 
         policiesAdapter =
             PoliciesAdapter(this@SpecificPoliciesFragment)
-        policiesAdapter.setListener(this)
+        policiesAdapter.listener = this
         binding.viewPager.adapter = policiesAdapter
         // Pages change only through the Agree button.
         binding.viewPager.isUserInputEnabled = false // disable scrolling with swipe
@@ -169,7 +169,7 @@ class SpecificPoliciesFragment :
                 finishActivity()
             } else {
                 // show progress and accept packet; the result arrives in acceptPacketObserver
-                binding.btnAgree.setCurrentState(1)
+                binding.btnAgree.currentState = 1
                 consentViewModel.acceptPacket(subUserId, packetId)
             }
         }

@@ -97,18 +97,18 @@ class TurkishUserInformationFragment : BaseEditUserProfileFragment() {
         // Enabling here does not last: the check at the end of initUi clears the ID field, and its
         // watcher re-evaluates Next with empty fields.
         btnNext.setButtonEnabled(true)
-        btnNext.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        btnNext.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // State 1 is shown while submitting. Both the submit observer and the validation
                 // observer set state 2.
-                btnNext.setCurrentState(1)
+                btnNext.currentState = 1
                 mViewModel.submitProfile(
                     etFullName.text.toString(),
                     rbtnTurkishId.isChecked,
                     etIdNo.text.toString()
                 )
             }
-        })
+        }
         etGender.apply {
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
@@ -210,14 +210,13 @@ class TurkishUserInformationFragment : BaseEditUserProfileFragment() {
                     // Moving focus off the gender field means a later tap focuses it again, so its
                     // focus listener can reopen the popup.
                     binding.etIdNo.requestFocus()
-                    mViewModel.setGender(
+                    mViewModel.gender =
                         when (item.itemId) {
                             R.id.item_male -> Gender.MALE
                             R.id.item_female -> Gender.FEMALE
                             R.id.item_other -> Gender.PREFER_NOT_TO_SAY
                             else -> return@setOnMenuItemClickListener true
                         }
-                    )
                     true
                 }
                 popup.show()
@@ -260,7 +259,7 @@ class TurkishUserInformationFragment : BaseEditUserProfileFragment() {
     }
 
     private val submitProfileObserver = Observer<SingleEvent<Boolean>> {
-        binding.btnNext.setCurrentState(2)
+        binding.btnNext.currentState = 2
         (activity as? LoginActivity)?.showFragment(
             "SpecificPoliciesFragment",
             arguments
@@ -268,7 +267,7 @@ class TurkishUserInformationFragment : BaseEditUserProfileFragment() {
     }
 
     private val validationObserver = Observer<SingleEvent<Int>> {
-        binding.btnNext.setCurrentState(2)
+        binding.btnNext.currentState = 2
     }
 
     private val idValidatorTextWatcher = object : TextWatcher {
