@@ -11,7 +11,7 @@ import com.weltatia.superreservations.use_cases.log_analytics_event.ILogAnalytic
  * Bundles six use cases into one value so a single constructor argument carries them all. As a
  * data class, copy() can replace one use case while keeping the other five.
  */
-internal data class GroupRideInProgressUseCases(
+data class GroupRideInProgressUseCases(
     val getGroupReservationUseCase: IGetGroupReservationUseCase,
     val getGroupRideReceiptUseCase: IGetGroupReceiptUseCase,
     val saveGroupReceiptUseCase: ISaveGroupReceiptUseCase,

@@ -26,7 +26,7 @@ open class MapViewModel(
 
     var currentInfoViewVehicle: VehicleMarker? = null
 
-    fun checkUserState(): Boolean = tokenStorage.isAuthorizedUser()
+    fun checkUserState(): Boolean = tokenStorage.isAuthorizedUser
 
     /**
      * Only startSingleTrip, startGroupRide and onStopTrip change isTripInProgress, which picks the

@@ -67,7 +67,7 @@ class NegativeBalanceViewModel(
     // Any unhandled wallet update is treated as a successful payment
     private val walletObserver = Observer<SingleEvent<Wallet>> {
         // Skipping handled events stops a redelivered wallet from reporting success twice.
-        if (it.isValueWasHandled()) {
+        if (it.isValueWasHandled) {
             return@Observer
         }
 
@@ -75,7 +75,7 @@ class NegativeBalanceViewModel(
     }
 
     private val resourceError = Observer<SingleEvent<Resource<*>>> {
-        if (it.isValueWasHandled()) {
+        if (it.isValueWasHandled) {
             return@Observer
         }
 

@@ -127,14 +127,14 @@ class PaymentViewModel(
         // when Google Pay is disabled, whatever their state.
         while (iterator.hasNext()) {
             val paymentMethod = iterator.next()
-            if (paymentMethod.isGooglePay && !isGooglePayEnabled) {
+            if (paymentMethod.isGooglePay() && !isGooglePayEnabled) {
                 iterator.remove()
                 continue
             }
-            if (!paymentMethod.isApplePay && paymentMethod.active) {
+            if (!paymentMethod.isApplePay() && paymentMethod.active) {
                 continue
             }
-            if (paymentMethod.isApplePay && paymentMethod.default) {
+            if (paymentMethod.isApplePay() && paymentMethod.default) {
                 // Clears the server default once for each default Apple Pay entry. Each call
                 // launches on its own and posts null to defaultPayment on success.
                 setDefaultPaymentMethod(null)
@@ -250,7 +250,7 @@ class PaymentViewModel(
                 showResourceError(resource)
                 paymentUseCases.logAnalyticsEventUseCase.invoke(
                     "add_google_pay_error",
-                    message = resource.message
+                    backendError = resource.message
                 )
             }
         }
@@ -351,14 +351,14 @@ class PaymentViewModel(
             val response = ratePlanDetailsResource.data
             response?.let { ratePlan ->
                 if (currentOption == null) {
-                    val chargeOptions = ratePlan.autoRenewOptions ?: mutableListOf()
+                    val chargeOptions = ratePlan.autoRenewOptions?.toMutableList() ?: mutableListOf()
                     if (chargeOptions.size > 1) {
                         // Sorts in place by amount, so the middle index is the middle price.
                         chargeOptions.sortBy { it.amount }
                     }
                     if (chargeOptions.isNotEmpty()) {
                         // set default charge option
-                        onChargeOptionChanged(chargeOptions[chargeOptions.size / 2].id)
+                        chargeOptions[chargeOptions.size / 2].id?.let { onChargeOptionChanged(it) }
                     }
                 }
                 ratePlan.currency?.let { currency ->
@@ -433,7 +433,7 @@ class PaymentViewModel(
      */
     private fun postPayPalError(error: String?) {
         errorString.postValue(error)
-        paymentUseCases.logAnalyticsEventUseCase.invoke("add_paypal_error", message = error)
+        paymentUseCases.logAnalyticsEventUseCase.invoke("add_paypal_error", backendError = error)
     }
 
     fun checkOrCreatePayPalAccount() {

@@ -63,7 +63,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
             bookingView.bookButton.setButtonWithLoaderListener(this@VehicleInfoFragment)
             // Apply the current scan state now, because the observer only reacts to new events. A
             // null state leaves the button as it is.
-            sharedMainViewModel.isScanEnabled()?.let { bookingView.bookButton.setButtonEnabled(it) }
+            sharedMainViewModel.isScanEnabled?.let { bookingView.bookButton.setButtonEnabled(it) }
             bookingView.cancelIcon.setOnClickListener {
                 // Read the booking before cancelBooking() changes state; tapping with no booking
                 // shown does nothing.
@@ -174,7 +174,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
                 }
                 " " -> {
                     tvBatteryDistance.text = vehicle.getBatteryDistance()
-                    tvBatteryDistanceUnit.text = getMetricUnit(Locale.getDefault(), requireContext())
+                    tvBatteryDistanceUnit.text = Locale.getDefault().getMetricUnit(requireContext())
                 }
                 else -> {
                     tvBatteryDistanceUnit.text = getString(R.string.hr)
@@ -192,8 +192,8 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
             batteryView.batteryProgressColorResId = R.color.white_100
             batteryView.setProgress(vehicle.batteryCharge)
             tvBatteryDistance.text = vehicle.getBatteryDistance()
-            tvBatteryDistanceUnit.text = getMetricUnit(Locale.getDefault(), requireContext())
-            tvVehicleShortcode.text = vehicle.shortcode
+            tvBatteryDistanceUnit.text = Locale.getDefault().getMetricUnit(requireContext())
+            tvVehicleShortcode.text = vehicle.getShortcode()
             tvPrice.text = getTitle(ratePlan)
 
             ivScooter.setImageResource(

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-internal class VehicleInfoViewModel(
+class VehicleInfoViewModel(
     private val vehicleInfoUseCases: VehicleInfoUseCases,
 	private val tokenStorage: TokenStorage,
 	internetHandler: InternetHandler

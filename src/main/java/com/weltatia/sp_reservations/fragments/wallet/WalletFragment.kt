@@ -172,17 +172,17 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         activity?.let {
             // Show error alert, with option to retry
             it.showAlert(message = stringId,
-                positiveText = R.string.wallet_error_positive,
-                negativeText = R.string.cancel_label,
-                positiveClicked = { di, _ ->
+                positiveButton = R.string.wallet_error_positive,
+                negativeButton = R.string.cancel_label,
+                dialogListener = { di, _ ->
                     di.dismiss()
                     fetchRider()
                 },
-                negativeClicked = { di, _ ->
+                negativeDialogListener = { di, _ ->
                     di.dismiss()
                     activity?.finish()
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
     }
@@ -275,23 +275,23 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
             getString(
                 R.string.temporary_hold_title,
                 getSumWithCurrency(
-                    mViewModel.ratePlanCurrencyCode,
+                    mViewModel.getRatePlanCurrency(),
                     mViewModel.blockingAmount.value?.div(100) ?: 10
                 )
             ),
             getString(
                 R.string.temporary_hold_message,
                 getSumWithCurrency(
-                    mViewModel.ratePlanCurrencyCode,
+                    mViewModel.getRatePlanCurrency(),
                     mViewModel.blockingAmount.value?.div(100) ?: 10
                 )
             ),
             R.string.ok,
             R.string.cancel_label,
-            positiveClicked = { _, _ ->
+            dialogListener = { _, _ ->
                 requireActivity().finish()
             },
-            cancelable = false
+            isCancelable = false
         )?.show()
     }
 
@@ -301,15 +301,15 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         mViewModel.chargeButtonLiveData.value?.let {
             val message = getString(
                 R.string.auto_reload_confirm_message,
-                getSumWithCurrency(mViewModel.ratePlanCurrencyCode, it.amount ?: 0),
-                getSumWithCurrency(mViewModel.ratePlanCurrencyCode, 0)
+                getSumWithCurrency(mViewModel.getRatePlanCurrency(), it.amount ?: 0),
+                getSumWithCurrency(mViewModel.getRatePlanCurrency(), 0)
             )
             getAlert(
                 R.string.auto_reload_confirm_title,
                 message,
                 R.string.ok,
                 R.string.cancel_label,
-                positiveClicked = { _, _ ->
+                dialogListener = { _, _ ->
                     mViewModel.autoReloadChanged(true)
                 }
             )?.show()
@@ -348,7 +348,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
             R.string.wallet_error_message,
             R.string.wallet_error_positive,
             R.string.wallet_error_negative,
-            positiveClicked = { _, _ -> fetchRider() }
+            dialogListener = { _, _ -> fetchRider() }
         )
     }
 
@@ -356,7 +356,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         binding.buttonCharge.text = getString(
             R.string.wallet_add,
             getSumWithCurrency(
-                mViewModel.ratePlanCurrencyCode,
+                mViewModel.getRatePlanCurrency(),
                 (it.amount ?: 0).toPrice().toInt()
             )
         )
@@ -383,11 +383,11 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                 val message = getString(
                     R.string.wallet_charge_confirmation_message,
                     getSumWithCurrency(
-                        mViewModel.ratePlanCurrencyCode,
+                        mViewModel.getRatePlanCurrency(),
                         (it.amount ?: 0).toPrice().toInt()
                     ),
                     getSumWithCurrency(
-                        mViewModel.ratePlanCurrencyCode,
+                        mViewModel.getRatePlanCurrency(),
                         ((it.bonus ?: 0) + (it.amount ?: 0)).toPrice().toInt()
                     )
                 )
@@ -396,7 +396,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                     message,
                     R.string.add,
                     R.string.cancel_label,
-                    positiveClicked = { _, _ ->
+                    dialogListener = { _, _ ->
                         binding.buttonCharge.currentState = 1
                         mViewModel.chargeSelectedValue()
                         activity?.showSuccessToast(
@@ -426,7 +426,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                 val message = getString(
                     R.string.wallet_value_was_changed,
                     getSumWithCurrency(
-                        mViewModel.ratePlanCurrencyCode,
+                        mViewModel.getRatePlanCurrency(),
                         (it.value ?: 0).toPrice().toInt()
                     )
                 )
@@ -469,7 +469,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
             binding.firstBonusMessage.text = getString(
                 R.string.first_bonus_message,
                 getSumWithCurrency(
-                    mViewModel.ratePlanCurrencyCode,
+                    mViewModel.getRatePlanCurrency(),
                     (mViewModel.firstCardBonus.value ?: 0) / 100f,
                     2
                 )
@@ -484,7 +484,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         (activity as? WalletActivity)?.firstBonus = it
         binding.firstBonusMessage.text = getString(
             R.string.first_bonus_message,
-            getSumWithCurrency(mViewModel.ratePlanCurrencyCode, (it ?: 0) / 100f, 2)
+            getSumWithCurrency(mViewModel.getRatePlanCurrency(), (it ?: 0) / 100f, 2)
         )
         binding.firstBonusBanner.visibility = if(it != null && it > 0 && mViewModel.showFirstBonusBanner.value == true) {
             View.VISIBLE

@@ -69,7 +69,7 @@ class WalletViewModel(
         synchronized(locker) {
             logDebug(this@WalletViewModel, "Start changing auto_reniew_options")
             launch {
-                walletUseCases.changeAutoRenewOptionUseCase(option?.id)
+                option?.id?.let { walletUseCases.changeAutoRenewOptionUseCase(it) }
             }
             logDebug(this@WalletViewModel, "End changing auto_reniew_options")
         }
@@ -80,7 +80,7 @@ class WalletViewModel(
         val ratePlanId = try {
             // hasLocation is false when either coordinate is exactly 0.0. Any exception from the
             // fleet lookup falls through to the current option's rate plan.
-            prefsHelper.currentFleet?.ratePlanId
+            prefsHelper.getCurrentFleet()?.ratePlanId
                 ?: walletUseCases.getFleetUseCase(lat, lon, hasLocation = lat != 0.0 && lon != 0.0)
                     .data?.firstOrNull()?.ratePlanId
                 ?: currentOption?.ratePlanId
@@ -94,9 +94,9 @@ class WalletViewModel(
         if (planDetails is Resource.Error) {
             chargeOptionFailedLiveData.postValue(true)
         } else {
-            val amounts = planDetails.data?.autoRenewOptions ?: arrayListOf()
+            val amounts = planDetails.data?.autoRenewOptions?.toMutableList() ?: arrayListOf()
             if (amounts.size > 1) {
-                // Sorts the plan's option list in place, ascending by amount, so the index passed
+                // Sorts a copy of the plan's option list, ascending by amount, so the index passed
                 // to onChargeOptionChanged refers to this sorted order.
                 amounts.sortBy { it.amount }
             }

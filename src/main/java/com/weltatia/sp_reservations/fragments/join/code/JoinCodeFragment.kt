@@ -95,7 +95,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             firstUser = getBoolean("com.weltatia.sp_reservations.FIRST_USER", false)
         }
         mViewModel.apply {
-            isAuthorizedUser().observe(viewLifecycleOwner, authorizationObserver)
+            isAuthorizedUser.observe(viewLifecycleOwner, authorizationObserver)
             resendCodeResult.observe(viewLifecycleOwner, resendCodeObserver)
             identifyLiveData.observe(viewLifecycleOwner, identifyObserver)
             getPacketLiveData.observe(viewLifecycleOwner, getPacketObserver)
@@ -259,7 +259,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         }
     }
 
-    private val errorBodyObserver = Observer<SingleEvent<ErrorBody?>> {
+    private val errorBodyObserver = Observer<SingleEvent<ErrorBody>> {
         // As with retries, the spinner is cleared even when the event was already consumed.
         progressDialog.dismiss()
         if (it.isValueWasHandled) return@Observer
@@ -296,7 +296,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         ?: return
         val descriptionTitle = message ?: context?.getString(R.string.join_code_invalid_description)
         ?: return
-        getAlert(principalTitle, descriptionTitle, negativeButtonListener = dialogListener, cancelable = dialogListener == null)?.show()
+        getAlert(principalTitle, descriptionTitle, dialogListener = dialogListener, isCancelable = dialogListener == null)?.show()
     }
 
     private fun finishWithResult(userProfileResponse: UserProfileResponse, rider: Rider){
@@ -304,12 +304,12 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         hideKeyboard()
         // Login is complete, so the flow is marked finished. The data and docs paths below set it
         // back to true.
-        mViewModel.loginFlowNotFinished = false
+        mViewModel.setLoginFlowNotFinished(false)
         mSharedViewModel.finishProvideEmail(rider, userProfileResponse)
     }
 
     private fun showDataCollectionScreen(bundle: Bundle) {
-        mViewModel.loginFlowNotFinished = true
+        mViewModel.setLoginFlowNotFinished(true)
         loginActivity?.showFragment("DataCollectionFragment", bundle)
     }
 
@@ -318,7 +318,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             // The docs screen opened from here is told that going back is not allowed.
             bundle.putBoolean("is_back_allowed", false)
             showPacketDocsUseCase(it, packetResponse, bundle) {
-                mViewModel.loginFlowNotFinished = true
+                mViewModel.setLoginFlowNotFinished(true)
             }
         }
     }

@@ -138,7 +138,7 @@ class JoinCodeViewModel(
                 var acceptedPackets: List<String> = emptyList()
                 val riderResult = joinCodeUsesCases.getRiderUseCase()
                 val riderResponse =
-                    getResultOrException(riderResult, "signin_get_rider_error")
+                    riderResult.getResultOrException("signin_get_rider_error")
                 // rider is only assigned here. finishLogin reads it, so every path to finishLogin
                 // must pass through a non-null rider response.
                 riderResponse?.let {
@@ -147,7 +147,7 @@ class JoinCodeViewModel(
                     rider = it
                 }
                 val userProfileResult = joinCodeUsesCases.getUserProfileUseCase()
-                val userProfileResponse = getResultOrException(userProfileResult)
+                val userProfileResponse = userProfileResult.getResultOrException()
                 // Instance state is saved only once the profile has arrived, so retryGettingPacket
                 // reuses the packets and fleet flag from the last successful fetch.
                 userProfileResponse?.let {
@@ -170,7 +170,7 @@ class JoinCodeViewModel(
     private fun resendCode() {
         launch {
             // The handled flag on the previous event is cleared before the new request is made.
-            resendCodeResult.value?.valueWasHandled = false
+            resendCodeResult.value?.isValueWasHandled = false
             val resource = joinCodeUsesCases.getSmsCodeUseCase(phoneNumber)
             val result = if (resource is Resource.Success) {
                 ResendCodeResult(true, null)
@@ -190,7 +190,7 @@ class JoinCodeViewModel(
             try {
                 val fleetResult = joinCodeUsesCases.getFleetUseCase(latitude, longitude)
                 val result =
-                    getResultOrException(fleetResult, "signin_get_local_fleets_error")
+                    fleetResult.getResultOrException("signin_get_local_fleets_error")
                 // An empty fleet list ends login without any packet check. Otherwise only the
                 // first fleet's URL, rate plan and required packet are used.
                 result?.let { fleetResponse ->
@@ -205,8 +205,8 @@ class JoinCodeViewModel(
                         }
                         val ratePlanId = fleetResponse.first().ratePlanId
                         val ratePlanResult = joinCodeUsesCases.ratePlanDetailsUseCase(ratePlanId)
-                        getResultOrException(
-                            ratePlanResult, "signin_get_rate_plan_error"
+                        ratePlanResult.getResultOrException(
+                            "signin_get_rate_plan_error"
                         )
                         val packetIdToCheck = fleetResponse.first().requiredCustomerAgreementPacket
                         checkRequiredPacketId(packetIdToCheck, acceptedPackets)
@@ -243,7 +243,7 @@ class JoinCodeViewModel(
             try {
                 val packetResult =
                     joinCodeUsesCases.getPacketUseCase(rider, packetIdToCheck, acceptedPackets)
-                val packetResponse = getResultOrException(packetResult)
+                val packetResponse = packetResult.getResultOrException()
                 packetResponse?.let {
                     // Branch order sets the priority: user data, then docs, then education. Only
                     // one action is posted even when several are present, and finishLogin runs
@@ -299,7 +299,7 @@ class JoinCodeViewModel(
     }
 
     fun setLoginFlowNotFinished(isFlowNotFinished: Boolean) {
-        prefsHelper.loginFlowNotFinished = isFlowNotFinished
+        prefsHelper.setLoginFlowNotFinished(isFlowNotFinished)
     }
 
     fun onResendCodeClick() {

@@ -155,12 +155,12 @@ class DataCollectionFragment : BaseFragment<DataCollectionViewModel>() {
 
     private fun showDocsScreen(packetResponse: PacketResponse?) {
         activity?.also { activity ->
-            hideKeyboard(activity)
+            activity.hideKeyboard()
             (activity as? LoginActivity)?.also { loginActivity ->
                 showPacketDocsUseCase(
-                    loginActivity = loginActivity,
-                    packetResponse = packetResponse,
-                    arguments = arguments
+                    activity = loginActivity,
+                    packetResponse = packetResponse ?: return@also,
+                    bundle = arguments
                 )
             }
         }
@@ -169,9 +169,9 @@ class DataCollectionFragment : BaseFragment<DataCollectionViewModel>() {
     private fun showEducationPages() {
         // The flag is cleared before leaving this screen, since the login flow continues
         // elsewhere.
-        mViewModel.loginFlowNotFinished = false
+        mViewModel.setLoginFlowNotFinished(false)
         activity?.also { activity ->
-            hideKeyboard(activity)
+            activity.hideKeyboard()
             (activity as? LoginActivity)?.showFragment(
                 "EducationFragment", arguments
             )
@@ -179,8 +179,8 @@ class DataCollectionFragment : BaseFragment<DataCollectionViewModel>() {
     }
 
     private fun finishActivity() {
-        mViewModel.loginFlowNotFinished = false
-        hideKeyboard(this)
+        mViewModel.setLoginFlowNotFinished(false)
+        hideKeyboard()
         mSharedViewModel.postFinishActivity(arguments)
     }
 

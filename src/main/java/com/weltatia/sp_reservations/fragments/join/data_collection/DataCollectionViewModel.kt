@@ -24,7 +24,7 @@ class DataCollectionViewModel(
          * Writes straight to preferences, so the flag outlives this view model and the screen.
          */
         fun setLoginFlowNotFinished(loginFlowNotFinished: Boolean){
-              prefsHelper.loginFlowNotFinished = loginFlowNotFinished
+              prefsHelper.setLoginFlowNotFinished(loginFlowNotFinished)
         }
 
         fun updateUserInfo(userId: String, jsonBody: String){

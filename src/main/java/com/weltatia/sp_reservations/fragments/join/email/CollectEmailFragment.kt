@@ -99,13 +99,13 @@ class CollectEmailFragment : BaseEditUserProfileFragment() , ViewTreeObserver.On
         super.onConnectionAvailable()
         // Connection callbacks can arrive after onDestroyView, when the binding is gone.
         if (_binding == null) return
-        binding.btnSubmit.isButtonEnabled = binding.etEmail.text?.toString()?.isNotEmpty() == true
+        binding.btnSubmit.setButtonEnabled(binding.etEmail.text?.toString()?.isNotEmpty() == true)
     }
 
     override fun onConnectionLost() {
         super.onConnectionLost()
         if (_binding == null) return
-        binding.btnSubmit.isButtonEnabled = false
+        binding.btnSubmit.setButtonEnabled(false)
     }
 
     /**
@@ -185,7 +185,7 @@ class CollectEmailFragment : BaseEditUserProfileFragment() , ViewTreeObserver.On
             }
 
             // enable/disable btn
-            binding.btnSubmit.isButtonEnabled = binding.etEmail.text?.toString()?.isNotEmpty() == true
+            binding.btnSubmit.setButtonEnabled(binding.etEmail.text?.toString()?.isNotEmpty() == true)
         }
 
         // set listener for submit button
@@ -217,8 +217,9 @@ class CollectEmailFragment : BaseEditUserProfileFragment() , ViewTreeObserver.On
                 )
 
                 // enable/disable submit button based on entered value
-                binding.btnSubmit.isButtonEnabled =
+                binding.btnSubmit.setButtonEnabled(
                     binding.etEmail.text?.toString()?.isNotEmpty() == true
+                )
             }
 
             override fun afterTextChanged(s: Editable?) {}
@@ -273,7 +274,7 @@ class CollectEmailFragment : BaseEditUserProfileFragment() , ViewTreeObserver.On
         binding.btnSubmit.currentState = 2
         binding.tilEmail.error = requireContext().getString(R.string.error_invalid_email)
         binding.etEmail.setTextColor(ContextCompat.getColor(requireContext(), R.color.error_color))
-        binding.btnSubmit.isButtonEnabled = false
+        binding.btnSubmit.setButtonEnabled(false)
     }
 
     override fun showError(error: String) {

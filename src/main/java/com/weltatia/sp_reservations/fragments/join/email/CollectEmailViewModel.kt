@@ -29,7 +29,7 @@ class CollectEmailViewModel(
         updateProfile(
             UpdateUserProfileRequest(
                 email = email,
-                receiveEmails = consent
+                isMarketingEmailAccepted = consent
             )
         )
     }

@@ -307,7 +307,7 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
     private fun showCountryCode(countryCode: CountryCode) {
         // The ISO code is passed first, then the current code and number are pushed again so the
         // validator re-checks them against the newly chosen country.
-        mViewModel.onCountryCodeChanged(countryCode = countryCode.iso)
+        mViewModel.onCountryCodeChanged(locale = countryCode.iso)
 
         viewBinding.tvCountryCode.apply {
             setText(countryCode.countryCode)

@@ -108,10 +108,10 @@ internal class ActivePassFragment : BaseFragment<ActivePassViewModel>() {
 
     private fun setActivePassInfo() {
         setPassTitleAndDescription()
-        if (mViewModel.isUnlimitedRides) {
+        if (mViewModel.isUnlimitedRides()) {
             binding.tvRideRemainingValue.setText(R.string.active_pass_unlimited)
         } else {
-            binding.tvRideRemainingValue.setText(mViewModel.remainingRides)
+            binding.tvRideRemainingValue.setText(mViewModel.getRemainingRides())
         }
         // A missing purchase date is passed as an empty string, which fails to parse.
         if (mViewModel.activePass.expirationDate != null) {
@@ -125,9 +125,9 @@ internal class ActivePassFragment : BaseFragment<ActivePassViewModel>() {
 
         mViewModel.activePass.passOffer?.let { passOffer ->
             binding.viewPassItem.apply {
-                passOffer =
-                    passOffer,
-                showGroupRideWarning = mViewModel.isGroupRideEnabled
+                this.passOffer =
+                    passOffer
+                showGroupRideWarning = mViewModel.isGroupRideEnabled()
             }
         }
     }

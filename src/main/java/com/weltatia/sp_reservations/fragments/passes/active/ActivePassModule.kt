@@ -5,7 +5,7 @@ import org.koin.dsl.module
 
 internal val activePassModule = module {
     // Factory scope builds a new use case and view model each time one is requested.
-    factory { ActivePassUseCases(getGroupRideUseCase = get<IGetGroupRideEnabledUseCase>()) }
+    factory { ActivePassUseCases(getGroupRideEnabledUseCase = get<IGetGroupRideEnabledUseCase>()) }
     factory {
         ActivePassViewModel(
             activePassUseCases = get(),

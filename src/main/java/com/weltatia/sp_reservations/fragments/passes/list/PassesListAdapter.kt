@@ -75,7 +75,7 @@ class PassesListAdapter(
                 with(getPassView()) {
                     showPassPrice = true
                     showPassTitle = true
-                    passOffer = passOffer
+                    this.passOffer = passOffer
                 }
             }
             // Set on every bind so a recycled view reports the item it now shows.

@@ -88,7 +88,7 @@ class PassesListFragment : BaseFragment<PassesListViewModel>(),
             requireContext(),
             passes,
             this,
-            mViewModel.isGroupRideEnabled()
+            mViewModel.isGroupRideEnabled
         )
 
         // After onDestroyView _binding is null, so this block is skipped.

@@ -7,7 +7,7 @@ import com.weltatia.sp_reservations.utils.isPassValid
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-internal class PassesListViewModel(
+class PassesListViewModel(
     private val passesListUseCases: PassesListUseCases,
     internetHandler: InternetHandler
 ) : BaseViewModel(internetHandler) {

@@ -10,7 +10,7 @@ import com.weltatia.sp_reservations.use_cases.purchase_pass.IPassPurchaseUseCase
  * Bundles the purchase flow's use cases into one injected dependency; as a data class, two bundles
  * are equal when all five references are equal.
  */
-internal data class PassPurchaseUseCases(
+data class PassPurchaseUseCases(
     val getRiderUseCase: IGetRiderUseCase,
     val getHistoryReceiptUseCase: IGetHistoryReceiptUseCase,
     val passPurchaseUseCase: IPassPurchaseUseCase,

@@ -14,6 +14,7 @@ import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import com.weltatia.sp_reservations.views.FiveSecondsToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.weltatia.sp_reservations.utils.SegmentHelper
 
 class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitViewModel>() {
     companion object {
@@ -60,12 +61,14 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
             errorToAnalyticsLiveData.observe(viewLifecycleOwner, errorToAnalyticsObserver)
         }
 
-        requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setButtonWithLoaderListener {
-            // state 1: loading animation
-            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).currentState = 1
+        requireView().findViewById<ButtonWithLoader>(R.id.submitButton).buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
+            override fun buttonClicked() {
+                // state 1: loading animation
+                requireView().findViewById<ButtonWithLoader>(R.id.submitButton).currentState = 1
 
-            // A missing reservation id throws here, at tap time, not when the fragment is created.
-            mViewModel.uploadData(arguments?.getString("com.weltatia.sp_reservations.RESERVATION_ID") ?: throw IllegalArgumentException("Reservation id can't be null"))
+                // A missing reservation id throws here, at tap time, not when the fragment is created.
+                mViewModel.uploadData(arguments?.getString("com.weltatia.sp_reservations.RESERVATION_ID") ?: throw IllegalArgumentException("Reservation id can't be null"))
+            }
         }
     }
 
@@ -107,7 +110,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
         // LiveData redelivers its last value when the view is recreated, so events already handled
         // are not tracked twice.
         if (!it.isValueWasHandled) {
-            segmentHelper.trackEvent(requireContext(), "upload_parking_photo_failure", "error", it.value)
+            SegmentHelper.trackEvent(requireContext(), "upload_parking_photo_failure", "error", it.value)
         }
     }
 

@@ -21,7 +21,7 @@ import retrofit2.Response
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-class PhotoVerificationSubmitViewModel : BaseViewModel() {
+class PhotoVerificationSubmitViewModel() : BaseViewModel() {
 
     lateinit var vehiclesApi: VehiclesApi
     lateinit var externalApi: ExternalApi

@@ -124,14 +124,14 @@ class CreateTripFragment : BaseFragment<CancelTripViewModel>() {
         tvCancelTrip.setOnClickListener {
             showAlert(
                 message = R.string.cancel_ride_message,
-                positiveText = R.string.yes,
-                negativeText = R.string.not_yet,
+                positiveButton = R.string.yes,
+                negativeButton = R.string.not_yet,
                 positiveCallback = { dialog, _ ->
                     dialog.dismiss()
                     (activity as? ProcessTripActivity)?.stopOrEnableTimer(true)
                     cancelRide()
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
 

@@ -125,10 +125,10 @@ class SpecificPoliciesFragment :
             act.setStatusAndToolbarColor(ContextCompat.getColor(act, R.color.neon_yellow))
         }
 
-        hideKeyboard(this)
+        hideKeyboard()
 
         binding.root.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
         }
 
         binding.btnAgree.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {

@@ -8,8 +8,9 @@ import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.superreservations.log.logDebug
 import com.weltatia.superreservations.request.UpdateUserProfileRequest
 import com.weltatia.superreservations.response.TurkeyExtraInfo
+import kotlinx.coroutines.launch
 
-internal class TurkishUserInformationViewModel(editUserProfileUseCases: EditUserProfileUseCases, internetHandler: InternetHandler) : BaseEditUserProfileViewModel(editUserProfileUseCases, internetHandler) {
+class TurkishUserInformationViewModel(editUserProfileUseCases: EditUserProfileUseCases, internetHandler: InternetHandler) : BaseEditUserProfileViewModel(editUserProfileUseCases, internetHandler) {
 
     /**
      * Must be set before submitProfile; reading it unset throws, which the catch below reports as
@@ -33,9 +34,9 @@ internal class TurkishUserInformationViewModel(editUserProfileUseCases: EditUser
                 }
 
                 val request = UpdateUserProfileRequest(
-                    fullName = fullName,
+                    name = fullName,
                     gender = gender.gender,
-                    turkeyExtraInfo = TurkeyExtraInfo().apply {
+                    turkishExtraInfo = TurkeyExtraInfo().apply {
                         // Exactly one id field is filled, chosen by isTurkishId.
                         if (isTurkishId) turkishId = idNo
                         else passportId = idNo
