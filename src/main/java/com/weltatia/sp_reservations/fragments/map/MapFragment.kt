@@ -523,8 +523,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         var fragmentTopItemY = 0
         var finishRideButtonY = 0
         if (activity != null && activity.tripInProgressVisible()) {
-            fragmentTopItemY = activity.tripInProgressFragment?.bottomOfTopItem ?: 0
-            finishRideButtonY = activity.tripInProgressFragment?.topOfFinishButton ?: 0
+            fragmentTopItemY = activity.getTripInProgressFragment()?.getBottomOfTopItem() ?: 0
+            finishRideButtonY = activity.getTripInProgressFragment()?.getTopOfFinishButton() ?: 0
         }
         return if (fragmentTopItemY != 0 && finishRideButtonY != 0) {
             // The result is the top item's bottom minus the finish button's distance from the
@@ -669,9 +669,9 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         getAlert(
             title = title,
             message = message ?: getString(R.string.error_generic_message),
-            buttonText = R.string.got_it,
-            listener = { dialog, _ -> dialog.dismiss() },
-            cancelable = false
+            positiveButton = R.string.got_it,
+            dialogListener = { dialog, _ -> dialog.dismiss() },
+            isCancelable = false
         )?.show()
     }
 

@@ -125,9 +125,8 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
 
     override val viewModel: IPaymentViewModel get() = mViewModel
 
-    override fun getFragment(): Fragment {
-        return this;
-    }
+    override val fragment: Fragment
+        get() = this
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -209,9 +208,9 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
             WalletActivity.getIntent(
                 requireContext(),
                 0,
-                isFromSideMenu = true,
-                shouldReturnResult = true,
-                isForDepositFlow = true
+                showPayment = true,
+                showOnlyPaymentScreens = true,
+                finishAfterChanges = true
             )
         )
     }

@@ -32,6 +32,7 @@ import com.weltatia.sp_reservations.extensions.showToastLong
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.sp_reservations.utils.getSumWithCurrency
+import com.weltatia.superreservations.extensions.getParcelableExtraValue
 import com.weltatia.superreservations.response.PaymentMethod
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
@@ -76,7 +77,9 @@ class PaymentFragment : BaseFragment<PaymentViewModel>(),
     private val addCardLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result?.resultCode == Activity.RESULT_OK) {
-                onPaymentMethodAdded()
+                onPaymentMethodAdded(
+                    result.data?.getParcelableExtraValue("payment_method", PaymentMethod::class.java)
+                )
             }
         }
 
@@ -187,20 +190,24 @@ class PaymentFragment : BaseFragment<PaymentViewModel>(),
         })
     }
 
-    private fun onPaymentMethodAdded() {
+    private fun onPaymentMethodAdded(paymentMethod: PaymentMethod?) {
         mViewModel.paymentMethodWasAdded()
-        if (!finishAfterChanges()) {
+        if (!finishAfterChanges(paymentMethod, paymentWasAdded = true)) {
             loadPaymentMethods()
         }
     }
 
     /**
-     * With FINISH_PAYMENT_FLOW_AFTER_CHANGES set, the host closes with RESULT_OK after a change.
+     * With FINISH_PAYMENT_FLOW_AFTER_CHANGES set, the host closes with RESULT_OK after a change
+     * and hands the chosen method back to its caller.
      */
-    private fun finishAfterChanges(): Boolean {
+    private fun finishAfterChanges(paymentMethod: PaymentMethod?, paymentWasAdded: Boolean): Boolean {
         if (arguments?.getBoolean(EXTRA_FINISH_PAYMENT_FLOW_AFTER_CHANGES) != true) return false
         activity?.run {
-            setResult(Activity.RESULT_OK)
+            setResult(Activity.RESULT_OK, Intent().apply {
+                putExtra("payment_method", paymentMethod)
+                putExtra("com.weltatia.sp_reservations.PAYMENT_WAS_ADDED", paymentWasAdded)
+            })
             finish()
         }
         return true
@@ -260,7 +267,7 @@ class PaymentFragment : BaseFragment<PaymentViewModel>(),
     }
 
     private val paymentMethodAddedObserver = Observer<PaymentMethod?> {
-        onPaymentMethodAdded()
+        onPaymentMethodAdded(it)
     }
 
     private val removePaymentObserver = Observer<String> {
@@ -269,7 +276,7 @@ class PaymentFragment : BaseFragment<PaymentViewModel>(),
 
     private val defaultPaymentObserver = Observer<PaymentMethod?> { paymentMethod ->
         paymentMethod?.id?.let { paymentMethodsAdapter.setDefaultPaymentID(it) }
-        finishAfterChanges()
+        finishAfterChanges(paymentMethod, paymentWasAdded = false)
     }
 
     private val showFirstBonusMessageObserver = Observer<Boolean> {

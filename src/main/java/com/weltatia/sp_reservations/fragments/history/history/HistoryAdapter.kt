@@ -38,7 +38,7 @@ import com.weltatia.superreservations.response.Amount
 import com.weltatia.superreservations.response.Coupon
 import com.weltatia.superreservations.response.Fee
 import com.weltatia.superreservations.response.Invoice
-import com.weltatia.superreservations.response.PaymentItem
+import com.weltatia.superreservations.response.PaymentsItem
 import com.weltatia.superreservations.response.PaymentMethod
 import com.weltatia.superreservations.response.Tax
 import java.text.ParseException
@@ -832,7 +832,7 @@ class HistoryAdapter(
                 Gson().fromJson(it, Amount::class.java)
             }
             val paymentItemIndex = getColumnIndex("paymentItem")
-            val paymentItems: List<PaymentItem>? = if (isNull(paymentItemIndex)) null else this.getString(
+            val paymentItems: List<PaymentsItem>? = if (isNull(paymentItemIndex)) null else this.getString(
                 paymentItemIndex
             )
                 ?.let {

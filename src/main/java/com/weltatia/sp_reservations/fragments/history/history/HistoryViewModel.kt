@@ -89,8 +89,8 @@ class HistoryViewModel(
                 updateGroupReceipt(receipt, position, reservationId)
             } else {
                 val entity = when (type) {
-                    HistoryItemType.TRIP -> receipt.mapReceiptToRidePayment(reservationId)
-                    HistoryItemType.PASS -> receipt.mapReceiptToPurchasePassPayment(reservationId)
+                    HistoryItemType.TRIP -> mapReceiptToRidePayment(receipt, reservationId)
+                    HistoryItemType.PASS -> mapReceiptToPurchasePassPayment(receipt, reservationId)
                     // A receipt typed GROUP_TRIP lands here, and the catch below turns this into
                     // an error post for the row.
                     HistoryItemType.GROUP_TRIP -> throw IllegalArgumentException("HistoryItemType.GROUP_TRIP is unsupported here")
@@ -99,7 +99,7 @@ class HistoryViewModel(
                 val paymentId = localRepository.savePayment(entity)
                 val history = localRepository.getHistoryById(reservationId)
                 history?.paymentId = paymentId
-                localRepository.updateHistory(history)
+                history?.let { localRepository.updateHistory(it) }
 
                 postTripWithPaymentItems(position, listOf(entity))
             }
@@ -119,7 +119,7 @@ class HistoryViewModel(
         localRepository.getHistoryById(reservationId)?.also {
             // groupReservationID was checked to be non-empty by the caller before this method
             // runs.
-            localRepository.updateHistory(receipt.mapGroupReceiptToHistory(receipt.groupReservationID!!).apply {
+            localRepository.updateHistory(mapGroupReceiptToHistory(receipt, receipt.groupReservationID!!).apply {
                 // The mapped history takes the existing id so the update overwrites the current
                 // row.
                 id = reservationId
@@ -127,7 +127,7 @@ class HistoryViewModel(
 
             receipt.lineItems?.forEach { groupItem ->
                 val payments = receipt.payments.orEmpty()
-                val paymentEntity = groupItem.mapGroupItemToPayment(payments, reservationId)
+                val paymentEntity = mapGroupItemToPayment(groupItem, payments, reservationId)
                 localRepository.savePayment(paymentEntity)
             }
         }

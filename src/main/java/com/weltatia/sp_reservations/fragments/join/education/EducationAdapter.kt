@@ -62,7 +62,7 @@ class EducationAdapter(private val context: Context) :
                     ): Boolean {
                         viewBinding.circleProgress.isGone = true
                         // loop the gif forever
-                        resource?.loopCount = GifDrawable.LOOP_FOREVER
+                        resource?.setLoopCount(GifDrawable.LOOP_FOREVER)
                         resource?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable) {
 

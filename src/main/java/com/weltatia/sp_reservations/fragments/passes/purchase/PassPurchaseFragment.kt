@@ -404,7 +404,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
                 0,
                 true,
                 true,
-                isVerifyNeeded = true
+                finishAfterChanges = true
             )
         )
     }

@@ -110,7 +110,7 @@ class PurchasePassSuccessDialogFragment : ModalBottomSheetFragment() {
                 try {
                     // No history row leaves the receipt as inflated and ends quietly.
                     val history = localRepository.getHistoryById(historyId) ?: return@launch
-                    val payment = localRepository.getPaymentById(history.paymentId)
+                    val payment = localRepository.getPaymentById(history.paymentId) ?: return@launch
                     // Default currency, also used when the charged or tax totals carry none.
                     val currency = payment.currency?.uppercase() ?: "USD"
                     binding?.viewReceipt?.run {

@@ -35,7 +35,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
 
     override val mViewModel: PhotoVerificationSubmitViewModel by viewModel()
 
-    override val SCREEN_TAG: String = "Photo verification: submit"
+    override val screenTag: String = "Photo verification: submit"
 
     //region fragment lifecycle
     override fun onCreateView(

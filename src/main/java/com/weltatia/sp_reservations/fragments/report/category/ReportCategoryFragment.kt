@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  */
 class ReportCategoryFragment : BaseFragment<ReportCategoryViewModel>(), ReportCategoryAdapter.IListener {
 
-    override val SCREEN_TAG = "Repost issue: select category"
+    override val screenTag = "Repost issue: select category"
 
     override val mViewModel: ReportCategoryViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<ReportCategoryViewModel>()

@@ -31,7 +31,7 @@ import java.io.Serializable
 import java.util.Locale
 
 class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), ReportIssuesAdapter.IListener {
-    override val SCREEN_TAG: String = "Repost issue: select issue"
+    override val screenTag: String = "Repost issue: select issue"
     override val mViewModel: ReportIssueDetailsViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(ReportIssueDetailsViewModel::class)
     }
@@ -274,19 +274,19 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
                 .apply {
                     // The cast picks the Serializable overload of putExtra, so a null coordinate
                     // can still be passed.
-                    putExtra("LATITUDE_KEY", mViewModel.issueRequest?.geocoords?.lat as Serializable?)
-                    putExtra("LONGITUDE_KEY", mViewModel.issueRequest?.geocoords?.lng as Serializable?)
+                    putExtra("LATITUDE_KEY", mViewModel.issueRequest?.geocoords?.latitude as Serializable?)
+                    putExtra("LONGITUDE_KEY", mViewModel.issueRequest?.geocoords?.longitude as Serializable?)
                 }, LOCATION_REQUEST
         )
     }
 
-    override fun connectionLost() {
-        super.connectionLost()
+    override fun onConnectionLost() {
+        super.onConnectionLost()
         requireView().findViewById<ButtonWithLoader>(R.id.submitReport).setButtonEnabled(false)
     }
 
-    override fun connectionAvailable() {
-        super.connectionAvailable()
+    override fun onConnectionAvailable() {
+        super.onConnectionAvailable()
         // A view model value that was never set counts as disabled.
         requireView().findViewById<ButtonWithLoader>(R.id.submitReport).setButtonEnabled(mViewModel.enableSubmitButtonLiveData.value ?: false)
     }

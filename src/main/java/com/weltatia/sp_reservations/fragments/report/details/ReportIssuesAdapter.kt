@@ -207,12 +207,12 @@ class ReportIssuesAdapter(val context: Context, val listener: IListener, val all
 
         private inner class CodeTextWatcher : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val upperText = enterCodeView.text.toString().toUpperCase(Locale.getDefault())
+                val upperText = enterCodeView.text.toString().uppercase(Locale.getDefault())
                 // Comparing first stops the recursion: the nested setText comes back here with
                 // text that is already uppercase, so nothing changes the second time. For example,
                 // typing "ab1" becomes "AB1".
                 if (upperText != enterCodeView.text.toString()) {
-                    enterCodeView.setText(enterCodeView.text.toString().toUpperCase(Locale.getDefault()))
+                    enterCodeView.setText(enterCodeView.text.toString().uppercase(Locale.getDefault()))
                     // setText moves the cursor to the start; this puts it back at the end so
                     // typing continues after the last character.
                     enterCodeView.setSelection(enterCodeView.text.length)

@@ -27,7 +27,7 @@ class EditEmailViewModel(
             _validationError.postValue(SingleEvent(R.string.error_invalid_email))
         } else {
             updateProfile(
-                UpdateUserProfileRequest(email = email, isAcceptedEmailConsent = isAcceptedEmailConsent)
+                UpdateUserProfileRequest(email = email, isMarketingEmailAccepted = isAcceptedEmailConsent)
             )
         }
     }
@@ -37,7 +37,7 @@ class EditEmailViewModel(
      */
     fun updateEmailConsent(isAccepted: Boolean) {
         updateProfile(
-            UpdateUserProfileRequest(isAcceptedEmailConsent = isAccepted),
+            UpdateUserProfileRequest(isMarketingEmailAccepted = isAccepted),
             false
         )
     }

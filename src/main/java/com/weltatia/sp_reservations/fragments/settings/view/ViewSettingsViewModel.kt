@@ -83,7 +83,7 @@ class ViewSettingsViewModel(
         launch {
             // The result is ignored, so a failed update does not revert the toggle.
             viewSettingsUseCases.updateUserProfileUseCase.invoke(
-                UpdateUserProfileRequest(isEmailConsent = isEnabled)
+                UpdateUserProfileRequest(isMarketingEmailAccepted = isEnabled)
             )
         }
     }

@@ -38,10 +38,9 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
 
     }
 
-    override fun getScreenTag(): String = "Ending trip"
-    override fun getFragment(): Fragment {
-        return this@EndTripFragment
-    }
+    override val screenTag: String = "Ending trip"
+    override val fragment: Fragment
+        get() = this@EndTripFragment
 
     /**
      * The payment interface gets the same instance as getMViewModel.

@@ -247,7 +247,7 @@ class EndTripViewModel(
         // Receipt attempts are spaced 500 ms apart. Once the checker reports polling over, the
         // last known receipt is delivered instead, which is null after an error.
         delay(500)
-        if (receiptPollingChecker.isPollingOver) {
+        if (receiptPollingChecker.isPollingOver()) {
             onReceiptPollingEnded(receipt, reservationId)
         } else {
             getReceipt(reservationId, skipRequiredAction)

@@ -80,7 +80,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     var endConfirmationTrip: EndConfirmationTrip? = null
     var dialog: AlertDialog? = null
 
-    override fun getScreenTag() = "Trip in progress"
+    override val screenTag: String = "Trip in progress"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentTripInProgressBinding.inflate(inflater, container, false)
@@ -383,7 +383,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
         return mViewModel.tripDetailsForReportIssueLiveData.value
     }
 
-    private fun showCostEstimate(currentCostEstimate: Float, currency: String) {
+    private fun showCostEstimate(currentCostEstimate: Float, currency: String?) {
         binding?.tvTotalAmount?.text = getString(
             R.string.total_usd,
             getSumWithCurrency(currency, currentCostEstimate, 2)
@@ -423,7 +423,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     private fun finishTripAfterCurfew(reservation: Reservation?) {
         // A null endConfirmationTrip gives a null code, which is not 0, so the trip ends straight
         // away without the curfew dialog.
-        if (endConfirmationTrip?.code == SOFT_CURFEW_CODE) {
+        if (endConfirmationTrip?.code == SOFT_CURFEW_CODE.toString()) {
             dialog = context?.getAlert(
                 endConfirmationTrip?.title ?: "",
                 endConfirmationTrip?.message ?: "",

@@ -30,9 +30,9 @@ import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.sp_reservations.utils.ui.toPrice
 import com.weltatia.superreservations.SuperReservations
 import com.weltatia.superreservations.extensions.toPollingErrorEvent
-import com.weltatia.superreservations.extensions.batteryDistance
+import com.weltatia.superreservations.extensions.getBatteryDistance
 import com.weltatia.superreservations.extensions.createdTime
-import com.weltatia.superreservations.extensions.endConfirmationKey
+import com.weltatia.superreservations.extensions.getEndConfirmationKey
 import com.weltatia.superreservations.extensions.parsedShortCode
 import com.weltatia.superreservations.extensions.parsedVehicleId
 import com.weltatia.superreservations.repositories.resources.Resource
@@ -217,9 +217,9 @@ class TripInProgressViewModel(
             return
         }
 
-        endConfirmationTripLiveData.postValue(reservationResponse.endConfirmationKey)
+        endConfirmationTripLiveData.postValue(reservationResponse.getEndConfirmationKey())
 
-        reservationResponse.batteryDistance?.let { distance ->
+        reservationResponse.getBatteryDistance()?.let { distance ->
             remainingDistanceLiveData.postValue(distance)
         }
 

@@ -11,7 +11,7 @@ import com.weltatia.sp_reservations.views.ButtonWithLoader
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class WaitForTripFragment : BaseFragment<WaitForTripViewModel>() {
-    override val SCREEN_TAG: String? = null
+    override val screenTag: String? = null
     private var _binding: FragmentWaitForTripBinding? = null
     /**
      * Throws if read before onCreateView or after onDestroyView, so use it only while the view
