@@ -68,7 +68,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     private fun logScreenTag(screenTag: String?) {
         // The current screen is updated even for a null tag. Only the use-case logging below is
         // skipped.
-        SegmentHelper.currentScreen = screenTag
+        SegmentHelper.setCurrentScreen(screenTag)
 
         if (screenTag == null) return
 
