@@ -29,7 +29,7 @@ class NegativeBalanceSharedViewModel(
      * postValue lets callers use any thread. If several posts land before the main thread runs,
      * observers see only the last one.
      */
-    fun onSuccessfulNegativeBalancePayment(isFromSideMenu: Boolean, reservationType: ReservationType) {
+    fun onSuccessfulNegativeBalancePayment(isFromSideMenu: Boolean, reservationType: ReservationType?) {
         _successfulNegativeBalancePaymentLD.postValue(SingleEvent(NegativeBalancePayoffResult(isFromSideMenu, reservationType)))
     }
     /**

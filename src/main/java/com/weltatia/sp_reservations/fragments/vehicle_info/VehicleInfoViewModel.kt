@@ -49,7 +49,7 @@ class VehicleInfoViewModel(
 		val booking = activeBooking ?: vehicleInfoUseCases.getCachedRiderUseCase().data?.latestBooking
 		if (booking == null) {
 			return@Runnable
-		} else if (booking.isActive() != true) {
+		} else if (booking.isActive != true) {
 			refreshBookingState()
 		} else {
 			SimpleDateFormat("mm:ss", Locale.getDefault()).let { sdf ->

@@ -317,7 +317,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val requireIdObserver = Observer<Boolean> {
-        walletAdapter.requireId = it
+        walletAdapter.isRequireId = it
     }
 
     private val walletBalanceObserver = Observer<Float> {
@@ -327,7 +327,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val chargeOptionsObserver =
-        Observer<Pair<AutoRenewOption, List<AutoRenewOption>>> {
+        Observer<Pair<AutoRenewOption?, List<AutoRenewOption>>> {
             walletAdapter.chargeOptions = it
         }
 
@@ -352,12 +352,12 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         )
     }
 
-    private val chargeButtonObserver = Observer<AutoRenewOption> {
+    private val chargeButtonObserver = Observer<AutoRenewOption?> {
         binding.buttonCharge.text = getString(
             R.string.wallet_add,
             getSumWithCurrency(
                 mViewModel.getRatePlanCurrency(),
-                (it.amount ?: 0).toPrice().toInt()
+                (it?.amount ?: 0).toPrice().toInt()
             )
         )
         // The button bar appears once the first charge option is known.
@@ -366,7 +366,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         }
     }
 
-    private val activePaymentMethodObserver = Observer<PaymentMethod> {
+    private val activePaymentMethodObserver = Observer<PaymentMethod?> {
         walletAdapter.activePaymentMethod = it
         binding.run {
             walletList.visibility = View.VISIBLE
@@ -480,7 +480,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         }
     }
 
-    private val firstCardBonusObserver = Observer<Int> {
+    private val firstCardBonusObserver = Observer<Int?> {
         (activity as? WalletActivity)?.firstBonus = it
         binding.firstBonusMessage.text = getString(
             R.string.first_bonus_message,
