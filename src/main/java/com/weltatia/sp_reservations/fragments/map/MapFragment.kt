@@ -633,11 +633,11 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
      * These observers take plain errors rather than SingleEvent, so every emitted error opens a
      * dialog.
      */
-    private val scooterBookingFailureObserver = Observer<Resource.Error<Booking?>> { error ->
+    private val scooterBookingFailureObserver = Observer<Resource.Error<Booking>> { error ->
         showBookingError(error, R.string.booking_failure_title)
     }
 
-    private val cancelBookingFailureObserver = Observer<Resource.Error<Any?>> { error ->
+    private val cancelBookingFailureObserver = Observer<Resource.Error<Any>> { error ->
         showBookingError(error, R.string.cancel_booking_failure_title)
     }
 
@@ -656,7 +656,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     }
 
-    private fun <T> showBookingError(error: Resource.Error<T?>, defaultTitle: Int) {
+    private fun <T> showBookingError(error: Resource.Error<T>, defaultTitle: Int) {
         // The title falls back from the API error title to the given default string. The message
         // falls back from the API message to the error's own message, then to the generic text in
         // showErrorDialog.

@@ -91,10 +91,10 @@ class LockToProgressFragment : BaseFragment<CancelTripViewModel>() {
     private fun initUi() = with(binding) {
         tvCancelRide.setOnClickListener {
             alertDialog = getAlert(
-                messageRes = R.string.cancel_ride_message,
-                positiveBtnText = R.string.yes,
-                negativeBtnText = R.string.not_yet,
-                positiveBtnListener = DialogInterface.OnClickListener { dialog, _ ->
+                message = R.string.cancel_ride_message,
+                positiveButton = R.string.yes,
+                negativeButton = R.string.not_yet,
+                dialogListener = DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                     logAnalyticsEventUseCase.invoke("user_tapped_cancel_lock_to_start_release", arguments)
                     (activity as? ProcessTripActivity)?.stopOrEnableTimer(true)

@@ -36,6 +36,9 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         const val EXTRAS_RECEIPT_RESPONSE = "com.weltatia.sp_reservations.EXTRAS_RECEIPT_RESPONSE"
         public const val RESULT_CODE_PARKING_ERROR = 300
 
+        fun newInstance(args: Bundle?) = EndTripFragment().apply {
+            arguments = args
+        }
     }
 
     override val screenTag: String = "Ending trip"
@@ -43,14 +46,14 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         get() = this@EndTripFragment
 
     /**
-     * The payment interface gets the same instance as getMViewModel.
+     * The payment interface gets the same instance as mViewModel.
      */
-    override fun getViewModel(): IPaymentViewModel {
-        return getMViewModel()
-    }
+    override val viewModel: IPaymentViewModel
+        get() = mViewModel
 
     private val endTripViewModel: EndTripViewModel by viewModel()
-    override fun getMViewModel(): EndTripViewModel = endTripViewModel
+    override val mViewModel: EndTripViewModel
+        get() = endTripViewModel
 
     private val endTripSharedViewModel by activityViewModels<EndTripSharedViewModel>()
 
@@ -78,12 +81,12 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
 
         // Both observers are attached before the finish request or timer starts, so their results
         // reach this view; viewLifecycleOwner stops delivery once the view is destroyed.
-        getMViewModel().reservationReceiptLiveData.observe(
+        mViewModel.reservationReceiptLiveData.observe(
             viewLifecycleOwner,
             reservationReceiptObserver
         )
 
-        getMViewModel().reservationResponseLiveData.observe(
+        mViewModel.reservationResponseLiveData.observe(
             viewLifecycleOwner,
             reservationResponseObserver
         )
@@ -94,7 +97,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
             sendFinishTripRequest()
         } else {
             endTripSharedViewModel.reservation?.id?.let {
-                getMViewModel().startCheckReservationTimer(it)
+                mViewModel.startCheckReservationTimer(it)
             }
         }
 
@@ -126,7 +129,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         activity?.finish()
     }
 
-    private val reservationResponseObserver = Observer<Resource<Reservation>> { resource ->
+    private val reservationResponseObserver = Observer<Resource<Reservation>?> { resource ->
         resource ?: return@Observer
         endTripSharedViewModel.onReservationResponse(resource)
     }
@@ -145,7 +148,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
     override fun handleSuccess(extraData: String?) {
         // Call get receipt
         extraData?.let {
-            getMViewModel().getReceipt(it, true)
+            mViewModel.getReceipt(it, true)
         }
     }
 
@@ -166,7 +169,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
     }
 
     private fun endReservationWithLocation(stopTime: String, geoPoint: GeoPoint?) {
-        getMViewModel().finishReservation(
+        mViewModel.finishReservation(
             endTripSharedViewModel.reservation?.id ?: "",
             stopTime,
             geoPoint

@@ -126,7 +126,7 @@ class CreateTripFragment : BaseFragment<CancelTripViewModel>() {
                 message = R.string.cancel_ride_message,
                 positiveButton = R.string.yes,
                 negativeButton = R.string.not_yet,
-                positiveCallback = { dialog, _ ->
+                dialogListener = { dialog, _ ->
                     dialog.dismiss()
                     (activity as? ProcessTripActivity)?.stopOrEnableTimer(true)
                     cancelRide()
