@@ -142,7 +142,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
     override fun show3dAuthError(error: String?) {
         // A 3-D Secure error still requests the receipt, using the transaction id held in
         // required3d; nothing is requested when that id is null.
-        handleSuccess(getViewModel().required3d.value?.value?.transactionId)
+        handleSuccess(viewModel.required3d.value?.value?.transactionId)
     }
 
     override fun handleSuccess(extraData: String?) {
