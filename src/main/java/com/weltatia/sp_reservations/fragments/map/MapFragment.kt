@@ -65,8 +65,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     }
 
-    override val mViewModel: MapViewModel by viewModel()
-    private val sharedMainViewModel: SharedMainViewModel by activityViewModels()
+    public override val mViewModel: MapViewModel by viewModel()
+    internal val sharedMainViewModel: SharedMainViewModel by activityViewModels()
     override val screenTag: String = "Home"
 
     val googleMapManager: GoogleMapManager by inject()
@@ -97,7 +97,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         val mapFragment =
             childFragmentManager.findFragmentById(R.id.mapView) as? SupportMapFragment
         mapFragment?.getMapAsync(this)
-        mViewModel.setUserUseOldApp(userUseOldApp)
+        mViewModel.userUseOldApp = userUseOldApp
         sharedMainViewModel.latestReservationLiveData.observe(viewLifecycleOwner, latestReservationObserver)
         sharedMainViewModel.scootersUpdateLD.observe(viewLifecycleOwner, scootersUpdateObserver)
         sharedMainViewModel.loginFlowStartedLD.observe(viewLifecycleOwner, loginFlowStartedObserver)
@@ -112,7 +112,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
 
         googleMapManager.setUserUseOldAppValue(userUseOldApp)
         // Callbacks from the manager are posted through the main looper.
-        googleMapManager.setUiThreadHandler(Handler(Looper.getMainLooper()))
+        googleMapManager.uiThreadHandler = Handler(Looper.getMainLooper())
         binding?.lytBottomVehicleInfo?.layoutVehicleInfo?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (needUpdateBottomMargin) {
                 needUpdateBottomMargin = false
@@ -132,7 +132,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             // cancelled when it drops below. It is tied to the fragment, not to
             // viewLifecycleOwner.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                observeOnViewCreatedState(this@MapFragment)
+                MapViewCollectors(this@MapFragment).launchCollectors(this)
             }
         }
     }
@@ -156,10 +156,10 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
 
     override fun onResume() {
         super.onResume()
-        mViewModel.setUserUseOldApp(userUseOldApp)
+        mViewModel.userUseOldApp = userUseOldApp
         startScootersUpdate()
         // On every resume the camera is re-centred on the user's location.
-        googleMapManager.setShowMyLocationInCenter(true)
+        googleMapManager.showMyLocationInCenter = true
         googleMapManager.centerCamera()
     }
 
@@ -212,7 +212,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             updateCurrentLocation()
             // An empty list clears all scooter markers for the trip map.
             updateMarkers(arrayListOf())
-            setShowScooters(false)
+            showScooters = false
         }
     }
 
@@ -274,10 +274,10 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         // The previous marker is deselected before the new one is marked. This way exactly one
         // marker shows as selected.
         oldMarker?.let {
-            it.setSelected(false)
+            it.selected = false
             googleMapManager.updateScooterMarker(it)
         }
-        marker.setSelected(true)
+        marker.selected = true
         googleMapManager.updateScooterMarker(marker, isOther = true)
         selectedMarker = marker
         return false
@@ -413,7 +413,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
                     // manager. Each showVehicleInfo(marker) call registers it again, so it acts
                     // once per show and then expands the sheet.
                     childFragmentManager.removeOnBackStackChangedListener(this)
-                    val infoViewVehicle = mViewModel.getCurrentInfoViewVehicle()
+                    val infoViewVehicle = mViewModel.currentInfoViewVehicle
                     infoViewVehicle?.let { item ->
                         it.showVehicle(item.vehicle, item.ratePlan)
                     }
@@ -423,7 +423,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
 
     private fun showVehicleInfo(vehicleMarker: VehicleMarker) {
-        mViewModel.setCurrentInfoViewVehicle(vehicleMarker)
+        mViewModel.currentInfoViewVehicle = vehicleMarker
         childFragmentManager
             .addOnBackStackChangedListener(backStackChangedListener)
         if (!vehicleInfoFragment.isAdded) {
@@ -450,7 +450,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
     }
 
     private fun centerLocation() {
-        googleMapManager.setShowMyLocationInCenter(true)
+        googleMapManager.showMyLocationInCenter = true
         googleMapManager.moveCameraToMyLocation()
     }
 
@@ -523,8 +523,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         var fragmentTopItemY = 0
         var finishRideButtonY = 0
         if (activity != null && activity.tripInProgressVisible()) {
-            fragmentTopItemY = activity.tripInProgressFragment?.bottomOfTopItem ?: 0
-            finishRideButtonY = activity.tripInProgressFragment?.topOfFinishButton ?: 0
+            fragmentTopItemY = activity.getTripInProgressFragment()?.getBottomOfTopItem() ?: 0
+            finishRideButtonY = activity.getTripInProgressFragment()?.getTopOfFinishButton() ?: 0
         }
         return if (fragmentTopItemY != 0 && finishRideButtonY != 0) {
             // The result is the top item's bottom minus the finish button's distance from the
@@ -557,7 +557,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         startScootersUpdate()
         showBottomControls()
         setUsualMapLayoutParams()
-        googleMapManager.setShowScooters(true)
+        googleMapManager.showScooters = true
         mViewModel.onStopTrip()
     }
 
@@ -633,11 +633,11 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
      * These observers take plain errors rather than SingleEvent, so every emitted error opens a
      * dialog.
      */
-    private val scooterBookingFailureObserver = Observer<Resource.Error<Booking?>> { error ->
+    private val scooterBookingFailureObserver = Observer<Resource.Error<Booking>> { error ->
         showBookingError(error, R.string.booking_failure_title)
     }
 
-    private val cancelBookingFailureObserver = Observer<Resource.Error<Any?>> { error ->
+    private val cancelBookingFailureObserver = Observer<Resource.Error<Any>> { error ->
         showBookingError(error, R.string.cancel_booking_failure_title)
     }
 
@@ -656,7 +656,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     }
 
-    private fun <T> showBookingError(error: Resource.Error<T?>, defaultTitle: Int) {
+    private fun <T> showBookingError(error: Resource.Error<T>, defaultTitle: Int) {
         // The title falls back from the API error title to the given default string. The message
         // falls back from the API message to the error's own message, then to the generic text in
         // showErrorDialog.
@@ -669,9 +669,9 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         getAlert(
             title = title,
             message = message ?: getString(R.string.error_generic_message),
-            buttonText = R.string.got_it,
-            listener = { dialog, _ -> dialog.dismiss() },
-            cancelable = false
+            positiveButton = R.string.got_it,
+            dialogListener = { dialog, _ -> dialog.dismiss() },
+            isCancelable = false
         )?.show()
     }
 
@@ -693,7 +693,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
                     // the info fragment. A later tap then starts from the add path.
                     BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
                         selectedMarker?.let {
-                            it.setSelected(false)
+                            it.selected = false
                             googleMapManager.updateScooterMarker(it)
                             selectedMarker = null
                         }
@@ -750,8 +750,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     
         GroupRideToastMessage(
-            isVisible = state.value != null,
-            title = title,
+            visible = state.value != null,
+            message = title,
             icon = icon
         )
     }
@@ -761,8 +761,8 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         val state = sharedMainViewModel.reservationEndedMessage.collectAsState()
     
         GroupRideToastMessage(
-            isVisible = state.value != null,
-            title = stringResource(R.string.ride_ended_on_scooter, state.value ?: ""),
+            visible = state.value != null,
+            message = stringResource(R.string.ride_ended_on_scooter, state.value ?: ""),
             icon = R.drawable.ic_circle_check
         )
     }

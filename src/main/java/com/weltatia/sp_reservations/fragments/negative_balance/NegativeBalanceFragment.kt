@@ -125,9 +125,8 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
 
     override val viewModel: IPaymentViewModel get() = mViewModel
 
-    override fun getFragment(): Fragment {
-        return this;
-    }
+    override val fragment: Fragment
+        get() = this
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -161,7 +160,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
             startActivity(HistoryActivity.getIntent(requireContext(),true))
         }
 
-        binding.btnPay.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnPay.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 logAnalyticsEventUseCase("tapped_pay_negative_balance")
                 // Block the screen and the other controls before paying. They are restored only by
@@ -169,7 +168,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
                 updateViewsAndScreen(false)
                 mViewModel.pay()
             }
-        })
+        }
     }
 
     /**
@@ -209,9 +208,9 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
             WalletActivity.getIntent(
                 requireContext(),
                 0,
-                isFromSideMenu = true,
-                shouldReturnResult = true,
-                isForDepositFlow = true
+                showPayment = true,
+                showOnlyPaymentScreens = true,
+                finishAfterChanges = true
             )
         )
     }
@@ -267,7 +266,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
         enableAllViewsExceptPayButton(normalState)
 
         negativeBalanceSharedViewModel.blockScreen(normalState.not())
-        binding.btnPay.setCurrentState(if (normalState) 2 else 1)
+        binding.btnPay.currentState = if (normalState) 2 else 1
     }
 
     override fun onDestroyView() {

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-internal class VehicleInfoViewModel(
+class VehicleInfoViewModel(
     private val vehicleInfoUseCases: VehicleInfoUseCases,
 	private val tokenStorage: TokenStorage,
 	internetHandler: InternetHandler
@@ -49,7 +49,7 @@ internal class VehicleInfoViewModel(
 		val booking = activeBooking ?: vehicleInfoUseCases.getCachedRiderUseCase().data?.latestBooking
 		if (booking == null) {
 			return@Runnable
-		} else if (booking.isActive() != true) {
+		} else if (booking.isActive != true) {
 			refreshBookingState()
 		} else {
 			SimpleDateFormat("mm:ss", Locale.getDefault()).let { sdf ->

@@ -172,23 +172,23 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         activity?.let {
             // Show error alert, with option to retry
             it.showAlert(message = stringId,
-                positiveText = R.string.wallet_error_positive,
-                negativeText = R.string.cancel_label,
-                positiveClicked = { di, _ ->
+                positiveButton = R.string.wallet_error_positive,
+                negativeButton = R.string.cancel_label,
+                dialogListener = { di, _ ->
                     di.dismiss()
                     fetchRider()
                 },
-                negativeClicked = { di, _ ->
+                negativeDialogListener = { di, _ ->
                     di.dismiss()
                     activity?.finish()
                 },
-                cancelable = false
+                isCancelable = false
             )
         }
     }
 
     override fun show3dAuthError(error: String?) {
-        binding.buttonCharge.setCurrentState(2)
+        binding.buttonCharge.currentState = 2
         FiveSecondsToast.showFailed(
             requireContext(),
             error ?: getString(R.string.api_error_generic_message),
@@ -241,7 +241,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         walletList.layoutManager = LinearLayoutManager(requireContext())
         walletAdapter = WalletAdapter(this@WalletFragment)
         walletList.adapter = walletAdapter
-        buttonCharge.setButtonWithLoaderListener(object :
+        buttonCharge.buttonWithLoaderListener = object :
             ButtonWithLoader.IButtonWithLoaderListener {
             // the button add value is clicked
             override fun buttonClicked() {
@@ -258,7 +258,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                     (activity as? WalletActivity)?.showPayment()
                 }
             }
-        })
+        }
         addCardButton.setOnClickListener {
             onPaymentMethodClicked()
         }
@@ -275,23 +275,23 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
             getString(
                 R.string.temporary_hold_title,
                 getSumWithCurrency(
-                    mViewModel.ratePlanCurrencyCode,
+                    mViewModel.getRatePlanCurrency(),
                     mViewModel.blockingAmount.value?.div(100) ?: 10
                 )
             ),
             getString(
                 R.string.temporary_hold_message,
                 getSumWithCurrency(
-                    mViewModel.ratePlanCurrencyCode,
+                    mViewModel.getRatePlanCurrency(),
                     mViewModel.blockingAmount.value?.div(100) ?: 10
                 )
             ),
             R.string.ok,
             R.string.cancel_label,
-            positiveClicked = { _, _ ->
+            dialogListener = { _, _ ->
                 requireActivity().finish()
             },
-            cancelable = false
+            isCancelable = false
         )?.show()
     }
 
@@ -301,15 +301,15 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         mViewModel.chargeButtonLiveData.value?.let {
             val message = getString(
                 R.string.auto_reload_confirm_message,
-                getSumWithCurrency(mViewModel.ratePlanCurrencyCode, it.amount ?: 0),
-                getSumWithCurrency(mViewModel.ratePlanCurrencyCode, 0)
+                getSumWithCurrency(mViewModel.getRatePlanCurrency(), it.amount ?: 0),
+                getSumWithCurrency(mViewModel.getRatePlanCurrency(), 0)
             )
             getAlert(
                 R.string.auto_reload_confirm_title,
                 message,
                 R.string.ok,
                 R.string.cancel_label,
-                positiveClicked = { _, _ ->
+                dialogListener = { _, _ ->
                     mViewModel.autoReloadChanged(true)
                 }
             )?.show()
@@ -317,18 +317,18 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val requireIdObserver = Observer<Boolean> {
-        walletAdapter.setRequireId(it)
+        walletAdapter.isRequireId = it
     }
 
     private val walletBalanceObserver = Observer<Float> {
         showSkip(it)
-        walletAdapter.setWalletCurrency(mViewModel.walletCurrency)
-        walletAdapter.setBalanceValue(it)
+        walletAdapter.walletCurrency = mViewModel.walletCurrency
+        walletAdapter.balanceValue = it
     }
 
     private val chargeOptionsObserver =
-        Observer<Pair<AutoRenewOption, List<AutoRenewOption>>> {
-            walletAdapter.setChargeOptions(it)
+        Observer<Pair<AutoRenewOption?, List<AutoRenewOption>>> {
+            walletAdapter.chargeOptions = it
         }
 
     fun showSkip(walletBalance: Float) {
@@ -340,24 +340,24 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     private val chargeOptionsFailedObserver = Observer<Boolean> {
         // An empty pair is set only when the adapter has no options. Options already shown survive
         // a failed refresh.
-        if (walletAdapter.getChargeOptions() == null) {
-            walletAdapter.setChargeOptions(Pair(null, arrayListOf()))
+        if (walletAdapter.chargeOptions == null) {
+            walletAdapter.chargeOptions = Pair(null, arrayListOf())
         }
         showAlert(
             -1,
             R.string.wallet_error_message,
             R.string.wallet_error_positive,
             R.string.wallet_error_negative,
-            positiveClicked = { _, _ -> fetchRider() }
+            dialogListener = { _, _ -> fetchRider() }
         )
     }
 
-    private val chargeButtonObserver = Observer<AutoRenewOption> {
+    private val chargeButtonObserver = Observer<AutoRenewOption?> {
         binding.buttonCharge.text = getString(
             R.string.wallet_add,
             getSumWithCurrency(
-                mViewModel.ratePlanCurrencyCode,
-                (it.amount ?: 0).toPrice().toInt()
+                mViewModel.getRatePlanCurrency(),
+                (it?.amount ?: 0).toPrice().toInt()
             )
         )
         // The button bar appears once the first charge option is known.
@@ -366,8 +366,8 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         }
     }
 
-    private val activePaymentMethodObserver = Observer<PaymentMethod> {
-        walletAdapter.setActivePaymentMethod(it)
+    private val activePaymentMethodObserver = Observer<PaymentMethod?> {
+        walletAdapter.activePaymentMethod = it
         binding.run {
             walletList.visibility = View.VISIBLE
             lytButtons.visibility = View.VISIBLE
@@ -383,11 +383,11 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                 val message = getString(
                     R.string.wallet_charge_confirmation_message,
                     getSumWithCurrency(
-                        mViewModel.ratePlanCurrencyCode,
+                        mViewModel.getRatePlanCurrency(),
                         (it.amount ?: 0).toPrice().toInt()
                     ),
                     getSumWithCurrency(
-                        mViewModel.ratePlanCurrencyCode,
+                        mViewModel.getRatePlanCurrency(),
                         ((it.bonus ?: 0) + (it.amount ?: 0)).toPrice().toInt()
                     )
                 )
@@ -396,8 +396,8 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                     message,
                     R.string.add,
                     R.string.cancel_label,
-                    positiveClicked = { _, _ ->
-                        binding.buttonCharge.setCurrentState(1)
+                    dialogListener = { _, _ ->
+                        binding.buttonCharge.currentState = 1
                         mViewModel.chargeSelectedValue()
                         activity?.showSuccessToast(
                             R.string.wallet_charging_money,
@@ -416,7 +416,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val valueWasChangedObserver = Observer<SingleEvent<Int>> {
-        binding.buttonCharge.setCurrentState(2)
+        binding.buttonCharge.currentState = 2
 
         // Already-handled events still reset the button but show no toast. This covers LiveData
         // replaying its last value to a recreated view.
@@ -426,7 +426,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
                 val message = getString(
                     R.string.wallet_value_was_changed,
                     getSumWithCurrency(
-                        mViewModel.ratePlanCurrencyCode,
+                        mViewModel.getRatePlanCurrency(),
                         (it.value ?: 0).toPrice().toInt()
                     )
                 )
@@ -440,7 +440,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     }
 
     private val transactionFailureObserver = Observer<SingleEvent<String>> {
-        binding.buttonCharge.setCurrentState(2)
+        binding.buttonCharge.currentState = 2
 
         if (!it.isValueWasHandled) {
             FiveSecondsToast.showFailed(
@@ -453,9 +453,9 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
 
     private val couponsObserver = Observer<Triple<Int, Int, List<Coupon>>> {
         walletAdapter.run {
-            this.setCouponTitle(it.first)
-            this.setAddCouponItem(it.second)
-            this.setCoupons(it.third)
+            this.couponTitle = it.first
+            this.addCouponItem = it.second
+            this.coupons = it.third
         }
     }
 
@@ -469,7 +469,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
             binding.firstBonusMessage.text = getString(
                 R.string.first_bonus_message,
                 getSumWithCurrency(
-                    mViewModel.ratePlanCurrencyCode,
+                    mViewModel.getRatePlanCurrency(),
                     (mViewModel.firstCardBonus.value ?: 0) / 100f,
                     2
                 )
@@ -480,11 +480,11 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         }
     }
 
-    private val firstCardBonusObserver = Observer<Int> {
-        (activity as? WalletActivity)?.setFirstBonus(it)
+    private val firstCardBonusObserver = Observer<Int?> {
+        (activity as? WalletActivity)?.firstBonus = it
         binding.firstBonusMessage.text = getString(
             R.string.first_bonus_message,
-            getSumWithCurrency(mViewModel.ratePlanCurrencyCode, (it ?: 0) / 100f, 2)
+            getSumWithCurrency(mViewModel.getRatePlanCurrency(), (it ?: 0) / 100f, 2)
         )
         binding.firstBonusBanner.visibility = if(it != null && it > 0 && mViewModel.showFirstBonusBanner.value == true) {
             View.VISIBLE
@@ -496,7 +496,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
     private val currencyObserver = Observer<String> {
         // Only the adapter's charge options use this currency. The amounts on the button and in
         // the dialogs use ratePlanCurrencyCode.
-        walletAdapter.setChargeOptionsCurrency(it)
+        walletAdapter.chargeOptionsCurrency = it
     }
 
     override fun onConnectionLost() {

@@ -38,7 +38,7 @@ import com.weltatia.superreservations.response.Amount
 import com.weltatia.superreservations.response.Coupon
 import com.weltatia.superreservations.response.Fee
 import com.weltatia.superreservations.response.Invoice
-import com.weltatia.superreservations.response.PaymentItem
+import com.weltatia.superreservations.response.PaymentsItem
 import com.weltatia.superreservations.response.PaymentMethod
 import com.weltatia.superreservations.response.Tax
 import java.text.ParseException
@@ -60,6 +60,17 @@ class HistoryAdapter(
      * selectedViewHolder.
      */
     var selectedViewPosition = -1
+
+    fun setSelectedViewPosition(position: Int?) {
+        // A null position selects the first row (0).
+        this.selectedViewPosition = getValidatedPositionForPayload(position ?: 0)
+    }
+
+    /**
+     * A position outside the rows selects none (-1).
+     */
+    private fun getValidatedPositionForPayload(position: Int): Int =
+        if (position in 0 until itemCount) position else -1
 
     private val inflater = LayoutInflater.from(context)
     val primaryColor = ContextCompat.getColor(context, R.color.colorPrimary)
@@ -821,7 +832,7 @@ class HistoryAdapter(
                 Gson().fromJson(it, Amount::class.java)
             }
             val paymentItemIndex = getColumnIndex("paymentItem")
-            val paymentItems: List<PaymentItem>? = if (isNull(paymentItemIndex)) null else this.getString(
+            val paymentItems: List<PaymentsItem>? = if (isNull(paymentItemIndex)) null else this.getString(
                 paymentItemIndex
             )
                 ?.let {
@@ -872,7 +883,7 @@ class HistoryAdapter(
 
     interface OnShowInvoiceClickListener {
         fun onPendingInvoice()
-        fun onSuccessfulInvoice(invoiceUrl: String)
+        fun onSuccessfulInvoice(invoiceUrl: String?)
     }
 
     /**

@@ -95,7 +95,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             firstUser = getBoolean("com.weltatia.sp_reservations.FIRST_USER", false)
         }
         mViewModel.apply {
-            isAuthorizedUser().observe(viewLifecycleOwner, authorizationObserver)
+            isAuthorizedUser.observe(viewLifecycleOwner, authorizationObserver)
             resendCodeResult.observe(viewLifecycleOwner, resendCodeObserver)
             identifyLiveData.observe(viewLifecycleOwner, identifyObserver)
             getPacketLiveData.observe(viewLifecycleOwner, getPacketObserver)
@@ -104,7 +104,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             wifiApiError.observe(viewLifecycleOwner, wifiApiErrorObserver)
             secondLoginLiveData.observe(viewLifecycleOwner, secondLoginObserver)
         }
-        binding.codeView.setCompleteListener(object : OnCompleteListener {
+        binding.codeView.completeListener = object : OnCompleteListener {
             override fun onComplete(value: String) {
                 join()
             }
@@ -116,7 +116,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
                     binding.codeView.currentState = State.USUAL
                 }
             }
-        })
+        }
         binding.resendCode.setOnClickListener {
             mViewModel.onResendCodeClick()
             // Stays disabled until resendCodeObserver gets a result, which blocks repeated resend
@@ -199,7 +199,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         context?.apply {
             it.getValue()?.let { code ->
                 if (code.result) {
-                    binding.codeView.setText("")
+                    binding.codeView.text = ""
                     FiveSecondsToast.showSuccessWithIconAtTop(
                         this,
                         getString(R.string.join_code_resent_successfully),
@@ -235,7 +235,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
                     arguments?.getBoolean("com.weltatia.sp_reservations.FIRST_USER", false) ?: false
                 )
                 putParcelable("com.weltatia.sp_reservations.PACKET", pair.second)
-                putString("com.weltatia.sp_reservations.RIDER_ID", mViewModel.getRiderID())
+                putString("com.weltatia.sp_reservations.RIDER_ID", mViewModel.riderID)
             }
             // Any other action only dismisses the spinner and navigates nowhere.
             when (pair.first) {
@@ -259,7 +259,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         }
     }
 
-    private val errorBodyObserver = Observer<SingleEvent<ErrorBody?>> {
+    private val errorBodyObserver = Observer<SingleEvent<ErrorBody>> {
         // As with retries, the spinner is cleared even when the event was already consumed.
         progressDialog.dismiss()
         if (it.isValueWasHandled) return@Observer
@@ -273,7 +273,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             } else null
         )
         // The rejected code is cleared so the rider types a fresh one.
-        binding.codeView.setText("")
+        binding.codeView.text = ""
 
     }
 
@@ -296,7 +296,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         ?: return
         val descriptionTitle = message ?: context?.getString(R.string.join_code_invalid_description)
         ?: return
-        getAlert(principalTitle, descriptionTitle, negativeButtonListener = dialogListener, cancelable = dialogListener == null)?.show()
+        getAlert(principalTitle, descriptionTitle, dialogListener = dialogListener, isCancelable = dialogListener == null)?.show()
     }
 
     private fun finishWithResult(userProfileResponse: UserProfileResponse, rider: Rider){
@@ -304,12 +304,12 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         hideKeyboard()
         // Login is complete, so the flow is marked finished. The data and docs paths below set it
         // back to true.
-        mViewModel.loginFlowNotFinished = false
+        mViewModel.setLoginFlowNotFinished(false)
         mSharedViewModel.finishProvideEmail(rider, userProfileResponse)
     }
 
     private fun showDataCollectionScreen(bundle: Bundle) {
-        mViewModel.loginFlowNotFinished = true
+        mViewModel.setLoginFlowNotFinished(true)
         loginActivity?.showFragment("DataCollectionFragment", bundle)
     }
 
@@ -318,7 +318,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             // The docs screen opened from here is told that going back is not allowed.
             bundle.putBoolean("is_back_allowed", false)
             showPacketDocsUseCase(it, packetResponse, bundle) {
-                mViewModel.loginFlowNotFinished = true
+                mViewModel.setLoginFlowNotFinished(true)
             }
         }
     }

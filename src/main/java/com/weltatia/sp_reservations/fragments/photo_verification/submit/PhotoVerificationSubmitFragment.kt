@@ -14,6 +14,7 @@ import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import com.weltatia.sp_reservations.views.FiveSecondsToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.weltatia.sp_reservations.utils.SegmentHelper
 
 class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitViewModel>() {
     companion object {
@@ -34,7 +35,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
 
     override val mViewModel: PhotoVerificationSubmitViewModel by viewModel()
 
-    override val SCREEN_TAG: String = "Photo verification: submit"
+    override val screenTag: String = "Photo verification: submit"
 
     //region fragment lifecycle
     override fun onCreateView(
@@ -60,12 +61,14 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
             errorToAnalyticsLiveData.observe(viewLifecycleOwner, errorToAnalyticsObserver)
         }
 
-        requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setButtonWithLoaderListener {
-            // state 1: loading animation
-            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setCurrentState(1)
+        requireView().findViewById<ButtonWithLoader>(R.id.submitButton).buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
+            override fun buttonClicked() {
+                // state 1: loading animation
+                requireView().findViewById<ButtonWithLoader>(R.id.submitButton).currentState = 1
 
-            // A missing reservation id throws here, at tap time, not when the fragment is created.
-            mViewModel.uploadData(arguments?.getString("com.weltatia.sp_reservations.RESERVATION_ID") ?: throw IllegalArgumentException("Reservation id can't be null"))
+                // A missing reservation id throws here, at tap time, not when the fragment is created.
+                mViewModel.uploadData(arguments?.getString("com.weltatia.sp_reservations.RESERVATION_ID") ?: throw IllegalArgumentException("Reservation id can't be null"))
+            }
         }
     }
 
@@ -77,7 +80,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
 
     private val uploadPhotoObserver = Observer<Boolean> { success ->
         if (success) {
-            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).setCurrentState(3)
+            requireView().findViewById<ButtonWithLoader>(R.id.submitButton).currentState = 3
             // The activity finishes 200 ms after the button enters state 3. If the fragment has
             // already detached, activity?. skips this.
             view?.postDelayed({
@@ -94,7 +97,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
             )
             requireView().findViewById<ButtonWithLoader>(R.id.submitButton).apply {
                 text = getString(R.string.parking_photo_retry)
-                setCurrentState(2)
+                currentState = 2
             }
         }
     }
@@ -107,7 +110,7 @@ class PhotoVerificationSubmitFragment : BaseFragment<PhotoVerificationSubmitView
         // LiveData redelivers its last value when the view is recreated, so events already handled
         // are not tracked twice.
         if (!it.isValueWasHandled) {
-            segmentHelper.trackEvent(requireContext(), "upload_parking_photo_failure", "error", it.value)
+            SegmentHelper.trackEvent(requireContext(), "upload_parking_photo_failure", "error", it.value)
         }
     }
 

@@ -36,22 +36,24 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         const val EXTRAS_RECEIPT_RESPONSE = "com.weltatia.sp_reservations.EXTRAS_RECEIPT_RESPONSE"
         public const val RESULT_CODE_PARKING_ERROR = 300
 
+        fun newInstance(args: Bundle?) = EndTripFragment().apply {
+            arguments = args
+        }
     }
 
-    override fun getScreenTag(): String = "Ending trip"
-    override fun getFragment(): Fragment {
-        return this@EndTripFragment
-    }
+    override val screenTag: String = "Ending trip"
+    override val fragment: Fragment
+        get() = this@EndTripFragment
 
     /**
-     * The payment interface gets the same instance as getMViewModel.
+     * The payment interface gets the same instance as mViewModel.
      */
-    override fun getViewModel(): IPaymentViewModel {
-        return getMViewModel()
-    }
+    override val viewModel: IPaymentViewModel
+        get() = mViewModel
 
     private val endTripViewModel: EndTripViewModel by viewModel()
-    override fun getMViewModel(): EndTripViewModel = endTripViewModel
+    override val mViewModel: EndTripViewModel
+        get() = endTripViewModel
 
     private val endTripSharedViewModel by activityViewModels<EndTripSharedViewModel>()
 
@@ -79,12 +81,12 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
 
         // Both observers are attached before the finish request or timer starts, so their results
         // reach this view; viewLifecycleOwner stops delivery once the view is destroyed.
-        getMViewModel().reservationReceiptLiveData.observe(
+        mViewModel.reservationReceiptLiveData.observe(
             viewLifecycleOwner,
             reservationReceiptObserver
         )
 
-        getMViewModel().reservationResponseLiveData.observe(
+        mViewModel.reservationResponseLiveData.observe(
             viewLifecycleOwner,
             reservationResponseObserver
         )
@@ -95,11 +97,11 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
             sendFinishTripRequest()
         } else {
             endTripSharedViewModel.reservation?.id?.let {
-                getMViewModel().startCheckReservationTimer(it)
+                mViewModel.startCheckReservationTimer(it)
             }
         }
 
-        setBackPressAllowed(false)
+        isBackPressAllowed = false
     }
 
     /**
@@ -127,7 +129,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         activity?.finish()
     }
 
-    private val reservationResponseObserver = Observer<Resource<Reservation>> { resource ->
+    private val reservationResponseObserver = Observer<Resource<Reservation>?> { resource ->
         resource ?: return@Observer
         endTripSharedViewModel.onReservationResponse(resource)
     }
@@ -140,13 +142,13 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
     override fun show3dAuthError(error: String?) {
         // A 3-D Secure error still requests the receipt, using the transaction id held in
         // required3d; nothing is requested when that id is null.
-        handleSuccess(getViewModel().required3d.value?.value?.transactionId)
+        handleSuccess(viewModel.required3d.value?.value?.transactionId)
     }
 
     override fun handleSuccess(extraData: String?) {
         // Call get receipt
         extraData?.let {
-            getMViewModel().getReceipt(it, true)
+            mViewModel.getReceipt(it, true)
         }
     }
 
@@ -162,12 +164,12 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         val date = Date()
         val dateStr = utcDateFormat.format(date)
 
-        val geoPoint = endTripSharedViewModel.getGeoPoint()
+        val geoPoint = endTripSharedViewModel.geoPoint
         endReservationWithLocation(dateStr, geoPoint)
     }
 
     private fun endReservationWithLocation(stopTime: String, geoPoint: GeoPoint?) {
-        getMViewModel().finishReservation(
+        mViewModel.finishReservation(
             endTripSharedViewModel.reservation?.id ?: "",
             stopTime,
             geoPoint

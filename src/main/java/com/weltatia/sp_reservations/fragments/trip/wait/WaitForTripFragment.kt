@@ -11,7 +11,7 @@ import com.weltatia.sp_reservations.views.ButtonWithLoader
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class WaitForTripFragment : BaseFragment<WaitForTripViewModel>() {
-    override val SCREEN_TAG: String? = null
+    override val screenTag: String? = null
     private var _binding: FragmentWaitForTripBinding? = null
     /**
      * Throws if read before onCreateView or after onDestroyView, so use it only while the view
@@ -42,13 +42,13 @@ class WaitForTripFragment : BaseFragment<WaitForTripViewModel>() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        binding.btnNext.setButtonWithLoaderListener(object : ButtonWithLoader.IButtonWithLoaderListener {
+        binding.btnNext.buttonWithLoaderListener = object : ButtonWithLoader.IButtonWithLoaderListener {
             override fun buttonClicked() {
                 // Does nothing when detached; the cast throws unless the host is
                 // ProcessTripActivity.
                 activity?.let { (it as ProcessTripActivity).showScreenWithFakeChecks() }
             }
-        })
+        }
     }
 
 }
