@@ -6,7 +6,7 @@ import java.util.Locale
 /**
  * Drops the fractional part without rounding, and appends "+" when batteryCharge exceeds 90.
  */
-internal val Vehicle.batteryDistance: String
+val Vehicle.batteryDistance: String
     get() = Locale.getDefault().getBatteryDistanceByMetricUnit(distanceRemainingInKm)
         .toString()
         .substringBefore(".") + if (batteryCharge > 90) "+" else ""

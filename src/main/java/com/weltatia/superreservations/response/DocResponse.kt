@@ -12,5 +12,9 @@ data class DocResponse(
         @SerializedName("url")
         val url: String? = null,
         @SerializedName("tag")
-        val tag: String? = null
+        val tag: String? = null,
+        @SerializedName("title")
+        val title: String? = null,
+        @SerializedName("file_extension")
+        val fileExtension: String? = null
 ) : Parcelable

@@ -10,6 +10,7 @@ import com.weltatia.superreservations.request.CreateGroupReservationRequest
 import com.weltatia.superreservations.request.CreateReservationRequest
 import com.weltatia.superreservations.request.CreateRiderRequest
 import com.weltatia.superreservations.request.EndTripRequest
+import com.weltatia.superreservations.request.IssueRequest
 import com.weltatia.superreservations.request.PayNegativeBalanceRequest
 import com.weltatia.superreservations.request.PaymentMethodRequest
 import com.weltatia.superreservations.request.PurchasePassRequest
@@ -356,6 +357,12 @@ interface VehiclesApi {
         @Path("vehicle_id") vehicleId: String,
         @Body request: ScanLocationRequest
     ): Response<Any>
+
+    /**
+     * Files a rider's issue report; its shortcode is already a vehicle-api short-codes URL.
+     */
+    @POST("/vehicle-api/issues/")
+    suspend fun postIssue(@Body request: IssueRequest): Response<Any>
 
     @POST("reservation-api/riders/{rider_id}/replenish_wallet/")
     suspend fun chargeCard(@Path(value = "rider_id") riderId: String): Response<Transaction>

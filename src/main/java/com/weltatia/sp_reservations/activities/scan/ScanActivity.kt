@@ -837,6 +837,12 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         reservationId: String?,
         reservationType: ReservationType
     ) {
+        // Opened from the report-issue form, the code is handed back to it instead of starting a
+        // trip.
+        if (intent.getBooleanExtra(ROUTING_FROM_REPORT_ISSUE, false)) {
+            setResult(Activity.RESULT_OK, Intent().putExtra("SHORTCODE", scooterCode))
+            return finish()
+        }
         requestLocation {
             it?.let { location ->
                 logCodeInputEvent(scooterCode, location, isScanned)
@@ -962,6 +968,10 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         private const val CAMERA_PERMISSION_REQUEST_CODE = 23
         private const val EXTRAS_PREFILL_SHORT_CODE = "PREFILL_SHORT_CODE"
         private const val ROUTING_FROM_REPORT_ISSUE = "ROUTING_FROM_REPORT_ISSUE"
+
+        fun getIntent(context: Context, isRoutingFromReportIssue: Boolean) =
+            Intent(context, ScanActivity::class.java)
+                .putExtra(ROUTING_FROM_REPORT_ISSUE, isRoutingFromReportIssue)
 
         fun getIntent(
             context: Context,

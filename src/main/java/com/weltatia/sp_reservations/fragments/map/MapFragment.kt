@@ -278,7 +278,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             googleMapManager.updateScooterMarker(it)
         }
         marker.selected = true
-        googleMapManager.updateScooterMarker(marker, isOther = true)
+        googleMapManager.updateScooterMarker(marker, centerMarker = true)
         selectedMarker = marker
         return false
     }
@@ -322,7 +322,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         }
     }
 
-    override fun showMessages(message: FleetMessage) {
+    override fun showMessages(message: FleetMessage?) {
         sharedMainViewModel.updateFleetMessages(message)
     }
 
@@ -339,7 +339,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         sharedMainViewModel.setRequiredIxrerexLevel(ageVerificationData)
     }
 
-    override fun onPassOffersUpdated(passOffers: List<PassOffer>) {
+    override fun onPassOffersUpdated(passOffers: List<PassOffer>?) {
         sharedMainViewModel.onPassOffersUpdated(passOffers)
     }
 
@@ -637,7 +637,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         showBookingError(error, R.string.booking_failure_title)
     }
 
-    private val cancelBookingFailureObserver = Observer<Resource.Error<Any>> { error ->
+    private val cancelBookingFailureObserver = Observer<Resource.Error<Any?>> { error ->
         showBookingError(error, R.string.cancel_booking_failure_title)
     }
 

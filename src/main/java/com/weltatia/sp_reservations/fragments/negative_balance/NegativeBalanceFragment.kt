@@ -81,7 +81,7 @@ class NegativeBalanceFragment : BaseFragment<NegativeBalanceViewModel>(), IPayme
         }
     }
 
-    private val transactionFailureObserver = Observer<SingleEvent<String?>> {
+    private val transactionFailureObserver = Observer<SingleEvent<String>> {
         updateViewsAndScreen(true)
 
         // The toast shows only once per event, but the controls are restored on every delivery,

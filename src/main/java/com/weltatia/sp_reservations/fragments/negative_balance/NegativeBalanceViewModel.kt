@@ -79,7 +79,7 @@ class NegativeBalanceViewModel(
             return@Observer
         }
 
-        when (val response = it.getValue()) {
+        when (val response = it.value) {
             null -> {}
             else -> {
                 showResourceError(response)

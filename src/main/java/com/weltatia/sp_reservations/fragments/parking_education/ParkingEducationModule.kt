@@ -7,6 +7,6 @@ import org.koin.dsl.module
 val parkingEducationModule: Module = module {
     // Koin supplies the single constructor dependency through get().
     viewModel {
-        ParkingEducationViewModel(get())
+        ParkingEducationViewModel(get(), get())
     }
 }

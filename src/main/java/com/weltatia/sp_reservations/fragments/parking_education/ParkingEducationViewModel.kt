@@ -1,7 +1,8 @@
 package com.weltatia.sp_reservations.fragments.parking_education
 
 import androidx.lifecycle.MutableLiveData
-import com.weltatia.sp_reservations.fragments.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
+import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.sp_reservations.utils.parseError
 import com.weltatia.superreservations.log.logError
 import com.weltatia.superreservations.request.EndTripRequest
@@ -11,9 +12,9 @@ import kotlinx.coroutines.launch
 
 class ParkingEducationViewModel : BaseViewModel {
 
-    constructor() : super()
+    constructor(internetHandler: InternetHandler) : super(internetHandler)
 
-    constructor(vehiclesApi: VehiclesApi) : this() {
+    constructor(vehiclesApi: VehiclesApi, internetHandler: InternetHandler) : this(internetHandler) {
         this.vehicleApi = vehiclesApi
     }
 

@@ -70,7 +70,7 @@ class PaymentMethodsAdapter(val context: Context, val prefsHelper: PreferencesHe
 
     private val isPayPalEnabled: Boolean
         get() {
-            val providers = prefsHelper.getFleetPaymentProviders()
+            val providers = prefsHelper.fleetPaymentProviders
             // With no stored providers, PayPal counts as not enabled.
             return providers?.any { p -> p.isBraintree() } ?: false
         }
@@ -275,11 +275,11 @@ class PaymentMethodsAdapter(val context: Context, val prefsHelper: PreferencesHe
             get() = absoluteAdapterPosition - paymentMethodsPositionOffset
 
         fun bind(paymentMethod: PaymentMethod, position: Int) {
-            val isDefault = paymentMethod.isDefaultAndActive(prefsHelper.getFleetPaymentProviders())
+            val isDefault = paymentMethod.isDefaultAndActive(prefsHelper.fleetPaymentProviders)
             checkIcon.visibility = if (isDefault) View.VISIBLE else View.INVISIBLE
 
             //warning logic
-            val isPaymentActive = paymentMethod.isEnabledInFleet(prefsHelper.getFleetPaymentProviders())
+            val isPaymentActive = paymentMethod.isEnabledInFleet(prefsHelper.fleetPaymentProviders)
             warningView.visibility = if (isPaymentActive) View.GONE else View.VISIBLE
             // Methods disabled in the fleet are dimmed to 40% opacity.
             val alpha = if (isPaymentActive) 1f else 0.4f

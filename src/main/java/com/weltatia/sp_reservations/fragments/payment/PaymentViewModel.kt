@@ -145,8 +145,8 @@ class PaymentViewModel(
     }
 
     fun checkUsingGooglePay(client: PaymentsClient) {
-        val fleetPaymentProviders = prefsHelper.getFleetPaymentProviders()
-        val hasStripe = fleetPaymentProviders?.any { it.isStripe } ?: false
+        val fleetPaymentProviders = prefsHelper.fleetPaymentProviders
+        val hasStripe = fleetPaymentProviders?.any { it.isStripe() } ?: false
         // Google Pay readiness is checked only when a fleet provider is Stripe. No stored
         // providers counts as no Stripe.
         if (hasStripe) {
@@ -380,11 +380,11 @@ class PaymentViewModel(
      */
     fun checkPaymentList(payments: List<PaymentMethod>): Boolean {
         return payments.isNotEmpty() &&
-                payments.none { it.isDefaultAndActive(prefsHelper.getFleetPaymentProviders()) }
+                payments.none { it.isDefaultAndActive(prefsHelper.fleetPaymentProviders) }
     }
 
     fun getActiveAndDefaultCard(paymentsMethods: List<PaymentMethod>?): PaymentMethod? {
-        return paymentsMethods?.firstOrNull { it.isDefaultAndActive(prefsHelper.getFleetPaymentProviders()) }
+        return paymentsMethods?.firstOrNull { it.isDefaultAndActive(prefsHelper.fleetPaymentProviders) }
     }
 
     /**

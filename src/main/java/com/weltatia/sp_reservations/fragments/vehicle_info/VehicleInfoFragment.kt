@@ -19,7 +19,7 @@ import com.weltatia.sp_reservations.utils.getTimeInDecimalFormat
 import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.sp_reservations.utils.ui.toPrice
 import com.weltatia.sp_reservations.views.ButtonWithLoader
-import com.weltatia.superreservations.extensions.getBatteryDistance
+import com.weltatia.superreservations.extensions.batteryDistance
 import com.weltatia.superreservations.extensions.getMetricUnit
 import com.weltatia.superreservations.repositories.resources.Resource
 import com.weltatia.superreservations.response.Booking
@@ -60,7 +60,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
             batteryView.setOnClickListener { toggleBatteryDisplay(mViewModel.currentVehicle) }
             tvBatteryDistance.setOnClickListener { toggleBatteryDisplay(mViewModel.currentVehicle) }
             tvBatteryDistanceUnit.setOnClickListener { toggleBatteryDisplay(mViewModel.currentVehicle) }
-            bookingView.bookButton.setButtonWithLoaderListener(this@VehicleInfoFragment)
+            bookingView.bookButton.buttonWithLoaderListener = this@VehicleInfoFragment
             // Apply the current scan state now, because the observer only reacts to new events. A
             // null state leaves the button as it is.
             sharedMainViewModel.isScanEnabled?.let { bookingView.bookButton.setButtonEnabled(it) }
@@ -120,7 +120,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
 
     private fun onRequestingBooking() {
         updateBookingButtonVisibility(buttonVisibility = View.VISIBLE, textVisibility = View.GONE)
-        binding.bookingView.bookButton.setCurrentState(1)
+        binding.bookingView.bookButton.currentState = 1
     }
 
     private fun updateBookingButtonVisibility(buttonVisibility: Int, textVisibility: Int) {
@@ -138,7 +138,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
     private fun onBookableScooter(isCountdownExpired: Boolean) {
         resetActiveBooking()
         updateBookingButtonVisibility(View.VISIBLE, View.VISIBLE)
-        binding.bookingView.bookButton.setCurrentState(2)
+        binding.bookingView.bookButton.currentState = 2
         // An expired countdown is reported to the shared model once the scooter is bookable again.
         if (isCountdownExpired) sharedMainViewModel.onBookingCountdownExpired()
     }
@@ -154,7 +154,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
             // leaving the booked state.
             bookButton.backgroundTintList =
                 ColorStateList.valueOf(bookButton.context.getColor(R.color.light_midnight))
-            bookButton.setCurrentState(3)
+            bookButton.currentState = 3
         }
         toggleCancelProgress(isLoading = false)
     }
@@ -173,7 +173,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
                     tvBatteryDistanceUnit.text = " "
                 }
                 " " -> {
-                    tvBatteryDistance.text = vehicle.getBatteryDistance()
+                    tvBatteryDistance.text = vehicle.batteryDistance
                     tvBatteryDistanceUnit.text = Locale.getDefault().getMetricUnit(requireContext())
                 }
                 else -> {
@@ -191,7 +191,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
         with(binding) {
             batteryView.batteryProgressColorResId = R.color.white_100
             batteryView.setProgress(vehicle.batteryCharge)
-            tvBatteryDistance.text = vehicle.getBatteryDistance()
+            tvBatteryDistance.text = vehicle.batteryDistance
             tvBatteryDistanceUnit.text = Locale.getDefault().getMetricUnit(requireContext())
             tvVehicleShortcode.text = vehicle.getShortcode()
             tvPrice.text = getTitle(ratePlan)
@@ -302,7 +302,7 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
         mViewModel.onBookingFailure(it.errorCode)
     }
 
-    private val cancelBookingFailureObserver: Observer<Resource.Error<Any>> = Observer {
+    private val cancelBookingFailureObserver: Observer<Resource.Error<Any?>> = Observer {
         mViewModel.onCancelBookingFailure(it.errorCode)
     }
 

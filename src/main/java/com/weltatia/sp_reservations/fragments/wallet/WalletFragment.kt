@@ -51,7 +51,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
 
     private lateinit var fusedLocationProvider: FusedLocationProviderClient
 
-    override val title: Int = R.string.menu_option_wallet
+    override fun getTitle(): Int = R.string.menu_option_wallet
     override val screenTag: String? = null
     override val mViewModel: WalletViewModel by viewModel()
 

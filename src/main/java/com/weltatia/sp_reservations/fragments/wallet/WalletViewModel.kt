@@ -78,10 +78,9 @@ class WalletViewModel(
     suspend fun showChargeOptions(currentOption: AutoRenewOption?, lat: Double, lon: Double) {
         // The fleet's rate plan is preferred; the current option's one is the fallback
         val ratePlanId = try {
-            // hasLocation is false when either coordinate is exactly 0.0. Any exception from the
-            // fleet lookup falls through to the current option's rate plan.
+            // Any exception from the fleet lookup falls through to the current option's rate plan.
             prefsHelper.getCurrentFleet()?.ratePlanId
-                ?: walletUseCases.getFleetUseCase(lat, lon, hasLocation = lat != 0.0 && lon != 0.0)
+                ?: walletUseCases.getFleetUseCase(lat, lon)
                     .data?.firstOrNull()?.ratePlanId
                 ?: currentOption?.ratePlanId
         } catch (e: Exception) {
@@ -249,7 +248,7 @@ class WalletViewModel(
         autoReloadOptionLiveData.postValue(autoReload)
     }
 
-    private val walletObserver = Observer<SingleEvent<Wallet?>> {
+    private val walletObserver = Observer<SingleEvent<Wallet>> {
         // Events already marked handled are ignored.
         if (it.isValueWasHandled) return@Observer
         val wallet = it.value ?: return@Observer
@@ -260,7 +259,7 @@ class WalletViewModel(
         // Reports the total of the selected charge option, or 0 when none is selected.
         valueWasChargedLiveData.postValue(SingleEvent(chargeButtonLiveData.value?.getTotalAmount ?: 0))
     }
-    private val resourceError = Observer<SingleEvent<Resource<*>?>> {
+    private val resourceError = Observer<SingleEvent<Resource<*>>> {
         if (it.isValueWasHandled) return@Observer
         it.value?.let { r ->
             showResourceError(r)

@@ -17,7 +17,7 @@ class CheckLocationUseCase(
         id: String,
         validateOnly: String,
         releaseLockTo: String,
-        geoPoint: GeoPoint
+        geoPoint: GeoPoint?
     ): Resource<Reservation> {
         // A new formatter is built on each call, so no SimpleDateFormat instance is shared between
         // coroutines. That class is not thread-safe.

@@ -13,6 +13,6 @@ interface ICheckLocationUseCase {
         id: String,
         validateOnly: String = "true",
         releaseLockTo: String = "true",
-        geoPoint: GeoPoint
+        geoPoint: GeoPoint?
     ): Resource<Reservation>
 }

@@ -246,7 +246,7 @@ class HistoryAdapter(
             val cost = tripCursor.getInt(this@HistoryAdapter.tripCursor.getColumnIndex("total_amount"))
             costView.text = context.resources.getString(
                 R.string.total_usd,
-                getSumWithCurrency(currency!!.uppercase(Locale.getDefault()), toPrice(cost), 2)
+                getSumWithCurrency(currency!!.uppercase(Locale.getDefault()), cost.toPrice(), 2)
             )
             // Even positions get white, odd positions pale gray. clearSelectedItem restores the
             // same stripe when a row collapses.
@@ -732,8 +732,8 @@ class HistoryAdapter(
                         hideDateSection()
                         showReceiptWithPaymentEntity(
                             paymentEntity = paymentEntity,
-                            isGroupRide = true,
-                            isSubReceipt = true
+                            isHistoryReceipt = true,
+                            hideChargeSection = true
                         )
                         setChargeSectionVisibility(View.GONE)
                         lytReceipt.addView(ridereceipt)

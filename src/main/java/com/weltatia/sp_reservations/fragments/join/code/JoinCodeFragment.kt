@@ -104,7 +104,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             wifiApiError.observe(viewLifecycleOwner, wifiApiErrorObserver)
             secondLoginLiveData.observe(viewLifecycleOwner, secondLoginObserver)
         }
-        binding.codeView.completeListener = object : OnCompleteListener {
+        binding.codeView.setCompleteListener(object : OnCompleteListener {
             override fun onComplete(value: String) {
                 join()
             }
@@ -116,7 +116,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
                     binding.codeView.currentState = State.USUAL
                 }
             }
-        }
+        })
         binding.resendCode.setOnClickListener {
             mViewModel.onResendCodeClick()
             // Stays disabled until resendCodeObserver gets a result, which blocks repeated resend
@@ -183,7 +183,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         // SingleEvent guards against LiveData redelivering the last value after the view is
         // recreated, which would finish the login twice.
         if (it.isValueWasHandled) return@Observer
-        it.getValue()?.run {
+        it.value?.run {
             finishWithResult(this.second, this.first)
         }
     }
@@ -197,9 +197,9 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         binding.resendCode.isEnabled = true
         if (it.isValueWasHandled) return@Observer
         context?.apply {
-            it.getValue()?.let { code ->
+            it.value?.let { code ->
                 if (code.result) {
-                    binding.codeView.text = ""
+                    binding.codeView.setText("")
                     FiveSecondsToast.showSuccessWithIconAtTop(
                         this,
                         getString(R.string.join_code_resent_successfully),
@@ -225,7 +225,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
 
     private val getPacketObserver = Observer<SingleEvent<Pair<PacketAction, PacketResponse>>> {
         if (it.isValueWasHandled) return@Observer
-        it.getValue()?.let { pair ->
+        it.value?.let { pair ->
             progressDialog.dismiss()
             // The bundle forwards the first-user flag, the packet and the rider ID to whichever
             // screen follows.
@@ -252,7 +252,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         // The retry callback shows it again while the call reruns.
         progressDialog.dismiss()
         if (it.isValueWasHandled) return@Observer
-        it.getValue()?.let { retryData ->
+        it.value?.let { retryData ->
             retryApiCallDialogUseCase(activity, retryData) {
                 progressDialog.show()
             }
@@ -263,7 +263,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
         // As with retries, the spinner is cleared even when the event was already consumed.
         progressDialog.dismiss()
         if (it.isValueWasHandled) return@Observer
-        val errorBody = it.getValue()
+        val errorBody = it.value
         showAuthError(
             errorBody?.title,
             errorBody?.details ?: errorBody?.errorDescription,
@@ -273,14 +273,14 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             } else null
         )
         // The rejected code is cleared so the rider types a fresh one.
-        binding.codeView.text = ""
+        binding.codeView.setText("")
 
     }
 
     private val secondLoginObserver = Observer<SingleEvent<Pair<Rider, UserProfileResponse>>> {
         if (it.isValueWasHandled) return@Observer
         progressDialog.dismiss()
-        it.getValue()?.let { pair ->
+        it.value?.let { pair ->
             mSharedViewModel.secondLogin(pair.first, pair.second)
         }
     }

@@ -43,7 +43,7 @@ class EducationAdapter(private val context: Context) :
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<GifDrawable>?,
+                        target: Target<GifDrawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The spinner is hidden on failure too, or it would keep spinning over an
@@ -54,10 +54,10 @@ class EducationAdapter(private val context: Context) :
                     }
 
                     override fun onResourceReady(
-                        resource: GifDrawable?,
-                        model: Any?,
+                        resource: GifDrawable,
+                        model: Any,
                         target: Target<GifDrawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         viewBinding.circleProgress.isGone = true

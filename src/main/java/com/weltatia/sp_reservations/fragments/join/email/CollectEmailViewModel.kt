@@ -15,7 +15,7 @@ class CollectEmailViewModel(
     internetHandler: InternetHandler
 ) : BaseEditUserProfileViewModel(editUserProfileUseCases, internetHandler) {
 
-    override fun validate(vararg input: Any): Boolean {
+    override fun validate(vararg input: Any?): Boolean {
         // Only the first argument is checked, and it must be a String or the cast throws.
         return PatternsCompat.EMAIL_ADDRESS.matcher(input[0] as String).matches()
     }

@@ -154,7 +154,7 @@ class UserAgreementFragment : BaseFragment<UserAgreementViewModel>() {
             // Providing case in case if title is missing...
             val title: String = item.title ?: "Title ${items.indexOf(item)}"
             addItemIntoContainer(title) {
-                val url = item.url
+                val url = item.url ?: return@addItemIntoContainer
                 // The opened document's title falls back to the screen title, not to the row's
                 // generated label.
                 val titleContent = item.title ?: getString(R.string.screen_user_agreement)

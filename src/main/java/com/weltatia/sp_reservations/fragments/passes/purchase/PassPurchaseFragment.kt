@@ -239,7 +239,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
     // live data observers
 
     private val purchasePassResultObserver =
-        Observer { activePassResponseEvent: SingleEvent<Pair<ActivePassResponse, Long?>> ->
+        Observer { activePassResponseEvent: SingleEvent<Pair<ActivePassResponse?, Long?>> ->
             if (!activePassResponseEvent.isValueWasHandled) {
                 // The success is shown only inside PassesActivity and with a non-null response. A
                 // null second value is passed as -1.
@@ -252,7 +252,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
             }
         }
 
-    private val purchasePassErrorObserver = Observer { stringSingleEvent: SingleEvent<String> ->
+    private val purchasePassErrorObserver = Observer { stringSingleEvent: SingleEvent<String?> ->
         if (!stringSingleEvent.isValueWasHandled) {
             showFailurePassPurchasing(stringSingleEvent.value)
         }

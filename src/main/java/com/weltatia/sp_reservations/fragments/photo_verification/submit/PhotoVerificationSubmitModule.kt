@@ -6,5 +6,5 @@ import org.koin.dsl.module
 val photoVerificationModule = module {
     // Koin resolves both constructor arguments by type, so each needs its own definition in the
     // graph.
-    viewModel { PhotoVerificationSubmitViewModel(get(), get()) }
+    viewModel { PhotoVerificationSubmitViewModel(get(), get(), get()) }
 }

@@ -6,7 +6,8 @@ import android.graphics.Matrix
 import android.media.ExifInterface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.weltatia.sp_reservations.fragments.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
+import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.superreservations.log.logDebug
 import com.weltatia.superreservations.response.ParkingPhotoUrlResponse
@@ -21,7 +22,7 @@ import retrofit2.Response
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-class PhotoVerificationSubmitViewModel() : BaseViewModel() {
+class PhotoVerificationSubmitViewModel(internetHandler: InternetHandler) : BaseViewModel(internetHandler) {
 
     lateinit var vehiclesApi: VehiclesApi
     lateinit var externalApi: ExternalApi
@@ -34,7 +35,7 @@ class PhotoVerificationSubmitViewModel() : BaseViewModel() {
     private val _errorToAnalyticsLiveData = MutableLiveData<SingleEvent<String>>()
     val errorToAnalyticsLiveData: LiveData<SingleEvent<String>> = _errorToAnalyticsLiveData
 
-    constructor(vehiclesApi: VehiclesApi, externalApi: ExternalApi) : this() {
+    constructor(vehiclesApi: VehiclesApi, externalApi: ExternalApi, internetHandler: InternetHandler) : this(internetHandler) {
         this.vehiclesApi = vehiclesApi
         this.externalApi = externalApi
     }

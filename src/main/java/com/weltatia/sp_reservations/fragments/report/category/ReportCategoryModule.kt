@@ -5,6 +5,6 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val reportCategoryModule : Module = module {
-    // A new instance is built for each ViewModel owner; it needs no dependencies.
-    viewModel { ReportCategoryViewModel() }
+    // A new instance is built for each ViewModel owner.
+    viewModel { ReportCategoryViewModel(get()) }
 }

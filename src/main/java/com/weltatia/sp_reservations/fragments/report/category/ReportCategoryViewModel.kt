@@ -3,13 +3,14 @@ package com.weltatia.sp_reservations.fragments.report.category
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.weltatia.sp_reservations.fragments.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
 import com.weltatia.sp_reservations.models.ReportCategory
+import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.superreservations.log.logDebug
 import java.io.InputStream
 import kotlinx.coroutines.launch
 
-class ReportCategoryViewModel : BaseViewModel() {
+class ReportCategoryViewModel(internetHandler: InternetHandler) : BaseViewModel(internetHandler) {
 
     val categoriesItemsLiveData: MutableLiveData<List<ReportCategory>> = MutableLiveData()
 

@@ -33,7 +33,7 @@ import java.util.Locale
 class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), ReportIssuesAdapter.IListener {
     override val screenTag: String = "Repost issue: select issue"
     override val mViewModel: ReportIssueDetailsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(ReportIssueDetailsViewModel::class)
+        getViewModel<ReportIssueDetailsViewModel>()
     }
 
     /**
@@ -41,7 +41,7 @@ class ReportIssueDetailsFragment : BaseFragment<ReportIssueDetailsViewModel>(), 
      */
     private val enableSubmitButtonObserver: Observer<Boolean> = Observer<Boolean> {
         val button = requireView().findViewById<ButtonWithLoader>(R.id.submitReport)
-        button.setButtonEnabled(it == true && hasConnection)
+        button.setButtonEnabled(it == true && mViewModel.hasConnection)
     }
 
     private val submitResultObserver: Observer<Boolean> = Observer<Boolean> {

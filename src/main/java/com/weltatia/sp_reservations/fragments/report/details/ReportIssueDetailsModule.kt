@@ -9,6 +9,7 @@ val reportIssueDetailsModule = module {
         ReportIssueDetailsViewModel(
             get(),
             get(),
+            get(),
             get()
         )
     }

@@ -6,8 +6,9 @@ import androidx.core.util.PatternsCompat
 import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.maps.model.LatLng
 import com.weltatia.sp_reservations.R
-import com.weltatia.sp_reservations.fragments.base.BaseViewModel
+import com.weltatia.sp_reservations.base.BaseViewModel
 import com.weltatia.sp_reservations.models.ReportIssueItem
+import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.superreservations.SuperReservations
 import com.weltatia.superreservations.log.logDebug
@@ -22,7 +23,7 @@ import java.io.IOException
  * The lateinit fields must be set, by the secondary constructor or directly, before submitting,
  * and initGeocoder must run before any address lookup.
  */
-class ReportIssueDetailsViewModel() : BaseViewModel() {
+class ReportIssueDetailsViewModel(internetHandler: InternetHandler) : BaseViewModel(internetHandler) {
 
     lateinit var api: SuperReservations
 
@@ -33,8 +34,9 @@ class ReportIssueDetailsViewModel() : BaseViewModel() {
     constructor(
         api: SuperReservations,
         vehiclesApi: VehiclesApi,
-        prefsHelper: PreferencesHelper
-    ) : this() {
+        prefsHelper: PreferencesHelper,
+        internetHandler: InternetHandler
+    ) : this(internetHandler) {
         this.api = api
         this.vehiclesApi = vehiclesApi
         this.prefsHelper = prefsHelper

@@ -29,8 +29,7 @@ class CheckEmailFragment : BaseFragment<CheckEmailViewModel>(), View.OnClickList
     private val mSharedViewModel: SharedLoginViewModel by activityViewModels()
 
     override val screenTag: String = "Check email"
-    override val title: Int
-        get() = R.string.title_check_email
+    override fun getTitle(): Int = R.string.title_check_email
 
     private lateinit var binding: FragmentCheckEmailBinding
 

@@ -27,7 +27,7 @@ class EditEmailFragment : BaseEditUserProfileFragment(), CompoundButton.OnChecke
          * Arguments go in a Bundle so they survive the fragment being recreated. A missing consent
          * flag reads back as false.
          */
-        fun getInstance(email: String, isMarketingMaterialsAccepted: Boolean): EditEmailFragment {
+        fun getInstance(email: String?, isMarketingMaterialsAccepted: Boolean): EditEmailFragment {
             val fragment = EditEmailFragment()
             val bundle = Bundle()
             bundle.putString(EXTRAS_EMAIL_KEY, email)

@@ -38,8 +38,7 @@ class EditNameFragment : BaseEditUserProfileFragment() {
 
     override val screenTag = "Screen: Edit username"
     override val mViewModel: EditNameViewModel by viewModel()
-    override val title: Int
-        get() = R.string.title_edit_username
+    override fun getTitle(): Int = R.string.title_edit_username
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -36,7 +36,7 @@ class ValidateParkingFragment : BaseFragment<ValidateParkingViewModel>() {
     private val binding get() = _binding!!
 
     private lateinit var fusedLocation: FusedLocationProviderClient
-    private val reservationResponseObserver = object : Observer<Resource<Reservation>> {
+    private val reservationResponseObserver = object : Observer<Resource<Reservation>?> {
         override fun onChanged(response: Resource<Reservation>?) {
             // Null emissions are ignored; each result goes to the shared view model, which acts on
             // the outcome.
