@@ -181,10 +181,3 @@ fun List<Any>.toListOfLatLngList(): List<List<LatLng>> {
     }
     return result
 }
-
-/**
- * The fleets of these geofences as one key: each fleet once, sorted, joined with commas. The same
- * set of fleets always gives the same key, whatever the order of the geofences.
- */
-val List<Geofence>.toSortedFleetIdList: String
-    get() = map { it.fleet }.distinct().sorted().joinToString(",")

@@ -440,9 +440,6 @@ fun getSumWithCurrency(currencyCode: String?, value: Float, fractionDigits: Int 
     }
 }
 
-fun String?.getSumWithCurrency(value: Float, fractionDigits: Int = 2): String =
-    getSumWithCurrency(this, value, fractionDigits)
-
 fun getSumWithCurrency(currencyCode: String?, value: Int): String {
     with(NumberFormat.getInstance(Locale.US)) {
         minimumFractionDigits = 0

@@ -100,7 +100,8 @@ class PassItemView @JvmOverloads constructor(
                 tv.visibility = View.VISIBLE
                 // The price is in minor units: 1250 becomes 12.50 with 2 decimals. A null price
                 // shows 0.
-                tv.text = offer.currency.getSumWithCurrency(
+                tv.text = getSumWithCurrency(
+                    offer.currency,
                     (offer.price ?: 0f) / 100f,
                     2,
                 )

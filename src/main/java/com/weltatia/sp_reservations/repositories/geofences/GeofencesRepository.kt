@@ -1,7 +1,7 @@
 package com.weltatia.sp_reservations.repositories.geofences
 
 import com.google.android.gms.maps.model.LatLng
-import com.weltatia.sp_reservations.extensions.toSortedFleetIdList
+import com.weltatia.sp_reservations.extensions.getToSortedFleetIdList
 import com.weltatia.sp_reservations.use_cases.get_geofences.IGetDBGeofencesUseCase
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.superreservations.extensions.keepUpToDecimalDigits
@@ -36,7 +36,7 @@ class GeofencesRepository(
         // no eTag.
         var key: String? = null
         if (isCacheEnabled) {
-            key = fleetGeofencesCache.get(latLng)?.toSortedFleetIdList
+            key = fleetGeofencesCache.get(latLng)?.getToSortedFleetIdList()
         }
 
         val eTag: String?
@@ -69,7 +69,7 @@ class GeofencesRepository(
                 return Resource.Other(fleetGeofencesCache.get(latLng), response)
             } else if (resource is Resource.Success) {
                 // Falls back to the lookup key when the response has no data.
-                val fleetIds = resource.data?.toSortedFleetIdList ?: key
+                val fleetIds = resource.data?.getToSortedFleetIdList() ?: key
                 fleetIds?.let {
                     // A missing etag header stores an empty string for this fleet key.
                     val etagCached = resource.headers?.get("etag") ?: ""
