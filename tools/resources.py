@@ -6,7 +6,7 @@ usage: resources.py TARGET_DIR CLASSPATH [ANDROID_ALL_JAR]
 - Each class path jar that has an .aar beside it (tools/prepare-libs.sh put it there) gives its
   res/, R.txt and package. Its res/ is copied to TARGET/aar/ and rewritten into the forms that
   Debian's aapt (aapt 1, framework API 29) reads; the project's own res/ is never rewritten.
-- aapt packages src/main/res with those libraries into TARGET/resources.ap_ and writes the merged
+- aapt packages src/main/res and the merged manifest with those libraries into TARGET/resources.ap_ and writes the merged
   symbol table (R.txt) and the app's R.java.
 - Framework attributes newer than API 29 that libraries read through a styleable (android:lStar)
   are put back into those styleables with their ids from android-all (the SDK the tests run).
@@ -248,9 +248,11 @@ def main():
     shutil.rmtree(symbols_dir, ignore_errors=True)
     os.makedirs(gen)
     os.makedirs(symbols_dir)
+    manifest = os.path.join(target, "AndroidManifest.xml")
+    merge_manifests(libs, manifest)
     apk = os.path.join(target, "resources.ap_")
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
-           "-M", os.path.join(MAIN, "AndroidManifest.xml"), "-S", os.path.join(MAIN, "res")]
+           "-M", manifest, "-S", os.path.join(MAIN, "res")]
     for lib in libs:
         if os.path.isdir(os.path.join(lib, "res")):
             cmd += ["-S", os.path.join(lib, "res")]
@@ -277,8 +279,6 @@ def main():
         if symbols:
             write_r(gen, package, symbols)
 
-    manifest = os.path.join(target, "AndroidManifest.xml")
-    merge_manifests(libs, manifest)
     config = os.path.join(target, "generated-test-resources", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     assets = os.path.join(MAIN, "assets")

@@ -1,5 +1,6 @@
 package com.weltatia.standin
 
+import android.app.Application
 import android.location.Location
 import com.segment.analytics.Properties
 import com.weltatia.superreservations.SuperReservations
@@ -17,11 +18,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** SuperReservations' real services against the stand-in backend, reached through the base URL setting. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class StandInBackendTest {
 
     private val backend = StandInBackend(latitude = 40.7128, longitude = -74.0060)

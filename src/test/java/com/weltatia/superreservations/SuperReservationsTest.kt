@@ -1,5 +1,6 @@
 package com.weltatia.superreservations
 
+import android.app.Application
 import android.location.Location
 import org.robolectric.RuntimeEnvironment
 import com.segment.analytics.Properties
@@ -13,9 +14,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SuperReservationsTest {
 
     private val server = MockWebServer()

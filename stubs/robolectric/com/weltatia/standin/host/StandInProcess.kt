@@ -1,0 +1,112 @@
+// Stand-in for the Android host part that Robolectric lacks: the app process. On a device the
+// system grants the manifest's install-time permissions (INTERNET...), creates its content
+// providers (Firebase, androidx.startup, FileProvider...) before Application.onCreate, creates
+// and binds one of the app's own services when a library binds it, and a new process starts with
+// no Koin graph; Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
+package com.weltatia.standin.host
+
+import android.Manifest
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Handler
+import android.os.Looper
+import android.content.pm.PackageManager
+import com.weltatia.sp_reservations.LinkApp
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.annotation.Resetter
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+
+@Implements(LinkApp::class)
+class ShadowLinkApp : ShadowApplication() {
+
+    @RealObject
+    private lateinit var app: LinkApp
+
+    @Implementation
+    protected fun onCreate() {
+        // As Android's runtime does, an uncaught exception is logged as the app's crash.
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            System.err.println("FATAL EXCEPTION: ${thread.name}")
+            error.printStackTrace()
+        }
+        val packageInfo = app.packageManager.getPackageInfo(
+            app.packageName,
+            PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
+        )
+        grantPermissions(*packageInfo.requestedPermissions.orEmpty().filter { it !in RUNTIME_PERMISSIONS }.toTypedArray())
+        val providers = packageInfo.providers.orEmpty()
+        providers.sortedByDescending { it.initOrder }.forEach { info ->
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(info.name) as Class<android.content.ContentProvider>
+            Robolectric.buildContentProvider(type).create(info)
+        }
+        reflector(LinkAppReflector::class.java, app).onCreate()
+    }
+
+    @ForType(LinkApp::class)
+    private interface LinkAppReflector {
+        @Direct
+        fun onCreate()
+    }
+
+    companion object {
+
+        /** The manifest's permissions that the user grants at run time. */
+        private val RUNTIME_PERMISSIONS = setOf(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA,
+            Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+
+        /** The process ends with each run: its Koin graph goes with it. */
+        @Resetter
+        @JvmStatic
+        fun reset() {
+            stopKoin()
+        }
+    }
+}
+
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+class ShadowServiceBindingContextImpl : ShadowContextImpl() {
+
+    @RealObject
+    private lateinit var context: Context
+
+    /** A service of the app's manifest is created (once) and bound; any other goes to Robolectric. */
+    @Implementation
+    override fun bindService(intent: Intent, connection: ServiceConnection, flags: Int): Boolean {
+        val component = intent.component?.takeIf { it.packageName == context.packageName }
+        val info = component?.let { runCatching { context.packageManager.getServiceInfo(it, 0) }.getOrNull() }
+            ?: return super.bindService(intent, connection, flags)
+        Handler(Looper.getMainLooper()).post {
+            val service = services.getOrPut(info.name) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(info.name) as Class<Service>, intent).create().get()
+            }
+            connection.onServiceConnected(component, service.onBind(intent))
+        }
+        return true
+    }
+
+    companion object {
+        private val services = mutableMapOf<String, Service>()
+
+        @Resetter
+        @JvmStatic
+        fun forgetServices() = services.clear()
+    }
+}
