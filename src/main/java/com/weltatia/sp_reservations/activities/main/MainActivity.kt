@@ -740,7 +740,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
 
 
 
-    private val mapClickObserver = Observer<Unit> { clickEvent ->
+    private val mapClickObserver = Observer<Unit?> { clickEvent ->
         if (clickEvent != null) setPassOfferViewVisibility(false)
     }
 

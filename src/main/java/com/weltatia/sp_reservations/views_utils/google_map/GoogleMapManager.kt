@@ -854,7 +854,7 @@ class GoogleMapManager(
         this.googleMap = googleMap
         markerManager = LinkMarkerManager(googleMap)
         markerManager?.markerManagerListener = this
-        val geoZoneLayersFactory: GeoZoneLayersFactory by inject { parametersOf(googleMap, this) }
+        val geoZoneLayersFactory: GeoZoneLayersFactory by inject { parametersOf(googleMap, this, markerManager) }
         this.geoZoneLayersFactory = geoZoneLayersFactory
         setGoogleMapsSettings()
         setGoogleMapsClusteringSettings()
