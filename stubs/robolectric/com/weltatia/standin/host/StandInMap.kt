@@ -1,7 +1,7 @@
 // Stand-in for the Play services host part that Robolectric lacks: the Google map. The real
 // SupportMapFragment, GoogleMap, Projection, UiSettings and factories talk to the Play services
 // app; these shadows keep the map in memory instead (camera, objects, settings, listeners) and
-// draw nothing. README.md, "Host stand-in", says what they do and don't do.
+// draw it plainly: no tiles, a flat ground with the map's shapes and markers on it. README.md, "Host stand-in", says what they do and don't do.
 package com.weltatia.standin.host
 
 import android.Manifest
@@ -9,6 +9,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
@@ -22,6 +26,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
@@ -301,7 +306,7 @@ class ShadowSupportMapFragment {
 
     @Implementation
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = FrameLayout(inflater.context).apply { isClickable = true }
+        val view = StandInMapView(inflater.context, this)
         StandInMap.shadowOf(googleMap).attach(view)
         if (pending.isNotEmpty()) {
             val callbacks = pending.toList()
@@ -352,6 +357,64 @@ class ShadowSupportMapFragment {
     @Implementation fun setArguments(args: Bundle?) = superCall("setArguments", listOf(Bundle::class.java), args)
     @Implementation fun onEnterAmbient(ambientDetails: Bundle?) = Unit
     @Implementation fun onExitAmbient() = Unit
+}
+
+/**
+ * The map view: no tiles, a flat ground with the map's polygons, polylines, circles and markers on
+ * it at their projected places, so that a screenshot shows what the app put on the map.
+ */
+internal class StandInMapView(context: Context, private val fragment: ShadowSupportMapFragment) : FrameLayout(context) {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    init {
+        isClickable = true
+        setWillNotDraw(false)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        canvas.drawColor(0xFFE6E2D6.toInt())
+        val map = StandInMap.shadowOf(fragment.googleMap)
+        val viewport = map.viewport()
+        fun path(points: List<LatLng>, close: Boolean) = Path().apply {
+            points.forEachIndexed { i, p ->
+                val s = viewport.toScreen(p)
+                if (i == 0) moveTo(s.x.toFloat(), s.y.toFloat()) else lineTo(s.x.toFloat(), s.y.toFloat())
+            }
+            if (close) close()
+        }
+        fun shape(path: Path, fill: Int, stroke: Int, width: Float) {
+            paint.style = Paint.Style.FILL; paint.color = fill; canvas.drawPath(path, paint)
+            paint.style = Paint.Style.STROKE; paint.color = stroke; paint.strokeWidth = width; canvas.drawPath(path, paint)
+        }
+        map.polygons.filter { it.isVisible }.sortedBy { it.zIndex }.forEach { polygon ->
+            val outline = path(polygon.points, true).apply { fillType = Path.FillType.EVEN_ODD }
+            polygon.holes.forEach { outline.addPath(path(it, true)) }
+            shape(outline, polygon.fillColor, polygon.strokeColor, polygon.strokeWidth)
+        }
+        map.circles.filter { it.isVisible }.forEach { circle ->
+            val c = viewport.toScreen(circle.center)
+            val edge = viewport.toScreen(LatLng(circle.center.latitude + Math.toDegrees(circle.radius / 6371009.0), circle.center.longitude))
+            shape(Path().apply { addCircle(c.x.toFloat(), c.y.toFloat(), maxOf(1f, (c.y - edge.y).toFloat()), Path.Direction.CW) },
+                circle.fillColor, circle.strokeColor, circle.strokeWidth)
+        }
+        map.polylines.filter { it.isVisible }.forEach { line -> shape(path(line.points, false), 0, line.color, line.width) }
+        map.markers.filter { it.isVisible }.sortedBy { it.zIndex }.forEach { marker ->
+            val shadow = Shadow.extract<ShadowMarker>(marker)
+            val icon = StandInMap.iconOf(shadow.icon)
+            val image = icon?.bitmap ?: icon?.resId?.takeIf { it != 0 }?.let { ContextCompat.getDrawable(context, it)?.let { d ->
+                d.toBitmap(d.intrinsicWidth.takeIf { w -> w > 0 } ?: 24, d.intrinsicHeight.takeIf { h -> h > 0 } ?: 24) } }
+            val at = viewport.toScreen(marker.position)
+            if (image != null) {
+                paint.alpha = (marker.alpha * 255).toInt()
+                canvas.drawBitmap(image, at.x - shadow.anchorU * image.width, at.y - shadow.anchorV * image.height, paint)
+                paint.alpha = 255
+            } else {
+                paint.style = Paint.Style.FILL
+                paint.color = Color.HSVToColor(floatArrayOf(icon?.hue ?: 0f, 1f, 0.9f))
+                canvas.drawCircle(at.x.toFloat(), at.y - 10f, 10f, paint)
+            }
+        }
+    }
 }
 
 /**
@@ -468,6 +531,7 @@ class ShadowGoogleMap {
             }
             listener<GoogleMap.OnCameraMoveStartedListener>()?.onCameraMoveStarted(reason)
             if (animate) cameraPosition = target
+            mapView?.invalidate()
             listener<GoogleMap.OnCameraMoveListener>()?.onCameraMove()
             @Suppress("DEPRECATION") listener<GoogleMap.OnCameraChangeListener>()?.onCameraChange(target)
             callback?.onFinish()
@@ -562,6 +626,7 @@ class ShadowGoogleMap {
         val shadow = Shadow.extract<S>(obj)
         shadow.init(nextId(prefix))
         objects += obj
+        mapView?.invalidate()
         return obj
     }
 
@@ -580,6 +645,7 @@ class ShadowGoogleMap {
     internal fun remove(obj: Any) {
         if (obj === shownInfoWindow) shownInfoWindow = null
         objects.remove(obj)
+        mapView?.invalidate()
     }
 
     internal fun showInfoWindow(marker: Marker) {
