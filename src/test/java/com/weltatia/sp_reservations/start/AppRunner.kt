@@ -3,11 +3,24 @@ package com.weltatia.sp_reservations.start
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -21,28 +34,47 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Starts the app from its manifest's launcher and follows it as a user would: it taps the button
- * that asks for location access, grants each permission the app asks for, hands results back to
- * the screen that waits for them, and stops when the last screen started is resumed and idle.
- * Each activity and fragment reached is printed; with a folder, each screen is saved as a PNG.
+ * that asks for location access, grants each permission the app asks for (unless the run says the
+ * user refuses it), hands results back to the screen that waits for them, and stops when the last
+ * screen started is resumed and idle. A run then taps and types on the screen shown, as a user does,
+ * and the runner follows the app again. Each activity and fragment reached is printed; with a
+ * folder, each screen is saved as a PNG.
  */
 class AppRunner(private val screenshots: File? = null) {
 
     val reached = mutableListOf<String>()
+
+    /** Intents the app handed to other apps (the store, a browser, the system's settings). */
+    val external = mutableListOf<Intent>()
+
+    /** Permissions the user refuses when the app asks for them. */
+    val refused = mutableSetOf<String>()
+
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Int?>>()
     private var screens = 0
 
     /** Runs the launcher; returns the activity on top when nothing is left to do. */
     fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** Starts an intent as the system starts it from outside the app (a launcher, a notification, a link). */
+    fun launch(intent: Intent): Activity {
         // Frames come as time passes, so an endless animation (a spinner) can't hold the run.
         ShadowChoreographer.setPaused(true)
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        start(intent, null)
+        startOrDeliver(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
+        return settle()
+    }
+
+    /** Follows the app until nothing happens for a while; returns the activity on top. */
+    fun settle(): Activity {
         repeat(MAX_STEPS) {
-            if (!waitForStep()) return top()
+            if (!waitForStep()) return top
         }
         error("the app did not settle after $MAX_STEPS steps: $reached")
     }
@@ -58,29 +90,44 @@ class AppRunner(private val screenshots: File? = null) {
         return false
     }
 
-    private fun top(): Activity = stack.last().first.get()
+    /** The activity on top. */
+    val top: Activity get() = stack.last().first.get()
 
     private fun step(): Boolean {
-        val activity = top()
+        val activity = top
         val shadow = shadowOf(activity)
         shadow.lastRequestedPermission?.takeIf { answered.add(it) }?.let { request ->
             // The system's dialog: allowing precise location grants approximate location too.
-            val granted = request.requestedPermissions.toList() +
-                if (Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
+            val allowed = request.requestedPermissions.filter { it !in refused }
+            val granted = allowed +
+                if (Manifest.permission.ACCESS_FINE_LOCATION in allowed)
                     listOf(Manifest.permission.ACCESS_COARSE_LOCATION) else emptyList()
             shadowOf(activity.application).grantPermissions(*granted.toTypedArray())
             activity.onRequestPermissionsResult(
                 request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { 0 }
+                IntArray(request.requestedPermissions.size) {
+                    if (request.requestedPermissions[it] in refused) PackageManager.PERMISSION_DENIED
+                    else PackageManager.PERMISSION_GRANTED
+                }
             )
             return true
         }
-        shadow.nextStartedActivityForResult?.let { started ->
-            val ours = started.intent.component?.packageName == activity.packageName
-            if (ours) {
-                stack.last().first.pause().stop()
-                start(started.intent, started.requestCode.takeIf { it >= 0 })
+        // Every start is listed twice, with its request code and without; a start from the
+        // application's context (a receiver) only without.
+        val forResult = shadow.nextStartedActivityForResult
+        val plain = shadowOf(activity.application).nextStartedActivity
+        (forResult?.let { it.intent to it.requestCode } ?: plain?.let { it to -1 })?.let { (intent, requestCode) ->
+            val target = intent.component ?: intent.resolveActivity(activity.packageManager)
+            if (target?.packageName == activity.packageName) {
+                startOrDeliver(Intent(intent).setComponent(target), requestCode.takeIf { it >= 0 })
+            } else {
+                external += intent
             }
+            return true
+        }
+        stack.dropLast(1).firstOrNull { it.first.get().isFinishing }?.let { below ->
+            stack.remove(below)
+            below.first.pause().stop().destroy()
             return true
         }
         if (activity.isFinishing && stack.size > 1) {
@@ -88,7 +135,7 @@ class AppRunner(private val screenshots: File? = null) {
             val result = shadowOf(finished.get())
             finished.pause().stop().destroy()
             requestCode?.let {
-                shadowOf(top()).receiveResult(finished.intent, result.resultCode, result.resultIntent)
+                shadowOf(top).receiveResult(finished.intent, result.resultCode, result.resultIntent)
             }
             stack.last().first.restart().start().resume()
             return true
@@ -108,6 +155,34 @@ class AppRunner(private val screenshots: File? = null) {
 
     private val tapped = mutableSetOf<Activity>()
     private val answered = mutableSetOf<Any>()
+
+    /**
+     * Starts an activity of the app as the system would: a single-task activity already in the
+     * stack (or a clear-top one) gets the intent, with the activities above it finished; a new task
+     * that clears the old one finishes every activity first.
+     */
+    private fun startOrDeliver(intent: Intent, requestCode: Int?) {
+        val type = Class.forName(intent.component!!.className)
+        val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+        }
+        val existing = stack.indexOfLast { type.isInstance(it.first.get()) && !it.first.get().isFinishing }
+        val reuse = existing >= 0 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK ||
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 ||
+            (existing == stack.size - 1 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP ||
+                intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0)))
+        if (reuse) {
+            while (stack.size > existing + 1) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+            val controller = stack.last().first
+            controller.pause().newIntent(intent).resume()
+            note("activity", type.simpleName)
+            idle()
+            return
+        }
+        stack.lastOrNull()?.first?.pause()?.stop()
+        start(intent, requestCode)
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent, requestCode: Int?) {
@@ -133,6 +208,116 @@ class AppRunner(private val screenshots: File? = null) {
         println("reached $kind: $name")
     }
 
+    // What a user sees and touches: the windows on screen, topmost first (dialogs and sheets over
+    // the top activity), with their views and the Compose nodes in them.
+
+    /** The windows shown, topmost first: the top activity's and those over it. */
+    fun windows(): List<View> {
+        @Suppress("UNCHECKED_CAST")
+        val roots = ReflectionHelpers.getField<ArrayList<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
+        val below = stack.dropLast(1).map { it.first.get().window.decorView }.toSet()
+        return roots.filter { it !in below && it.isShown }.reversed()
+    }
+
+    /** The view with this id shown on the screen, topmost window first. */
+    fun <T : View> view(id: Int): T? =
+        windows().firstNotNullOfOrNull { root -> all(root).firstOrNull { it.id == id && it.isShown } }
+            ?.let { @Suppress("UNCHECKED_CAST") (it as T) }
+
+    private fun all(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(all(root.getChildAt(i)))
+    }
+
+    /** Every text shown: the text views' texts and the Compose nodes' texts, topmost window first. */
+    fun texts(): List<String> = windows().flatMap { root ->
+        all(root).filter { it.isShown }.flatMap { view ->
+            when (view) {
+                is TextView -> listOf(view.text.toString())
+                is ViewRootForTest -> nodes(view).flatMap { textsOf(it) }.toList()
+                else -> emptyList()
+            }
+        }.toList()
+    }
+
+    /** Whether a text containing this one is shown. */
+    fun shows(text: String): Boolean = texts().any { it.contains(text, ignoreCase = true) }
+
+    private fun nodes(root: ViewRootForTest): Sequence<SemanticsNode> {
+        fun walk(node: SemanticsNode): Sequence<SemanticsNode> = sequence {
+            yield(node)
+            node.children.forEach { yieldAll(walk(it)) }
+        }
+        return walk(root.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun textsOf(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Taps the view with this id, as a finger would, then follows the app. */
+    fun tap(id: Int): Activity {
+        click(checkNotNull(view<View>(id)) { "no view ${name(id)} shown on ${top.javaClass.simpleName}" })
+        return settle()
+    }
+
+    /** Taps what shows this text (a view, or a Compose node or the clickable node around it), then follows the app. */
+    fun tap(text: String): Activity {
+        for (root in windows()) {
+            all(root).firstOrNull { it is TextView && it.isShown && it.text.toString().equals(text, true) }?.let {
+                click(clickableAround(it))
+                return settle()
+            }
+            for (compose in all(root).filterIsInstance<ViewRootForTest>().filter { (it as View).isShown }) {
+                val node = nodes(compose).firstOrNull { n -> textsOf(n).any { it.equals(text, true) } } ?: continue
+                val clickable = generateSequence(node) { it.parent }
+                    .firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }
+                checkNotNull(clickable) { "\"$text\" is not clickable" }.invoke()
+                return settle()
+            }
+        }
+        error("\"$text\" is not shown on ${top.javaClass.simpleName}: ${texts()}")
+    }
+
+    /** Types a text into the field with this id (its old text replaced), as a keyboard would, then follows the app. */
+    fun type(id: Int, text: String): Activity {
+        val field = checkNotNull(view<View>(id)) { "no field ${name(id)} shown on ${top.javaClass.simpleName}" }
+        val edit = field as? EditText ?: all(field).filterIsInstance<EditText>().first()
+        edit.requestFocus()
+        edit.setText("")
+        text.forEach { edit.append(it.toString()) }
+        return settle()
+    }
+
+    /** Types into the Compose text field that shows this label or text, then follows the app. */
+    fun typeInto(label: String, text: String): Activity {
+        val node = windows().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { nodes(it) }.toList() }
+            .first { n -> n.config.getOrNull(SemanticsActions.SetText) != null &&
+                (textsOf(n) + generateSequence(n) { it.parent }.flatMap { textsOf(it) }).any { it.contains(label, true) } }
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        return settle()
+    }
+
+    private fun clickableAround(view: View): View =
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() || it is CompoundButton } ?: view
+
+    private fun click(view: View) {
+        when {
+            view is ButtonWithLoader -> view.clickButton()
+            view.hasOnClickListeners() || view is CompoundButton || view !is ViewGroup -> view.performClick()
+            else -> all(view).firstOrNull { it.hasOnClickListeners() }?.performClick() ?: view.performClick()
+        }
+    }
+
+    private fun name(id: Int) = runCatching { top.resources.getResourceEntryName(id) }.getOrDefault(id.toString())
+
+    /** Time passes for a while, frame by frame, as it does for a user who waits; then the runner follows the app. */
+    fun passTime(millis: Long): Activity {
+        repeat((millis / FRAME_MILLIS).toInt()) { idle() }
+        return settle()
+    }
+
     private fun screenshot(activity: Activity) {
         val folder = screenshots ?: return
         val root = activity.window.decorView
@@ -146,7 +331,7 @@ class AppRunner(private val screenshots: File? = null) {
     }
 
     /** Saves the top screen again, e.g. once it has changed. */
-    fun screenshotTop() = screenshot(top())
+    fun screenshotTop() = screenshot(top)
 
     /** Time passes by a frame, and the screen is drawn, as the display would: view animations move on. */
     private fun idle() {
@@ -163,8 +348,8 @@ class AppRunner(private val screenshots: File? = null) {
     private var frame: Bitmap? = null
 
     companion object {
-        private const val MAX_STEPS = 40
-        private const val SETTLE_MILLIS = 5000L
+        private const val MAX_STEPS = 60
+        private const val SETTLE_MILLIS = 3000L
         private const val FRAME_MILLIS = 50L
 
         /** The fragments of a manager and of their child managers. */
