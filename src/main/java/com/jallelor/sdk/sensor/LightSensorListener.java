@@ -8,6 +8,8 @@ import android.hardware.SensorManager;
 
 import androidx.annotation.NonNull;
 
+import com.jallelor.sdk.transient_sensor.SensorException;
+
 public class LightSensorListener implements SensorEventListener {
    private final SensorManager sensorManager;
    private final Sensor lightSensor;
@@ -20,10 +22,10 @@ public class LightSensorListener implements SensorEventListener {
    /**
     * Throws only when the sensor service itself is unavailable.
     */
-   public LightSensorListener(@NonNull Context context) throws SensorUnavailableException {
+   public LightSensorListener(@NonNull Context context) throws SensorException {
       sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       if (sensorManager == null) {
-         throw new SensorUnavailableException();
+         throw new SensorException();
       }
       lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
    }

@@ -21,7 +21,7 @@ class WebSocketClient(private val okHttpClient: OkHttpClient, private val httpRe
     fun close(reason : String?) {
         webSocket.close(1000, reason)
         // Stops the injected client's dispatcher, so that client runs no new calls afterwards.
-        okHttpClient.dispatcher().executorService().shutdown()
+        okHttpClient.dispatcher.executorService.shutdown()
     }
 
     fun sendBytes(bytes : ByteArray) {
