@@ -8,8 +8,6 @@ import android.hardware.SensorManager;
 
 import androidx.annotation.NonNull;
 
-import com.jallelor.sdk.transient_sensor.SensorException;
-
 public class LightSensorListener implements SensorEventListener {
    private final SensorManager sensorManager;
    private final Sensor lightSensor;
@@ -22,10 +20,10 @@ public class LightSensorListener implements SensorEventListener {
    /**
     * Throws only when the sensor service itself is unavailable.
     */
-   public LightSensorListener(@NonNull Context context) throws SensorException {
+   public LightSensorListener(@NonNull Context context) throws SensorUnavailableException {
       sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       if (sensorManager == null) {
-         throw new SensorException();
+         throw new SensorUnavailableException();
       }
       lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
    }
