@@ -48,7 +48,8 @@ internal fun passOfferJson(offer: PassOffer, fleet: Fleet) = mapOf(
 internal fun State.fleetJson(fleet: Fleet, passOffers: Boolean) = mapOf(
     "url" to url("vehicle-api/fleets", fleet.id), "name" to fleet.name, "canonical_name" to "stand-in",
     "bounding_box" to mapOf("type" to "Polygon", "coordinates" to listOf(fleet.area)),
-    "critical_battery_threshold" to 10, "minimum_age" to 18, "warn_soft_end" to 0, "lock_to_enabled" to false,
+    "critical_battery_threshold" to 10, "minimum_age" to fleet.minimumAge, "warn_soft_end" to 0, "lock_to_enabled" to false,
+    "required_ixrerex_level" to fleet.requiredIxrerexLevel,
     "rate_plan_id" to fleet.ratePlan.id, "require_parking_photo" to false,
     "customer_agreement_packet" to fleet.packetId,
     "pass_offers" to if (passOffers) fleet.passOffers.map { passOfferJson(it, fleet) } else null,

@@ -140,20 +140,20 @@ internal fun Router.riderRoutes(s: State) {
     on("POST", "/reservation-api/customer-agreement-packet-acceptances") {
         val rider = s.rider(this)
         s.checkNamed(rider, text("rider"))
-        val packet = text("packet")?.takeIf { id -> s.fleets.any { it.packetId == id } } ?: refuse(400, "detail" to "Unknown packet.")
+        val packet = text("packet")?.takeIf { it in s.packets } ?: refuse(400, "detail" to "Unknown packet.")
         if (packet !in rider.packets) rider.packets += packet
         reply(201, mapOf("rider" to rider.id, "packet" to packet))
     }
 
     on("POST", "/reservation-api/customer-agreement-packet/{}/get_required_forms") { (id) ->
         s.rider(this)
-        if (s.fleets.none { it.packetId == id }) refuse(404, "detail" to "Not found.")
+        val packet = s.packets[id] ?: refuse(404, "detail" to "Not found.")
         val accepted = json.getAsJsonArray("accepted_caps")?.map { it.asString }.orEmpty()
         reply(200, mapOf(
             "id" to id, "created" to s.seeded.text(), "effective_date" to s.seeded.text(), "group_name" to "Stand-in terms",
-            "flow_style" to "default", "has_accepted_parent_cap" to (id in accepted), "education" to emptyList<Any>(),
-            "documents" to listOf(mapOf("url" to s.url("documents", id, "terms"), "tag" to "terms"),
-                mapOf("url" to s.url("documents", id, "privacy"), "tag" to "privacy"))
+            "flow_style" to "default", "parent" to packet.parent, "has_accepted_parent_cap" to s.acceptedParent(packet, accepted),
+            "education" to emptyList<Any>(),
+            "documents" to packet.tags.map { mapOf("url" to s.url("documents", id, it), "tag" to it) }
         ))
     }
 }

@@ -51,6 +51,37 @@ class StandInBackend(
         return url
     }
 
+    /** The fleet asks its riders for this age (0: none) and ixrerex level ("fast_fill", "ixrerex_go", ...; null: none). */
+    fun requireAge(minimumAge: Int, ixrerexLevel: String?): Unit = synchronized(state) {
+        state.fleets.first().apply { this.minimumAge = minimumAge; requiredIxrerexLevel = ixrerexLevel }
+    }
+
+    /** The profile fields the app set for the user with this phone number (PATCH users/{id}). */
+    fun profile(phoneNumber: String): JsonObject = synchronized(state) {
+        state.users.first { it.phoneNumber == phoneNumber }.profile.deepCopy()
+    }
+
+    /**
+     * A new version of the fleet's agreement packet, with a document of each tag ("terms_conditions",
+     * "privacy_policy", "explicit_consent", "other"), replaces the current one; returns its id.
+     */
+    fun publishPacket(vararg tags: String): String = synchronized(state) {
+        state.fleets.first().also { state.publishPacket(it, tags.toList()) }.packetId
+    }
+
+    /** The packet versions the rider with this phone number accepted, first to last. */
+    fun acceptedPackets(phoneNumber: String): List<String> = synchronized(state) {
+        state.riders.firstOrNull { it.user.phoneNumber == phoneNumber }?.packets?.toList().orEmpty()
+    }
+
+    /** The rider with this phone number accepts the fleet's current packet, as at sign-up. */
+    fun acceptCurrentPacket(phoneNumber: String): Unit = synchronized(state) {
+        state.riderOf(state.users.first { it.phoneNumber == phoneNumber }).packets += state.fleets.first().packetId
+    }
+
+    /** The app's versions file names these minimum and recommended Android versions. */
+    fun setAppVersions(minimum: String, recommended: String) = synchronized(state) { state.setVersions(minimum, recommended) }
+
     /** Stops the server; everything it kept is lost. */
     fun shutdown() = server.shutdown()
 }

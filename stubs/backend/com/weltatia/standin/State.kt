@@ -31,8 +31,15 @@ internal class RatePlan(val id: String, val currency: String, val flatFee: Int, 
 
 internal class PassOffer(val id: String, val price: Int, val days: Long, val maxRides: Int?, val freeMinutes: Long, val description: String)
 internal class CouponOffer(val code: String, val description: String, val percentOff: Int)
-internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, val packetId: String,
-                     val passOffers: List<PassOffer>, val coupons: List<CouponOffer>)
+internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, var packetId: String,
+                     val passOffers: List<PassOffer>, val coupons: List<CouponOffer>) {
+    /** The age a rider must have to ride here, 0 for none. */
+    var minimumAge = 0
+    /** The identity check a rider must have completed to ride here (an ixrerex level, e.g. "fast_fill"), or null. */
+    var requiredIxrerexLevel: String? = null
+}
+/** A version of a customer agreement packet: its documents' tags, and the version it replaces. */
+internal class Packet(val id: String, val parent: String?, val tags: List<String>)
 internal class Geofence(val id: String, val fleet: Fleet, val name: String, val ring: Ring, val operational: Boolean,
                         val label: String? = null, val allowParking: Boolean? = null, val noParking: Boolean? = null,
                         val speedLimit: Double? = null)
@@ -206,10 +213,14 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     val cards = mutableMapOf<String, Card>()
     val ixrerexTokens = mutableSetOf<String>()
     val ixrerexAccounts = mutableMapOf<String, String?>()
-    val versions = mapOf(
+    val packets = mutableMapOf<String, Packet>()
+    var versions = versions("7.0.0", "7.0.6")
+        private set
+
+    fun versions(minimum: String, recommended: String) = mapOf(
         "version" to "1",
-        "android" to mapOf("recommended_version" to "7.0.6", "minimum_version" to "7.0.0"),
-        "ios" to mapOf("recommended_version" to "7.0.6", "minimum_version" to "7.0.0"),
+        "android" to mapOf("recommended_version" to recommended, "minimum_version" to minimum),
+        "ios" to mapOf("recommended_version" to recommended, "minimum_version" to minimum),
         "t_and_c_version" to "1",
         "privacy_version" to "1"
     )
@@ -226,6 +237,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
             listOf(CouponOffer("WELCOME20", "20% off your next ride", 20))
         )
         fleets = listOf(fleet)
+        packets[fleet.packetId] = Packet(fleet.packetId, null, listOf("terms_conditions", "privacy_policy"))
         geofences = listOf(
             Geofence(newId(), fleet, "Operating zone", Geo.square(latitude, longitude, 0.0, 0.0, 2500.0), operational = true),
             Geofence(newId(), fleet, "Parking", Geo.square(latitude, longitude, 0.0, 0.0, 150.0), false,
@@ -251,6 +263,22 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     fun url(vararg parts: String) = baseUrl + "/" + parts.joinToString("/")
 
     fun riderUrl(rider: Rider) = url("reservation-api/riders", rider.id)
+
+    /** The app's versions file names these minimum and recommended versions from now on. */
+    fun setVersions(minimum: String, recommended: String) {
+        versions = versions(minimum, recommended)
+    }
+
+    /** A new version of the fleet's packet, with documents of these tags, replaces the current one. */
+    fun publishPacket(fleet: Fleet, tags: List<String>) {
+        val packet = Packet(newId(), fleet.packetId, tags)
+        packets[packet.id] = packet
+        fleet.packetId = packet.id
+    }
+
+    /** Whether one of the versions this packet replaced, directly or not, is among the accepted ones. */
+    fun acceptedParent(packet: Packet, accepted: Collection<String>): Boolean =
+        generateSequence(packet.parent?.let { packets[it] }) { it.parent?.let { id -> packets[id] } }.any { it.id in accepted }
 
     // Sign-in ---------------------------------------------------------------------------------
 

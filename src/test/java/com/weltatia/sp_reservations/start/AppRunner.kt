@@ -122,6 +122,7 @@ class AppRunner(private val screenshots: File? = null) {
                 startOrDeliver(Intent(intent).setComponent(target), requestCode.takeIf { it >= 0 })
             } else {
                 external += intent
+                if (requestCode >= 0) waitingForOtherApp = activity
             }
             return true
         }
@@ -154,6 +155,24 @@ class AppRunner(private val screenshots: File? = null) {
     }
 
     private val tapped = mutableSetOf<Activity>()
+    private var waitingForOtherApp: Activity? = null
+
+    /**
+     * The user switches to another app and back: the screen on top is stopped, then started and
+     * resumed again. When the app had started another app for a result (the system's settings,
+     * say), the screen that started it gets its result on the way back, and the permissions the
+     * user granted there.
+     */
+    fun comeBack(vararg granted: String, resultCode: Int = Activity.RESULT_CANCELED): Activity {
+        val controller = stack.last().first
+        controller.pause().stop()
+        shadowOf(top.application).grantPermissions(*granted)
+        waitingForOtherApp?.let { shadowOf(it).receiveResult(external.last(), resultCode, null) }
+        waitingForOtherApp = null
+        controller.restart().start().resume()
+        return settle()
+    }
+
     private val answered = mutableSetOf<Any>()
 
     /**
