@@ -13,6 +13,8 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -44,6 +46,12 @@ class ShadowLinkApp : ShadowApplication() {
             PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
         )
         grantPermissions(*packageInfo.requestedPermissions.orEmpty().filter { it !in RUNTIME_PERMISSIONS }.toTypedArray())
+        // A new process: no Koin graph, ML Kit context or Segment client is left from an earlier
+        // run in this JVM.
+        stopKoin()
+        MlKitContext::class.java.declaredFields.filter { it.type == MlKitContext::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
+        Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.let { (it.get(null) as MutableList<*>).clear() }
         val providers = packageInfo.providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { info ->
             @Suppress("UNCHECKED_CAST")
@@ -70,13 +78,6 @@ class ShadowLinkApp : ShadowApplication() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-
-        /** The process ends with each run: its Koin graph goes with it. */
-        @Resetter
-        @JvmStatic
-        fun reset() {
-            stopKoin()
-        }
     }
 }
 
