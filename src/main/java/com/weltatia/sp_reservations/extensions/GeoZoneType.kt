@@ -32,6 +32,9 @@ val GeoZoneType.isParkingZone: Boolean
 val GeoZoneType.isParkingIncentiveZone: Boolean
     get() = this == GeoZoneType.PARKING_INCENTIVE_ZONE
 
+/** The ground outside every operating zone, which no fleet rule draws. */
+fun GeoZoneType.isGeophysical() = this == GeoZoneType.OUTSIDE_OPERATIONAL_ZONE
+
 /**
  * Gives the title and snippet entries to show for this zone type. An operational zone gets only
  * the parking education entry, and returns null when that config is off for this type and

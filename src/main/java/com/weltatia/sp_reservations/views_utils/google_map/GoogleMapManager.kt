@@ -28,6 +28,7 @@ import com.google.maps.android.data.Layer
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.enums.GeoZoneType
 import com.weltatia.sp_reservations.extensions.isFullLocationPermissionGranted
+import com.weltatia.sp_reservations.extensions.isGeophysical
 import com.weltatia.sp_reservations.extensions.isOperationalZone
 import com.weltatia.sp_reservations.models.AgeVerificationData
 import com.weltatia.sp_reservations.models.ParkingMarker
@@ -767,18 +768,57 @@ class GoogleMapManager(
     }
 
     /**
-     * The zone lookup runs on Default; the task makes the zone under latLng the active one and
-     * updates the bubble body for it on Main.
+     * The zone lookup runs on Default. Markers and the bubble are touched only on Main. The
+     * tooltip is removed inside operational or geophysical zones. It is replaced only when the new
+     * zone has a higher priority than the previous one, where a missing previous zone counts as 0.
+     * currentActiveZone is updated afterwards, so the comparison uses the old zone.
      */
     private fun defineActiveGeofence(latLng: LatLng) {
         coroutineScope.launch(Default) {
-            DefineActiveGeofenceTask(latLng, this@GoogleMapManager)()
+            val geoZone = googleMapManagerViewModel.geoZoneHelper.getGeoZoneType(latLng)
+            val isInsideOperationalZone = geoZone.isOperationalZone
+            when {
+                geoZone != currentActiveZone || !isGeofenceBubbleInfoWindowVisible(geoZone) -> {
+                    val args =
+                        googleMapManagerViewModel.geoZoneHelper.getCreditValueByPoint(latLng) ?: ""
+                    withContext(Main) {
+                        setGeofenceBubbleBody(geoZone, args)
+                        if (geofenceTooltip != null) {
+                            val isGeophysical = currentActiveZone?.isGeophysical() ?: false
+                            when {
+                                isInsideOperationalZone || isGeophysical -> removeGeofenceTooltip()
+                                geoZone.zIndex > currentActiveZone?.zIndex ?: 0f -> {
+                                    removeGeofenceTooltip()
+                                    TooltipMarkerTask(this@GoogleMapManager, 1.0f, latLng, geoZone, args).run()
+                                }
+                                else -> Unit
+                            }
+                        }
+                        currentActiveZone = geoZone
+                    }
+                }
+                // Same zone and bubble already allowed: during a trip outside the operational
+                // zone, the bubble is just shown again.
+                isTripInProgress && !isInsideOperationalZone -> {
+                    withContext(Main) {
+                        showGeofenceBubbleInfoWindow()
+                    }
+                }
+                else -> Unit
+            }
         }
     }
 
     internal suspend fun setGeofenceBubbleBody(geoZone: GeoZoneType?, zoneArgs: String?) {
         withContext(Main) {
-            GeofenceBubbleBodyUpdate(geoZone, this@GoogleMapManager, zoneArgs).run()
+            geoZone?.let { bubbleInfoWindowAdapter.setNewGeoZone(it, zoneArgs) }
+            if (isTripInProgress) {
+                if (geoZone != null && isGeofenceBubbleInfoWindowVisible(geoZone)) {
+                    showGeofenceBubbleInfoWindow()
+                } else {
+                    hideGeofenceBubbleInfoWindow()
+                }
+            }
         }
     }
 
