@@ -34,7 +34,7 @@ internal fun ratePlanJson(plan: RatePlan) = mapOf(
     "time_unit_fee" to plan.timeUnitFee, "distance_unit_fee" to 0, "first_card_bonus" to 0,
     "auto_renew_options" to plan.autoRenewOptions.map { optionJson(it) },
     "payment_providers" to listOf(mapOf("default" to true, "provider" to PROVIDER)),
-    "fees" to emptyList<Any>(), "min_fleet_charge_amount" to 0, "min_fleet_charge_minutes" to 0,
+    "fees" to emptyList<Any>(), "min_fleet_charge_amount" to null, "min_fleet_charge_minutes" to null,
     "tax" to taxJson(plan)
 )
 
@@ -80,7 +80,7 @@ internal fun State.vehicleJson(vehicle: Vehicle, created: Instant) = mapOf(
     "battery_charge" to vehicle.battery, "shortcodes" to listOf(shortcodeJson(vehicle, created)),
     "distance_remaining_in_km" to vehicle.battery * 0.4, "time_remaining_in_min" to vehicle.battery * 6 / 5,
     "rate_plan_id" to vehicle.fleet.ratePlan.id, "booking_id" to activeBooking(vehicle)?.id,
-    "is_bookable" to (activeBooking(vehicle) == null), "booking_length" to bookingSeconds() / 60
+    "is_bookable" to (activeBooking(vehicle) == null), "booking_length" to bookingSeconds()
 )
 
 internal fun cardJson(method: PaymentMethod) = mapOf(
@@ -111,8 +111,9 @@ internal fun State.passJson(pass: ActivePass, rider: Rider) = mapOf(
 
 internal fun State.bookingJson(booking: Booking) = mapOf(
     "id" to booking.id, "rider" to riderUrl(booking.rider), "fleet" to url("vehicle-api/fleets", booking.vehicle.fleet.id),
-    "vehicle" to url("vehicle-api/vehicles", booking.vehicle.id), "started_at" to booking.started.text(),
-    "ended_at" to booking.ended?.text(), "booking_timeout" to bookingSeconds(), "booking_status" to booking.status,
+    // Bookings' times are written with microseconds, as the app reads them.
+    "vehicle" to url("vehicle-api/vehicles", booking.vehicle.id), "started_at" to booking.started.text().replace("Z", ".000000Z"),
+    "ended_at" to booking.ended?.text()?.replace("Z", ".000000Z"), "booking_timeout" to bookingSeconds(), "booking_status" to booking.status,
     "time_left" to if (booking.status == "active") timeLeft(booking) else 0L
 )
 

@@ -77,13 +77,7 @@ internal fun Router.rideRoutes(s: State) {
     on("POST", "/reservation-api/bookings") {
         val rider = s.rider(this)
         s.checkNamed(rider, text("rider"))
-        val vehicle = s.vehicleById(text("vehicle"))
-        if (s.inUse(vehicle) || s.activeBooking(vehicle) != null) refuse(400, "vehicle" to "This vehicle is not available.")
-        if (s.bookings.values.any { it.rider == rider && it.status == "active" }) {
-            refuse(400, "non_field_errors" to listOf("You already have a booking."))
-        }
-        val booking = Booking(s.newId(), rider, vehicle, s.now()).also { s.bookings[it.id] = it }
-        reply(201, s.bookingJson(booking))
+        reply(201, s.bookingJson(s.book(rider, s.vehicleById(text("vehicle")))))
     }
 
     on("POST", "/reservation-api/bookings/{}/cancel") { (id) ->

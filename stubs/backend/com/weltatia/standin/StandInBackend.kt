@@ -51,6 +51,25 @@ class StandInBackend(
         return url
     }
 
+    /** A vehicle of the fleet is put down at this place (the stand-in has no scooter GPS); returns its short code. */
+    fun addVehicle(latitude: Double, longitude: Double): String = synchronized(state) {
+        val number = state.vehicles.size + 1
+        Vehicle(state.newId(), state.fleets.first(), latitude, longitude, 90, number, "S${100 + number}", "u${state.newToken().take(10)}")
+            .also { state.vehicles += it }.shortcode
+    }
+
+    /** A rider signed up with this phone number books the vehicle with this short code, as the bookings call does. */
+    fun book(phoneNumber: String, shortcode: String): Unit = synchronized(state) {
+        val user = state.users.firstOrNull { it.phoneNumber == phoneNumber }
+            ?: User(state.newId(), phoneNumber, state.now()).also { state.users += it }
+        state.book(state.riderOf(user), state.vehicles.first { it.shortcode == shortcode })
+    }
+
+    /** The status of the latest booking of the vehicle with this short code ("active", "user_canceled", ...), or null. */
+    fun bookingStatus(shortcode: String): String? = synchronized(state) {
+        state.bookings.values.lastOrNull { it.vehicle.shortcode == shortcode }?.status
+    }
+
     /** Stops the server; everything it kept is lost. */
     fun shutdown() = server.shutdown()
 }

@@ -216,7 +216,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
 
     val fleets: List<Fleet>
     val geofences: List<Geofence>
-    val vehicles: List<Vehicle>
+    val vehicles: MutableList<Vehicle>
 
     init {
         val plan = RatePlan(newId(), "usd", flatFee = 100, timeUnitFee = 39, taxRate = 8.0)
@@ -229,7 +229,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         geofences = listOf(
             Geofence(newId(), fleet, "Operating zone", Geo.square(latitude, longitude, 0.0, 0.0, 2500.0), operational = true),
             Geofence(newId(), fleet, "Parking", Geo.square(latitude, longitude, 0.0, 0.0, 150.0), false,
-                label = "parking_zone", allowParking = true),
+                label = "allow_parking_zone", allowParking = true),
             Geofence(newId(), fleet, "No parking", Geo.square(latitude, longitude, 600.0, 600.0, 150.0), false,
                 label = "no_parking_zone", noParking = true),
             Geofence(newId(), fleet, "Slow zone", Geo.square(latitude, longitude, -600.0, -600.0, 200.0), false,
@@ -239,7 +239,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
             .mapIndexed { index, (north, east) ->
                 val (lat, lon) = Geo.offset(latitude, longitude, north, east)
                 Vehicle(newId(), fleet, lat, lon, 95 - 15 * index, index + 1, "S${101 + index}", "u${newToken().take(10)}")
-            }
+            }.toMutableList()
     }
 
     fun now(): Instant = clock.instant()
@@ -345,6 +345,15 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     fun bookingSeconds() = BOOKING_SECONDS
 
     fun activeBooking(vehicle: Vehicle) = bookings.values.firstOrNull { it.vehicle == vehicle && it.status == "active" }
+
+    /** A rider holds one booking at a time, of a vehicle nobody rides or holds. */
+    fun book(rider: Rider, vehicle: Vehicle): Booking {
+        if (inUse(vehicle) || activeBooking(vehicle) != null) refuse(400, "vehicle" to "This vehicle is not available.")
+        if (bookings.values.any { it.rider == rider && it.status == "active" }) {
+            refuse(400, "non_field_errors" to listOf("You already have a booking."))
+        }
+        return Booking(newId(), rider, vehicle, now()).also { bookings[it.id] = it }
+    }
 
     fun inUse(vehicle: Vehicle) = reservations.values.any { it.vehicle == vehicle && it.active }
 
