@@ -13,6 +13,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.RectF
 import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
@@ -406,7 +407,10 @@ internal class StandInMapView(context: Context, private val fragment: ShadowSupp
             val at = viewport.toScreen(marker.position)
             if (image != null) {
                 paint.alpha = (marker.alpha * 255).toInt()
-                canvas.drawBitmap(image, at.x - shadow.anchorU * image.width, at.y - shadow.anchorV * image.height, paint)
+                // Into a rectangle: Robolectric's legacy canvas can't copy a bitmap that overhangs its edge.
+                val left = at.x - shadow.anchorU * image.width
+                val top = at.y - shadow.anchorV * image.height
+                canvas.drawBitmap(image, null, RectF(left, top, left + image.width, top + image.height), paint)
                 paint.alpha = 255
             } else {
                 paint.style = Paint.Style.FILL

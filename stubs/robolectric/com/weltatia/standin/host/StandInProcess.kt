@@ -13,7 +13,10 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
+import java.lang.reflect.Modifier
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
@@ -39,6 +42,11 @@ class ShadowLinkApp : ShadowApplication() {
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
         }
+        // A new process: nothing is left of an earlier run's Koin graph, ML Kit context or Segment clients.
+        stopKoin()
+        Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.let { (it.get(null) as MutableList<*>).clear() }
+        MlKitContext::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type == MlKitContext::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
         val packageInfo = app.packageManager.getPackageInfo(
             app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
