@@ -9,6 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -296,6 +298,19 @@ class AppRunner(private val screenshots: File? = null) {
             .first { n -> n.config.getOrNull(SemanticsActions.SetText) != null &&
                 (textsOf(n) + generateSequence(n) { it.parent }.flatMap { textsOf(it) }).any { it.contains(label, true) } }
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        return settle()
+    }
+
+    /** Drags a finger from the middle of the view with this id by (dx, dy) pixels, then follows the app. */
+    fun drag(id: Int, dx: Float, dy: Float): Activity {
+        val view = checkNotNull(view<View>(id)) { "no view ${name(id)} shown on ${top.javaClass.simpleName}" }
+        val (x, y) = view.width / 2f to view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+            x + dx * step / 10, y + dy * step / 10, 0).let { view.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
         return settle()
     }
 

@@ -6,6 +6,7 @@ import com.segment.analytics.Properties
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import com.weltatia.standin.Billing
@@ -20,6 +21,7 @@ import com.weltatia.superreservations.request.GetSMSCodeRequest
 import com.weltatia.superreservations.request.TokenRequest
 import com.weltatia.superreservations.response.Rider
 import java.security.MessageDigest
+import kotlin.math.cos
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
@@ -63,6 +65,18 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         api.vehiclesService.getScootersByLocation(latitude, longitude).body()!!.vehicles!!
             .map { it.lastPosition!!.coordinates!!.let { (lng, lat) -> lng to lat } }
     }
+
+    /** Where the stand-in's vehicles near the run's place are, as the map's request finds them; call it before the app starts. */
+    fun vehiclePlaces(): List<LatLng> = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        SuperReservations(PreferencesTokenStorage(app), SegmentHelper, baseUrl).init(app, silentLogger)
+            .vehiclesService.getScootersByLocation(latitude, longitude).body()!!.vehicles!!
+            .map { it.lastPosition!!.coordinates!!.let { (lng, lat) -> LatLng(lat, lng) } }
+    }
+
+    /** The point this many metres north and east of the run's place. */
+    fun place(north: Double, east: Double) =
+        LatLng(latitude + north / 111_320.0, longitude + east / (111_320.0 * cos(Math.toRadians(latitude))))
 
     private val silentLogger = object : IAnalyticsLogger {
         override fun identify(userId: String) = Unit
