@@ -16,6 +16,7 @@ import android.content.pm.PackageManager
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
+import java.lang.reflect.Modifier
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
@@ -41,17 +42,16 @@ class ShadowLinkApp : ShadowApplication() {
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
         }
+        // A new process: nothing is left of an earlier run's Koin graph, ML Kit context or Segment clients.
+        stopKoin()
+        Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.let { (it.get(null) as MutableList<*>).clear() }
+        MlKitContext::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type == MlKitContext::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
         val packageInfo = app.packageManager.getPackageInfo(
             app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
         )
         grantPermissions(*packageInfo.requestedPermissions.orEmpty().filter { it !in RUNTIME_PERMISSIONS }.toTypedArray())
-        // A new process: no Koin graph, ML Kit context or Segment client is left from an earlier
-        // run in this JVM.
-        stopKoin()
-        MlKitContext::class.java.declaredFields.filter { it.type == MlKitContext::class.java }
-            .forEach { it.isAccessible = true; it.set(null, null) }
-        Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.let { (it.get(null) as MutableList<*>).clear() }
         val providers = packageInfo.providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { info ->
             @Suppress("UNCHECKED_CAST")
