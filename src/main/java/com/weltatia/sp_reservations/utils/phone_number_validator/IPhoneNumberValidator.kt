@@ -13,7 +13,7 @@ interface IPhoneNumberValidator {
     fun observeCountryCodes(viewLifecycleOwner: LifecycleOwner, observer: Observer<Array<CountryCode>>)
     fun updateLocale(locale: String)
 
-    fun observeDefaultCountryCode(viewLifecycleOwner: LifecycleOwner, observer: Observer<CountryCode>)
+    fun observeDefaultCountryCode(viewLifecycleOwner: LifecycleOwner, observer: Observer<CountryCode?>)
     fun observeFormattedPhoneNumber(viewLifecycleOwner: LifecycleOwner, observer: Observer<String>)
     fun observeValidation(viewLifecycleOwner: LifecycleOwner, observer: Observer<Boolean>)
 

@@ -88,7 +88,7 @@ class PhoneNumberValidator(
         countryCodesLD.observe(viewLifecycleOwner, observer)
     }
 
-    override fun observeDefaultCountryCode(viewLifecycleOwner: LifecycleOwner, observer: Observer<CountryCode>) {
+    override fun observeDefaultCountryCode(viewLifecycleOwner: LifecycleOwner, observer: Observer<CountryCode?>) {
         defaultCountryCodesLD.observe(viewLifecycleOwner, observer)
     }
 

@@ -123,7 +123,7 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
         }
     }
 
-    private val defaultCountryCodeObserver = Observer<CountryCode> {
+    private val defaultCountryCodeObserver = Observer<CountryCode?> {
         it?.let {
             showCountryCode(countryCode = it)
         }
