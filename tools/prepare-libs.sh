@@ -21,6 +21,13 @@ if [ ! -f "$REPO/local/build/kotlin-parcelize-compiler-unshaded/2.1.20/kotlin-pa
   "${MVN[@]}" -q -f tools/parcelize-unshaded/pom.xml install
 fi
 
+# Libraries that the registry serves as a jar too, whose classes use their AAR's resources (Glide's
+# view-target tag id): their .aar goes beside the jar for tools/resources.py.
+for lib in com.github.bumptech.glide:glide:4.16.0; do
+  IFS=: read -r g a v <<< "$lib"
+  [ -f "$REPO/${g//.//}/$a/$v/$a-$v.aar" ] || "${MVN[@]}" -q dependency:get -Dartifact="$lib:aar" -Dtransitive=false
+done
+
 for round in 1 2 3 4 5; do
   if "${MVN[@]}" dependency:resolve > target/prepare/resolve.log 2>&1; then
     echo "prepare-libs: all libraries resolve"

@@ -505,7 +505,9 @@ class ShadowGoogleMap {
         }
     }
 
+    /** A map whose view is gone (destroyed before a posted load ran) draws nothing, so it does not load. */
     private fun fireMapLoaded() {
+        if (mapView == null) return
         val callback = listener<GoogleMap.OnMapLoadedCallback>() ?: return
         listeners.remove(GoogleMap.OnMapLoadedCallback::class.java)
         callback.onMapLoaded()
