@@ -24,11 +24,12 @@ internal fun Router.authRoutes(s: State) {
         reply(if (known == null) 201 else 200, mapOf("detail" to "A code was sent to $phoneNumber."))
     }
 
-    // The password grant (phone number and SMS code) and the refresh_token grant.
+    // The password grant (phone number, its digits and "+" as register takes it, and SMS code) and
+    // the refresh_token grant (a refresh token lasts 30 days).
     on("POST", "/consumer_auth/verify_phone") {
         when (text("grant_type")) {
             "password" -> {
-                val phoneNumber = text("username").orEmpty()
+                val phoneNumber = text("username").orEmpty().filter { it.isDigit() || it == '+' }
                 val user = s.users.firstOrNull { it.phoneNumber == phoneNumber }
                 val code = s.smsCodes[phoneNumber]
                 if (user == null || code == null || code.code != text("password") || !code.expires.isAfter(s.now())) {
@@ -42,7 +43,7 @@ internal fun Router.authRoutes(s: State) {
                 reply(200, s.issueTokens(user))
             }
             "refresh_token" -> {
-                val session = s.sessions.firstOrNull { it.refreshToken == text("refresh_token") }
+                val session = s.sessions.firstOrNull { it.refreshToken == text("refresh_token") && it.refreshExpires.isAfter(s.now()) }
                     ?: refuse(400, "error" to "invalid_grant", "error_description" to "Invalid refresh token.")
                 s.sessions -= session
                 reply(200, s.issueTokens(session.user))

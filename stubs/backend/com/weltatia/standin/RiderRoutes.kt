@@ -151,9 +151,12 @@ internal fun Router.riderRoutes(s: State) {
         val accepted = json.getAsJsonArray("accepted_caps")?.map { it.asString }.orEmpty()
         reply(200, mapOf(
             "id" to id, "created" to s.seeded.text(), "effective_date" to s.seeded.text(), "group_name" to "Stand-in terms",
-            "flow_style" to "default", "has_accepted_parent_cap" to (id in accepted), "education" to emptyList<Any>(),
-            "documents" to listOf(mapOf("url" to s.url("documents", id, "terms"), "tag" to "terms"),
-                mapOf("url" to s.url("documents", id, "privacy"), "tag" to "privacy"))
+            "flow_style" to "checklist", "has_accepted_parent_cap" to (id in accepted),
+            "user_data_form" to s.url("surveys", id),
+            "education" to listOf(mapOf("url" to s.url("education", id, "park.gif"), "title" to "Park well",
+                "detail" to "Leave the scooter upright, out of the way.")),
+            "documents" to listOf(mapOf("url" to s.url("documents", id, "terms"), "tag" to "terms", "title" to "Terms of use"),
+                mapOf("url" to s.url("documents", id, "privacy"), "tag" to "privacy", "title" to "Privacy policy"))
         ))
     }
 }

@@ -49,7 +49,8 @@ internal class User(val id: String, val phoneNumber: String, val created: Instan
     var pushToken: String? = null
 }
 internal class SmsCode(val code: String, val expires: Instant)
-internal class Session(val user: User, val accessToken: String, val refreshToken: String, val expires: Instant)
+internal class Session(val user: User, val accessToken: String, val refreshToken: String, val expires: Instant,
+                       val refreshExpires: Instant)
 
 internal class Card(val brand: String, val last4: String, val month: Int, val year: Int)
 internal class PaymentMethod(val id: String, val paymentMethodId: String, val provider: String, val card: Card?) {
@@ -184,6 +185,7 @@ internal object Geo {
 internal const val PROVIDER = "stripe"
 internal const val DECLINED = "The payment was declined."
 private const val ACCESS_SECONDS = 3600L
+private const val REFRESH_SECONDS = 30 * 24 * 3600L
 private const val CODE_SECONDS = 600L
 private const val BOOKING_SECONDS = 600L
 private const val MAX_DEVICES = 3
@@ -268,7 +270,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     }
 
     fun issueTokens(user: User): Map<String, Any> {
-        val session = Session(user, newToken(), newToken(), now().plusSeconds(ACCESS_SECONDS))
+        val session = Session(user, newToken(), newToken(), now().plusSeconds(ACCESS_SECONDS), now().plusSeconds(REFRESH_SECONDS))
         sessions += session
         return mapOf("user_id" to user.id, "access_token" to session.accessToken, "refresh_token" to session.refreshToken,
             "scope" to "read write", "token_type" to "Bearer", "expires_in" to ACCESS_SECONDS)
@@ -289,9 +291,9 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         return session.user
     }
 
-    /** The signed-in user itself, addressed by id; 404 for anyone else's id. */
-    fun ownUser(exchange: Exchange, id: String): User =
-        signedIn(exchange).takeIf { it.id == id } ?: refuse(404, "detail" to "Not found.")
+    /** The signed-in user itself, addressed by its id or its rider's; 404 for anyone else's id. */
+    fun ownUser(exchange: Exchange, id: String): User = signedIn(exchange)
+        .takeIf { user -> user.id == id || riders.any { it.user == user && it.id == id } } ?: refuse(404, "detail" to "Not found.")
 
     // Riders ----------------------------------------------------------------------------------
 
