@@ -7,11 +7,14 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -286,8 +289,15 @@ class AppRunner(private val screenshots: File? = null) {
         val edit = field as? EditText ?: all(field).filterIsInstance<EditText>().first()
         edit.requestFocus()
         edit.setText("")
-        text.forEach { edit.append(it.toString()) }
+        keystrokeTime()
+        text.forEach { edit.append(it.toString()); keystrokeTime() }
         return settle()
+    }
+
+    /** The time between two keys: the app handles what a key changed before the next comes. */
+    private fun keystrokeTime() {
+        val until = System.currentTimeMillis() + KEYSTROKE_MILLIS
+        while (System.currentTimeMillis() < until) { idle(); Thread.sleep(10) }
     }
 
     /** Types into the Compose text field that shows this label or text, then follows the app. */
@@ -299,12 +309,40 @@ class AppRunner(private val screenshots: File? = null) {
         return settle()
     }
 
+    /** Taps each view with this id shown (e.g. the check box of every row), then follows the app. */
+    fun tapEach(id: Int): Activity {
+        windows().flatMap { root -> all(root).filter { it.id == id && it.isShown }.toList() }.forEach { click(it) }
+        return settle()
+    }
+
+    /**
+     * The page in the web view with this id goes to a link, as its own button would (the host
+     * loads and runs no page), and a script the app then runs on it returns [answer]; then the
+     * runner follows the app.
+     */
+    fun followWebLink(id: Int, url: String, answer: String? = null): Activity {
+        val web = checkNotNull(view<WebView>(id)) { "no web view ${name(id)} shown on ${top.javaClass.simpleName}" }
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(url)
+        shadowOf(web).lastEvaluatedJavascriptCallback?.onReceiveValue(answer)
+        return settle()
+    }
+
     private fun clickableAround(view: View): View =
         generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() || it is CompoundButton } ?: view
 
+    /** A tap as a finger gives it: a disabled view takes none. */
     private fun click(view: View) {
         when {
-            view is ButtonWithLoader -> view.clickButton()
+            view is ButtonWithLoader -> if (view.isButtonEnabled()) view.clickButton()
+            !view.isEnabled -> Unit
             view.hasOnClickListeners() || view is CompoundButton || view !is ViewGroup -> view.performClick()
             else -> all(view).firstOrNull { it.hasOnClickListeners() }?.performClick() ?: view.performClick()
         }
@@ -351,6 +389,7 @@ class AppRunner(private val screenshots: File? = null) {
         private const val MAX_STEPS = 60
         private const val SETTLE_MILLIS = 3000L
         private const val FRAME_MILLIS = 50L
+        private const val KEYSTROKE_MILLIS = 150L
 
         /** The fragments of a manager and of their child managers. */
         fun fragments(manager: FragmentManager): List<Fragment> =

@@ -2,6 +2,9 @@ package com.weltatia.sp_reservations.start
 
 import android.app.Activity
 import android.location.Location
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.segment.analytics.Properties
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.GoogleMap
@@ -16,20 +19,27 @@ import com.weltatia.superreservations.SuperReservations
 import com.weltatia.superreservations.analytics.SegmentHelper
 import com.weltatia.superreservations.analytics.logger.IAnalyticsLogger
 import com.weltatia.superreservations.handlers.PreferencesTokenStorage
+import com.weltatia.superreservations.request.AcceptPacketRequest
 import com.weltatia.superreservations.request.GetSMSCodeRequest
 import com.weltatia.superreservations.request.TokenRequest
+import com.weltatia.superreservations.request.UpdateUserProfileRequest
 import com.weltatia.superreservations.response.Rider
 import java.security.MessageDigest
+import java.time.Clock
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.RuntimeEnvironment
 
 /**
  * A run of the app against the stand-in backend: it is started around a location, and the app
  * (its SuperReservations, its device location) is pointed at it before the app starts.
  */
-class StandInRun(val latitude: Double, val longitude: Double, billing: Billing = DecliningBilling) {
+class StandInRun(val latitude: Double, val longitude: Double, billing: Billing = DecliningBilling, clock: Clock = Clock.systemUTC()) {
 
-    val backend = StandInBackend(latitude, longitude, billing)
+    val backend = StandInBackend(latitude, longitude, billing, clock)
     val baseUrl: String = backend.start()
 
     init {
@@ -41,9 +51,10 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     /**
      * What the app's sign-in leaves behind for this phone number (the stand-in's code, tokens and
      * user id in the app's storage), and with [card] a card the stand-in accepts (when its billing
-     * pays); returns the stand-in's vehicles as (longitude, latitude). Call it before the app starts.
+     * pays), with [ageChecked] the quickest age check passed; returns the stand-in's vehicles as
+     * (longitude, latitude). Call it before the app starts.
      */
-    fun signInWithACard(phone: String, card: Boolean = true) = runBlocking {
+    fun signInWithACard(phone: String, card: Boolean = true, ageChecked: Boolean = false) = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val storage = PreferencesTokenStorage(app)
         val api = SuperReservations(storage, SegmentHelper, baseUrl).init(app, silentLogger)
@@ -60,8 +71,59 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
             val added = api.vehiclesService.addCustomerPaymentMethod(rider.id!!, mapOf("payment_method_id" to "pm_card_visa"))
             check(added.isSuccessful) { "the stand-in refused the card: ${added.code()}" }
         }
+        if (ageChecked) {
+            check(api.authService.updateUserProfile(tokens.userId, UpdateUserProfileRequest(highestCompletedIxrerexLevel = "fast_fill")).isSuccessful)
+        }
         api.vehiclesService.getScootersByLocation(latitude, longitude).body()!!.vehicles!!
             .map { it.lastPosition!!.coordinates!!.let { (lng, lat) -> lng to lat } }
+    }
+
+    /**
+     * A rider who joined before and has since signed out of the app: signInWithACard with the age
+     * checked, then the fleet's agreement packet accepted and [email] (when given) on file through
+     * the API, and the app's tokens removed. Call it before the app starts.
+     */
+    fun riderWhoJoinedBefore(phone: String, email: String?, card: Boolean = true) = runBlocking {
+        signInWithACard(phone, card, ageChecked = true)
+        val app = RuntimeEnvironment.getApplication()
+        val storage = PreferencesTokenStorage(app)
+        val api = SuperReservations(storage, SegmentHelper, baseUrl).init(app, silentLogger)
+        val rider = Rider.fromJson(api.vehiclesService.getRider(storage.userId!!).body()!!.string())!!
+        val packet = api.vehiclesService.getFleet(latitude, longitude).body()!!.first().requiredCustomerAgreementPacket!!
+        check(api.vehiclesService.acceptPacket(AcceptPacketRequest(rider.id!!, packet)).isSuccessful)
+        email?.let { check(api.authService.updateUserProfile(storage.userId!!, UpdateUserProfileRequest(email = it)).isSuccessful) }
+        storage.resetToken()
+        storage.putUserId(null)
+    }
+
+    /** The number signs in (a code, then tokens) on [count] other phones, through the API. */
+    fun signInOnOtherPhones(phone: String, count: Int) = repeat(count) { phoneIndex ->
+        val device = "other-phone-$phoneIndex/Maker/Model"
+        val time = System.currentTimeMillis() / 1000
+        val digest = MessageDigest.getInstance("SHA-256").digest("YOUR_DIGEST_SALT:$time:$phone".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        post("consumer_auth/register", mapOf("phone_number" to phone), "X-Timestamp" to "$time",
+            "Authorization" to "Digest $digest", "User-Device" to device)
+        post("consumer_auth/verify_phone", mapOf("grant_type" to "password", "client_id" to "YOUR_API_SECRET",
+            "username" to phone, "password" to backend.smsOutbox.lastCode(phone)), "User-Device" to device)
+    }
+
+    private fun post(path: String, body: Map<String, String?>, vararg headers: Pair<String, String>) {
+        val request = Request.Builder().url(baseUrl + path).post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        headers.forEach { (name, value) -> request.header(name, value) }
+        OkHttpClient().newCall(request.build()).execute().use { check(it.isSuccessful) { "$path: ${it.code}" } }
+    }
+
+    /**
+     * What the stand-in holds of the user the app signed in, asked with the tokens the app saved:
+     * the user's profile and the rider.
+     */
+    fun heldByStandIn(): Pair<JsonObject, JsonObject> {
+        val storage = PreferencesTokenStorage(RuntimeEnvironment.getApplication())
+        fun get(path: String, server: String) = OkHttpClient().newCall(Request.Builder().url(baseUrl + path)
+            .header("Authorization", "Bearer $server${storage.accessToken}").build()).execute()
+            .use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        return get("consumer_auth/users/${storage.userId}", "") to get("reservation-api/riders/${storage.userId}", "sp-consumer-auth-server ")
     }
 
     private val silentLogger = object : IAnalyticsLogger {
