@@ -13,6 +13,9 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
+import com.google.firebase.FirebaseApp
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -22,6 +25,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -34,11 +38,15 @@ class ShadowLinkApp : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
+        reset()
         // As Android's runtime does, an uncaught exception is logged as the app's crash.
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
         }
+        // As Android's package manager does, the app's default process is named after its package
+        // (WorkManager runs work only in that process).
+        app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
         val packageInfo = app.packageManager.getPackageInfo(
             app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
@@ -71,11 +79,20 @@ class ShadowLinkApp : ShadowApplication() {
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
 
-        /** The process ends with each run: its Koin graph goes with it. */
-        @Resetter
+        /**
+         * Each run starts a new process: no Koin graph, no bound services, and none of the
+         * singletons that Firebase, Segment and ML Kit keep in static fields (their providers and
+         * the app make them anew). Robolectric calls no resetter of a shadow from the config, so
+         * onCreate calls this.
+         */
         @JvmStatic
         fun reset() {
             stopKoin()
+            ShadowServiceBindingContextImpl.forgetServices()
+            FirebaseApp.clearInstancesForTest()
+            ReflectionHelpers.getStaticField<MutableList<String>>(Analytics::class.java, "INSTANCES").clear()
+            MlKitContext::class.java.declaredFields.first { it.type == MlKitContext::class.java }
+                .apply { isAccessible = true }.set(null, null)
         }
     }
 }
