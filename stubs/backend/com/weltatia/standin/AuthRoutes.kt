@@ -58,7 +58,14 @@ internal fun Router.authRoutes(s: State) {
         json.entrySet().filter { it.key in EDITABLE_PROFILE }.forEach { (key, value) ->
             user.profile.add(if (key == "email") "unverified_email" else key, value)
         }
+        text("email")?.let { s.sendEmailCode(user, it) }
         reply(200, s.profileJson(user))
+    }
+
+    // The link of the verification mail, opened from the rider's mail app.
+    on("GET", "/consumer_auth/verify_email/{}/{}") { (id, code) ->
+        s.verifyEmail(s.users.firstOrNull { it.id == id } ?: refuse(404, "detail" to "Not found."), code)
+        reply(200, mapOf("detail" to "Your e-mail is verified."))
     }
 
     on("POST", "/consumer_auth/update_push_token") {

@@ -40,3 +40,23 @@ class SmsOutbox {
     @Synchronized
     fun lastCode(phoneNumber: String): String? = sent.lastOrNull { it.phoneNumber == phoneNumber }?.code
 }
+
+/**
+ * The mail gateway's stand-in: mails are kept here instead of being sent, so a test (or whoever
+ * runs the stand-in) reads the code and follows the link that went to an address.
+ */
+class MailOutbox {
+
+    class Mail(val address: String, val text: String, val code: String, val link: String)
+
+    private val sent = mutableListOf<Mail>()
+
+    @Synchronized
+    internal fun send(address: String, code: String, link: String) {
+        sent += Mail(address, "Your LINK e-mail code is $code. Or verify your e-mail here: $link", code, link)
+    }
+
+    /** The last mail sent to this address, or null if none was sent. */
+    @Synchronized
+    fun last(address: String): Mail? = sent.lastOrNull { it.address == address }
+}

@@ -52,7 +52,10 @@ internal fun State.fleetJson(fleet: Fleet, passOffers: Boolean) = mapOf(
     "rate_plan_id" to fleet.ratePlan.id, "require_parking_photo" to false,
     "customer_agreement_packet" to fleet.packetId,
     "pass_offers" to if (passOffers) fleet.passOffers.map { passOfferJson(it, fleet) } else null,
-    "max_active_reservations_per_group" to State.MAX_GROUP_RIDES, "messages" to emptyList<Any>()
+    "max_active_reservations_per_group" to State.MAX_GROUP_RIDES,
+    "messages" to fleet.messages.map {
+        mapOf("message_type" to it.type, "message" to it.text, "dismissable" to it.dismissable, "hyperlink" to it.hyperlink)
+    }
 )
 
 internal fun State.geofenceJson(zone: Geofence, created: Instant) = mapOf(
@@ -226,6 +229,7 @@ internal fun State.receiptJson(receipt: Receipt): Map<String, Any?> {
         "active_pass" to receipt.pass?.let { passJson(it, receipt.rider) },
         "transaction" to receipt.passPurchase?.let { passPurchaseJson(it) },
         "expiration_date" to receipt.passPurchase?.let { receipt.pass?.expires?.text() },
+        "invoice" to mapOf("invoice_url" to invoiceUrl(receipt), "status" to if (receipt.paid) "success" else "pending"),
         "version" to 1
     )
 }

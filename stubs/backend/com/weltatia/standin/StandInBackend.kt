@@ -29,13 +29,15 @@ class StandInBackend(
     clock: Clock = Clock.systemUTC()
 ) {
     val smsOutbox = SmsOutbox()
+    val mailOutbox = MailOutbox()
 
-    private val state = State(latitude, longitude, billing, clock, smsOutbox)
+    private val state = State(latitude, longitude, billing, clock, smsOutbox, mailOutbox)
     private val router = Router().apply {
         authRoutes(state)
         riderRoutes(state)
         rideRoutes(state)
         externalRoutes(state)
+        invoiceRoutes(state)
     }
     private val server = MockWebServer()
 
@@ -49,6 +51,11 @@ class StandInBackend(
         val url = "http://127.0.0.1:${server.port}/"
         state.baseUrl = url.removeSuffix("/")
         return url
+    }
+
+    /** The fleet posts a notice for its riders, as its operators do; the app shows the newest first. */
+    fun postFleetMessage(type: String, text: String, hyperlink: String?, dismissable: Boolean = true) = synchronized(state) {
+        state.fleets.first().messages.add(0, FleetMessage(type, text, hyperlink, dismissable))
     }
 
     /** Stops the server; everything it kept is lost. */

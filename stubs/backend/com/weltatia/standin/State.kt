@@ -32,7 +32,11 @@ internal class RatePlan(val id: String, val currency: String, val flatFee: Int, 
 internal class PassOffer(val id: String, val price: Int, val days: Long, val maxRides: Int?, val freeMinutes: Long, val description: String)
 internal class CouponOffer(val code: String, val description: String, val percentOff: Int)
 internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, val packetId: String,
-                     val passOffers: List<PassOffer>, val coupons: List<CouponOffer>)
+                     val passOffers: List<PassOffer>, val coupons: List<CouponOffer>) {
+    val messages = mutableListOf<FleetMessage>()
+}
+/** A notice the fleet shows its riders on the map, with an optional link to read more. */
+internal class FleetMessage(val type: String, val text: String, val hyperlink: String?, val dismissable: Boolean)
 internal class Geofence(val id: String, val fleet: Fleet, val name: String, val ring: Ring, val operational: Boolean,
                         val label: String? = null, val allowParking: Boolean? = null, val noParking: Boolean? = null,
                         val speedLimit: Double? = null)
@@ -47,6 +51,8 @@ internal class User(val id: String, val phoneNumber: String, val created: Instan
     val devices = mutableSetOf<String>()
     var phoneVerified = false
     var pushToken: String? = null
+    /** The code mailed to the unverified e-mail address, until it is verified. */
+    var emailCode: String? = null
 }
 internal class SmsCode(val code: String, val expires: Instant)
 internal class Session(val user: User, val accessToken: String, val refreshToken: String, val expires: Instant)
@@ -189,7 +195,8 @@ private const val BOOKING_SECONDS = 600L
 private const val MAX_DEVICES = 3
 
 /** Everything the stand-in knows; the server serializes every request on it. */
-internal class State(latitude: Double, longitude: Double, val billing: Billing, private val clock: Clock, val sms: SmsOutbox) {
+internal class State(latitude: Double, longitude: Double, val billing: Billing, private val clock: Clock, val sms: SmsOutbox,
+                     val mail: MailOutbox) {
     var baseUrl = ""
     val seeded: Instant = clock.instant()
 
@@ -258,6 +265,22 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         val code = (0 until 6).joinToString("") { (0..9).random().toString() }
         smsCodes[phoneNumber] = SmsCode(code, now().plusSeconds(CODE_SECONDS))
         sms.send(phoneNumber, code)
+    }
+
+    /** Mails a code and a link that verifies the user's new e-mail address. */
+    fun sendEmailCode(user: User, address: String) {
+        val code = (0 until 6).joinToString("") { (0..9).random().toString() }
+        user.emailCode = code
+        mail.send(address, code, url("consumer_auth/verify_email", user.id, code))
+    }
+
+    /** The mailed code makes the unverified address the user's e-mail. */
+    fun verifyEmail(user: User, code: String) {
+        val address = user.profile.get("unverified_email")?.takeUnless { it.isJsonNull }
+        if (address == null || code != user.emailCode) refuse(400, "detail" to "This link is not valid.")
+        user.profile.add("email", address)
+        user.profile.remove("unverified_email")
+        user.emailCode = null
     }
 
     /** Refuses a device that is not yet known when the user already signed in on MAX_DEVICES. */
