@@ -88,7 +88,7 @@ class HistoryFragment : BaseFragment<HistoryViewModel>() {
         }
 
         override fun onPendingInvoice() {
-            getAlert(0, R.string.pending_invoice_message, R.string.ok)?.show()
+            getAlert(message = R.string.pending_invoice_message, positiveButton = R.string.ok)?.show()
         }
     }
 
