@@ -9,18 +9,28 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
 import java.time.Clock
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.conscrypt.Conscrypt
 
 /**
  * A plain HTTP server on loopback that answers every endpoint the app's repositories call, from
  * state it keeps in memory. Its fleet, rate plan, geofences and vehicles are seeded around the
  * given location. Point SuperReservations at the URL start returns (its localBaseUrl, or the
- * system property superreservations.base_url).
+ * system property superreservations.base_url). The card processor's API (api.stripe.com, see
+ * StripeRoutes) is served on a second port, as an HTTPS proxy for that host: a client reaches it
+ * through stripeProxy and trusts it with clientTls.
  */
 class StandInBackend(
     latitude: Double,
@@ -38,6 +48,16 @@ class StandInBackend(
         externalRoutes(state)
     }
     private val server = MockWebServer()
+    private val stripeRouter = Router().apply { stripeRoutes(state) }
+    private val stripeCertificate = HeldCertificate.Builder().addSubjectAlternativeName(STRIPE_HOST).build()
+    private val stripe = MockWebServer()
+
+    /** The proxy that STRIPE_HOST is reached through (once started). */
+    val stripeProxy: Proxy get() = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", stripe.port))
+
+    /** TLS that trusts the platform's authorities and the stand-in's certificate for STRIPE_HOST. */
+    val clientTls: SSLSocketFactory = tls(HandshakeCertificates.Builder()
+        .addPlatformTrustedCertificates().addTrustedCertificate(stripeCertificate.certificate).build())
 
     /** Starts on a free loopback port and returns the base URL, e.g. "http://127.0.0.1:41234/". */
     fun start(): String {
@@ -46,13 +66,31 @@ class StandInBackend(
                 synchronized(state) { router.dispatch(Exchange(request), state) }
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
+        stripe.useHttps(tls(HandshakeCertificates.Builder().heldCertificate(stripeCertificate).build()), true)
+        stripe.dispatcher = object : Dispatcher() {
+            // Each connection opens with a CONNECT to the host, then speaks TLS.
+            override fun peek(): MockResponse = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+
+            override fun dispatch(request: RecordedRequest): MockResponse = if (request.method == "CONNECT") peek()
+                else synchronized(state) { stripeRouter.dispatch(Exchange(request), state) }
+        }
+        stripe.start(InetAddress.getByName("127.0.0.1"), 0)
         val url = "http://127.0.0.1:${server.port}/"
         state.baseUrl = url.removeSuffix("/")
         return url
     }
 
+    /** TLS by Conscrypt, Android's provider (which Robolectric puts first, where the JDK's TLS fails). */
+    private fun tls(certificates: HandshakeCertificates): SSLSocketFactory =
+        SSLContext.getInstance("TLS", Conscrypt.newProvider()).apply {
+            init(arrayOf(certificates.keyManager), arrayOf(certificates.trustManager), null)
+        }.socketFactory
+
     /** Stops the server; everything it kept is lost. */
-    fun shutdown() = server.shutdown()
+    fun shutdown() {
+        server.shutdown()
+        stripe.shutdown()
+    }
 }
 
 internal val gson = Gson()

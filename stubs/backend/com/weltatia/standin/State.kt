@@ -25,7 +25,8 @@ internal class AutoRenewOption(val id: String, val ratePlanId: String, val amoun
 
 /** Amounts are in the currency's minor units; taxRate is a percentage added on top. */
 internal class RatePlan(val id: String, val currency: String, val flatFee: Int, val timeUnitFee: Int, val taxRate: Double) {
-    val autoRenewOptions = listOf(AutoRenewOption(UUID.randomUUID().toString(), id, 1000, 100),
+    val autoRenewOptions = listOf(AutoRenewOption(UUID.randomUUID().toString(), id, 500, 0),
+        AutoRenewOption(UUID.randomUUID().toString(), id, 1000, 100),
         AutoRenewOption(UUID.randomUUID().toString(), id, 2000, 300))
 }
 

@@ -304,6 +304,8 @@ class AppRunner(private val screenshots: File? = null) {
 
     private fun click(view: View) {
         when {
+            // A finger on a disabled control does nothing.
+            !view.isEnabled || (view is ButtonWithLoader && !view.isButtonEnabled()) -> Unit
             view is ButtonWithLoader -> view.clickButton()
             view.hasOnClickListeners() || view is CompoundButton || view !is ViewGroup -> view.performClick()
             else -> all(view).firstOrNull { it.hasOnClickListeners() }?.performClick() ?: view.performClick()

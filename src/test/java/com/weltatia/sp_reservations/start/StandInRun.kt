@@ -10,6 +10,7 @@ import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import com.weltatia.standin.Billing
 import com.weltatia.standin.DecliningBilling
+import com.weltatia.standin.STRIPE_HOST
 import com.weltatia.standin.StandInBackend
 import com.weltatia.standin.host.StandInMap
 import com.weltatia.superreservations.SuperReservations
@@ -19,20 +20,36 @@ import com.weltatia.superreservations.handlers.PreferencesTokenStorage
 import com.weltatia.superreservations.request.GetSMSCodeRequest
 import com.weltatia.superreservations.request.TokenRequest
 import com.weltatia.superreservations.response.Rider
+import java.io.IOException
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.security.MessageDigest
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
 /**
  * A run of the app against the stand-in backend: it is started around a location, and the app
- * (its SuperReservations, its device location) is pointed at it before the app starts.
+ * (its SuperReservations, its device location) is pointed at it before the app starts. The card
+ * processor's host (Stripe's SDK) is reached through the stand-in's proxy for it, whose
+ * certificate the device trusts; every other host goes as before.
  */
 class StandInRun(val latitude: Double, val longitude: Double, billing: Billing = DecliningBilling) {
 
     val backend = StandInBackend(latitude, longitude, billing)
     val baseUrl: String = backend.start()
 
+    private val proxies: ProxySelector = ProxySelector.getDefault()
+
     init {
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) =
+                if (uri.host == STRIPE_HOST) listOf(backend.stripeProxy) else proxies.select(uri)
+
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) = proxies.connectFailed(uri, address, e)
+        })
+        HttpsURLConnection.setDefaultSSLSocketFactory(backend.clientTls)
         System.setProperty(SuperReservations.LOCAL_BASE_URL_PROPERTY, baseUrl)
         System.setProperty("standin.latitude", latitude.toString())
         System.setProperty("standin.longitude", longitude.toString())
@@ -73,6 +90,7 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     fun stop() {
         backend.shutdown()
         System.clearProperty(SuperReservations.LOCAL_BASE_URL_PROPERTY)
+        ProxySelector.setDefault(proxies)
     }
 
     companion object {
