@@ -14,6 +14,9 @@ import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
 import com.weltatia.sp_reservations.LinkApp
+import com.google.firebase.FirebaseApp
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.segment.analytics.Analytics
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
@@ -22,6 +25,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -34,6 +38,13 @@ class ShadowLinkApp : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
+        // A new process has no Koin graph and none of the libraries' app-wide instances of an
+        // earlier run (a test class starts the app once per test, in one JVM).
+        stopKoin()
+        FirebaseApp.clearInstancesForTest()
+        ReflectionHelpers.setStaticField(MlKitContext::class.java, "zzb", null)
+        ReflectionHelpers.getStaticField<MutableList<String>>(Analytics::class.java, "INSTANCES").clear()
+        ReflectionHelpers.setStaticField(Analytics::class.java, "singleton", null)
         // As Android's runtime does, an uncaught exception is logged as the app's crash.
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             System.err.println("FATAL EXCEPTION: ${thread.name}")

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -338,6 +339,7 @@ class AppRunner(private val screenshots: File? = null) {
     /** Time passes by a frame, and the screen is drawn, as the display would: view animations move on. */
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS))
+        notePopups()
         val root = stack.lastOrNull()?.first?.get()?.window?.decorView ?: return
         if (root.width > 0 && root.height > 0) {
             if (frame?.width != root.width || frame?.height != root.height) {
@@ -348,6 +350,20 @@ class AppRunner(private val screenshots: File? = null) {
     }
 
     private var frame: Bitmap? = null
+
+    /**
+     * The texts of each window that showed over the screens (a toast, a dialog), as it first
+     * showed, oldest first: a toast may be gone by the time the runner stops.
+     */
+    val popups = mutableListOf<String>()
+    private val windowsSeen = mutableSetOf<View>()
+
+    private fun notePopups() {
+        ReflectionHelpers.getField<ArrayList<View>>(WindowManagerGlobal.getInstance(), "mViews")
+            .filter { (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
+            .filter { windowsSeen.add(it) }
+            .forEach { root -> popups += all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() } }
+    }
 
     companion object {
         private const val MAX_STEPS = 60

@@ -19,6 +19,7 @@ import com.weltatia.superreservations.analytics.logger.IAnalyticsLogger
 import com.weltatia.superreservations.handlers.PreferencesTokenStorage
 import com.weltatia.superreservations.request.GetSMSCodeRequest
 import com.weltatia.superreservations.request.TokenRequest
+import com.weltatia.superreservations.request.UpdateUserProfileRequest
 import com.weltatia.superreservations.response.Rider
 import java.io.IOException
 import java.net.ProxySelector
@@ -58,12 +59,12 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     /**
      * What the app's sign-in leaves behind for this phone number (the stand-in's code, tokens and
      * user id in the app's storage), and with [card] a card the stand-in accepts (when its billing
-     * pays); returns the stand-in's vehicles as (longitude, latitude). Call it before the app starts.
+     * pays), with [ageVerified] the user's age verified (its profile's level); returns the
+     * stand-in's vehicles as (longitude, latitude). Call it before the app starts.
      */
-    fun signInWithACard(phone: String, card: Boolean = true) = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
-        val storage = PreferencesTokenStorage(app)
-        val api = SuperReservations(storage, SegmentHelper, baseUrl).init(app, silentLogger)
+    fun signInWithACard(phone: String, card: Boolean = true, ageVerified: Boolean = false) = runBlocking {
+        val storage = PreferencesTokenStorage(RuntimeEnvironment.getApplication())
+        val api = api(storage)
         val time = System.currentTimeMillis() / 1000
         val digest = MessageDigest.getInstance("SHA-256").digest("YOUR_DIGEST_SALT:$time:$phone".toByteArray())
             .joinToString("") { "%02x".format(it) }
@@ -77,9 +78,21 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
             val added = api.vehiclesService.addCustomerPaymentMethod(rider.id!!, mapOf("payment_method_id" to "pm_card_visa"))
             check(added.isSuccessful) { "the stand-in refused the card: ${added.code()}" }
         }
+        if (ageVerified) {
+            api.authService.updateUserProfile(tokens.userId, UpdateUserProfileRequest(highestCompletedIxrerexLevel = "fast_fill"))
+        }
         api.vehiclesService.getScootersByLocation(latitude, longitude).body()!!.vehicles!!
             .map { it.lastPosition!!.coordinates!!.let { (lng, lat) -> lng to lat } }
     }
+
+    /** The signed-in rider as the stand-in holds it now, read with the tokens the app stored. */
+    fun rider(): Rider = runBlocking {
+        val storage = PreferencesTokenStorage(RuntimeEnvironment.getApplication())
+        Rider.fromJson(api(storage).vehiclesService.getRider(storage.userId!!).body()!!.string())!!
+    }
+
+    private fun api(storage: PreferencesTokenStorage) =
+        SuperReservations(storage, SegmentHelper, baseUrl).init(RuntimeEnvironment.getApplication(), silentLogger)
 
     private val silentLogger = object : IAnalyticsLogger {
         override fun identify(userId: String) = Unit
