@@ -12,6 +12,13 @@ package com.weltatia.standin
  */
 fun interface Billing {
     fun pay(purpose: String, amount: Int, currency: String): Boolean
+
+    /**
+     * Whether the card's bank first asks the rider to authenticate (3-D Secure): the payment is
+     * then held until the rider opens the bank's page, and only then asked of pay. No bank here
+     * asks unless a test's Billing says so.
+     */
+    fun asksToAuthenticate(purpose: String): Boolean = false
 }
 
 object DecliningBilling : Billing {

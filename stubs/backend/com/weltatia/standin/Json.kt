@@ -7,6 +7,8 @@ package com.weltatia.standin
 
 import com.google.gson.JsonObject
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 
 // The JSON the app reads, field names as in its response classes (superreservations/response).
@@ -84,7 +86,15 @@ internal fun State.vehicleJson(vehicle: Vehicle, created: Instant) = mapOf(
 )
 
 internal fun cardJson(method: PaymentMethod) = mapOf(
-    "id" to method.id, "active" to true, "default" to method.default, "type" to "card",
+    "id" to method.id, "active" to method.active, "default" to method.default, "type" to "card",
+    "error" to method.intent?.let { intent ->
+        when (intent.status) {
+            "requires_action" -> mapOf("id" to intent.id, "code" to "1210", "secret_token" to intent.secret,
+                "message" to "The card's bank asks the rider to authenticate.")
+            "succeeded" -> null
+            else -> failureJson(intent.id, DECLINED)
+        }
+    },
     "card_brand" to (method.card?.brand ?: "card"), "last4" to method.card?.last4,
     "payment_method_id" to method.paymentMethodId, "expiration_month" to (method.card?.month ?: 0),
     "expiration_year" to (method.card?.year ?: 0), "provider" to method.provider
@@ -101,7 +111,8 @@ internal fun walletJson(wallet: Wallet) = mapOf(
 
 internal fun couponJson(coupon: RiderCoupon) = mapOf(
     "active" to !coupon.used, "code" to coupon.offer.code, "description" to coupon.offer.description,
-    "type" to "discount", "percent_off" to coupon.offer.percentOff
+    "type" to "discount", "percent_off" to coupon.offer.percentOff,
+    "expired_by" to DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSS").withZone(ZoneOffset.UTC).format(coupon.expires)
 )
 
 internal fun State.passJson(pass: ActivePass, rider: Rider) = mapOf(

@@ -42,12 +42,15 @@ internal fun Router.riderRoutes(s: State) {
         reply(200, mapOf("token" to s.newToken()))
     }
 
-    // Adding a card is a zero-amount check that billing must pass.
+    // Adding a card is a zero-amount check that billing must pass, after the rider authenticates
+    // it when the bank asks (the card stays inactive until then).
     on("POST", "/reservation-api/riders/{}/payment_method") { (id) ->
         val rider = s.ownRider(this, id)
         val methodId = text("payment_method_id") ?: refuse(400, "payment_method_id" to "This field is required.")
-        if (!s.billing.pay("card check", 0, rider.wallet.currency)) refuse(402, "payment_method_id" to DECLINED)
+        val held = if (s.billing.asksToAuthenticate("card check")) s.hold("card check", 0, rider.wallet.currency) else null
+        if (held == null && !s.billing.pay("card check", 0, rider.wallet.currency)) refuse(402, "payment_method_id" to DECLINED)
         val method = PaymentMethod(s.newId(), methodId, text("payment_provider")?.ifEmpty { null } ?: PROVIDER, s.cards[methodId])
+        method.intent = held
         method.default = rider.defaultMethod == null
         rider.paymentMethods += method
         rider.wallet.cardAttached = true
@@ -109,7 +112,7 @@ internal fun Router.riderRoutes(s: State) {
         val offer = s.fleets.filter { text("fleet_id") == null || it.id == text("fleet_id") }.flatMap { it.coupons }
             .firstOrNull { it.code.equals(code, ignoreCase = true) } ?: refuse(400, "code" to "This code is not valid.")
         if (rider.coupons.any { it.offer == offer }) refuse(400, "code" to "This code was already added.")
-        val coupon = RiderCoupon(offer).also { rider.coupons += it }
+        val coupon = RiderCoupon(offer, s.now().plus(java.time.Duration.ofDays(offer.days))).also { rider.coupons += it }
         reply(201, couponJson(coupon))
     }
 

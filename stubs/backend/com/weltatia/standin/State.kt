@@ -31,7 +31,8 @@ internal class RatePlan(val id: String, val currency: String, val flatFee: Int, 
 }
 
 internal class PassOffer(val id: String, val price: Int, val days: Long, val maxRides: Int?, val freeMinutes: Long, val description: String)
-internal class CouponOffer(val code: String, val description: String, val percentOff: Int)
+/** A coupon is good for days after it is redeemed. */
+internal class CouponOffer(val code: String, val description: String, val percentOff: Int, val days: Long)
 internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, val packetId: String,
                      val passOffers: List<PassOffer>, val coupons: List<CouponOffer>)
 internal class Geofence(val id: String, val fleet: Fleet, val name: String, val ring: Ring, val operational: Boolean,
@@ -55,6 +56,15 @@ internal class Session(val user: User, val accessToken: String, val refreshToken
 internal class Card(val brand: String, val last4: String, val month: Int, val year: Int)
 internal class PaymentMethod(val id: String, val paymentMethodId: String, val provider: String, val card: Card?) {
     var default = false
+    /** The card check held for the rider's authentication, if the bank asked for one. */
+    var intent: PaymentIntent? = null
+    val active get() = intent?.status ?: "succeeded" == "succeeded"
+}
+
+/** A card payment the processor holds (a Stripe PaymentIntent) until the rider authenticates it. */
+internal class PaymentIntent(val id: String, val secret: String, val purpose: String, val amount: Int, val currency: String,
+                             val created: Instant) {
+    var status = "requires_action"
 }
 internal class PaymentAccount(val id: String, val externalCustomerId: String, val provider: String)
 internal class Wallet(val currency: String) {
@@ -65,7 +75,7 @@ internal class Wallet(val currency: String) {
     var autoRenewOption: AutoRenewOption? = null
     var cardAttached = false
 }
-internal class RiderCoupon(val offer: CouponOffer) {
+internal class RiderCoupon(val offer: CouponOffer, val expires: Instant) {
     var used = false
 }
 internal class ActivePass(val id: String, val offer: PassOffer, val fleet: Fleet, val purchased: Instant, val expires: Instant) {
@@ -205,6 +215,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     val passPurchases = mutableMapOf<String, PassPurchase>()
     val receipts = mutableListOf<Receipt>()
     val cards = mutableMapOf<String, Card>()
+    val intents = mutableMapOf<String, PaymentIntent>()
     val ixrerexTokens = mutableSetOf<String>()
     val ixrerexAccounts = mutableMapOf<String, String?>()
     val versions = mapOf(
@@ -224,7 +235,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         val fleet = Fleet(
             newId(), "Stand-in fleet", Geo.square(latitude, longitude, 0.0, 0.0, 3000.0), plan, newId(),
             listOf(PassOffer(newId(), 499, 1, null, 30, "Day pass: the first 30 minutes of every ride are free")),
-            listOf(CouponOffer("WELCOME20", "20% off your next ride", 20))
+            listOf(CouponOffer("WELCOME20", "20% off your next ride", 20, 30))
         )
         fleets = listOf(fleet)
         geofences = listOf(
@@ -481,6 +492,12 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     fun charge(rider: Rider, purpose: String, amount: Int): String? {
         requireMethod(rider)
         return if (billing.pay(purpose, amount, rider.wallet.currency)) null else DECLINED
+    }
+
+    /** A payment held for the rider's authentication on the bank's page (see StripeRoutes). */
+    fun hold(purpose: String, amount: Int, currency: String): PaymentIntent {
+        val id = "pi_" + newToken().take(24)
+        return PaymentIntent(id, "${id}_secret_${newToken().take(24)}", purpose, amount, currency, now()).also { intents[id] = it }
     }
 
     fun payOffDebt(rider: Rider): Transaction {

@@ -6,11 +6,16 @@
 package com.weltatia.standin
 
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.mockwebserver.MockResponse
 
 /** The host whose API these routes answer; the stand-in is reached through a proxy for it. */
 const val STRIPE_HOST = "api.stripe.com"
 
-/** The Stripe API calls of the SDK: tokenizing a card into a payment method. */
+/**
+ * The Stripe API calls of the SDK: tokenizing a card into a payment method, reading a held payment
+ * (a PaymentIntent, by its client secret) for its next action; and the bank's page that the next
+ * action opens, where the rider authenticates the payment.
+ */
 internal fun Router.stripeRoutes(s: State) {
 
     // Tokenizing a card is asked of billing like any payment.
@@ -39,6 +44,27 @@ internal fun Router.stripeRoutes(s: State) {
             "card" to mapOf("brand" to brand, "last4" to number.takeLast(4), "exp_month" to month, "exp_year" to year,
                 "funding" to "credit", "country" to "US")
         ))
+    }
+
+    on("GET", "/v1/payment_intents/{}") { (id) ->
+        val intent = s.intents[id]?.takeIf { it.secret == query("client_secret") }
+            ?: refuse(404, "error" to stripeError("invalid_request_error", "resource_missing", "No such payment_intent: '$id'"))
+        reply(200, mapOf(
+            "id" to intent.id, "object" to "payment_intent", "amount" to intent.amount, "currency" to intent.currency,
+            "client_secret" to intent.secret, "status" to intent.status, "created" to intent.created.epochSecond,
+            "livemode" to false, "capture_method" to "automatic", "confirmation_method" to "automatic",
+            "payment_method_types" to listOf("card"),
+            "next_action" to if (intent.status != "requires_action") null else mapOf("type" to "redirect_to_url",
+                "redirect_to_url" to mapOf("url" to "https://$STRIPE_HOST/3ds/${intent.id}", "return_url" to "https://$STRIPE_HOST/3ds/return")),
+            "last_payment_error" to if (intent.status != "requires_payment_method") null else stripeError("card_error", "card_declined", DECLINED)
+        ))
+    }
+
+    // The bank's page asks nothing more: opening it authenticates the payment, which billing then decides.
+    on("GET", "/3ds/{}") { (id) ->
+        val intent = s.intents[id]?.takeIf { it.status == "requires_action" } ?: refuse(404, "detail" to "No payment waits here.")
+        intent.status = if (s.billing.pay(intent.purpose, intent.amount, intent.currency)) "succeeded" else "requires_payment_method"
+        MockResponse().setHeader("Content-Type", "text/html").setBody("<p>Authenticated. Return to the app.</p>")
     }
 }
 

@@ -1,20 +1,27 @@
 package com.weltatia.sp_reservations.wallet
 
 import android.view.View
+import android.webkit.WebView
+import com.stripe.android.view.PaymentAuthWebViewActivity
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.main.MainActivity
 import com.weltatia.sp_reservations.activities.payment.AddCreditCardActivity
 import com.weltatia.sp_reservations.start.AppRunner
 import com.weltatia.sp_reservations.start.StandInRun
 import com.weltatia.sp_reservations.views.ButtonWithLoader
+import com.weltatia.standin.Billing
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -25,6 +32,11 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AddCardTest {
+
+    @Before
+    fun banksAskNothing() {
+        authenticate = false
+    }
 
     @Test
     fun aPaidCardAddedFromTheMainButtonIsTheDefaultAndTheRiderMayScan() {
@@ -57,6 +69,7 @@ class AddCardTest {
         runner.tap(R.id.menuButton)
         runner.tap("Wallet")
         runner.tap("Add card")
+        assertFalse("Google Pay is never ready here", runner.shows("Google Pay"))
         runner.tap("Add card")
         typeCard(runner, "4242424242424242")
         runner.tap(R.id.btn_submit)
@@ -89,6 +102,31 @@ class AddCardTest {
         assertTrue(run.rider().paymentsMethods.isEmpty())
     }
 
+    @Test
+    fun aCardWhoseBankAsksToAuthenticateOpensStripesScreenAndIsAddedOnceTheRiderApproves() {
+        paid = true
+        authenticate = true
+        run.signInWithACard("+15550163", card = false, ageVerified = true)
+        val runner = AppRunner()
+        runner.launch()
+        runner.tap("Add payment method")
+        runner.tap("Add card")
+        typeCard(runner, "4242424242424242")
+        val stripeScreen = runner.tap(R.id.btn_submit)
+
+        assertTrue(stripeScreen is PaymentAuthWebViewActivity)
+        assertFalse(run.rider().paymentsMethods.single().active)
+        // The rider authenticates on the bank's page, which the screen's web view is given (no web
+        // engine draws it here), then closes the screen.
+        val page = shadowOf(stripeScreen.findViewById<WebView>(com.stripe.android.R.id.web_view)).lastLoadedUrl
+        assertEquals(200, (URL(page).openConnection() as HttpURLConnection).responseCode)
+        stripeScreen.onBackPressed()
+        val main = runner.settle()
+
+        assertEquals("Scan to ride", StandInRun.mainButtonText(main))
+        assertTrue(run.rider().paymentsMethods.single().active)
+    }
+
     private fun typeCard(runner: AppRunner, number: String, name: String = "Ada Rider") {
         runner.type(R.id.tv_cardholder_name, name)
         runner.type(com.stripe.android.R.id.card_number_edit_text, number)
@@ -99,13 +137,17 @@ class AddCardTest {
 
     companion object {
         private var paid = false
+        private var authenticate = false
         private val asked = mutableListOf<String>()
         private lateinit var run: StandInRun
 
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            run = StandInRun(40.7128, -74.0060, billing = { purpose, _, _ -> asked += purpose; paid })
+            run = StandInRun(40.7128, -74.0060, billing = object : Billing {
+                override fun pay(purpose: String, amount: Int, currency: String) = paid.also { asked += purpose }
+                override fun asksToAuthenticate(purpose: String) = authenticate
+            })
         }
 
         @AfterClass
