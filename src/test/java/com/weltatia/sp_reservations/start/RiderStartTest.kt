@@ -16,7 +16,7 @@ class RiderStartTest {
 
     @Test
     fun riderWithACardReachesScanToRideWithTheVehiclesOnTheMap() {
-        val vehicles = run.signInWithACard("+15550123")
+        val vehicles = run.signInWithACard("+15550123", ageVerified = true)
 
         val main = AppRunner().launch()
 
