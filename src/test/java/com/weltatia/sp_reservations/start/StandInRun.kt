@@ -15,6 +15,7 @@ import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import com.weltatia.standin.Billing
 import com.weltatia.standin.DecliningBilling
+import com.weltatia.standin.STRIPE_HOST
 import com.weltatia.standin.StandInBackend
 import com.weltatia.standin.host.StandInMap
 import com.weltatia.superreservations.SuperReservations
@@ -36,6 +37,11 @@ import java.time.Duration
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZoneOffset
+import java.io.IOException
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -45,7 +51,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * A run of the app against the stand-in backend: it is started around a location, and the app
- * (its SuperReservations, its device location) is pointed at it before the app starts.
+ * (its SuperReservations, its device location) is pointed at it before the app starts. The card
+ * processor's host (Stripe's SDK) is reached through the stand-in's proxy for it, whose
+ * certificate the device trusts; every other host goes as before.
  */
 class StandInRun(val latitude: Double, val longitude: Double, billing: Billing = DecliningBilling, clock: Clock = Clock.systemUTC()) {
 
@@ -62,7 +70,16 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     private lateinit var rider: Rider
     val baseUrl: String = backend.start()
 
+    private val proxies: ProxySelector = ProxySelector.getDefault()
+
     init {
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) =
+                if (uri.host == STRIPE_HOST) listOf(backend.stripeProxy) else proxies.select(uri)
+
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) = proxies.connectFailed(uri, address, e)
+        })
+        HttpsURLConnection.setDefaultSSLSocketFactory(backend.clientTls)
         System.setProperty(SuperReservations.LOCAL_BASE_URL_PROPERTY, baseUrl)
         System.setProperty("standin.latitude", latitude.toString())
         System.setProperty("standin.longitude", longitude.toString())
@@ -189,6 +206,15 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     /** The signed-in rider's id at the stand-in. */
     val riderId: String get() = rider.id!!
 
+    /** The signed-in rider as the stand-in holds it now, read with the tokens the app stored. */
+    fun rider(): Rider = runBlocking {
+        val storage = PreferencesTokenStorage(RuntimeEnvironment.getApplication())
+        Rider.fromJson(api(storage).vehiclesService.getRider(storage.userId!!).body()!!.string())!!
+    }
+
+    private fun api(storage: PreferencesTokenStorage) =
+        SuperReservations(storage, SegmentHelper, baseUrl).init(RuntimeEnvironment.getApplication(), silentLogger)
+
     private val silentLogger = object : IAnalyticsLogger {
         override fun identify(userId: String) = Unit
         override fun trackEvent(event: String, properties: Properties?, location: Location?) = Unit
@@ -198,6 +224,7 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     fun stop() {
         backend.shutdown()
         System.clearProperty(SuperReservations.LOCAL_BASE_URL_PROPERTY)
+        ProxySelector.setDefault(proxies)
     }
 
     companion object {
