@@ -1,8 +1,9 @@
 // Stand-in for the Android host part that Robolectric lacks: the app process. On a device the
 // system grants the manifest's install-time permissions (INTERNET...), creates its content
 // providers (Firebase, androidx.startup, FileProvider...) before Application.onCreate, creates
-// and binds one of the app's own services when a library binds it, and a new process starts with
-// no Koin graph; Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
+// and binds one of the app's own services when a library binds it, tells a network callback of the
+// connected network that meets its request, and a new process starts with no Koin graph;
+// Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
 package com.weltatia.standin.host
 
 import android.Manifest
@@ -10,6 +11,8 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -108,5 +112,24 @@ class ShadowServiceBindingContextImpl : ShadowContextImpl() {
         @Resetter
         @JvmStatic
         fun forgetServices() = services.clear()
+    }
+}
+
+@Implements(ConnectivityManager::class)
+class ShadowAnnouncingConnectivityManager : ShadowConnectivityManager() {
+
+    /**
+     * As on a device, a new callback hears (on its handler) of the connected network when it has a
+     * transport the request names (or the request names none).
+     */
+    @Implementation
+    override fun registerNetworkCallback(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback, handler: Handler?) {
+        super.registerNetworkCallback(request, callback, handler)
+        val network = activeNetwork ?: return
+        val transports = request.transportTypes
+        if (activeNetworkInfo?.isConnected == true &&
+            (transports.isEmpty() || transports.any { getNetworkCapabilities(network)?.hasTransport(it) == true })) {
+            (handler ?: Handler(Looper.getMainLooper())).post { callback.onAvailable(network) }
+        }
     }
 }

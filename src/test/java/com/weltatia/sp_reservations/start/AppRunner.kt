@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -287,6 +288,13 @@ class AppRunner(private val screenshots: File? = null) {
         edit.requestFocus()
         edit.setText("")
         text.forEach { edit.append(it.toString()) }
+        return settle()
+    }
+
+    /** Presses the keyboard's action key (Done, Go, Send...) in the field with this id, then follows the app. */
+    fun pressAction(id: Int): Activity {
+        val field = checkNotNull(view<TextView>(id)) { "no field ${name(id)} shown on ${top.javaClass.simpleName}" }
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
         return settle()
     }
 
