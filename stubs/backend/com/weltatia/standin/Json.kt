@@ -30,7 +30,7 @@ internal fun optionJson(option: AutoRenewOption) =
 internal fun taxJson(plan: RatePlan) = mapOf("name" to "Sales tax", "rate" to plan.taxRate, "type" to "exclusive")
 
 internal fun ratePlanJson(plan: RatePlan) = mapOf(
-    "id" to plan.id, "currency" to plan.currency, "blocking_amount" to 0, "flat_fee" to plan.flatFee,
+    "id" to plan.id, "currency" to plan.currency, "blocking_amount" to plan.blockingAmount, "flat_fee" to plan.flatFee,
     "time_unit_fee" to plan.timeUnitFee, "distance_unit_fee" to 0, "first_card_bonus" to 0,
     "auto_renew_options" to plan.autoRenewOptions.map { optionJson(it) },
     "payment_providers" to listOf(mapOf("default" to true, "provider" to PROVIDER)),
@@ -152,7 +152,8 @@ internal fun State.reservationJson(reservation: Reservation): Map<String, Any?> 
         "begin" to reservation.begin?.text(), "stop" to reservation.stop?.text(), "lock_to_enabled" to false,
         "is_deleted" to false, "vehicle_auth_connection_status" to "succeeded", "rider" to riderUrl(reservation.rider),
         "vehicle" to url("vehicle-api/vehicles", vehicle.id), "shortcode" to url("vehicle-api/short-codes", vehicle.shortcode),
-        "reserve_funds_status" to "succeeded",
+        "reserve_funds_status" to if (reservation.fundsFailure != null) "failed" else "succeeded",
+        "payment_error" to failureJson(reservation.id, reservation.fundsFailure),
         "start_command_status" to if (reservation.begin != null) "success" else "pending",
         "stop_command_status" to if (reservation.status == "completed") "success" else null,
         "battery_charge" to vehicle.battery, "current_cost_estimate" to estimate,

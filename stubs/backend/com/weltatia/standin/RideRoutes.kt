@@ -104,7 +104,8 @@ internal fun Router.rideRoutes(s: State) {
             s.groups[url.trimEnd('/').substringAfterLast("/")]?.takeIf { it.rider == rider }
                 ?: refuse(400, "detail" to "Unknown group reservation.")
         }
-        reply(201, s.reservationJson(s.startRide(rider, text("shortcode"), group, text("guest_phone_number"))))
+        reply(201, s.reservationJson(s.startRide(rider, text("shortcode"), group, text("guest_phone_number"),
+            text("passed_sobriety_test") == "true")))
     }
 
     on("GET", "/reservation-api/reservations/{}") { (id) ->
@@ -175,6 +176,33 @@ internal fun Router.rideRoutes(s: State) {
         val group = s.ownGroup(this, id)
         if (group.status != "completed") refuse(404, "detail" to "The group ride has not ended.")
         reply(200, s.groupReceiptJson(group))
+    }
+}
+
+/**
+ * The safety quiz, a page the app opens in its web view: one question, answered by the page's
+ * form (GET). The right answer passes the rider and leads to a page whose address has "close:",
+ * where the app closes the view.
+ */
+internal fun Router.quizRoutes(s: State) {
+    on("GET", "/safety-quiz/{}") { (token) ->
+        val rider = s.safetyQuizzes[token] ?: refuse(404, "detail" to "Not found.")
+        val answer = query("ride_on")
+        if (answer == "street") {
+            rider.safetyQuizPassed = true
+            return@on reply(302).setHeader("Location", s.url("safety-quiz", token, "close:passed"))
+        }
+        reply(200).setHeader("Content-Type", "text/html").setBody("<html><body><h1>Safety quiz</h1>" +
+            (if (answer != null) "<p>That is not right. Try again.</p>" else "") +
+            "<form method=\"get\"><input type=\"hidden\" name=\"locale\" value=\"${query("locale") ?: "en"}\">" +
+            "<p>Where do you ride?</p><label><input type=\"radio\" name=\"ride_on\" value=\"street\">On the street or bike lane</label>" +
+            "<label><input type=\"radio\" name=\"ride_on\" value=\"sidewalk\">On the sidewalk</label>" +
+            "<button>Send</button></form></body></html>")
+    }
+
+    on("GET", "/safety-quiz/{}/{}") { (token) ->
+        if (s.safetyQuizzes[token]?.safetyQuizPassed != true) refuse(404, "detail" to "Not found.")
+        reply(200).setHeader("Content-Type", "text/html").setBody("<html><body><p>Quiz passed. Happy riding!</p></body></html>")
     }
 }
 

@@ -35,9 +35,13 @@ class StandInBackend(
         authRoutes(state)
         riderRoutes(state)
         rideRoutes(state)
+        quizRoutes(state)
         externalRoutes(state)
     }
     private val server = MockWebServer()
+
+    /** The seeded fleet's rules for a ride's start (sobriety test, safety quiz, hold); a run may change them. */
+    val fleetRules: FleetRules get() = state.fleets.first().rules
 
     /** Starts on a free loopback port and returns the base URL, e.g. "http://127.0.0.1:41234/". */
     fun start(): String {
@@ -49,6 +53,12 @@ class StandInBackend(
         val url = "http://127.0.0.1:${server.port}/"
         state.baseUrl = url.removeSuffix("/")
         return url
+    }
+
+    /** The rides of the rider with this phone number, oldest first, as (vehicle short code, status). */
+    fun rides(phoneNumber: String): List<Pair<String, String>> = synchronized(state) {
+        state.reservations.values.filter { it.rider.user.phoneNumber == phoneNumber }.sortedBy { it.created }
+            .map { it.vehicle.shortcode to it.status }
     }
 
     /** Stops the server; everything it kept is lost. */

@@ -25,6 +25,8 @@ internal class AutoRenewOption(val id: String, val ratePlanId: String, val amoun
 
 /** Amounts are in the currency's minor units; taxRate is a percentage added on top. */
 internal class RatePlan(val id: String, val currency: String, val flatFee: Int, val timeUnitFee: Int, val taxRate: Double) {
+    /** Held on the rider's card when a ride starts; 0 holds nothing. */
+    var blockingAmount = 0
     val autoRenewOptions = listOf(AutoRenewOption(UUID.randomUUID().toString(), id, 1000, 100),
         AutoRenewOption(UUID.randomUUID().toString(), id, 2000, 300))
 }
@@ -32,7 +34,19 @@ internal class RatePlan(val id: String, val currency: String, val flatFee: Int, 
 internal class PassOffer(val id: String, val price: Int, val days: Long, val maxRides: Int?, val freeMinutes: Long, val description: String)
 internal class CouponOffer(val code: String, val description: String, val percentOff: Int)
 internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, val packetId: String,
-                     val passOffers: List<PassOffer>, val coupons: List<CouponOffer>)
+                     val passOffers: List<PassOffer>, val coupons: List<CouponOffer>) {
+    val rules = FleetRules(ratePlan)
+}
+
+/** What a fleet asks before a ride starts; a run may change it (StandInBackend.fleetRules). */
+class FleetRules internal constructor(plan: RatePlan) {
+    /** Each ride needs the app's sobriety test passed (the create request says so). */
+    @Volatile var sobrietyTest = false
+    /** The rider completes the fleet's safety quiz (a web page of the stand-in) once before riding. */
+    @Volatile var safetyQuiz = false
+    /** Held on the rider's card through billing when a ride starts, in minor units; 0 holds nothing. */
+    var blockingAmount by plan::blockingAmount
+}
 internal class Geofence(val id: String, val fleet: Fleet, val name: String, val ring: Ring, val operational: Boolean,
                         val label: String? = null, val allowParking: Boolean? = null, val noParking: Boolean? = null,
                         val speedLimit: Double? = null)
@@ -79,6 +93,7 @@ internal class Rider(val id: String, val user: User, val created: Instant, curre
     val packets = mutableListOf<String>()
     val wallet = Wallet(currency)
     var signupFleet: String? = null
+    var safetyQuizPassed = false
     var activePass: ActivePass? = null
     val defaultMethod get() = paymentMethods.firstOrNull { it.default }
 }
@@ -97,6 +112,7 @@ internal class Reservation(val id: String, val rider: Rider, val vehicle: Vehicl
     var receipt: Receipt? = null
     var photoToken: String? = null
     var photo: ByteArray? = null
+    var fundsFailure: String? = null
     val active get() = status == "pending" || status == "ongoing"
 }
 
@@ -206,6 +222,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     val cards = mutableMapOf<String, Card>()
     val ixrerexTokens = mutableSetOf<String>()
     val ixrerexAccounts = mutableMapOf<String, String?>()
+    val safetyQuizzes = mutableMapOf<String, Rider>()
     val versions = mapOf(
         "version" to "1",
         "android" to mapOf("recommended_version" to "7.0.6", "minimum_version" to "7.0.0"),
@@ -353,11 +370,23 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
 
     // Rides -------------------------------------------------------------------------------------
 
-    /** Creates a pending reservation of the vehicle with this short code (or short-code URL). */
-    fun startRide(rider: Rider, shortcode: String?, group: Group?, guestPhoneNumber: String?): Reservation {
+    /**
+     * Creates a pending reservation of the vehicle with this short code (or short-code URL). The
+     * fleet's rules answer 303 first: its safety quiz's page until the rider completed it, and
+     * sobriety_req unless the request says the sobriety test was passed.
+     */
+    fun startRide(rider: Rider, shortcode: String?, group: Group?, guestPhoneNumber: String?, passedSobrietyTest: Boolean): Reservation {
         val code = shortcode?.trimEnd('/')?.substringAfterLast("/")
         val vehicle = vehicles.firstOrNull { it.shortcode.equals(code, ignoreCase = true) }
             ?: refuse(400, "shortcode" to "No vehicle has this code.")
+        if (vehicle.fleet.rules.safetyQuiz && !rider.safetyQuizPassed) {
+            val token = safetyQuizzes.entries.firstOrNull { it.value == rider }?.key ?: newToken().also { safetyQuizzes[it] = rider }
+            refuse(303, "required_survey_url" to url("safety-quiz", token),
+                "message" to "Complete the safety quiz of ${vehicle.fleet.name} before your first ride.")
+        }
+        if (vehicle.fleet.rules.sobrietyTest && !passedSobrietyTest) {
+            refuse(303, "error" to mapOf("code" to "sobriety_req", "message" to "Pass the sobriety test to ride."))
+        }
         if (inUse(vehicle)) refuse(400, "vehicle" to "This vehicle is in use.")
         val booking = activeBooking(vehicle)
         if (booking != null && booking.rider != rider) refuse(400, "vehicle" to "This vehicle is booked by another rider.")
@@ -374,8 +403,17 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         }
     }
 
-    /** The stand-in has no scooter to unlock: the first read or use after creation starts the ride. */
+    /**
+     * The stand-in has no scooter to unlock: the first read or use after creation starts the ride,
+     * once billing holds the rate plan's blocking amount (declined, the ride is canceled).
+     */
     fun advance(reservation: Reservation) {
+        val plan = reservation.vehicle.fleet.ratePlan
+        if (reservation.status == "pending" && plan.blockingAmount > 0 && !billing.pay("ride hold", plan.blockingAmount, plan.currency)) {
+            reservation.fundsFailure = DECLINED
+            reservation.status = "canceled"
+            reservation.stop = now()
+        }
         if (reservation.status == "pending") {
             reservation.status = "ongoing"
             reservation.begin = now()

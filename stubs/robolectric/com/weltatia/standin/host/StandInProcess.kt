@@ -2,8 +2,8 @@
 // system grants the manifest's install-time permissions (INTERNET...), creates its content
 // providers (Firebase, androidx.startup, FileProvider...) before Application.onCreate, creates
 // and binds one of the app's own services when a library binds it, tells a network callback of the
-// connected network that meets its request, and a new process starts with no Koin graph;
-// Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
+// connected network that meets its request, and a new process starts with no Koin graph, ML Kit
+// context, Segment client or camera use; Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
 package com.weltatia.standin.host
 
 import android.Manifest
@@ -16,16 +16,19 @@ import android.net.NetworkRequest
 import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
+import java.lang.reflect.Modifier
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -38,6 +41,11 @@ class ShadowLinkApp : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
+        // Each run is a new process: nothing of the last run's is left (Robolectric calls the
+        // resetters of generated shadows only, so the new process starts here).
+        reset()
+        ShadowServiceBindingContextImpl.forgetServices()
+        StandInCamera.reset()
         // As Android's runtime does, an uncaught exception is logged as the app's crash.
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             System.err.println("FATAL EXCEPTION: ${thread.name}")
@@ -75,11 +83,13 @@ class ShadowLinkApp : ShadowApplication() {
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
 
-        /** The process ends with each run: its Koin graph goes with it. */
-        @Resetter
-        @JvmStatic
+        /** The process ends with each run: its Koin graph, ML Kit's context and Segment's clients go with it. */
         fun reset() {
             stopKoin()
+            ReflectionHelpers.getStaticField<MutableList<String>>(Analytics::class.java, "INSTANCES").clear()
+            ReflectionHelpers.setStaticField(Analytics::class.java, "singleton", null)
+            MlKitContext::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type == MlKitContext::class.java }
+                .forEach { it.isAccessible = true; it.set(null, null) }
         }
     }
 }
@@ -109,8 +119,6 @@ class ShadowServiceBindingContextImpl : ShadowContextImpl() {
     companion object {
         private val services = mutableMapOf<String, Service>()
 
-        @Resetter
-        @JvmStatic
         fun forgetServices() = services.clear()
     }
 }

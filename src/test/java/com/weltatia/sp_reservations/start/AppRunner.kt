@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,8 @@ import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.permissions.LocationPermissionActivity
 import com.weltatia.sp_reservations.views.ButtonWithLoader
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -80,6 +83,16 @@ class AppRunner(private val screenshots: File? = null) {
         error("the app did not settle after $MAX_STEPS steps: $reached")
     }
 
+    /** Follows the app until the condition holds (background work may take a while); fails after [millis]. */
+    fun awaitUntil(millis: Long = 30_000, condition: () -> Boolean): Activity {
+        val until = System.currentTimeMillis() + millis
+        while (!condition()) {
+            check(System.currentTimeMillis() < until) { "still waiting after $millis ms: $reached" }
+            waitForStep()
+        }
+        return settle()
+    }
+
     /** Lets the app's background work finish: false when nothing happens for a while. */
     private fun waitForStep(): Boolean {
         val until = System.currentTimeMillis() + SETTLE_MILLIS
@@ -127,8 +140,14 @@ class AppRunner(private val screenshots: File? = null) {
             return true
         }
         stack.dropLast(1).firstOrNull { it.first.get().isFinishing }?.let { below ->
+            val index = stack.indexOf(below)
             stack.remove(below)
             below.first.pause().stop().destroy()
+            // Its result waits for the screen below it, which gets it when it is started again.
+            if (below.second != null && index > 0) {
+                val result = shadowOf(below.first.get())
+                shadowOf(stack[index - 1].first.get()).receiveResult(below.first.intent, result.resultCode, result.resultIntent)
+            }
             return true
         }
         if (activity.isFinishing && stack.size > 1) {
@@ -144,8 +163,12 @@ class AppRunner(private val screenshots: File? = null) {
         return actOn(activity)
     }
 
+    /** What the user does whenever they see it, checked each frame while the runner follows the app: true when they acted. */
+    val habits = mutableListOf<() -> Boolean>()
+
     /** What a user does on a screen that waits for them. */
     private fun actOn(activity: Activity): Boolean {
+        if (habits.any { it() }) return true
         if (activity is LocationPermissionActivity && !tapped.contains(activity)) {
             tapped += activity
             activity.findViewById<ButtonWithLoader>(R.id.button_allow_access)?.clickButton() ?: return false
@@ -244,6 +267,11 @@ class AppRunner(private val screenshots: File? = null) {
     /** Whether a text containing this one is shown. */
     fun shows(text: String): Boolean = texts().any { it.contains(text, ignoreCase = true) }
 
+    /** The Compose nodes shown, topmost window first. */
+    fun nodes(): List<SemanticsNode> = windows().flatMap { root ->
+        all(root).filterIsInstance<ViewRootForTest>().filter { (it as View).isShown }.flatMap { nodes(it) }.toList()
+    }
+
     private fun nodes(root: ViewRootForTest): Sequence<SemanticsNode> {
         fun walk(node: SemanticsNode): Sequence<SemanticsNode> = sequence {
             yield(node)
@@ -295,6 +323,26 @@ class AppRunner(private val screenshots: File? = null) {
     fun pressAction(id: Int): Activity {
         val field = checkNotNull(view<TextView>(id)) { "no field ${name(id)} shown on ${top.javaClass.simpleName}" }
         field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        return settle()
+    }
+
+    /** The address of the web page shown, or null when none is. */
+    val webPage: String? get() = webView()?.let { shadowOf(it).lastLoadedUrl }
+
+    private fun webView(): WebView? =
+        windows().firstNotNullOfOrNull { root -> all(root).filterIsInstance<WebView>().firstOrNull { it.isShown } }
+
+    /**
+     * The web page shown goes to this address, as its link or form would: the page is fetched
+     * (redirects followed), then the web view loads the address it ended at and its client hears of
+     * the load. Then the runner follows the app.
+     */
+    fun browse(url: String): Activity {
+        val web = checkNotNull(webView()) { "no web page is shown on ${top.javaClass.simpleName}" }
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.inputStream.use { it.readBytes() }
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks()
+        web.loadUrl(connection.url.toString())
         return settle()
     }
 

@@ -1,7 +1,11 @@
 package com.weltatia.sp_reservations.start
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.location.Location
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.segment.analytics.Properties
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.GoogleMap
@@ -70,6 +74,9 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         override fun trackScreen(screen: String, properties: Properties?) = Unit
     }
 
+    /** The link a vehicle's QR code holds (its short code's address at the stand-in). */
+    fun vehicleLink(shortcode: String) = baseUrl + "vehicle-api/short-codes/" + shortcode
+
     fun stop() {
         backend.shutdown()
         System.clearProperty(SuperReservations.LOCAL_BASE_URL_PROPERTY)
@@ -79,6 +86,13 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         /** The text of the main screen's main button. */
         fun mainButtonText(activity: Activity): String? =
             activity.findViewById<ButtonWithLoader>(R.id.btn_main)?.text
+
+        /** A picture of a QR code of this text, black on white, made with zxing's encoder. */
+        fun qrCode(text: String, size: Int = 300): Bitmap {
+            val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
+            val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) Color.BLACK else Color.WHITE }
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
+        }
 
         /** The Google map of the main screen, once it is ready. */
         fun map(activity: Activity): GoogleMap? =

@@ -76,8 +76,9 @@ class ScanViewModel(
             } catch (e: Exception) {
                 logDebug(this, e.message)
                 // Any failure lands here, whether a non-matching code, a bitmap error or a
-                // callback error. The state then reports no match, with no short code and no
-                // frame.
+                // callback error. The frame is closed all the same, or the camera sends no more;
+                // the state then reports no match, with no short code and no frame.
+                endValidation.invoke()
                 _scanState.value = ScanState.ShortCodeValidation(false)
             }
         }
