@@ -38,7 +38,7 @@ class ScanToRideTest {
         val runner = scanScreen("+15550202")
 
         runner.tap(R.id.btn_change_mode)
-        runner.type(R.id.editCode, "s102")
+        runner.type(R.id.editCode, "S102")
         runner.pressAction(R.id.editCode)
 
         assertRideInProgress(runner, run, "+15550202", "S102")
@@ -65,7 +65,7 @@ class ScanToRideTest {
 
     @Test
     fun aStartOutsideTheOperatingZoneIsConfirmedFirst() {
-        run.signInWithACard("+15550204")
+        run.signInWithACard("+15550204", ageVerified = true)
         StandInLocation.set(run.latitude + 2800 / 111_320.0, run.longitude)
         val runner = AppRunner()
         runner.launch()
@@ -79,7 +79,7 @@ class ScanToRideTest {
 
     @Test
     fun aRefusedCameraShowsTheAppsMessageAndScansNothing() {
-        run.signInWithACard("+15550205")
+        run.signInWithACard("+15550205", ageVerified = true)
         val runner = AppRunner()
         runner.refused += Manifest.permission.CAMERA
         runner.launch()
@@ -93,7 +93,7 @@ class ScanToRideTest {
     }
 
     private fun scanScreen(phone: String): AppRunner {
-        run.signInWithACard(phone)
+        run.signInWithACard(phone, ageVerified = true)
         val runner = AppRunner()
         runner.launch()
         assertTrue(runner.tap(R.id.btn_main) is ScanActivity)

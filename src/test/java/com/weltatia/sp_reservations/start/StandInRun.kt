@@ -22,6 +22,7 @@ import com.weltatia.superreservations.analytics.logger.IAnalyticsLogger
 import com.weltatia.superreservations.handlers.PreferencesTokenStorage
 import com.weltatia.superreservations.request.GetSMSCodeRequest
 import com.weltatia.superreservations.request.TokenRequest
+import com.weltatia.superreservations.request.UpdateUserProfileRequest
 import com.weltatia.superreservations.response.Rider
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
@@ -45,9 +46,11 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
     /**
      * What the app's sign-in leaves behind for this phone number (the stand-in's code, tokens and
      * user id in the app's storage), and with [card] a card the stand-in accepts (when its billing
-     * pays); returns the stand-in's vehicles as (longitude, latitude). Call it before the app starts.
+     * pays); with [ageVerified] the age check the app's verification records on the profile (the
+     * stand-in's fleet has a minimum age); returns the stand-in's vehicles as (longitude, latitude).
+     * Call it before the app starts.
      */
-    fun signInWithACard(phone: String, card: Boolean = true) = runBlocking {
+    fun signInWithACard(phone: String, card: Boolean = true, ageVerified: Boolean = false) = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val storage = PreferencesTokenStorage(app)
         val api = SuperReservations(storage, SegmentHelper, baseUrl).init(app, silentLogger)
@@ -60,6 +63,9 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         storage.updateToken(tokens.tokenType, tokens.accessToken, tokens.refreshToken)
         storage.putUserId(tokens.userId)
         val rider = Rider.fromJson(api.vehiclesService.getRider(tokens.userId).body()!!.string())!!
+        if (ageVerified) {
+            api.authService.updateUserProfile(tokens.userId, UpdateUserProfileRequest(highestCompletedIxrerexLevel = "fast_fill"))
+        }
         if (card) {
             val added = api.vehiclesService.addCustomerPaymentMethod(rider.id!!, mapOf("payment_method_id" to "pm_card_visa"))
             check(added.isSuccessful) { "the stand-in refused the card: ${added.code()}" }
