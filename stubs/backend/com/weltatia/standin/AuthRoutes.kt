@@ -24,11 +24,12 @@ internal fun Router.authRoutes(s: State) {
         reply(if (known == null) 201 else 200, mapOf("detail" to "A code was sent to $phoneNumber."))
     }
 
-    // The password grant (phone number and SMS code) and the refresh_token grant.
+    // The password grant (phone number, its digits and "+" as register takes it, and SMS code) and
+    // the refresh_token grant (a refresh token lasts 30 days).
     on("POST", "/consumer_auth/verify_phone") {
         when (text("grant_type")) {
             "password" -> {
-                val phoneNumber = text("username").orEmpty()
+                val phoneNumber = text("username").orEmpty().filter { it.isDigit() || it == '+' }
                 val user = s.users.firstOrNull { it.phoneNumber == phoneNumber }
                 val code = s.smsCodes[phoneNumber]
                 if (user == null || code == null || code.code != text("password") || !code.expires.isAfter(s.now())) {
@@ -42,7 +43,7 @@ internal fun Router.authRoutes(s: State) {
                 reply(200, s.issueTokens(user))
             }
             "refresh_token" -> {
-                val session = s.sessions.firstOrNull { it.refreshToken == text("refresh_token") }
+                val session = s.sessions.firstOrNull { it.refreshToken == text("refresh_token") && it.refreshExpires.isAfter(s.now()) }
                     ?: refuse(400, "error" to "invalid_grant", "error_description" to "Invalid refresh token.")
                 s.sessions -= session
                 reply(200, s.issueTokens(session.user))
@@ -58,7 +59,14 @@ internal fun Router.authRoutes(s: State) {
         json.entrySet().filter { it.key in EDITABLE_PROFILE }.forEach { (key, value) ->
             user.profile.add(if (key == "email") "unverified_email" else key, value)
         }
+        text("email")?.let { s.sendEmailCode(user, it) }
         reply(200, s.profileJson(user))
+    }
+
+    // The link of the verification mail, opened from the rider's mail app.
+    on("GET", "/consumer_auth/verify_email/{}/{}") { (id, code) ->
+        s.verifyEmail(s.users.firstOrNull { it.id == id } ?: refuse(404, "detail" to "Not found."), code)
+        reply(200, mapOf("detail" to "Your e-mail is verified."))
     }
 
     on("POST", "/consumer_auth/update_push_token") {

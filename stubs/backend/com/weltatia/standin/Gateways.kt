@@ -12,6 +12,13 @@ package com.weltatia.standin
  */
 fun interface Billing {
     fun pay(purpose: String, amount: Int, currency: String): Boolean
+
+    /**
+     * Whether the card's bank first asks the rider to authenticate (3-D Secure): the payment is
+     * then held until the rider opens the bank's page, and only then asked of pay. No bank here
+     * asks unless a test's Billing says so.
+     */
+    fun asksToAuthenticate(purpose: String): Boolean = false
 }
 
 object DecliningBilling : Billing {
@@ -39,4 +46,24 @@ class SmsOutbox {
     /** The code of the last text sent to this number, or null if none was sent. */
     @Synchronized
     fun lastCode(phoneNumber: String): String? = sent.lastOrNull { it.phoneNumber == phoneNumber }?.code
+}
+
+/**
+ * The mail gateway's stand-in: mails are kept here instead of being sent, so a test (or whoever
+ * runs the stand-in) reads the code and follows the link that went to an address.
+ */
+class MailOutbox {
+
+    class Mail(val address: String, val text: String, val code: String, val link: String)
+
+    private val sent = mutableListOf<Mail>()
+
+    @Synchronized
+    internal fun send(address: String, code: String, link: String) {
+        sent += Mail(address, "Your LINK e-mail code is $code. Or verify your e-mail here: $link", code, link)
+    }
+
+    /** The last mail sent to this address, or null if none was sent. */
+    @Synchronized
+    fun last(address: String): Mail? = sent.lastOrNull { it.address == address }
 }

@@ -7,6 +7,8 @@ package com.weltatia.standin
 
 import com.google.gson.JsonObject
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 
 // The JSON the app reads, field names as in its response classes (superreservations/response).
@@ -34,7 +36,7 @@ internal fun ratePlanJson(plan: RatePlan) = mapOf(
     "time_unit_fee" to plan.timeUnitFee, "distance_unit_fee" to 0, "first_card_bonus" to 0,
     "auto_renew_options" to plan.autoRenewOptions.map { optionJson(it) },
     "payment_providers" to listOf(mapOf("default" to true, "provider" to PROVIDER)),
-    "fees" to emptyList<Any>(), "min_fleet_charge_amount" to 0, "min_fleet_charge_minutes" to 0,
+    "fees" to emptyList<Any>(), "min_fleet_charge_amount" to null, "min_fleet_charge_minutes" to null,
     "tax" to taxJson(plan)
 )
 
@@ -48,11 +50,15 @@ internal fun passOfferJson(offer: PassOffer, fleet: Fleet) = mapOf(
 internal fun State.fleetJson(fleet: Fleet, passOffers: Boolean) = mapOf(
     "url" to url("vehicle-api/fleets", fleet.id), "name" to fleet.name, "canonical_name" to "stand-in",
     "bounding_box" to mapOf("type" to "Polygon", "coordinates" to listOf(fleet.area)),
-    "critical_battery_threshold" to 10, "minimum_age" to 18, "warn_soft_end" to 0, "lock_to_enabled" to false,
+    "critical_battery_threshold" to 10, "minimum_age" to fleet.minimumAge, "warn_soft_end" to 0, "lock_to_enabled" to false,
+    "required_ixrerex_level" to fleet.requiredIxrerexLevel,
     "rate_plan_id" to fleet.ratePlan.id, "require_parking_photo" to false,
     "customer_agreement_packet" to fleet.packetId,
     "pass_offers" to if (passOffers) fleet.passOffers.map { passOfferJson(it, fleet) } else null,
-    "max_active_reservations_per_group" to State.MAX_GROUP_RIDES, "messages" to emptyList<Any>()
+    "max_active_reservations_per_group" to State.MAX_GROUP_RIDES,
+    "messages" to fleet.messages.map {
+        mapOf("message_type" to it.type, "message" to it.text, "dismissable" to it.dismissable, "hyperlink" to it.hyperlink)
+    }
 )
 
 internal fun State.geofenceJson(zone: Geofence, created: Instant) = mapOf(
@@ -80,11 +86,19 @@ internal fun State.vehicleJson(vehicle: Vehicle, created: Instant) = mapOf(
     "battery_charge" to vehicle.battery, "shortcodes" to listOf(shortcodeJson(vehicle, created)),
     "distance_remaining_in_km" to vehicle.battery * 0.4, "time_remaining_in_min" to vehicle.battery * 6 / 5,
     "rate_plan_id" to vehicle.fleet.ratePlan.id, "booking_id" to activeBooking(vehicle)?.id,
-    "is_bookable" to (activeBooking(vehicle) == null), "booking_length" to bookingSeconds() / 60
+    "is_bookable" to (activeBooking(vehicle) == null), "booking_length" to bookingSeconds()
 )
 
 internal fun cardJson(method: PaymentMethod) = mapOf(
-    "id" to method.id, "active" to true, "default" to method.default, "type" to "card",
+    "id" to method.id, "active" to method.active, "default" to method.default, "type" to "card",
+    "error" to method.intent?.let { intent ->
+        when (intent.status) {
+            "requires_action" -> mapOf("id" to intent.id, "code" to "1210", "secret_token" to intent.secret,
+                "message" to "The card's bank asks the rider to authenticate.")
+            "succeeded" -> null
+            else -> failureJson(intent.id, DECLINED)
+        }
+    },
     "card_brand" to (method.card?.brand ?: "card"), "last4" to method.card?.last4,
     "payment_method_id" to method.paymentMethodId, "expiration_month" to (method.card?.month ?: 0),
     "expiration_year" to (method.card?.year ?: 0), "provider" to method.provider
@@ -101,7 +115,8 @@ internal fun walletJson(wallet: Wallet) = mapOf(
 
 internal fun couponJson(coupon: RiderCoupon) = mapOf(
     "active" to !coupon.used, "code" to coupon.offer.code, "description" to coupon.offer.description,
-    "type" to "discount", "percent_off" to coupon.offer.percentOff
+    "type" to "discount", "percent_off" to coupon.offer.percentOff,
+    "expired_by" to DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSS").withZone(ZoneOffset.UTC).format(coupon.expires)
 )
 
 internal fun State.passJson(pass: ActivePass, rider: Rider) = mapOf(
@@ -111,8 +126,9 @@ internal fun State.passJson(pass: ActivePass, rider: Rider) = mapOf(
 
 internal fun State.bookingJson(booking: Booking) = mapOf(
     "id" to booking.id, "rider" to riderUrl(booking.rider), "fleet" to url("vehicle-api/fleets", booking.vehicle.fleet.id),
-    "vehicle" to url("vehicle-api/vehicles", booking.vehicle.id), "started_at" to booking.started.text(),
-    "ended_at" to booking.ended?.text(), "booking_timeout" to bookingSeconds(), "booking_status" to booking.status,
+    // Bookings' times are written with microseconds, as the app reads them.
+    "vehicle" to url("vehicle-api/vehicles", booking.vehicle.id), "started_at" to booking.started.text().replace("Z", ".000000Z"),
+    "ended_at" to booking.ended?.text()?.replace("Z", ".000000Z"), "booking_timeout" to bookingSeconds(), "booking_status" to booking.status,
     "time_left" to if (booking.status == "active") timeLeft(booking) else 0L
 )
 
@@ -227,6 +243,7 @@ internal fun State.receiptJson(receipt: Receipt): Map<String, Any?> {
         "active_pass" to receipt.pass?.let { passJson(it, receipt.rider) },
         "transaction" to receipt.passPurchase?.let { passPurchaseJson(it) },
         "expiration_date" to receipt.passPurchase?.let { receipt.pass?.expires?.text() },
+        "invoice" to mapOf("invoice_url" to invoiceUrl(receipt), "status" to if (receipt.paid) "success" else "pending"),
         "version" to 1
     )
 }

@@ -42,12 +42,15 @@ internal fun Router.riderRoutes(s: State) {
         reply(200, mapOf("token" to s.newToken()))
     }
 
-    // Adding a card is a zero-amount check that billing must pass.
+    // Adding a card is a zero-amount check that billing must pass, after the rider authenticates
+    // it when the bank asks (the card stays inactive until then).
     on("POST", "/reservation-api/riders/{}/payment_method") { (id) ->
         val rider = s.ownRider(this, id)
         val methodId = text("payment_method_id") ?: refuse(400, "payment_method_id" to "This field is required.")
-        if (!s.billing.pay("card check", 0, rider.wallet.currency)) refuse(402, "payment_method_id" to DECLINED)
+        val held = if (s.billing.asksToAuthenticate("card check")) s.hold("card check", 0, rider.wallet.currency) else null
+        if (held == null && !s.billing.pay("card check", 0, rider.wallet.currency)) refuse(402, "payment_method_id" to DECLINED)
         val method = PaymentMethod(s.newId(), methodId, text("payment_provider")?.ifEmpty { null } ?: PROVIDER, s.cards[methodId])
+        method.intent = held
         method.default = rider.defaultMethod == null
         rider.paymentMethods += method
         rider.wallet.cardAttached = true
@@ -109,7 +112,7 @@ internal fun Router.riderRoutes(s: State) {
         val offer = s.fleets.filter { text("fleet_id") == null || it.id == text("fleet_id") }.flatMap { it.coupons }
             .firstOrNull { it.code.equals(code, ignoreCase = true) } ?: refuse(400, "code" to "This code is not valid.")
         if (rider.coupons.any { it.offer == offer }) refuse(400, "code" to "This code was already added.")
-        val coupon = RiderCoupon(offer).also { rider.coupons += it }
+        val coupon = RiderCoupon(offer, s.now().plus(java.time.Duration.ofDays(offer.days))).also { rider.coupons += it }
         reply(201, couponJson(coupon))
     }
 
@@ -140,20 +143,23 @@ internal fun Router.riderRoutes(s: State) {
     on("POST", "/reservation-api/customer-agreement-packet-acceptances") {
         val rider = s.rider(this)
         s.checkNamed(rider, text("rider"))
-        val packet = text("packet")?.takeIf { id -> s.fleets.any { it.packetId == id } } ?: refuse(400, "detail" to "Unknown packet.")
+        val packet = text("packet")?.takeIf { it in s.packets } ?: refuse(400, "detail" to "Unknown packet.")
         if (packet !in rider.packets) rider.packets += packet
         reply(201, mapOf("rider" to rider.id, "packet" to packet))
     }
 
     on("POST", "/reservation-api/customer-agreement-packet/{}/get_required_forms") { (id) ->
         s.rider(this)
-        if (s.fleets.none { it.packetId == id }) refuse(404, "detail" to "Not found.")
+        val packet = s.packets[id] ?: refuse(404, "detail" to "Not found.")
         val accepted = json.getAsJsonArray("accepted_caps")?.map { it.asString }.orEmpty()
         reply(200, mapOf(
             "id" to id, "created" to s.seeded.text(), "effective_date" to s.seeded.text(), "group_name" to "Stand-in terms",
-            "flow_style" to "default", "has_accepted_parent_cap" to (id in accepted), "education" to emptyList<Any>(),
-            "documents" to listOf(mapOf("url" to s.url("documents", id, "terms"), "tag" to "terms"),
-                mapOf("url" to s.url("documents", id, "privacy"), "tag" to "privacy"))
+            "flow_style" to "checklist", "parent" to packet.parent, "has_accepted_parent_cap" to s.acceptedParent(packet, accepted),
+            "user_data_form" to s.url("surveys", id),
+            "education" to listOf(mapOf("url" to s.url("education", id, "park.gif"), "title" to "Park well",
+                "detail" to "Leave the scooter upright, out of the way.")),
+            "documents" to packet.tags.map { mapOf("url" to s.url("documents", id, it), "tag" to it,
+                "title" to it.replace('_', ' ').replaceFirstChar { c -> c.uppercase() }) }
         ))
     }
 }

@@ -27,16 +27,27 @@ internal class AutoRenewOption(val id: String, val ratePlanId: String, val amoun
 internal class RatePlan(val id: String, val currency: String, val flatFee: Int, val timeUnitFee: Int, val taxRate: Double) {
     /** Held on the rider's card when a ride starts; 0 holds nothing. */
     var blockingAmount = 0
-    val autoRenewOptions = listOf(AutoRenewOption(UUID.randomUUID().toString(), id, 1000, 100),
+    val autoRenewOptions = listOf(AutoRenewOption(UUID.randomUUID().toString(), id, 500, 0),
+        AutoRenewOption(UUID.randomUUID().toString(), id, 1000, 100),
         AutoRenewOption(UUID.randomUUID().toString(), id, 2000, 300))
 }
 
 internal class PassOffer(val id: String, val price: Int, val days: Long, val maxRides: Int?, val freeMinutes: Long, val description: String)
-internal class CouponOffer(val code: String, val description: String, val percentOff: Int)
-internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, val packetId: String,
+/** A coupon is good for days after it is redeemed. */
+internal class CouponOffer(val code: String, val description: String, val percentOff: Int, val days: Long)
+internal class Fleet(val id: String, val name: String, val area: Ring, val ratePlan: RatePlan, var packetId: String,
                      val passOffers: List<PassOffer>, val coupons: List<CouponOffer>) {
+    /** The age a rider must have to ride here, 0 for none. */
+    var minimumAge = 0
+    /** The identity check a rider must have completed to ride here (an ixrerex level, e.g. "fast_fill"), or null. */
+    var requiredIxrerexLevel: String? = null
+    val messages = mutableListOf<FleetMessage>()
     val rules = FleetRules(ratePlan)
 }
+/** A notice the fleet shows its riders on the map, with an optional link to read more. */
+internal class FleetMessage(val type: String, val text: String, val hyperlink: String?, val dismissable: Boolean)
+/** A version of a customer agreement packet: its documents' tags, and the version it replaces. */
+internal class Packet(val id: String, val parent: String?, val tags: List<String>)
 
 /** What a fleet asks before a ride starts; a run may change it (StandInBackend.fleetRules). */
 class FleetRules internal constructor(plan: RatePlan) {
@@ -61,13 +72,25 @@ internal class User(val id: String, val phoneNumber: String, val created: Instan
     val devices = mutableSetOf<String>()
     var phoneVerified = false
     var pushToken: String? = null
+    /** The code mailed to the unverified e-mail address, until it is verified. */
+    var emailCode: String? = null
 }
 internal class SmsCode(val code: String, val expires: Instant)
-internal class Session(val user: User, val accessToken: String, val refreshToken: String, val expires: Instant)
+internal class Session(val user: User, val accessToken: String, val refreshToken: String, val expires: Instant,
+                       val refreshExpires: Instant)
 
 internal class Card(val brand: String, val last4: String, val month: Int, val year: Int)
 internal class PaymentMethod(val id: String, val paymentMethodId: String, val provider: String, val card: Card?) {
     var default = false
+    /** The card check held for the rider's authentication, if the bank asked for one. */
+    var intent: PaymentIntent? = null
+    val active get() = intent?.status ?: "succeeded" == "succeeded"
+}
+
+/** A card payment the processor holds (a Stripe PaymentIntent) until the rider authenticates it. */
+internal class PaymentIntent(val id: String, val secret: String, val purpose: String, val amount: Int, val currency: String,
+                             val created: Instant) {
+    var status = "requires_action"
 }
 internal class PaymentAccount(val id: String, val externalCustomerId: String, val provider: String)
 internal class Wallet(val currency: String) {
@@ -78,7 +101,7 @@ internal class Wallet(val currency: String) {
     var autoRenewOption: AutoRenewOption? = null
     var cardAttached = false
 }
-internal class RiderCoupon(val offer: CouponOffer) {
+internal class RiderCoupon(val offer: CouponOffer, val expires: Instant) {
     var used = false
 }
 internal class ActivePass(val id: String, val offer: PassOffer, val fleet: Fleet, val purchased: Instant, val expires: Instant) {
@@ -200,12 +223,14 @@ internal object Geo {
 internal const val PROVIDER = "stripe"
 internal const val DECLINED = "The payment was declined."
 private const val ACCESS_SECONDS = 3600L
+private const val REFRESH_SECONDS = 30 * 24 * 3600L
 private const val CODE_SECONDS = 600L
 private const val BOOKING_SECONDS = 600L
 private const val MAX_DEVICES = 3
 
 /** Everything the stand-in knows; the server serializes every request on it. */
-internal class State(latitude: Double, longitude: Double, val billing: Billing, private val clock: Clock, val sms: SmsOutbox) {
+internal class State(latitude: Double, longitude: Double, val billing: Billing, private val clock: Clock, val sms: SmsOutbox,
+                     val mail: MailOutbox) {
     var baseUrl = ""
     val seeded: Instant = clock.instant()
 
@@ -220,33 +245,39 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     val passPurchases = mutableMapOf<String, PassPurchase>()
     val receipts = mutableListOf<Receipt>()
     val cards = mutableMapOf<String, Card>()
+    val intents = mutableMapOf<String, PaymentIntent>()
     val ixrerexTokens = mutableSetOf<String>()
     val ixrerexAccounts = mutableMapOf<String, String?>()
     val safetyQuizzes = mutableMapOf<String, Rider>()
-    val versions = mapOf(
+    val packets = mutableMapOf<String, Packet>()
+    var versions = versions("7.0.0", "7.0.6")
+        private set
+
+    fun versions(minimum: String, recommended: String) = mapOf(
         "version" to "1",
-        "android" to mapOf("recommended_version" to "7.0.6", "minimum_version" to "7.0.0"),
-        "ios" to mapOf("recommended_version" to "7.0.6", "minimum_version" to "7.0.0"),
+        "android" to mapOf("recommended_version" to recommended, "minimum_version" to minimum),
+        "ios" to mapOf("recommended_version" to recommended, "minimum_version" to minimum),
         "t_and_c_version" to "1",
         "privacy_version" to "1"
     )
 
     val fleets: List<Fleet>
     val geofences: List<Geofence>
-    val vehicles: List<Vehicle>
+    val vehicles: MutableList<Vehicle>
 
     init {
         val plan = RatePlan(newId(), "usd", flatFee = 100, timeUnitFee = 39, taxRate = 8.0)
         val fleet = Fleet(
             newId(), "Stand-in fleet", Geo.square(latitude, longitude, 0.0, 0.0, 3000.0), plan, newId(),
             listOf(PassOffer(newId(), 499, 1, null, 30, "Day pass: the first 30 minutes of every ride are free")),
-            listOf(CouponOffer("WELCOME20", "20% off your next ride", 20))
+            listOf(CouponOffer("WELCOME20", "20% off your next ride", 20, 30))
         )
         fleets = listOf(fleet)
+        packets[fleet.packetId] = Packet(fleet.packetId, null, listOf("terms_conditions", "privacy_policy"))
         geofences = listOf(
             Geofence(newId(), fleet, "Operating zone", Geo.square(latitude, longitude, 0.0, 0.0, 2500.0), operational = true),
             Geofence(newId(), fleet, "Parking", Geo.square(latitude, longitude, 0.0, 0.0, 150.0), false,
-                label = "parking_zone", allowParking = true),
+                label = "allow_parking_zone", allowParking = true),
             Geofence(newId(), fleet, "No parking", Geo.square(latitude, longitude, 600.0, 600.0, 150.0), false,
                 label = "no_parking_zone", noParking = true),
             Geofence(newId(), fleet, "Slow zone", Geo.square(latitude, longitude, -600.0, -600.0, 200.0), false,
@@ -256,7 +287,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
             .mapIndexed { index, (north, east) ->
                 val (lat, lon) = Geo.offset(latitude, longitude, north, east)
                 Vehicle(newId(), fleet, lat, lon, 95 - 15 * index, index + 1, "S${101 + index}", "u${newToken().take(10)}")
-            }
+            }.toMutableList()
     }
 
     fun now(): Instant = clock.instant()
@@ -269,12 +300,44 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
 
     fun riderUrl(rider: Rider) = url("reservation-api/riders", rider.id)
 
+    /** The app's versions file names these minimum and recommended versions from now on. */
+    fun setVersions(minimum: String, recommended: String) {
+        versions = versions(minimum, recommended)
+    }
+
+    /** A new version of the fleet's packet, with documents of these tags, replaces the current one. */
+    fun publishPacket(fleet: Fleet, tags: List<String>) {
+        val packet = Packet(newId(), fleet.packetId, tags)
+        packets[packet.id] = packet
+        fleet.packetId = packet.id
+    }
+
+    /** Whether one of the versions this packet replaced, directly or not, is among the accepted ones. */
+    fun acceptedParent(packet: Packet, accepted: Collection<String>): Boolean =
+        generateSequence(packet.parent?.let { packets[it] }) { it.parent?.let { id -> packets[id] } }.any { it.id in accepted }
+
     // Sign-in ---------------------------------------------------------------------------------
 
     fun sendCode(phoneNumber: String) {
         val code = (0 until 6).joinToString("") { (0..9).random().toString() }
         smsCodes[phoneNumber] = SmsCode(code, now().plusSeconds(CODE_SECONDS))
         sms.send(phoneNumber, code)
+    }
+
+    /** Mails a code and a link that verifies the user's new e-mail address. */
+    fun sendEmailCode(user: User, address: String) {
+        val code = (0 until 6).joinToString("") { (0..9).random().toString() }
+        user.emailCode = code
+        mail.send(address, code, url("consumer_auth/verify_email", user.id, code))
+    }
+
+    /** The mailed code makes the unverified address the user's e-mail. */
+    fun verifyEmail(user: User, code: String) {
+        val address = user.profile.get("unverified_email")?.takeUnless { it.isJsonNull }
+        if (address == null || code != user.emailCode) refuse(400, "detail" to "This link is not valid.")
+        user.profile.add("email", address)
+        user.profile.remove("unverified_email")
+        user.emailCode = null
     }
 
     /** Refuses a device that is not yet known when the user already signed in on MAX_DEVICES. */
@@ -285,7 +348,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     }
 
     fun issueTokens(user: User): Map<String, Any> {
-        val session = Session(user, newToken(), newToken(), now().plusSeconds(ACCESS_SECONDS))
+        val session = Session(user, newToken(), newToken(), now().plusSeconds(ACCESS_SECONDS), now().plusSeconds(REFRESH_SECONDS))
         sessions += session
         return mapOf("user_id" to user.id, "access_token" to session.accessToken, "refresh_token" to session.refreshToken,
             "scope" to "read write", "token_type" to "Bearer", "expires_in" to ACCESS_SECONDS)
@@ -306,9 +369,9 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         return session.user
     }
 
-    /** The signed-in user itself, addressed by id; 404 for anyone else's id. */
-    fun ownUser(exchange: Exchange, id: String): User =
-        signedIn(exchange).takeIf { it.id == id } ?: refuse(404, "detail" to "Not found.")
+    /** The signed-in user itself, addressed by its id or its rider's; 404 for anyone else's id. */
+    fun ownUser(exchange: Exchange, id: String): User = signedIn(exchange)
+        .takeIf { user -> user.id == id || riders.any { it.user == user && it.id == id } } ?: refuse(404, "detail" to "Not found.")
 
     // Riders ----------------------------------------------------------------------------------
 
@@ -362,6 +425,15 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     fun bookingSeconds() = BOOKING_SECONDS
 
     fun activeBooking(vehicle: Vehicle) = bookings.values.firstOrNull { it.vehicle == vehicle && it.status == "active" }
+
+    /** A rider holds one booking at a time, of a vehicle nobody rides or holds. */
+    fun book(rider: Rider, vehicle: Vehicle): Booking {
+        if (inUse(vehicle) || activeBooking(vehicle) != null) refuse(400, "vehicle" to "This vehicle is not available.")
+        if (bookings.values.any { it.rider == rider && it.status == "active" }) {
+            refuse(400, "non_field_errors" to listOf("You already have a booking."))
+        }
+        return Booking(newId(), rider, vehicle, now()).also { bookings[it.id] = it }
+    }
 
     fun inUse(vehicle: Vehicle) = reservations.values.any { it.vehicle == vehicle && it.active }
 
@@ -518,6 +590,12 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     fun charge(rider: Rider, purpose: String, amount: Int): String? {
         requireMethod(rider)
         return if (billing.pay(purpose, amount, rider.wallet.currency)) null else DECLINED
+    }
+
+    /** A payment held for the rider's authentication on the bank's page (see StripeRoutes). */
+    fun hold(purpose: String, amount: Int, currency: String): PaymentIntent {
+        val id = "pi_" + newToken().take(24)
+        return PaymentIntent(id, "${id}_secret_${newToken().take(24)}", purpose, amount, currency, now()).also { intents[id] = it }
     }
 
     fun payOffDebt(rider: Rider): Transaction {

@@ -1,8 +1,7 @@
 // Stand-in for the Android host part that Robolectric lacks: the app process. On a device the
 // system grants the manifest's install-time permissions (INTERNET...), creates its content
 // providers (Firebase, androidx.startup, FileProvider...) before Application.onCreate, creates
-// and binds one of the app's own services when a library binds it, tells a network callback of the
-// connected network that meets its request, and a new process starts with no Koin graph, ML Kit
+// and binds one of the app's own services when a library binds it, and a new process starts with no Koin graph, ML Kit
 // context, Segment client or camera use; Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
 package com.weltatia.standin.host
 
@@ -11,22 +10,19 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
-import android.net.ConnectivityManager
-import android.net.NetworkRequest
 import android.os.Handler
 import android.os.Looper
 import android.content.pm.PackageManager
+import com.google.firebase.FirebaseApp
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
-import java.lang.reflect.Modifier
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
-import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.reflector.Direct
@@ -41,16 +37,16 @@ class ShadowLinkApp : ShadowApplication() {
 
     @Implementation
     protected fun onCreate() {
-        // Each run is a new process: nothing of the last run's is left (Robolectric calls the
-        // resetters of generated shadows only, so the new process starts here).
         reset()
-        ShadowServiceBindingContextImpl.forgetServices()
         StandInCamera.reset()
         // As Android's runtime does, an uncaught exception is logged as the app's crash.
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             error.printStackTrace()
         }
+        // As Android's package manager does, the app's default process is named after its package
+        // (WorkManager runs work only in that process).
+        app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
         val packageInfo = app.packageManager.getPackageInfo(
             app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
@@ -83,13 +79,20 @@ class ShadowLinkApp : ShadowApplication() {
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
 
-        /** The process ends with each run: its Koin graph, ML Kit's context and Segment's clients go with it. */
+        /**
+         * Each run starts a new process: no Koin graph, no bound services, and none of the
+         * singletons that Firebase, Segment and ML Kit keep in static fields (their providers and
+         * the app make them anew). Robolectric calls no resetter of a shadow from the config, so
+         * onCreate calls this.
+         */
+        @JvmStatic
         fun reset() {
             stopKoin()
+            ShadowServiceBindingContextImpl.forgetServices()
+            FirebaseApp.clearInstancesForTest()
             ReflectionHelpers.getStaticField<MutableList<String>>(Analytics::class.java, "INSTANCES").clear()
-            ReflectionHelpers.setStaticField(Analytics::class.java, "singleton", null)
-            MlKitContext::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type == MlKitContext::class.java }
-                .forEach { it.isAccessible = true; it.set(null, null) }
+            MlKitContext::class.java.declaredFields.first { it.type == MlKitContext::class.java }
+                .apply { isAccessible = true }.set(null, null)
         }
     }
 }
@@ -120,24 +123,5 @@ class ShadowServiceBindingContextImpl : ShadowContextImpl() {
         private val services = mutableMapOf<String, Service>()
 
         fun forgetServices() = services.clear()
-    }
-}
-
-@Implements(ConnectivityManager::class)
-class ShadowAnnouncingConnectivityManager : ShadowConnectivityManager() {
-
-    /**
-     * As on a device, a new callback hears (on its handler) of the connected network when it has a
-     * transport the request names (or the request names none).
-     */
-    @Implementation
-    override fun registerNetworkCallback(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback, handler: Handler?) {
-        super.registerNetworkCallback(request, callback, handler)
-        val network = activeNetwork ?: return
-        val transports = request.transportTypes
-        if (activeNetworkInfo?.isConnected == true &&
-            (transports.isEmpty() || transports.any { getNetworkCapabilities(network)?.hasTransport(it) == true })) {
-            (handler ?: Handler(Looper.getMainLooper())).post { callback.onAvailable(network) }
-        }
     }
 }

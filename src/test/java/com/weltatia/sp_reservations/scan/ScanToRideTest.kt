@@ -65,7 +65,7 @@ class ScanToRideTest {
 
     @Test
     fun aStartOutsideTheOperatingZoneIsConfirmedFirst() {
-        run.signInWithACard("+15550204", ageVerified = true)
+        run.signInWithACard("+15550204", ageChecked = true)
         StandInLocation.set(run.latitude + 2800 / 111_320.0, run.longitude)
         val runner = AppRunner()
         runner.launch()
@@ -79,7 +79,7 @@ class ScanToRideTest {
 
     @Test
     fun aRefusedCameraShowsTheAppsMessageAndScansNothing() {
-        run.signInWithACard("+15550205", ageVerified = true)
+        run.signInWithACard("+15550205", ageChecked = true)
         val runner = AppRunner()
         runner.refused += Manifest.permission.CAMERA
         runner.launch()
@@ -93,7 +93,7 @@ class ScanToRideTest {
     }
 
     private fun scanScreen(phone: String): AppRunner {
-        run.signInWithACard(phone, ageVerified = true)
+        run.signInWithACard(phone, ageChecked = true)
         val runner = AppRunner()
         runner.launch()
         assertTrue(runner.tap(R.id.btn_main) is ScanActivity)

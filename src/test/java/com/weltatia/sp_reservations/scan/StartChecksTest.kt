@@ -93,7 +93,7 @@ class StartChecksTest {
 
     /** The rider signs in, taps "Scan to ride" and shows the camera the vehicle's QR code. */
     private fun scan(phone: String, code: String): AppRunner {
-        run.signInWithACard(phone, ageVerified = true)
+        run.signInWithACard(phone, ageChecked = true)
         val runner = AppRunner()
         runner.launch()
         assertTrue(runner.tap(R.id.btn_main) is ScanActivity)

@@ -7,12 +7,17 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -136,6 +141,7 @@ class AppRunner(private val screenshots: File? = null) {
                 startOrDeliver(Intent(intent).setComponent(target), requestCode.takeIf { it >= 0 })
             } else {
                 external += intent
+                if (requestCode >= 0) waitingForOtherApp = activity
             }
             return true
         }
@@ -178,6 +184,24 @@ class AppRunner(private val screenshots: File? = null) {
     }
 
     private val tapped = mutableSetOf<Activity>()
+    private var waitingForOtherApp: Activity? = null
+
+    /**
+     * The user switches to another app and back: the screen on top is stopped, then started and
+     * resumed again. When the app had started another app for a result (the system's settings,
+     * say), the screen that started it gets its result on the way back, and the permissions the
+     * user granted there.
+     */
+    fun comeBack(vararg granted: String, resultCode: Int = Activity.RESULT_CANCELED): Activity {
+        val controller = stack.last().first
+        controller.pause().stop()
+        shadowOf(top.application).grantPermissions(*granted)
+        waitingForOtherApp?.let { shadowOf(it).receiveResult(external.last(), resultCode, null) }
+        waitingForOtherApp = null
+        controller.restart().start().resume()
+        return settle()
+    }
+
     private val answered = mutableSetOf<Any>()
 
     /**
@@ -315,7 +339,8 @@ class AppRunner(private val screenshots: File? = null) {
         val edit = field as? EditText ?: all(field).filterIsInstance<EditText>().first()
         edit.requestFocus()
         edit.setText("")
-        text.forEach { edit.append(it.toString()) }
+        keystrokeTime()
+        text.forEach { edit.append(it.toString()); keystrokeTime() }
         return settle()
     }
 
@@ -346,6 +371,12 @@ class AppRunner(private val screenshots: File? = null) {
         return settle()
     }
 
+    /** The time between two keys: the app handles what a key changed before the next comes. */
+    private fun keystrokeTime() {
+        val until = System.currentTimeMillis() + KEYSTROKE_MILLIS
+        while (System.currentTimeMillis() < until) { idle(); Thread.sleep(10) }
+    }
+
     /** Types into the Compose text field that shows this label or text, then follows the app. */
     fun typeInto(label: String, text: String): Activity {
         val node = windows().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { nodes(it) }.toList() }
@@ -355,12 +386,53 @@ class AppRunner(private val screenshots: File? = null) {
         return settle()
     }
 
+    /** Drags a finger from the middle of the view with this id by (dx, dy) pixels, then follows the app. */
+    fun drag(id: Int, dx: Float, dy: Float): Activity {
+        val view = checkNotNull(view<View>(id)) { "no view ${name(id)} shown on ${top.javaClass.simpleName}" }
+        val (x, y) = view.width / 2f to view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+            x + dx * step / 10, y + dy * step / 10, 0).let { view.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
+        return settle()
+    }
+
+    /** Taps each view with this id shown (e.g. the check box of every row), then follows the app. */
+    fun tapEach(id: Int): Activity {
+        windows().flatMap { root -> all(root).filter { it.id == id && it.isShown }.toList() }.forEach { click(it) }
+        return settle()
+    }
+
+    /**
+     * The page in the web view with this id goes to a link, as its own button would (the host
+     * loads and runs no page), and a script the app then runs on it returns [answer]; then the
+     * runner follows the app.
+     */
+    fun followWebLink(id: Int, url: String, answer: String? = null): Activity {
+        val web = checkNotNull(view<WebView>(id)) { "no web view ${name(id)} shown on ${top.javaClass.simpleName}" }
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(url)
+        shadowOf(web).lastEvaluatedJavascriptCallback?.onReceiveValue(answer)
+        return settle()
+    }
+
     private fun clickableAround(view: View): View =
         generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() || it is CompoundButton } ?: view
 
+    /** A tap as a finger gives it: a disabled view takes none. */
     private fun click(view: View) {
         when {
-            view is ButtonWithLoader -> view.clickButton()
+            view is ButtonWithLoader -> if (view.isButtonEnabled()) view.clickButton()
+            !view.isEnabled -> Unit
             view.hasOnClickListeners() || view is CompoundButton || view !is ViewGroup -> view.performClick()
             else -> all(view).firstOrNull { it.hasOnClickListeners() }?.performClick() ?: view.performClick()
         }
@@ -392,6 +464,7 @@ class AppRunner(private val screenshots: File? = null) {
     /** Time passes by a frame, and the screen is drawn, as the display would: view animations move on. */
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS))
+        notePopups()
         val root = stack.lastOrNull()?.first?.get()?.window?.decorView ?: return
         if (root.width > 0 && root.height > 0) {
             if (frame?.width != root.width || frame?.height != root.height) {
@@ -403,10 +476,25 @@ class AppRunner(private val screenshots: File? = null) {
 
     private var frame: Bitmap? = null
 
+    /**
+     * The texts of each window that showed over the screens (a toast, a dialog), as it first
+     * showed, oldest first: a toast may be gone by the time the runner stops.
+     */
+    val popups = mutableListOf<String>()
+    private val windowsSeen = mutableSetOf<View>()
+
+    private fun notePopups() {
+        ReflectionHelpers.getField<ArrayList<View>>(WindowManagerGlobal.getInstance(), "mViews")
+            .filter { (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
+            .filter { windowsSeen.add(it) }
+            .forEach { root -> popups += all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() } }
+    }
+
     companion object {
         private const val MAX_STEPS = 60
         private const val SETTLE_MILLIS = 3000L
         private const val FRAME_MILLIS = 50L
+        private const val KEYSTROKE_MILLIS = 150L
 
         /** The fragments of a manager and of their child managers. */
         fun fragments(manager: FragmentManager): List<Fragment> =
