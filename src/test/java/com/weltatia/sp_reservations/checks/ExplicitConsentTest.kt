@@ -27,6 +27,9 @@ class ExplicitConsentTest {
 
         val runner = AppRunner()
         runner.launch()
+        // The fleet's packet reaches the main screen after its first look at the rider on this host
+        // (or before it): the rider switches away and back first.
+        runner.comeBack()
 
         assertTrue(runner.shows("Please agree to the Terms and Conditions and the Privacy Policy to continue."))
         assertFalse(shadowOf(ShadowDialog.getShownDialogs().single { it.isShowing }).isCancelable)

@@ -24,6 +24,9 @@ class TermsUpdateTest {
 
         val runner = AppRunner()
         runner.launch()
+        // The fleet's packet reaches the main screen after its first look at the rider on this host
+        // (or before it): the rider switches away and back first.
+        runner.comeBack()
 
         assertTrue(runner.shows("We have updated our Terms and Conditions and Privacy Policy."))
         runner.tap("I agree")
