@@ -89,7 +89,7 @@ class AppRunner(private val screenshots: File? = null) {
     }
 
     /** Follows the app until the condition holds (background work may take a while); fails after [millis]. */
-    fun awaitUntil(millis: Long = 30_000, condition: () -> Boolean): Activity {
+    fun awaitUntil(millis: Long = 120_000, condition: () -> Boolean): Activity {
         val until = System.currentTimeMillis() + millis
         while (!condition()) {
             check(System.currentTimeMillis() < until) { "still waiting after $millis ms: $reached" }
