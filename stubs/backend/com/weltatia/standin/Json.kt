@@ -50,9 +50,9 @@ internal fun passOfferJson(offer: PassOffer, fleet: Fleet) = mapOf(
 internal fun State.fleetJson(fleet: Fleet, passOffers: Boolean) = mapOf(
     "url" to url("vehicle-api/fleets", fleet.id), "name" to fleet.name, "canonical_name" to "stand-in",
     "bounding_box" to mapOf("type" to "Polygon", "coordinates" to listOf(fleet.area)),
-    "critical_battery_threshold" to 10, "minimum_age" to fleet.minimumAge, "warn_soft_end" to 0, "lock_to_enabled" to false,
+    "critical_battery_threshold" to 10, "minimum_age" to fleet.minimumAge, "warn_soft_end" to 0, "lock_to_enabled" to fleet.rules.lockTo,
     "required_ixrerex_level" to fleet.requiredIxrerexLevel,
-    "rate_plan_id" to fleet.ratePlan.id, "require_parking_photo" to false,
+    "rate_plan_id" to fleet.ratePlan.id, "require_parking_photo" to fleet.rules.parkingPhoto,
     "customer_agreement_packet" to fleet.packetId,
     "pass_offers" to if (passOffers) fleet.passOffers.map { passOfferJson(it, fleet) } else null,
     "max_active_reservations_per_group" to State.MAX_GROUP_RIDES,
@@ -68,7 +68,9 @@ internal fun State.geofenceJson(zone: Geofence, created: Instant) = mapOf(
         "geometry" to mapOf("type" to "Polygon", "coordinates" to listOf(zone.ring))),
     "rules" to listOfNotNull(zone.label?.let {
         mapOf("active" to true, "label" to it, "speed_limit" to zone.speedLimit, "no_parking" to zone.noParking,
-            "limited_parking" to false, "allow_parking" to zone.allowParking)
+            "limited_parking" to false, "allow_parking" to zone.allowParking,
+            "parking_incentive" to zone.fleet.rules.parkingBonus.takeIf { it > 0 && zone.allowParking == true }
+                ?.let { mapOf("id" to zone.id, "amount" to it, "currency" to zone.fleet.ratePlan.currency) })
     }),
     "url" to url("vehicle-api/geofences", zone.id)
 )
@@ -165,7 +167,7 @@ internal fun State.reservationJson(reservation: Reservation): Map<String, Any?> 
         "url" to url("reservation-api/reservations", reservation.id), "id" to reservation.id,
         "start" to reservation.created.text(), "fleets" to listOf(vehicle.fleet.id), "created" to reservation.created.text(),
         "modified" to (reservation.stop ?: reservation.begin ?: reservation.created).text(),
-        "begin" to reservation.begin?.text(), "stop" to reservation.stop?.text(), "lock_to_enabled" to false,
+        "begin" to reservation.begin?.text(), "stop" to reservation.stop?.text(), "lock_to_enabled" to vehicle.fleet.rules.lockTo,
         "is_deleted" to false, "vehicle_auth_connection_status" to "succeeded", "rider" to riderUrl(reservation.rider),
         "vehicle" to url("vehicle-api/vehicles", vehicle.id), "shortcode" to url("vehicle-api/short-codes", vehicle.shortcode),
         "reserve_funds_status" to if (reservation.fundsFailure != null) "failed" else "succeeded",
@@ -178,8 +180,8 @@ internal fun State.reservationJson(reservation: Reservation): Map<String, Any?> 
         "canceled" to (reservation.status == "canceled"), "is_cancelable" to (reservation.status == "pending"),
         "in_progress" to (reservation.status == "ongoing"), "reservation_status" to reservation.status,
         "distance_remaining_in_km" to vehicle.battery * 0.4, "time_remaining_in_min" to vehicle.battery * 6 / 5,
-        "seat_installed" to false, "require_parking_photo" to false, "rode_on_sidewalk" to "NOT_SUPPORTED",
-        "messages" to emptyList<Any>(),
+        "seat_installed" to false, "require_parking_photo" to vehicle.fleet.rules.parkingPhoto, "rode_on_sidewalk" to "NOT_SUPPORTED",
+        "messages" to reservation.messages,
         "group_reservation" to reservation.group?.let { url("reservation-api/group-reservations", it.id) }
     )
 }
@@ -217,7 +219,7 @@ internal fun State.receiptJson(receipt: Receipt): Map<String, Any?> {
         "id" to receipt.id, "created" to receipt.created.text(), "type" to receipt.type, "status" to status,
         "amount" to receipt.total, "duration" to bill?.seconds, "distance" to if (bill != null) 0 else null,
         "subtotal" to (bill?.subtotal ?: receipt.total), "discount_amount" to (bill?.discount ?: 0),
-        "pass_deduction" to (bill?.passDeduction ?: 0), "parking_incentive_bonus" to 0,
+        "pass_deduction" to (bill?.passDeduction ?: 0), "parking_incentive_bonus" to receipt.parkingBonus,
         "fees" to emptyList<Any>(), "coupons" to listOfNotNull(receipt.coupon?.let { couponJson(it) }),
         "tax" to reservation?.let { taxJson(it.vehicle.fleet.ratePlan) },
         "tax_total" to amountJson(bill?.tax ?: 0, receipt.currency),

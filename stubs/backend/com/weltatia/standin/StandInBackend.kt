@@ -36,12 +36,13 @@ class StandInBackend(
     latitude: Double,
     longitude: Double,
     billing: Billing = DecliningBilling,
-    clock: Clock = Clock.systemUTC()
+    clock: Clock = Clock.systemUTC(),
+    fleetId: String? = null
 ) {
     val smsOutbox = SmsOutbox()
     val mailOutbox = MailOutbox()
 
-    private val state = State(latitude, longitude, billing, clock, smsOutbox, mailOutbox)
+    private val state = State(latitude, longitude, billing, clock, smsOutbox, mailOutbox, fleetId)
     private val router = Router().apply {
         authRoutes(state)
         riderRoutes(state)
@@ -145,6 +146,21 @@ class StandInBackend(
     /** The fleet posts a notice for its riders, as its operators do; the app shows the newest first. */
     fun postFleetMessage(type: String, text: String, hyperlink: String?, dismissable: Boolean = true) = synchronized(state) {
         state.fleets.first().messages.add(0, FleetMessage(type, text, hyperlink, dismissable))
+    }
+
+    /**
+     * The scooter of the ride in progress of the rider with this phone number fails: the fleet ends the
+     * ride where the scooter stands, telling the rider why (a FAULT message).
+     */
+    fun endRideByFault(phoneNumber: String, message: String): Unit = synchronized(state) {
+        val ride = state.reservations.values.first { it.rider.user.phoneNumber == phoneNumber && it.status == "ongoing" }
+        ride.messages += mapOf("title" to "Ride ended", "message" to message, "code" to "vehicle_fault", "message_type" to "FAULT")
+        state.finish(ride, null)
+    }
+
+    /** The parking photo uploaded for the latest ride of the rider with this phone number, or null. */
+    fun parkingPhoto(phoneNumber: String): ByteArray? = synchronized(state) {
+        state.reservations.values.filter { it.rider.user.phoneNumber == phoneNumber }.maxByOrNull { it.created }?.photo
     }
 
     /** TLS by Conscrypt, Android's provider (which Robolectric puts first, where the JDK's TLS fails). */

@@ -57,6 +57,12 @@ class FleetRules internal constructor(plan: RatePlan) {
     @Volatile var safetyQuiz = false
     /** Held on the rider's card through billing when a ride starts, in minor units; 0 holds nothing. */
     var blockingAmount by plan::blockingAmount
+    /** A ride ends with a photo of the parked scooter. */
+    @Volatile var parkingPhoto = false
+    /** The scooters are locked to something (a rack) to end a ride. */
+    @Volatile var lockTo = false
+    /** The bonus, in minor units, credited for a ride ended in a parking zone (an incentive zone then); 0 gives none. */
+    @Volatile var parkingBonus = 0
 }
 internal class Geofence(val id: String, val fleet: Fleet, val name: String, val ring: Ring, val operational: Boolean,
                         val label: String? = null, val allowParking: Boolean? = null, val noParking: Boolean? = null,
@@ -136,6 +142,8 @@ internal class Reservation(val id: String, val rider: Rider, val vehicle: Vehicl
     var photoToken: String? = null
     var photo: ByteArray? = null
     var fundsFailure: String? = null
+    /** What the fleet tells the rider about the ride (e.g. a FAULT that ended it). */
+    val messages = mutableListOf<Map<String, String>>()
     val active get() = status == "pending" || status == "ongoing"
 }
 
@@ -178,6 +186,7 @@ internal class Receipt(val id: String, val rider: Rider, val created: Instant, v
     var balanceAfter = 0
     var bonusBefore = 0
     var bonusAfter = 0
+    var parkingBonus = 0
 }
 
 internal object Geo {
@@ -230,7 +239,7 @@ private const val MAX_DEVICES = 3
 
 /** Everything the stand-in knows; the server serializes every request on it. */
 internal class State(latitude: Double, longitude: Double, val billing: Billing, private val clock: Clock, val sms: SmsOutbox,
-                     val mail: MailOutbox) {
+                     val mail: MailOutbox, fleetId: String? = null) {
     var baseUrl = ""
     val seeded: Instant = clock.instant()
 
@@ -268,7 +277,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     init {
         val plan = RatePlan(newId(), "usd", flatFee = 100, timeUnitFee = 39, taxRate = 8.0)
         val fleet = Fleet(
-            newId(), "Stand-in fleet", Geo.square(latitude, longitude, 0.0, 0.0, 3000.0), plan, newId(),
+            fleetId ?: newId(), "Stand-in fleet", Geo.square(latitude, longitude, 0.0, 0.0, 3000.0), plan, newId(),
             listOf(PassOffer(newId(), 499, 1, null, 30, "Day pass: the first 30 minutes of every ride are free")),
             listOf(CouponOffer("WELCOME20", "20% off your next ride", 20, 30))
         )
@@ -499,20 +508,24 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     }
 
     /** A ride may end inside its fleet's operating zone and outside any no-parking zone. */
-    fun checkParking(reservation: Reservation, location: JsonElement?): Pair<Double, Double> {
+    fun checkParking(reservation: Reservation, location: JsonElement?): Pair<Double, Double> = parkingZones(reservation, location).first
+
+    /** The ride's stop point and the zones there; refused outside the operating zone and in no-parking zones. */
+    fun parkingZones(reservation: Reservation, location: JsonElement?): Pair<Pair<Double, Double>, List<Geofence>> {
         val coordinates = location?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonArray("coordinates")
         val latitude = coordinates?.get(1)?.asDouble ?: reservation.vehicle.latitude
         val longitude = coordinates?.get(0)?.asDouble ?: reservation.vehicle.longitude
         val zones = geofences.filter { it.fleet == reservation.vehicle.fleet && Geo.contains(it.ring, latitude, longitude) }
-        if (zones.none { it.operational }) refuse(400, "stop_location" to "This spot is outside the operating zone.")
-        if (zones.any { it.noParking == true }) refuse(400, "stop_location" to "Parking is not allowed here.")
-        return Pair(latitude, longitude)
+        if (zones.none { it.operational }) refuse(400, "stop_location" to listOf("This spot is outside the operating zone."))
+        if (zones.any { it.noParking == true }) refuse(400, "stop_location" to listOf("Parking is not allowed here."))
+        return Pair(latitude, longitude) to zones
     }
 
     fun finish(reservation: Reservation, location: JsonElement?) {
         advance(reservation)
         if (reservation.status != "ongoing") refuse(400, "reservation_id" to "This ride is not in progress.")
-        val (latitude, longitude) = checkParking(reservation, location)
+        val (place, zones) = parkingZones(reservation, location)
+        val (latitude, longitude) = place
         val stop = now()
         reservation.stop = stop
         reservation.status = "completed"
@@ -534,6 +547,8 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
             this.pass = pass
             settle(this)
             receipts += this
+            parkingBonus = reservation.vehicle.fleet.rules.parkingBonus.takeIf { zones.any { it.allowParking == true } } ?: 0
+            rider.wallet.bonus += parkingBonus
         }
     }
 

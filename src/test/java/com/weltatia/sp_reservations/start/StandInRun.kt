@@ -34,6 +34,8 @@ import com.weltatia.superreservations.response.Rider
 import com.weltatia.superreservations.response.UserProfileResponse
 import com.weltatia.superreservations.request.CreateReservationRequest
 import com.weltatia.superreservations.request.EndTripRequest
+import com.weltatia.superreservations.request.PurchasePassRequest
+import com.weltatia.superreservations.response.Receipt
 import java.security.MessageDigest
 import kotlin.math.cos
 import java.time.Clock
@@ -59,7 +61,8 @@ import org.robolectric.RuntimeEnvironment
  * processor's host (Stripe's SDK) is reached through the stand-in's proxy for it, whose
  * certificate the device trusts; every other host goes as before.
  */
-class StandInRun(val latitude: Double, val longitude: Double, billing: Billing = DecliningBilling, clock: Clock = Clock.systemUTC()) {
+class StandInRun(val latitude: Double, val longitude: Double, billing: Billing = DecliningBilling, clock: Clock = Clock.systemUTC(),
+                 fleetId: String? = null) {
 
     /** The stand-in's clock: the given one, set back while a ride that ended earlier is set up. */
     private val standInClock = object : Clock() {
@@ -69,7 +72,7 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         override fun withZone(zone: ZoneId?) = this
     }
 
-    val backend = StandInBackend(latitude, longitude, billing, standInClock)
+    val backend = StandInBackend(latitude, longitude, billing, standInClock, fleetId)
     private lateinit var api: SuperReservations
     private lateinit var rider: Rider
     val baseUrl: String = backend.start()
@@ -194,12 +197,23 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         ride
     }
 
-    /** A ride of the signed-in rider on the vehicle with this short code, under way; returns its reservation id. */
-    fun startedRide(shortcode: String): String = runBlocking {
+    /** A ride of the signed-in rider on the vehicle with this short code, under way since [secondsAgo]; returns its reservation id. */
+    fun startedRide(shortcode: String, secondsAgo: Long = 0): String = runBlocking {
+        standInClock.behind = standInClock.behind.plusSeconds(secondsAgo)
         val ride = api.vehiclesService.createReservation(CreateReservationRequest(shortcode, rider.url, null)).body()!!
         api.vehiclesService.getReservation(ride.id!!, false)
+        standInClock.behind = standInClock.behind.minusSeconds(secondsAgo)
         ride.id!!
     }
+
+    /** The signed-in rider buys the fleet's first pass through the API (its billing must pay). */
+    fun boughtPass(): Unit = runBlocking {
+        val offer = api.vehiclesService.getFleet(latitude, longitude, true).body()!!.first().passOffer!!.first()
+        check(api.vehiclesService.purchasePass(rider.id!!, PurchasePassRequest(offer.id!!)).isSuccessful)
+    }
+
+    /** The receipt of the signed-in rider's ride, as the stand-in gives it. */
+    fun receipt(reservationId: String): Receipt = runBlocking { api.vehiclesService.getSingleRideReceipt(reservationId).body()!! }
 
     /** The signed-in rider's profile at the stand-in; with a request, as that request leaves it. */
     fun profile(update: UpdateUserProfileRequest? = null): UserProfileResponse = runBlocking {
