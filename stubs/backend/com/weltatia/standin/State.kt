@@ -508,10 +508,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     }
 
     /** A ride may end inside its fleet's operating zone and outside any no-parking zone. */
-    fun checkParking(reservation: Reservation, location: JsonElement?): Pair<Double, Double> = parkingZones(reservation, location).first
-
-    /** The ride's stop point and the zones there; refused outside the operating zone and in no-parking zones. */
-    fun parkingZones(reservation: Reservation, location: JsonElement?): Pair<Pair<Double, Double>, List<Geofence>> {
+    fun checkParking(reservation: Reservation, location: JsonElement?): Pair<Pair<Double, Double>, List<Geofence>> {
         val coordinates = location?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonArray("coordinates")
         val latitude = coordinates?.get(1)?.asDouble ?: reservation.vehicle.latitude
         val longitude = coordinates?.get(0)?.asDouble ?: reservation.vehicle.longitude
@@ -524,7 +521,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     fun finish(reservation: Reservation, location: JsonElement?) {
         advance(reservation)
         if (reservation.status != "ongoing") refuse(400, "reservation_id" to "This ride is not in progress.")
-        val (place, zones) = parkingZones(reservation, location)
+        val (place, zones) = checkParking(reservation, location)
         val (latitude, longitude) = place
         val stop = now()
         reservation.stop = stop
