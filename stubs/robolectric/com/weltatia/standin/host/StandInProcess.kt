@@ -44,6 +44,9 @@ class ShadowLinkApp : ShadowApplication() {
             PackageManager.GET_PROVIDERS or PackageManager.GET_PERMISSIONS
         )
         grantPermissions(*packageInfo.requestedPermissions.orEmpty().filter { it !in RUNTIME_PERMISSIONS }.toTypedArray())
+        // Play services' dynamic links service (it asks Firebase's server) is not here: binding to it
+        // fails, so a link is read from the data Play services put on the app's intent, or not at all.
+        declareActionUnbindable("com.google.firebase.dynamiclinks.service.START")
         val providers = packageInfo.providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { info ->
             @Suppress("UNCHECKED_CAST")

@@ -67,7 +67,10 @@ class AppRunner(private val screenshots: File? = null) {
     fun launch(intent: Intent): Activity {
         // Frames come as time passes, so an endless animation (a spinner) can't hold the run.
         ShadowChoreographer.setPaused(true)
-        startOrDeliver(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
+        val app = RuntimeEnvironment.getApplication()
+        // A link (an implicit VIEW intent) goes to the activity whose intent filter takes it.
+        val target = intent.component ?: checkNotNull(intent.resolveActivity(app.packageManager)) { "no activity takes $intent" }
+        startOrDeliver(Intent(intent).setComponent(target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
         return settle()
     }
 

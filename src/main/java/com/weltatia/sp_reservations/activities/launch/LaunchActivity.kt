@@ -8,6 +8,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.tasks.Task
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import com.weltatia.sp_reservations.activities.base.BaseActivity
@@ -32,6 +34,7 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
 
     override val mViewModel: LaunchViewModel by viewModel()
 
+    private lateinit var dynamicLink: Task<PendingDynamicLinkData>
     private var clickActionType: String? = null
     private var clickActionData: String? = null
     private var deepLinkClickActionType: String? = null
@@ -54,7 +57,8 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
                     requestNotificationPermission()
                 }
                 is LaunchViewModel.LaunchActions.BootSetupCompleted -> {
-                    startApp()
+                    // The app starts once the dynamic link's result has come, with its values.
+                    dynamicLink.addOnCompleteListener(this@LaunchActivity) { startApp() }
                 }
                 else -> {
                     //ignore
@@ -94,9 +98,8 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
         bindings = ActivityLaunchBinding.inflate(layoutInflater)
         setContentView(bindings.root)
 
-        val dynamicLink =  Firebase.dynamicLinks.getDynamicLink(intent)
-        // This result arrives asynchronously, so the deep link fields it sets reach MainActivity
-        // only if it lands before startApp runs.
+        dynamicLink =  Firebase.dynamicLinks.getDynamicLink(intent)
+        // This result arrives asynchronously; startApp waits for it.
         dynamicLink
             .addOnSuccessListener(this) { deepLink ->
                 // Get deep link from result (may be null if no link is found)
@@ -232,14 +235,14 @@ class LaunchActivity : BaseActivity<LaunchViewModel>() {
 
     private fun startApp() {
         val intent = Intent(this, MainActivity::class.java)
-        // Dynamic link values take priority over Braze values; the type and data are resolved
-        // separately, so they can come from different sources.
-        val type = deepLinkClickActionType ?: brazeDeepLinkType
+        // Dynamic link values take priority over Braze values, then the push's; the type and data
+        // are resolved separately, so they can come from different sources.
+        val type = deepLinkClickActionType ?: brazeDeepLinkType ?: clickActionType
         type?.let {
             intent.putExtra("com.weltatia.sp_reservations.CLICK_ACTION", it)
         }
 
-        val deepLinkData = deepLinkClickActionData ?: brazeDeepLinkData
+        val deepLinkData = deepLinkClickActionData ?: brazeDeepLinkData ?: clickActionData
 
         deepLinkData?.let {
             intent.putExtra("com.weltatia.sp_reservations.CLICK_ACTION_DATA", it)
