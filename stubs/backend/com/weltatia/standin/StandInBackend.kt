@@ -101,6 +101,11 @@ class StandInBackend(
         state.bookings.values.lastOrNull { it.vehicle.shortcode == shortcode }?.status
     }
 
+    /** The push token the app last sent for the user with this phone number (update_push_token), or null. */
+    fun pushToken(phoneNumber: String): String? = synchronized(state) {
+        state.users.firstOrNull { it.phoneNumber == phoneNumber }?.pushToken
+    }
+
     /** Stops the server; everything it kept is lost. */
     fun shutdown() = server.shutdown()
 }

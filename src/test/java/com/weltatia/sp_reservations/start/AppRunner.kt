@@ -2,6 +2,8 @@ package com.weltatia.sp_reservations.start
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -335,6 +337,14 @@ class AppRunner(private val screenshots: File? = null) {
         touch(MotionEvent.ACTION_UP, 10)
         return settle()
     }
+
+    /** The notification the app shows last (in the system's shade). */
+    fun notification(): Notification =
+        checkNotNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+            .allNotifications.lastOrNull()) { "the app shows no notification" }
+
+    /** Taps the app's last notification: its intent is started as the system starts it; then follows the app. */
+    fun tapNotification(): Activity = launch(shadowOf(notification().contentIntent).savedIntent)
 
     private fun clickableAround(view: View): View =
         generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() || it is CompoundButton } ?: view
