@@ -151,9 +151,12 @@ internal fun Router.riderRoutes(s: State) {
         val accepted = json.getAsJsonArray("accepted_caps")?.map { it.asString }.orEmpty()
         reply(200, mapOf(
             "id" to id, "created" to s.seeded.text(), "effective_date" to s.seeded.text(), "group_name" to "Stand-in terms",
-            "flow_style" to "default", "parent" to packet.parent, "has_accepted_parent_cap" to s.acceptedParent(packet, accepted),
-            "education" to emptyList<Any>(),
-            "documents" to packet.tags.map { mapOf("url" to s.url("documents", id, it), "tag" to it) }
+            "flow_style" to "checklist", "parent" to packet.parent, "has_accepted_parent_cap" to s.acceptedParent(packet, accepted),
+            "user_data_form" to s.url("surveys", id),
+            "education" to listOf(mapOf("url" to s.url("education", id, "park.gif"), "title" to "Park well",
+                "detail" to "Leave the scooter upright, out of the way.")),
+            "documents" to packet.tags.map { mapOf("url" to s.url("documents", id, it), "tag" to it,
+                "title" to it.replace('_', ' ').replaceFirstChar { c -> c.uppercase() }) }
         ))
     }
 }
