@@ -345,6 +345,9 @@ class AppRunner(private val screenshots: File? = null) {
         touch(MotionEvent.ACTION_DOWN, 0)
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 10)
+        return settle()
+    }
+
     /** Taps each view with this id shown (e.g. the check box of every row), then follows the app. */
     fun tapEach(id: Int): Activity {
         windows().flatMap { root -> all(root).filter { it.id == id && it.isShown }.toList() }.forEach { click(it) }
