@@ -29,13 +29,15 @@ class StandInBackend(
     clock: Clock = Clock.systemUTC()
 ) {
     val smsOutbox = SmsOutbox()
+    val mailOutbox = MailOutbox()
 
-    private val state = State(latitude, longitude, billing, clock, smsOutbox)
+    private val state = State(latitude, longitude, billing, clock, smsOutbox, mailOutbox)
     private val router = Router().apply {
         authRoutes(state)
         riderRoutes(state)
         rideRoutes(state)
         externalRoutes(state)
+        invoiceRoutes(state)
     }
     private val server = MockWebServer()
 
@@ -99,6 +101,11 @@ class StandInBackend(
     /** The status of the latest booking of the vehicle with this short code ("active", "user_canceled", ...), or null. */
     fun bookingStatus(shortcode: String): String? = synchronized(state) {
         state.bookings.values.lastOrNull { it.vehicle.shortcode == shortcode }?.status
+    }
+
+    /** The fleet posts a notice for its riders, as its operators do; the app shows the newest first. */
+    fun postFleetMessage(type: String, text: String, hyperlink: String?, dismissable: Boolean = true) = synchronized(state) {
+        state.fleets.first().messages.add(0, FleetMessage(type, text, hyperlink, dismissable))
     }
 
     /** The push token the app last sent for the user with this phone number (update_push_token), or null. */
