@@ -51,16 +51,16 @@ class LinkOpensScreenTest {
         val runner = AppRunner()
         runner.launch()
 
-        val wallet = runner.launch(dynamicLink("https://www.scooter-app.example/?promo=WELCOME20&x=1"))
-        assertTrue(wallet is WalletActivity)
-        assertEquals("WELCOME20", wallet.intent.getStringExtra(WalletActivity.PROMO_CODE))
-
         val page = runner.launch(dynamicLink("https://www.scooter-app.example/?url=https://www.company.example/faq"))
         assertTrue(page is WebActivity)
         assertEquals("https://www.company.example/faq", page.intent.getStringExtra(WebActivity.EXTERNAL_URL))
 
         assertTrue(runner.launch(link("https://www.scooter-app.example/navigate/passes")) is PassesActivity)
         assertTrue(runner.launch(link("https://www.scooter-app.example/navigate/settings")) is SettingsActivity)
+
+        val wallet = runner.launch(dynamicLink("https://www.scooter-app.example/?promo=WELCOME20&x=1"))
+        assertTrue(wallet is WalletActivity)
+        assertEquals("WELCOME20", wallet.intent.getStringExtra(WalletActivity.PROMO_CODE))
     }
 
     @Test
