@@ -1,8 +1,8 @@
 // Stand-in for the Android host part that Robolectric lacks: the app process. On a device the
 // system grants the manifest's install-time permissions (INTERNET...), creates its content
 // providers (Firebase, androidx.startup, FileProvider...) before Application.onCreate, creates
-// and binds one of the app's own services when a library binds it, and a new process starts with
-// no Koin graph; Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
+// and binds one of the app's own services when a library binds it, and a new process starts with no Koin graph, ML Kit
+// context, Segment client or camera use; Robolectric does none of these, so these shadows do them. Runtime permissions still wait for the user. README.md, "Host stand-in".
 package com.weltatia.standin.host
 
 import android.Manifest
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.util.ReflectionHelpers
@@ -39,6 +38,7 @@ class ShadowLinkApp : ShadowApplication() {
     @Implementation
     protected fun onCreate() {
         reset()
+        StandInCamera.reset()
         // As Android's runtime does, an uncaught exception is logged as the app's crash.
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             System.err.println("FATAL EXCEPTION: ${thread.name}")
@@ -125,8 +125,6 @@ class ShadowServiceBindingContextImpl : ShadowContextImpl() {
     companion object {
         private val services = mutableMapOf<String, Service>()
 
-        @Resetter
-        @JvmStatic
         fun forgetServices() = services.clear()
     }
 }
