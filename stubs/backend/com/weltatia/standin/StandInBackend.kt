@@ -152,6 +152,11 @@ class StandInBackend(
         state.users.firstOrNull { it.phoneNumber == phoneNumber }?.pushToken
     }
 
+    /** Where the vehicle with this short code is (latitude, longitude) and the scan type a rider's app last sent for it (request_set_scan_location). */
+    fun vehiclePlace(shortcode: String): Triple<Double, Double, String?> = synchronized(state) {
+        state.vehicles.first { it.shortcode == shortcode }.let { Triple(it.latitude, it.longitude, it.scanType) }
+    }
+
     /** TLS by Conscrypt, Android's provider (which Robolectric puts first, where the JDK's TLS fails). */
     private fun tls(certificates: HandshakeCertificates): SSLSocketFactory =
         SSLContext.getInstance("TLS", Conscrypt.newProvider()).apply {

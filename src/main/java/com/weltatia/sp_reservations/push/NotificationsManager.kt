@@ -85,8 +85,8 @@ open class NotificationsManager() {
 
         if (message.data.containsKey("click_action")) {
             val clickAction = message.data["click_action"] ?: ""
-            // Exact "wallet" and "passes" are checked before the prefix tests; any other value
-            // opens LaunchActivity with no extras.
+            // Exact "wallet", "passes" and "settings" are checked before the prefix tests; any other
+            // value opens LaunchActivity with no extras.
             when {
                 clickAction == ClickActionTypes.WALLET.type -> {
                     intent.putExtra(
@@ -98,6 +98,12 @@ open class NotificationsManager() {
                     intent.putExtra(
                         "com.weltatia.sp_reservations.CLICK_ACTION",
                         ClickActionTypes.PASSES.type
+                    )
+                }
+                clickAction == ClickActionTypes.SETTINGS.type -> {
+                    intent.putExtra(
+                        "com.weltatia.sp_reservations.CLICK_ACTION",
+                        ClickActionTypes.SETTINGS.type
                     )
                 }
                 clickAction.contains("promo:", true) -> {

@@ -19,9 +19,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** A link into the app, started as the system starts a VIEW intent, opens its screen for a signed-in rider. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wallet sets fonts in spans, which the legacy graphics can't draw
 class LinkOpensScreenTest {
 
     /** A dynamic link as Play services hands it to the app: the link, with the link's data Play services resolved. */
@@ -57,10 +59,13 @@ class LinkOpensScreenTest {
 
         assertTrue(runner.launch(link("https://www.scooter-app.example/navigate/passes")) is PassesActivity)
         assertTrue(runner.launch(link("https://www.scooter-app.example/navigate/settings")) is SettingsActivity)
+        assertTrue(runner.launch(dynamicLink("https://www.scooter-app.example/?settings")) is SettingsActivity)
+        assertTrue(runner.launch(dynamicLink("https://www.scooter-app.example/?wallet")) is WalletActivity)
 
-        val wallet = runner.launch(dynamicLink("https://www.scooter-app.example/?promo=WELCOME20&x=1"))
-        assertTrue(wallet is WalletActivity)
-        assertEquals("WELCOME20", wallet.intent.getStringExtra(WalletActivity.PROMO_CODE))
+        runner.launch(dynamicLink("https://www.scooter-app.example/?promo=WELCOME20&x=1"))
+        runner.awaitUntil { run.rider().coupons.isNotEmpty() }
+        assertTrue(runner.reached.contains("AddCouponActivity"))
+        assertEquals(listOf("WELCOME20"), run.rider().coupons.map { it.code })
     }
 
     @Test

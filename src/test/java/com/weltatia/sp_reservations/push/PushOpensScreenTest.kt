@@ -4,20 +4,24 @@ import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import com.weltatia.sp_reservations.activities.WebActivity
 import com.weltatia.sp_reservations.activities.main.MainActivity
+import com.weltatia.sp_reservations.activities.settings.SettingsActivity
 import com.weltatia.sp_reservations.activities.wallet.WalletActivity
 import com.weltatia.sp_reservations.start.AppRunner
 import com.weltatia.sp_reservations.start.StandInRun
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** A push with a click action, shown by the app and tapped, opens its screen for a signed-in rider. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wallet sets fonts in spans, which the legacy graphics can't draw
 class PushOpensScreenTest {
 
     /** FCM hands a data message to the app's messaging service, created as the system creates it. */
@@ -25,22 +29,22 @@ class PushOpensScreenTest {
         .onMessageReceived(RemoteMessage.Builder("rider@fcm.googleapis.com").addData("click_action", clickAction).build())
 
     @Test
-    fun aPromoPushOpensTheWalletWithItsCode() {
+    fun aPromoPushOpensTheWalletsPromoCodeScreenWhichAppliesItsCode() {
         run.signInWithACard("+15550701")
         val runner = AppRunner()
         runner.launch()
 
         push("promo:WELCOME20")
         assertEquals("NORMALPRIORITY_CHANNEL_ID", runner.notification().channelId)
-        val wallet = runner.tapNotification()
+        runner.tapNotification()
+        runner.awaitUntil { run.rider().coupons.isNotEmpty() }
 
-        assertTrue(wallet is WalletActivity)
-        assertEquals("WELCOME20", wallet.intent.getStringExtra(WalletActivity.PROMO_CODE))
-        assertTrue(wallet.intent.getBooleanExtra(WalletActivity.DEEP_LINK_TO_PROMO_CODE_SCREEN, false))
+        assertTrue(runner.reached.toString(), runner.reached.containsAll(listOf("WalletActivity", "AddCouponActivity")))
+        assertEquals(listOf("WELCOME20"), run.rider().coupons.map { it.code })
     }
 
     @Test
-    fun walletAndPagePushesOpenTheWalletTheAppsPageOrTheBrowser() {
+    fun walletPageAndSettingsPushesOpenTheWalletTheAppsPageTheBrowserOrTheSettings() {
         run.signInWithACard("+15550702")
         val runner = AppRunner()
         runner.launch()
@@ -59,6 +63,24 @@ class PushOpensScreenTest {
         assertTrue(runner.tapNotification() is MainActivity)
         assertEquals(Intent.ACTION_VIEW, runner.external.last().action)
         assertEquals("https://news.example/spring", runner.external.last().dataString)
+
+        push("settings")
+        assertTrue(runner.tapNotification() is SettingsActivity)
+    }
+
+    @Test
+    fun aPassesPushShowsThePassOfferAgain() {
+        run.signInWithACard("+15550704")
+        val runner = AppRunner()
+        runner.launch()
+        runner.passTime(11_000) // the boot's offer banner hides after ten seconds
+        assertFalse(runner.shows("Get DAILY"))
+
+        push("passes")
+        runner.tapNotification()
+
+        runner.awaitUntil { runner.shows("Get DAILY") }
+        assertTrue(runner.top is MainActivity)
     }
 
     @Test
