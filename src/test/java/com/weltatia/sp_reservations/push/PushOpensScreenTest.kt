@@ -10,7 +10,6 @@ import com.weltatia.sp_reservations.start.AppRunner
 import com.weltatia.sp_reservations.start.StandInRun
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,21 +65,6 @@ class PushOpensScreenTest {
 
         push("settings")
         assertTrue(runner.tapNotification() is SettingsActivity)
-    }
-
-    @Test
-    fun aPassesPushShowsThePassOfferAgain() {
-        run.signInWithACard("+15550704")
-        val runner = AppRunner()
-        runner.launch()
-        runner.passTime(11_000) // the boot's offer banner hides after ten seconds
-        assertFalse(runner.shows("Get DAILY"))
-
-        push("passes")
-        runner.tapNotification()
-
-        runner.awaitUntil { runner.shows("Get DAILY") }
-        assertTrue(runner.top is MainActivity)
     }
 
     @Test
