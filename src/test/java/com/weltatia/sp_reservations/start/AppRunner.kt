@@ -2,6 +2,8 @@ package com.weltatia.sp_reservations.start
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -76,7 +78,10 @@ class AppRunner(private val screenshots: File? = null) {
     fun launch(intent: Intent): Activity {
         // Frames come as time passes, so an endless animation (a spinner) can't hold the run.
         ShadowChoreographer.setPaused(true)
-        startOrDeliver(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
+        val app = RuntimeEnvironment.getApplication()
+        // A link (an implicit VIEW intent) goes to the activity whose intent filter takes it.
+        val target = intent.component ?: checkNotNull(intent.resolveActivity(app.packageManager)) { "no activity takes $intent" }
+        startOrDeliver(Intent(intent).setComponent(target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
         return settle()
     }
 
@@ -424,6 +429,14 @@ class AppRunner(private val screenshots: File? = null) {
         shadowOf(web).lastEvaluatedJavascriptCallback?.onReceiveValue(answer)
         return settle()
     }
+
+    /** The notification the app shows last (in the system's shade). */
+    fun notification(): Notification =
+        checkNotNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+            .allNotifications.lastOrNull()) { "the app shows no notification" }
+
+    /** Taps the app's last notification: its intent is started as the system starts it; then follows the app. */
+    fun tapNotification(): Activity = launch(shadowOf(notification().contentIntent).savedIntent)
 
     private fun clickableAround(view: View): View =
         generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() || it is CompoundButton } ?: view
