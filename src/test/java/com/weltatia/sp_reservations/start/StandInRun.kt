@@ -105,7 +105,7 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         storage.putUserId(tokens.userId)
         rider = Rider.fromJson(api.vehiclesService.getRider(tokens.userId).body()!!.string())!!
         if (card) {
-            val added = api.vehiclesService.addCustomerPaymentMethod(rider.id!!, mapOf("payment_method_id" to "pm_card_visa"))
+            val added = api.vehiclesService.addCustomerPaymentMethod(rider.id!!, mapOf("payment_method_id" to tokenizedCard()))
             check(added.isSuccessful) { "the stand-in refused the card: ${added.code()}" }
         }
         if (ageChecked) {
@@ -115,6 +115,16 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         PreferencesHelper(app).setLatestRider(api.vehiclesService.getRider(tokens.userId).body()!!.string(), tokens.userId)
         api.vehiclesService.getScootersByLocation(latitude, longitude).body()!!.vehicles!!
             .map { it.lastPosition!!.coordinates!!.let { (lng, lat) -> lng to lat } }
+    }
+
+    /** A card number tokenized at the stand-in's card processor, as Stripe's SDK sends it; returns the payment method's id. */
+    private fun tokenizedCard(): String {
+        val connection = URI("https://$STRIPE_HOST/v1/payment_methods").toURL().openConnection() as HttpsURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer pk_test_standin")
+        connection.outputStream.use { it.write("type=card&card[number]=4242424242424242&card[exp_month]=12&card[exp_year]=2030".toByteArray()) }
+        return connection.inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject["id"].asString }
     }
 
     /** Where the stand-in's vehicles near the run's place are, as the map's request finds them; call it before the app starts. */

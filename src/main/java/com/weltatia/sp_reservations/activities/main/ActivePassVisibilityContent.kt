@@ -36,7 +36,8 @@ class ActivePassVisibilityContent(
                     viewWidth
                 )
             }, label = "ActivePassAnimatedContent",
-            content = ActivePassContentBody(activity, activePass)
+            // Called, not handed on: the class's compiled bridge doesn't take a composable lambda's call.
+            content = { ActivePassContentBody(activity, activePass)(this, it) }
         )
     }
 }

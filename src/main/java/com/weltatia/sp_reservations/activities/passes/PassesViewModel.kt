@@ -11,7 +11,6 @@ import com.weltatia.superreservations.repositories.resources.Resource
 import com.weltatia.superreservations.response.PassOffer
 import com.weltatia.superreservations.response.PaymentMethod
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -75,12 +74,10 @@ class PassesViewModel(
 
     fun fetchData(lat: Double = 42.3736, lon: Double = -71.1097) {
         launch {
-            // Both requests run concurrently, so the payment and passes states may be emitted in
-            // either order.
-            awaitAll(
-                getPaymentMethodAsync(),
-                getPassesAsync(lat, lon)
-            )
+            // The passes state comes after the payment method's: the state flow keeps only the
+            // latest, so a list emitted first could be replaced before the screen reads it.
+            getPaymentMethodAsync().await()
+            getPassesAsync(lat, lon).await()
         }
     }
 
