@@ -24,6 +24,7 @@ import com.weltatia.superreservations.analytics.logger.IAnalyticsLogger
 import com.weltatia.superreservations.handlers.PreferencesTokenStorage
 import com.weltatia.superreservations.request.AcceptPacketRequest
 import com.weltatia.superreservations.request.GetSMSCodeRequest
+import com.weltatia.superreservations.request.PurchasePassRequest
 import com.weltatia.superreservations.request.TokenRequest
 import com.weltatia.superreservations.request.UpdateUserProfileRequest
 import com.weltatia.superreservations.response.Rider
@@ -205,6 +206,12 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         val ride = api.vehiclesService.createReservation(CreateReservationRequest(shortcode, rider.url, null)).body()!!
         api.vehiclesService.getReservation(ride.id!!, false)
         ride.id!!
+    }
+
+    /** The signed-in rider buys the fleet's first pass offer through the API (billing must pay it). */
+    fun boughtPass() = runBlocking {
+        val offer = api.vehiclesService.getFleet(latitude, longitude, true).body()!!.first().passOffer!!.first()
+        check(api.vehiclesService.purchasePass(rider.id!!, PurchasePassRequest(offer.id!!)).body()!!.status == "succeeded")
     }
 
     /** The signed-in rider's profile at the stand-in; with a request, as that request leaves it. */

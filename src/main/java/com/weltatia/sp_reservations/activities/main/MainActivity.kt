@@ -3200,10 +3200,10 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
 
     private fun removeNegativeBalance() {
         val negativeBalanceFragment = supportFragmentManager.findFragmentById(R.id.layout_negative_balance)
-        // Does nothing when no negative-balance fragment is attached. commit() applies the removal
-        // asynchronously.
+        // Does nothing when no negative-balance fragment is attached. The removal is applied
+        // asynchronously, also when the sheet settles after a screen started over this one.
         negativeBalanceFragment?.let {
-            supportFragmentManager.beginTransaction().remove(it).commit()
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
     }
 }
