@@ -46,6 +46,18 @@ class NegativeBalanceTest {
     }
 
     @Test
+    fun theMenusPassesWaitsOnTheSheetAndAPaymentThereOnlyClosesIt() {
+        val runner = scanWithDebt("+15550198", action = { tap(R.id.menuButton); tap("Passes") })
+        assertTrue(runner.texts().toString(), runner.shows("Your balance is negative"))
+        assertFalse(runner.reached.contains("PassesActivity"))
+        paid = true
+        runner.tap(R.id.btn_pay)
+
+        assertEquals(0, run.rider().wallet!!.balance!!.totalBalance)
+        assertTrue(runner.top is MainActivity && !runner.shows("Your balance is negative"))
+    }
+
+    @Test
     fun viewReceiptOpensHistoryOnTheRideThatMadeTheDebt() {
         val runner = scanWithDebt("+15550197")
         runner.tap(R.id.tv_view_receipt)
@@ -57,9 +69,9 @@ class NegativeBalanceTest {
 
     /**
      * A rider with a card, after a paid ride on S102, rode S101 for 5 minutes and billing declined
-     * it (1.00 + 5 × 0.39, and 8 % tax: 3.19); the rider taps "Scan to ride".
+     * it (1.00 + 5 × 0.39, and 8 % tax: 3.19); the rider taps "Scan to ride", or does [action].
      */
-    private fun scanWithDebt(phone: String): AppRunner {
+    private fun scanWithDebt(phone: String, action: AppRunner.() -> Unit = { tap(R.id.btn_main) }): AppRunner {
         paid = true
         run.signInWithACard(phone, ageChecked = true)
         run.finishedRide("S102", 12, endedMinutesAgo = 90)
@@ -67,7 +79,7 @@ class NegativeBalanceTest {
         run.finishedRide("S101", 5, endedMinutesAgo = 30)
         val runner = AppRunner()
         runner.launch()
-        runner.tap(R.id.btn_main)
+        runner.action()
         return runner
     }
 
