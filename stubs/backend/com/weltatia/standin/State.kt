@@ -275,7 +275,7 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     val vehicles: MutableList<Vehicle>
 
     init {
-        val plan = RatePlan(newId(), "usd", flatFee = 100, timeUnitFee = 39, taxRate = 8.0)
+        val plan = RatePlan(newId(), "USD", flatFee = 100, timeUnitFee = 39, taxRate = 8.0)
         val fleet = Fleet(
             fleetId ?: newId(), "Stand-in fleet", Geo.square(latitude, longitude, 0.0, 0.0, 3000.0), plan, newId(),
             listOf(PassOffer(newId(), 499, 1, null, 30, "Day pass: the first 30 minutes of every ride are free")),

@@ -68,7 +68,7 @@ class StandInBackendTest {
         val rider = Rider.fromJson(response.body()!!.string())!!
         assertEquals(tokens.userId, rider.externalUserId)
         assertTrue(rider.url!!.endsWith("/reservation-api/riders/${rider.id}"))
-        assertEquals("usd", rider.wallet?.currency)
+        assertEquals("USD", rider.wallet?.currency)
     }
 
     @Test

@@ -46,7 +46,7 @@ class BookingTest {
 
         tapVehicle("S102")
         assertTrue(runner.texts().toString(), runner.shows("S102") && "19" in runner.texts() && "mi" in runner.texts())
-        assertTrue(runner.shows("1.00usd to unlock\n0.39usd/min") && runner.shows("Free for 10 min") && runner.shows("Reserve"))
+        assertTrue(runner.shows("\$1.00 to unlock\n\$0.39/min") && runner.shows("Free for 10 min") && runner.shows("Reserve"))
 
         StandInMap.clickMap(map, run.place(1000.0, -1000.0))
         runner.settle()

@@ -74,7 +74,7 @@ class MapTest {
         StandInMap.clickMarker(StandInMap.shadowOf(map).markers.first { it.position == s103 })
         runner.settle()
 
-        assertTrue(runner.texts().toString(), runner.shows("S103") && runner.shows("16") && runner.shows("1.00usd to unlock"))
+        assertTrue(runner.texts().toString(), runner.shows("S103") && runner.shows("16") && runner.shows("\$1.00 to unlock"))
         assertFalse(runner.shows("Reserve"))
     }
 

@@ -27,7 +27,7 @@ class NegativeBalanceTest {
     @Test
     fun aPaidDebtIsGoneAtTheStandInAndTheScanOpens() {
         val runner = scanWithDebt("+15550195")
-        assertTrue(runner.texts().toString(), runner.shows("Your balance is negative") && runner.shows("Pay 3.19usd"))
+        assertTrue(runner.texts().toString(), runner.shows("Your balance is negative") && runner.shows("Pay \$3.19"))
         paid = true
         runner.tap(R.id.btn_pay)
 
@@ -41,7 +41,7 @@ class NegativeBalanceTest {
         runner.tap(R.id.btn_pay)
 
         assertTrue(runner.popups.toString(), "The payment was declined." in runner.popups)
-        assertTrue(runner.top is MainActivity && runner.shows("Your balance is negative") && runner.shows("3.19usd"))
+        assertTrue(runner.top is MainActivity && runner.shows("Your balance is negative") && runner.shows("\$3.19"))
         assertEquals(-319, run.rider().wallet!!.balance!!.totalBalance)
     }
 

@@ -51,7 +51,7 @@ class PassesTest {
         runner.tap(R.id.menuButton)
         runner.tap("Passes")
         runner.tap("DAILY")
-        assertTrue(runner.texts().toString(), runner.shows("•••• 4242") && runner.shows("Pay 4.99usd"))
+        assertTrue(runner.texts().toString(), runner.shows("•••• 4242") && runner.shows("Pay \$4.99"))
         val errors = mutableListOf<String>()
         runner.top.findViewById<TextView>(R.id.tv_error_message).doAfterTextChanged { errors += it.toString() }
         runner.tap(R.id.btn_pay)
@@ -90,7 +90,7 @@ class PassesTest {
         runner.tap("$4.21")
 
         val receipt = runner.texts()
-        assertTrue(receipt.toString(), receipt.containsAll(listOf("Scooter: 00S101", "-12.70usd", "16.60usd", "0.31usd", "4.21usd")))
+        assertTrue(receipt.toString(), receipt.containsAll(listOf("Scooter: 00S101", "-\$12.70", "\$16.60", "\$0.31", "\$4.21")))
     }
 
     /** A rider (with a card unless said) starts the app; billing declines from then on. */

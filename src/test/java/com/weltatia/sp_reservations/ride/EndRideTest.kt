@@ -41,7 +41,7 @@ class EndRideTest {
         return AppRunner().apply { launch() } to ride
     }
 
-    private fun money(cents: Int) = "%.2fusd".format(Locale.US, cents / 100.0)
+    private fun money(cents: Int) = "\$%.2f".format(Locale.US, cents / 100.0)
 
     @Test
     fun endingInAParkingZoneTakesThePhotoAndShowsTheReceiptBonusAndRating() {

@@ -44,7 +44,7 @@ class RideInProgressTest {
 
     private fun text(runner: AppRunner, id: Int) = runner.view<TextView>(id)!!.text.toString()
 
-    private fun money(cents: Int) = "%.2fusd".format(Locale.US, cents / 100.0)
+    private fun money(cents: Int) = "\$%.2f".format(Locale.US, cents / 100.0)
 
     @Test
     fun theRideShowsItsVehicleTimeAndCostAsTimePasses() {
@@ -55,12 +55,12 @@ class RideInProgressTest {
         val (minutes, seconds) = text(runner, R.id.tv_trip_duration).split(":").map { it.trim().toInt() }
         assertTrue("$minutes:$seconds", minutes * 60 + seconds >= 120)
         // 2 started minutes: 1.00 + 2 x 0.39, 8 % tax on top.
-        assertTrue(text(runner, R.id.tv_total_amount), text(runner, R.id.tv_total_amount).contains("1.92usd"))
+        assertTrue(text(runner, R.id.tv_total_amount), text(runner, R.id.tv_total_amount).contains("\$1.92"))
 
         clock.now = clock.now.plusSeconds(60)
         runner.passTime(10_000)
 
-        assertTrue(text(runner, R.id.tv_total_amount), text(runner, R.id.tv_total_amount).contains("2.34usd"))
+        assertTrue(text(runner, R.id.tv_total_amount), text(runner, R.id.tv_total_amount).contains("\$2.34"))
         assertEquals(listOf(vehicle to "ongoing"), run.backend.rides("+15550311"))
     }
 
@@ -70,7 +70,7 @@ class RideInProgressTest {
 
         assertTrue(runner.reached.toString(), "TripInProgressFragment" in runner.reached)
         assertEquals("DAILY", text(runner, R.id.tv_details))
-        assertTrue(text(runner, R.id.tv_total_amount), text(runner, R.id.tv_total_amount).contains("0.00usd"))
+        assertTrue(text(runner, R.id.tv_total_amount), text(runner, R.id.tv_total_amount).contains("\$0.00"))
     }
 
     @Test

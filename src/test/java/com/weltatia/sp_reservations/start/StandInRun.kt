@@ -35,7 +35,6 @@ import com.weltatia.superreservations.response.Rider
 import com.weltatia.superreservations.response.UserProfileResponse
 import com.weltatia.superreservations.request.CreateReservationRequest
 import com.weltatia.superreservations.request.EndTripRequest
-import com.weltatia.superreservations.request.PurchasePassRequest
 import com.weltatia.superreservations.response.Receipt
 import java.security.MessageDigest
 import kotlin.math.cos

@@ -33,12 +33,12 @@ class WalletTest {
         runner.tap(R.id.button_charge)
         runner.tap("Add")
 
-        assertTrue(runner.texts().toString(), runner.shows("5.00usd"))
+        assertTrue(runner.texts().toString(), runner.shows("\$5.00"))
         assertEquals(500, run.rider().wallet!!.balance!!.totalBalance)
         runner.top.onBackPressed()
         runner.settle()
         runner.tap(R.id.menuButton)
-        assertTrue(runner.texts().toString(), runner.texts().contains("5.00usd"))
+        assertTrue(runner.texts().toString(), runner.texts().contains("\$5.00"))
     }
 
     @Test
@@ -48,7 +48,7 @@ class WalletTest {
         runner.tap("Add")
 
         assertTrue(runner.popups.toString(), "The payment was declined." in runner.popups)
-        assertTrue(runner.shows("0.00usd"))
+        assertTrue(runner.shows("\$0.00"))
         assertEquals(0, run.rider().wallet!!.balance!!.totalBalance)
     }
 
