@@ -227,6 +227,8 @@ private const val REFRESH_SECONDS = 30 * 24 * 3600L
 private const val CODE_SECONDS = 600L
 private const val BOOKING_SECONDS = 600L
 private const val MAX_DEVICES = 3
+/** The ixrerex checks, each one more thorough than the one before. */
+private val IXREREX_LEVELS = listOf("fast_fill", "ixrerex_go", "ixrerex_go_with_selfie")
 
 /** Everything the stand-in knows; the server serializes every request on it. */
 internal class State(latitude: Double, longitude: Double, val billing: Billing, private val clock: Clock, val sms: SmsOutbox,
@@ -443,14 +445,25 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
     // Rides -------------------------------------------------------------------------------------
 
     /**
-     * Creates a pending reservation of the vehicle with this short code (or short-code URL). The
-     * fleet's rules answer 303 first: its safety quiz's page until the rider completed it, and
+     * Creates a pending reservation of the vehicle with this short code (or short-code URL). A rider
+     * below the fleet's required ixrerex level is refused on "date_of_birth", and one who accepted an
+     * earlier version of the fleet's packet but not the current one with "cap_not_accepted". The
+     * fleet's rules answer 303 next: its safety quiz's page until the rider completed it, and
      * sobriety_req unless the request says the sobriety test was passed.
      */
     fun startRide(rider: Rider, shortcode: String?, group: Group?, guestPhoneNumber: String?, passedSobrietyTest: Boolean): Reservation {
         val code = shortcode?.trimEnd('/')?.substringAfterLast("/")
         val vehicle = vehicles.firstOrNull { it.shortcode.equals(code, ignoreCase = true) }
             ?: refuse(400, "shortcode" to "No vehicle has this code.")
+        val level = rider.user.profile.get("highest_completed_ixrerex_level")?.takeUnless { it.isJsonNull }?.asString
+        if (vehicle.fleet.requiredIxrerexLevel.let { it != null && IXREREX_LEVELS.indexOf(level) < IXREREX_LEVELS.indexOf(it) }) {
+            refuse(400, "date_of_birth" to listOf("Verify your age to ride with ${vehicle.fleet.name}."))
+        }
+        val packet = packets.getValue(vehicle.fleet.packetId)
+        if (packet.id !in rider.packets && acceptedParent(packet, rider.packets)) {
+            refuse(400, "error_code" to "cap_not_accepted", "error_message" to "Accept the updated terms of ${vehicle.fleet.name} to ride.",
+                "required_customer_agreement_packet" to packet.id)
+        }
         if (vehicle.fleet.rules.safetyQuiz && !rider.safetyQuizPassed) {
             val token = safetyQuizzes.entries.firstOrNull { it.value == rider }?.key ?: newToken().also { safetyQuizzes[it] = rider }
             refuse(303, "required_survey_url" to url("safety-quiz", token),

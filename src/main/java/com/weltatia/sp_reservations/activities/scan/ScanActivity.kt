@@ -574,7 +574,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         shortCode: String?
     ) {
         hideProgress()
-        acceptPacket()
+        consentViewModel.acceptPacket(packetId = mViewModel.requiredPacket)
         showScannerLayout()
 
         logAnalyticsEventUseCase("event_privacy_policy_popup")

@@ -52,6 +52,8 @@ class ScanViewModel(
     internal val _scanState = MutableStateFlow<ScanState>(ScanState.None)
     val scanState: StateFlow<ScanState> = _scanState
     internal var guestPhoneNumber : String? = null
+    /** The agreement packet the last refused ride asked for; the update dialog accepts it. */
+    internal var requiredPacket: String? = null
 
     /**
      * This reflects the state at the moment of reading and is not observed.
@@ -440,6 +442,7 @@ class ScanViewModel(
         }
         launch {
             val capError = errorResponse.parseCAP()
+            requiredPacket = capError.requiredCustomerAgreementPacket
             val rider = scanUseCases.getCachedRiderUseCase().data
             val packetResource =
                 scanUseCases.getPacketInfoUseCase(
