@@ -45,8 +45,9 @@ class ConsentActivityImpl(
                     // Cleared so a later call can show the dialog again.
                     alertDialog = null
                     logAnalyticsEventUseCase.invoke("event_explicit_consent_tapped_i_consent")
-                    // No ids are passed, so only the use case runs.
-                    acceptPacket()
+                    // The screen's own accept names the packet it met; no rider id is passed, so
+                    // only the use case runs.
+                    iConsentActivity.get()?.acceptPacket()
                     openExternalUrl(
                         getString(R.string.terms_and_conditions_and_privacy_policy_url),
                         getString(R.string.learn_more)

@@ -3184,9 +3184,9 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
         consentActivity.handleExplicitConsent()
     }
 
-    //This method for IConsentActivity interface
+    //This method for IConsentActivity interface: the packet the main screen checked is accepted
     override fun acceptPacket() {
-        consentActivity.acceptPacket()
+        consentViewModel.acceptPacket(packetId = mViewModel.currentRequiredAgreementPacket)
     }
 
     private fun updateTripInProgressWithActivePass() {

@@ -606,7 +606,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         }
     }
 
-    override fun acceptPacket() = consentActivity.acceptPacket()
+    override fun acceptPacket() = consentViewModel.acceptPacket(packetId = mViewModel.requiredPacket)
 
     override fun handleExplicitConsent() = consentActivity.handleExplicitConsent()
 
