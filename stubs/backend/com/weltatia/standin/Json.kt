@@ -55,7 +55,7 @@ internal fun State.fleetJson(fleet: Fleet, passOffers: Boolean) = mapOf(
     "rate_plan_id" to fleet.ratePlan.id, "require_parking_photo" to false,
     "customer_agreement_packet" to fleet.packetId,
     "pass_offers" to if (passOffers) fleet.passOffers.map { passOfferJson(it, fleet) } else null,
-    "max_active_reservations_per_group" to State.MAX_GROUP_RIDES,
+    "max_active_reservations_per_group" to fleet.rules.maxRidesPerGroup,
     "messages" to fleet.messages.map {
         mapOf("message_type" to it.type, "message" to it.text, "dismissable" to it.dismissable, "hyperlink" to it.hyperlink)
     }
@@ -260,7 +260,7 @@ internal fun State.groupReceiptJson(group: Group): Map<String, Any?> {
         "discount_amount" to rides.sumOf { it.bill!!.discount }, "pass_deduction" to rides.sumOf { it.bill!!.passDeduction },
         "tax" to taxJson(group.members.first().vehicle.fleet.ratePlan),
         "tax_total" to amountJson(rides.sumOf { it.bill!!.tax }, currency), "total_amount" to amountJson(total, currency),
-        "group_reservation_id" to group.id,
+        "group_reservation_id" to group.id, "trip_date" to group.members.mapNotNull { it.begin }.minOrNull()?.text(),
         "line_items" to rides.map { receipt ->
             mapOf("subtrip_created" to receipt.reservation!!.created.text(), "currency" to currency,
                 "duration" to receipt.bill!!.seconds, "fees" to emptyList<Any>(), "id" to receipt.id,

@@ -92,6 +92,12 @@ class StandInBackend(
             .map { it.vehicle.shortcode to it.status }
     }
 
+    /** The rides of the latest group ride of the rider with this phone number, oldest first, as (short code, status, total of its receipt). */
+    fun groupRides(phoneNumber: String): List<Triple<String, String, Int?>> = synchronized(state) {
+        state.groups.values.filter { it.rider.user.phoneNumber == phoneNumber }.maxByOrNull { it.created }?.members.orEmpty()
+            .map { Triple(it.vehicle.shortcode, it.status, it.receipt?.total) }
+    }
+
     /** The fleet asks its riders for this age (0: none) and ixrerex level ("fast_fill", "ixrerex_go", ...; null: none). */
     fun requireAge(minimumAge: Int, ixrerexLevel: String?): Unit = synchronized(state) {
         state.fleets.first().apply { this.minimumAge = minimumAge; requiredIxrerexLevel = ixrerexLevel }

@@ -57,6 +57,8 @@ class FleetRules internal constructor(plan: RatePlan) {
     @Volatile var safetyQuiz = false
     /** Held on the rider's card through billing when a ride starts, in minor units; 0 holds nothing. */
     var blockingAmount by plan::blockingAmount
+    /** The most rides a group holds at once (the fleet's max_active_reservations_per_group). */
+    @Volatile var maxRidesPerGroup = 4
 }
 internal class Geofence(val id: String, val fleet: Fleet, val name: String, val ring: Ring, val operational: Boolean,
                         val label: String? = null, val allowParking: Boolean? = null, val noParking: Boolean? = null,
@@ -146,7 +148,8 @@ internal class Group(val id: String, val rider: Rider, val created: Instant) {
         get() = when {
             canceled -> "canceled"
             members.any { it.status == "ongoing" } -> "ongoing"
-            members.isEmpty() || members.any { it.status == "pending" } -> "pending"
+            members.isEmpty() -> "unknown"
+            members.any { it.status == "pending" } -> "pending"
             members.any { it.status == "completed" } -> "completed"
             else -> "canceled"
         }
@@ -465,7 +468,8 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
         if (group == null && reservations.values.any { it.rider == rider && it.group == null && it.active }) {
             refuse(400, "non_field_errors" to listOf("You already have a ride in progress."))
         }
-        if (group != null && (group.status !in setOf("pending", "ongoing") || group.members.count { it.active } >= MAX_GROUP_RIDES)) {
+        if (group != null && (group.status !in setOf("unknown", "pending", "ongoing") ||
+                group.members.count { it.active } >= vehicle.fleet.rules.maxRidesPerGroup)) {
             refuse(400, "non_field_errors" to listOf("No more rides can join this group."))
         }
         booking?.apply { status = "converted"; ended = now() }
@@ -646,8 +650,4 @@ internal class State(latitude: Double, longitude: Double, val billing: Billing, 
 
     private fun sha256(text: String) = java.security.MessageDigest.getInstance("SHA-256")
         .digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    companion object {
-        const val MAX_GROUP_RIDES = 4
-    }
 }

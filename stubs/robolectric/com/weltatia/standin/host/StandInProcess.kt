@@ -17,6 +17,7 @@ import com.google.firebase.FirebaseApp
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.segment.analytics.Analytics
 import com.weltatia.sp_reservations.LinkApp
+import androidx.compose.runtime.CompositionLocal
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
@@ -93,6 +94,14 @@ class ShadowLinkApp : ShadowApplication() {
             ReflectionHelpers.getStaticField<MutableList<String>>(Analytics::class.java, "INSTANCES").clear()
             MlKitContext::class.java.declaredFields.first { it.type == MlKitContext::class.java }
                 .apply { isAccessible = true }.set(null, null)
+            // koin-compose keeps the Koin graph and root scope a composition falls back to once read.
+            val koinCompose = Class.forName("org.koin.compose.KoinApplicationKt")
+            listOf("LocalKoinApplication", "LocalKoinScope").forEach { name ->
+                val fallback = Class.forName("org.koin.compose.KoinApplicationKt\$$name\$1").getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)
+                CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }.set(
+                    koinCompose.getMethod("get$name").invoke(null),
+                    Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java).newInstance(fallback))
+            }
         }
     }
 }

@@ -325,8 +325,9 @@ class AppRunner(private val screenshots: File? = null) {
             for (compose in all(root).filterIsInstance<ViewRootForTest>().filter { (it as View).isShown }) {
                 val node = nodes(compose).firstOrNull { n -> textsOf(n).any { it.equals(text, true) } } ?: continue
                 val clickable = generateSequence(node) { it.parent }
-                    .firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }
-                checkNotNull(clickable) { "\"$text\" is not clickable" }.invoke()
+                    .firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+                checkNotNull(clickable) { "\"$text\" is not clickable" }
+                if (SemanticsProperties.Disabled !in clickable.config) clickable.config[SemanticsActions.OnClick].action!!.invoke()
                 return settle()
             }
         }
@@ -375,6 +376,19 @@ class AppRunner(private val screenshots: File? = null) {
     private fun keystrokeTime() {
         val until = System.currentTimeMillis() + KEYSTROKE_MILLIS
         while (System.currentTimeMillis() < until) { idle(); Thread.sleep(10) }
+    }
+
+    /** Ticks or unticks the Compose check box in the row that shows this text, as a finger would, then follows the app. */
+    fun toggle(label: String): Activity {
+        val box = nodes().first { n -> n.config.getOrNull(SemanticsProperties.ToggleableState) != null &&
+            n.parent?.children.orEmpty().any { sibling -> textsOf(sibling).any { it.contains(label, true) } } }
+        box.config[SemanticsActions.OnClick].action!!.invoke()
+        return settle()
+    }
+
+    /** Whether the Compose node that shows this text, or the clickable node around it, is enabled. */
+    fun enabled(text: String): Boolean = nodes().first { n -> textsOf(n).any { it.equals(text, true) } }.let { node ->
+        generateSequence(node) { it.parent }.none { it.config.contains(SemanticsProperties.Disabled) }
     }
 
     /** Types into the Compose text field that shows this label or text, then follows the app. */

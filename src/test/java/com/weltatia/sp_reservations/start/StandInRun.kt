@@ -27,6 +27,8 @@ import com.weltatia.superreservations.analytics.SegmentHelper
 import com.weltatia.superreservations.analytics.logger.IAnalyticsLogger
 import com.weltatia.superreservations.handlers.PreferencesTokenStorage
 import com.weltatia.superreservations.request.AcceptPacketRequest
+import com.weltatia.superreservations.request.AddReservationRequest
+import com.weltatia.superreservations.request.CreateGroupReservationRequest
 import com.weltatia.superreservations.request.GetSMSCodeRequest
 import com.weltatia.superreservations.request.TokenRequest
 import com.weltatia.superreservations.request.UpdateUserProfileRequest
@@ -199,6 +201,16 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         val ride = api.vehiclesService.createReservation(CreateReservationRequest(shortcode, rider.url, null)).body()!!
         api.vehiclesService.getReservation(ride.id!!, false)
         ride.id!!
+    }
+
+    /** A group ride of the signed-in rider on the vehicles with these short codes, under way; returns the group's id. */
+    fun startedGroupRide(vararg shortcodes: String): String = runBlocking {
+        val group = api.vehiclesService.startGroupReservation(CreateGroupReservationRequest(rider.url!!)).body()!!
+        shortcodes.forEach {
+            check(api.vehiclesService.addReservationToGroup(AddReservationRequest(rider.url!!, it, group.url!!, null, null)).isSuccessful)
+        }
+        api.vehiclesService.getGroupReservation(group.id!!, false, null)
+        group.id!!
     }
 
     /** The signed-in rider's profile at the stand-in; with a request, as that request leaves it. */

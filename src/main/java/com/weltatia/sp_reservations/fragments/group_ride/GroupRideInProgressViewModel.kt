@@ -122,10 +122,6 @@ class GroupRideInProgressViewModel(
     val groupReservationStatusSF: StateFlow<GroupReservationStatus>
         get() = _groupReservationStatusSF
 
-    /**
-     * This flow always holds a MutableList: the initial value here, or toMutableList in
-     * onGroupReservationUpdated. The cast in onChildReservationRemoved depends on that.
-     */
     private val _reservations = MutableStateFlow<List<Reservation>>(mutableListOf())
     val reservations: StateFlow<List<Reservation>>
         get() = _reservations
@@ -712,9 +708,10 @@ class GroupRideInProgressViewModel(
 
     private fun onChildReservationRemoved(reservation: Reservation) {
         launch {
-            // The current list is updated in place.
-            val children = _reservations.value as MutableList<Reservation>
-            children.removeIf { it.id == reservation.id }
+            // A new list, so the screen hears of the change (an equal list changed in place is
+            // not emitted again).
+            val children = _reservations.value.filter { it.id != reservation.id }.toMutableList()
+            _reservations.value = children
             // An empty list sets ALL_CHILDREN_RESERVATIONS_ENDED, which later poll updates do not
             // overwrite.
             groupReservationStatus =

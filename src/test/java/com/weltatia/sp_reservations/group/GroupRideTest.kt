@@ -1,0 +1,162 @@
+package com.weltatia.sp_reservations.group
+
+import android.location.Location
+import com.weltatia.sp_reservations.R
+import com.weltatia.sp_reservations.activities.group_ride_agreement.HostAgreementActivity
+import com.weltatia.sp_reservations.activities.history.HistoryActivity
+import com.weltatia.sp_reservations.activities.main.MainActivity
+import com.weltatia.sp_reservations.activities.scan.ScanActivity
+import com.weltatia.sp_reservations.start.AppRunner
+import com.weltatia.sp_reservations.start.StandInRun
+import com.weltatia.standin.host.StandInCamera
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A signed-in rider with a card hosts a group ride from the map's "Group ride" button: the host
+ * agreement, the group's scooters scanned, the group in progress, then each ride ended and the
+ * group's receipt. The stand-in's fleet allows two rides per group.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupRideTest {
+
+    @Test
+    fun hostingAGroupListsEachScootersRideUpToTheFleetsMaximum() {
+        val runner = mapWithTheFleet("+15550301")
+
+        assertTrue(runner.tap(R.id.btn_group_ride) is HostAgreementActivity)
+        assertTrue(runner.texts().toString(), runner.shows("Up to 2 rides per group"))
+        assertFalse(runner.enabled("I agree"))
+        runner.toggle("Host Agreement")
+        assertTrue(runner.tap("I agree") is ScanActivity)
+        scan(runner, "S101")
+        runner.awaitUntil { runner.shows("S101") }
+
+        assertTrue(runner.tap("Add") is ScanActivity)
+        scan(runner, "S102")
+        runner.awaitUntil { runner.shows("S102") }
+
+        assertTrue(runner.top is MainActivity)
+        assertEquals(listOf("S101", "S102"), run.backend.groupRides("+15550301").map { (code, status) -> assertEquals("ongoing", status); code })
+        val times = durations(runner)
+        assertEquals(2, times.size)
+        runner.passTime(2000)
+        assertNotEquals(times, durations(runner))
+        // The group holds the fleet's maximum: no more scooters can be added.
+        assertFalse(runner.enabled("Add"))
+    }
+
+    @Test
+    fun endingEachRideOfTheGroupShowsTheGroupsReceipt() {
+        run.signInWithACard("+15550302", ageChecked = true)
+        run.startedGroupRide("S103", "S104")
+        val runner = AppRunner()
+        runner.launch()
+        runner.awaitUntil { runner.shows("S103") && runner.shows("S104") }
+
+        endRide(runner)
+        runner.awaitUntil { run.backend.groupRides("+15550302").count { it.second == "completed" } == 1 && !runner.shows("S103") }
+        endRide(runner)
+
+        runner.awaitUntil { runner.top is HistoryActivity && "GroupRideReceiptFragment" in runner.reached }
+        val rides = run.backend.groupRides("+15550302")
+        assertEquals(listOf("completed", "completed"), rides.map { it.second })
+        val total = rides.sumOf { it.third!! }
+        assertTrue(runner.texts().toString(), runner.shows("%d.%02d".format(total / 100, total % 100)) && runner.shows("2"))
+    }
+
+    @Test
+    fun aDeclinedOrLeftAgreementLeavesTheMapAsItWas() {
+        val runner = mapWithTheFleet("+15550303")
+        runner.tap(R.id.btn_group_ride)
+
+        runner.tap("I agree")
+        assertTrue(runner.top is HostAgreementActivity)
+        runner.toggle("Host Agreement")
+        runner.toggle("Host Agreement")
+        assertFalse(runner.enabled("I agree"))
+        assertTrue(runner.tap("TopBar's navigation icon") is MainActivity)
+
+        assertFalse("ScanActivity" in runner.reached)
+        assertEquals("Scan to ride", StandInRun.mainButtonText(runner.top))
+        assertTrue(runner.view<android.view.View>(R.id.btn_group_ride)!!.isShown)
+        assertEquals(emptyList<Any>(), run.backend.groupRides("+15550303"))
+    }
+
+    @Test
+    fun aCodeThatFailsInGroupModeShowsTheScannersErrorAndScanningGoesOn() {
+        val runner = mapWithTheFleet("+15550304")
+        runner.tap(R.id.btn_group_ride)
+        runner.toggle("Host Agreement")
+        runner.tap("I agree")
+
+        StandInCamera.show(StandInRun.qrCode(run.vehicleLink("X999")))
+        runner.awaitUntil { runner.shows("No vehicle has this code.") }
+        assertEquals(emptyList<Any>(), run.backend.groupRides("+15550304"))
+
+        scan(runner, "S104", dismissing = "OK")
+        runner.awaitUntil { runner.top is MainActivity && runner.shows("S104") }
+        assertEquals(listOf(Triple("S104", "ongoing", null)), run.backend.groupRides("+15550304"))
+    }
+
+    /**
+     * The rider's app on the map, booted, with the fleet cached again: the boot's version check
+     * clears the fleet the map cached at its first location, and only a later fleet request of the
+     * map caches it again. The user moves the map more than 2 km away, which makes the map ask for
+     * the fleet there, and back with the location button, which asks again.
+     */
+    private fun mapWithTheFleet(phone: String): AppRunner {
+        run.signInWithACard(phone, ageChecked = true)
+        val runner = AppRunner()
+        val main = runner.launch()
+        assertEquals("Scan to ride", StandInRun.mainButtonText(main))
+        val map = StandInRun.map(main)!!
+        val moved = FloatArray(1)
+        repeat(20) {
+            val target = map.cameraPosition.target
+            Location.distanceBetween(run.latitude, run.longitude, target.latitude, target.longitude, moved)
+            if (moved[0] > 3000) return@repeat
+            runner.drag(R.id.mapView, -300f, 0f)
+        }
+        assertTrue("moved ${moved[0]} m", moved[0] > 3000)
+        runner.tap(R.id.iv_location_btn)
+        return runner
+    }
+
+    private fun scan(runner: AppRunner, code: String, dismissing: String? = null) {
+        StandInCamera.show(StandInRun.qrCode(run.vehicleLink(code)))
+        dismissing?.let { runner.tap(it) }
+        runner.awaitUntil { runner.top is MainActivity }
+        StandInCamera.show(null)
+    }
+
+    private fun durations(runner: AppRunner) = runner.texts().filter { Regex("\\d\\d:\\d\\d").matches(it) }
+
+    /** Ends the first ride listed: its "Finish", then "End ride" in the confirmation. */
+    private fun endRide(runner: AppRunner) {
+        runner.tap("Finish")
+        runner.tap("End ride")
+    }
+
+    companion object {
+        private lateinit var run: StandInRun
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            run = StandInRun(40.7128, -74.0060, billing = { _, _, _ -> true })
+            run.backend.fleetRules.maxRidesPerGroup = 2
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = run.stop()
+    }
+}
