@@ -1,6 +1,7 @@
 package com.weltatia.sp_reservations.group
 
 import android.location.Location
+import android.view.View
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.group_ride_agreement.HostAgreementActivity
 import com.weltatia.sp_reservations.activities.history.HistoryActivity
@@ -69,7 +70,7 @@ class GroupRideTest {
         val rides = run.backend.groupRides("+15550302")
         assertEquals(listOf("completed", "completed"), rides.map { it.second })
         val total = rides.sumOf { it.third!! }
-        assertTrue(runner.texts().toString(), runner.shows("%d.%02d".format(total / 100, total % 100)) && runner.shows("2"))
+        assertTrue(runner.texts().toString(), runner.shows("%d.%02d".format(total / 100, total % 100)) && "2" in runner.texts())
     }
 
     @Test
@@ -86,7 +87,7 @@ class GroupRideTest {
 
         assertFalse("ScanActivity" in runner.reached)
         assertEquals("Scan to ride", StandInRun.mainButtonText(runner.top))
-        assertTrue(runner.view<android.view.View>(R.id.btn_group_ride)!!.isShown)
+        assertTrue(runner.view<View>(R.id.btn_group_ride)!!.isShown)
         assertEquals(emptyList<Any>(), run.backend.groupRides("+15550303"))
     }
 
