@@ -1,6 +1,5 @@
 package com.weltatia.sp_reservations.group
 
-import android.location.Location
 import android.view.View
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.group_ride_agreement.HostAgreementActivity
@@ -107,27 +106,13 @@ class GroupRideTest {
         assertEquals(listOf(Triple("S104", "ongoing", null)), run.backend.groupRides("+15550304"))
     }
 
-    /**
-     * The rider's app on the map, booted, with the fleet cached again: the boot's version check
-     * clears the fleet the map cached at its first location, and only a later fleet request of the
-     * map caches it again. The user moves the map more than 2 km away, which makes the map ask for
-     * the fleet there, and back with the location button, which asks again.
-     */
+    /** The rider's app on the map, booted, with the fleet cached again (StandInRun.moveTheMapAwayAndBack). */
     private fun mapWithTheFleet(phone: String): AppRunner {
         run.signInWithACard(phone, ageChecked = true)
         val runner = AppRunner()
         val main = runner.launch()
         assertEquals("Scan to ride", StandInRun.mainButtonText(main))
-        val map = StandInRun.map(main)!!
-        val moved = FloatArray(1)
-        repeat(20) {
-            val target = map.cameraPosition.target
-            Location.distanceBetween(run.latitude, run.longitude, target.latitude, target.longitude, moved)
-            if (moved[0] > 3000) return@repeat
-            runner.drag(R.id.mapView, -300f, 0f)
-        }
-        assertTrue("moved ${moved[0]} m", moved[0] > 3000)
-        runner.tap(R.id.iv_location_btn)
+        run.moveTheMapAwayAndBack(runner)
         return runner
     }
 

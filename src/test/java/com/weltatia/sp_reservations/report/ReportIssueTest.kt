@@ -34,16 +34,16 @@ class ReportIssueTest {
         run.signInWithACard("+15550191")
         run.profile(UpdateUserProfileRequest(name = "Rita", email = "rita@example.com"))
         val runner = AppRunner()
-        runner.launch()
+        assertEquals("Scan to ride", StandInRun.mainButtonText(runner.launch()))
+        run.moveTheMapAwayAndBack(runner)
 
         runner.tap(R.id.menuButton)
         runner.tap("Report an issue")
 
         val url = form(runner)
         assertTrue(url, url.startsWith("https://report.example/app/?app_version=7.0.6&"))
-        // No canonical_name: the boot's version check clears the fleet the map cached, in either order.
         listOf("customer_name=Rita", "customer_phone=+15550191", "customer_email=rita@example.com",
-            "rider_id=${run.riderId}", "latitude_longitude=40.7128,-74.006")
+            "canonical_name=stand-in", "rider_id=${run.riderId}", "latitude_longitude=40.7128,-74.006")
             .forEach { assertTrue("$it in $url", url.contains("&$it&")) }
         assertFalse(url, url.contains("vehicle"))
     }

@@ -270,6 +270,24 @@ class StandInRun(val latitude: Double, val longitude: Double, billing: Billing =
         ProxySelector.setDefault(proxies)
     }
 
+    /**
+     * The user moves the main screen's map more than 3 km away, which makes the map ask for the
+     * fleet there, and back with the location button, which asks again: the fleet is cached again
+     * (the boot's version check clears the fleet the map cached at its first location).
+     */
+    fun moveTheMapAwayAndBack(runner: AppRunner) {
+        val map = map(runner.top)!!
+        val moved = FloatArray(1)
+        repeat(20) {
+            val target = map.cameraPosition.target
+            Location.distanceBetween(latitude, longitude, target.latitude, target.longitude, moved)
+            if (moved[0] > 3000) return@repeat
+            runner.drag(R.id.mapView, -300f, 0f)
+        }
+        check(moved[0] > 3000) { "the map moved ${moved[0]} m" }
+        runner.tap(R.id.iv_location_btn)
+    }
+
     companion object {
         /** The text of the main screen's main button. */
         fun mainButtonText(activity: Activity): String? =
