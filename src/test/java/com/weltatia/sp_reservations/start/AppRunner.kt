@@ -97,7 +97,7 @@ class AppRunner(private val screenshots: File? = null) {
     fun awaitUntil(millis: Long = 120_000, condition: () -> Boolean): Activity {
         val until = System.currentTimeMillis() + millis
         while (!condition()) {
-            check(System.currentTimeMillis() < until) { "still waiting after $millis ms: $reached" }
+            check(System.currentTimeMillis() < until) { "still waiting after $millis ms: $reached; ${top.javaClass.simpleName} shows ${texts()}, popups $popups" }
             waitForStep()
         }
         return settle()
