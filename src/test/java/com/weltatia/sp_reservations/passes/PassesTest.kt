@@ -41,7 +41,7 @@ class PassesTest {
         assertTrue(runner.popups.toString(), "Your pass is active." in runner.popups)
         runner.passTime(4_000) // the success sheet closes itself
         assertTrue(runner.top is MainActivity)
-        assertTrue(runner.texts().toString(), runner.shows("24 hours left (unlimited rides)"))
+        runner.awaitUntil { runner.shows("24 hours left (unlimited rides)") }
         assertTrue(run.heldByStandIn().second.has("active_pass"))
     }
 
