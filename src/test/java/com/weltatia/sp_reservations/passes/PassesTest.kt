@@ -1,5 +1,6 @@
 package com.weltatia.sp_reservations.passes
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
@@ -31,9 +32,15 @@ class PassesTest {
 
     @Test
     fun aPaidPassFromTheBannerShowsOnTheMapsPassWidget() {
-        val runner = start("+15550190")
-        assertTrue(runner.texts().toString(), runner.shows("Get DAILY"))
-        runner.tap(R.id.view_pass_offer)
+        // The banner shows for ten seconds of the app's clock: the rider taps it as it shows.
+        var tapped = false
+        val runner = start("+15550190") { runner ->
+            runner.habits += {
+                val banner = runner.top.findViewById<View>(R.id.view_pass_offer)
+                (!tapped && banner?.isShown == true && runner.shows("Get DAILY")).also { if (it) tapped = banner!!.performClick() }
+            }
+        }
+        assertTrue(runner.texts().toString(), tapped && runner.top is PassesActivity)
         runner.tap("DAILY")
         paid = true
         runner.tap(R.id.btn_pay)
@@ -41,7 +48,9 @@ class PassesTest {
         assertTrue(runner.popups.toString(), "Your pass is active." in runner.popups)
         runner.passTime(4_000) // the success sheet closes itself
         assertTrue(runner.top is MainActivity)
-        runner.awaitUntil { runner.shows("24 hours left (unlimited rides)") }
+        // The widget opens with the pass's details ("24 hours left") and folds them to its title
+        // after five seconds of the app's clock, which may have passed by now.
+        assertTrue(runner.texts().toString(), runner.texts().containsAll(listOf("Pass", "Active")))
         assertTrue(run.heldByStandIn().second.has("active_pass"))
     }
 
@@ -94,11 +103,11 @@ class PassesTest {
     }
 
     /** A rider (with a card unless said) starts the app; billing declines from then on. */
-    private fun start(phone: String, card: Boolean = true): AppRunner {
+    private fun start(phone: String, card: Boolean = true, habits: (AppRunner) -> Unit = {}): AppRunner {
         paid = true
         run.signInWithACard(phone, card, ageChecked = true)
         paid = false
-        return AppRunner().apply { launch() }
+        return AppRunner().apply { habits(this); launch() }
     }
 
     companion object {
