@@ -50,7 +50,8 @@ class PassesTest {
         assertTrue(runner.top is MainActivity)
         // The widget opens with the pass's details ("24 hours left") and folds them to its title
         // after five seconds of the app's clock, which may have passed by now.
-        assertTrue(runner.texts().toString(), runner.texts().containsAll(listOf("Pass", "Active")))
+        assertTrue(runner.texts().toString(),
+            runner.shows("24 hours left (unlimited rides)") || runner.texts().containsAll(listOf("Pass", "Active")))
         assertTrue(run.heldByStandIn().second.has("active_pass"))
     }
 
