@@ -22,10 +22,12 @@ if [ ! -f "$REPO/local/build/kotlin-parcelize-compiler-unshaded/2.1.20/kotlin-pa
 fi
 
 # Libraries that the registry serves as a jar too, whose classes use their AAR's resources (Glide's
-# view-target tag id): their .aar goes beside the jar for tools/resources.py.
+# view-target tag id): their .aar goes beside the jar for tools/resources.py. It is asked for outside
+# the project, where the build extension would turn type aar into the jar.
 for lib in com.github.bumptech.glide:glide:4.16.0; do
   IFS=: read -r g a v <<< "$lib"
-  [ -f "$REPO/${g//.//}/$a/$v/$a-$v.aar" ] || "${MVN[@]}" -q dependency:get -Dartifact="$lib:aar" -Dtransitive=false
+  [ -f "$REPO/${g//.//}/$a/$v/$a-$v.aar" ] || (cd target/prepare && "${MVN[@]}" -q \
+      org.apache.maven.plugins:maven-dependency-plugin:3.8.1:get -Dartifact="$lib:aar" -Dtransitive=false)
 done
 
 for round in 1 2 3 4 5; do

@@ -14,6 +14,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Menu History: the rides the stand-in billed, synced into the app's database by its background
@@ -33,7 +34,9 @@ class HistoryTest {
         tap("History")
     }
 
+    /** Under native graphics, as the app is started, the invoice is read from its file and closed on leaving. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun twoRidesShowNewestFirstAndTheReceiptOpensItsInvoice() {
         run.signInWithACard("+15550181")
         run.finishedRide("S101", 5, endedMinutesAgo = 60) // 1.00 + 5 × 0.39, and 8 % tax: 3.19
@@ -51,6 +54,10 @@ class HistoryTest {
         val file = screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles()!!.single()
         val invoice = file.readText(Charsets.ISO_8859_1)
         assertTrue(invoice, invoice.startsWith("%PDF") && invoice.contains("Ride on S102, 12 min") && invoice.contains("Total 6.13 USD"))
+
+        screen.onBackPressed()
+        runner.settle()
+        assertTrue(runner.top.javaClass.simpleName, screen.isDestroyed && runner.shows("S102") && runner.shows("12:00"))
     }
 
     @Test

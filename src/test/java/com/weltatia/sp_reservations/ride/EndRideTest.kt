@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * "End ride" on a ride under way: the parking check, the photo, the receipt with the parking bonus,
@@ -43,7 +44,9 @@ class EndRideTest {
 
     private fun money(cents: Int) = "\$%.2f".format(Locale.US, cents / 100.0)
 
+    /** Under native graphics, as the app is started, the photo is read back from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun endingInAParkingZoneTakesThePhotoAndShowsTheReceiptBonusAndRating() {
         val (runner, ride) = rideUnderWay("+15550321", minutesAgo = 12) {
             parkingPhoto = true
@@ -67,7 +70,7 @@ class EndRideTest {
         BitmapFactory.decodeByteArray(photo, 0, photo.size).let { assertEquals(64 to 48, it.width to it.height) }
         val receipt = run.receipt(ride)
         listOf(money(receipt.totalAmount!!.targetAmount!!), money(receipt.taxTotal!!.targetAmount!!),
-            "%d:%02d".format(receipt.duration!! / 60, receipt.duration!! % 60))
+            "%d:%02d".format(receipt.duration!! / 60, receipt.duration!! % 60), "Sales tax 8%")
             .forEach { assertTrue("$it: ${runner.texts()}", runner.shows(it)) }
         assertTrue(runner.popups.toString(), runner.popups.contains("You earned ${money(50)} parking credit"))
 
