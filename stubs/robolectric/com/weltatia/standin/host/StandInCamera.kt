@@ -2,7 +2,7 @@
 // device) behind CameraX's ProcessCameraProvider, and ML Kit's barcode scanner, whose native code
 // does not load here. The run puts a picture in front of the camera (StandInCamera.show); bound
 // analysis use cases get its frames, ImageCapture writes it as the photo, and the scanner finds the
-// QR code in a frame with zxing. README.md, "Camera stand-in".
+// QR codes in a frame with zxing. README.md, "Camera stand-in".
 package com.weltatia.standin.host
 
 import android.content.Context
@@ -57,7 +57,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
+import com.google.zxing.multi.qrcode.QRCodeMultiReader
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
@@ -314,19 +314,23 @@ class ShadowBarcodeScanning {
     }
 }
 
-/** Finds the QR code in a camera frame's luminance (its Y plane) with zxing; no code, no barcode. */
+/**
+ * Finds the QR codes in a camera frame's luminance (its Y plane) with zxing; no code, no barcode.
+ * zxing's multiple-code reader weighs every trio of finder patterns it sees, so data modules that
+ * look like a finder pattern (as in some codes of the stand-in's own addresses) don't hide the code.
+ */
 class StandInBarcodeScanner : BarcodeScanner {
     override fun process(image: InputImage): Task<List<Barcode>> {
         val media = image.mediaImage ?: unsupported()
         val plane = media.planes[0]
         val luminance = ByteArray(plane.buffer.remaining()).also { plane.buffer.duplicate().get(it) }
         val source = PlanarYUVLuminanceSource(luminance, plane.rowStride, media.height, 0, 0, media.width, media.height, false)
-        val result = try {
-            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)))
+        val results = try {
+            QRCodeMultiReader().decodeMultiple(BinaryBitmap(HybridBinarizer(source)))
         } catch (e: ReaderException) {
             return Tasks.forResult(emptyList())
         }
-        return Tasks.forResult(listOf(Barcode(object : BarcodeSource {
+        return Tasks.forResult(results.map { result -> Barcode(object : BarcodeSource {
             override fun getFormat() = Barcode.FORMAT_QR_CODE
             override fun getValueType() = Barcode.TYPE_UNKNOWN
             override fun getBoundingBox(): Rect? = null
@@ -343,7 +347,7 @@ class StandInBarcodeScanner : BarcodeScanner {
             override fun getRawValue(): String = result.text
             override fun getRawBytes(): ByteArray? = result.rawBytes
             override fun getCornerPoints(): Array<android.graphics.Point>? = null
-        })))
+        }) })
     }
 
     override fun getDetectorType() = Detector.TYPE_BARCODE_SCANNING
