@@ -95,9 +95,14 @@ class StandInBackend(
 
     /** The rides of the latest group ride of the rider with this phone number, oldest first, as (short code, status, total of its receipt). */
     fun groupRides(phoneNumber: String): List<Triple<String, String, Int?>> = synchronized(state) {
-        state.groups.values.filter { it.rider.user.phoneNumber == phoneNumber }.maxByOrNull { it.created }?.members.orEmpty()
-            .map { Triple(it.vehicle.shortcode, it.status, it.receipt?.total) }
+        latestGroup(phoneNumber).map { Triple(it.vehicle.shortcode, it.status, it.receipt?.total) }
     }
+
+    /** The guest phone number each ride of that latest group ride was created with (null: none), oldest first. */
+    fun groupGuests(phoneNumber: String): List<String?> = synchronized(state) { latestGroup(phoneNumber).map { it.guestPhoneNumber } }
+
+    private fun latestGroup(phoneNumber: String) =
+        state.groups.values.filter { it.rider.user.phoneNumber == phoneNumber }.maxByOrNull { it.created }?.members.orEmpty()
 
     /** The fleet asks its riders for this age (0: none) and ixrerex level ("fast_fill", "ixrerex_go", ...; null: none). */
     fun requireAge(minimumAge: Int, ixrerexLevel: String?): Unit = synchronized(state) {

@@ -54,6 +54,7 @@ import com.google.mlkit.vision.barcode.common.internal.BarcodeSource
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.interfaces.Detector
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
@@ -321,11 +322,13 @@ class StandInBarcodeScanner : BarcodeScanner {
         val plane = media.planes[0]
         val luminance = ByteArray(plane.buffer.remaining()).also { plane.buffer.duplicate().get(it) }
         val source = PlanarYUVLuminanceSource(luminance, plane.rowStride, media.height, 0, 0, media.width, media.height, false)
-        val result = try {
-            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)))
-        } catch (e: ReaderException) {
-            return Tasks.forResult(emptyList())
-        }
+        // On a flat, noiseless picture zxing's detector may take a finder-like block of the code's
+        // data for a corner (about 3 codes in 10 of a run's links), where ML Kit reads the code:
+        // the frame is then read as the code's whole picture.
+        val bitmap = BinaryBitmap(HybridBinarizer(source))
+        val result = listOf(emptyMap(), mapOf(DecodeHintType.PURE_BARCODE to true)).firstNotNullOfOrNull { hints ->
+            try { QRCodeReader().decode(bitmap, hints) } catch (e: ReaderException) { null }
+        } ?: return Tasks.forResult(emptyList())
         return Tasks.forResult(listOf(Barcode(object : BarcodeSource {
             override fun getFormat() = Barcode.FORMAT_QR_CODE
             override fun getValueType() = Barcode.TYPE_UNKNOWN

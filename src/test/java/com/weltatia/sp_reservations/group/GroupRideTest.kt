@@ -3,6 +3,7 @@ package com.weltatia.sp_reservations.group
 import android.view.View
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.group_ride_agreement.HostAgreementActivity
+import com.weltatia.sp_reservations.activities.guest_agreement.GuestAgreementActivity
 import com.weltatia.sp_reservations.activities.history.HistoryActivity
 import com.weltatia.sp_reservations.activities.main.MainActivity
 import com.weltatia.sp_reservations.activities.scan.ScanActivity
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A signed-in rider with a card hosts a group ride from the map's "Group ride" button: the host
- * agreement, the group's scooters scanned, the group in progress, then each ride ended and the
- * group's receipt. The stand-in's fleet allows two rides per group.
+ * agreement, the group's scooters scanned (a guest's after the guest agreement), the group in
+ * progress, then each ride ended and the group's receipt. The stand-in's fleet allows two rides per
+ * group.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupRideTest {
@@ -39,7 +41,8 @@ class GroupRideTest {
         scan(runner, "S101")
         runner.awaitUntil { runner.shows("S101") }
 
-        assertTrue(runner.tap("Add") is ScanActivity)
+        guestAgreement(runner, "2125550102")
+        assertTrue(runner.tap("I agree") is ScanActivity)
         scan(runner, "S102")
         runner.awaitUntil { runner.shows("S102") }
 
@@ -104,6 +107,51 @@ class GroupRideTest {
         scan(runner, "S104", dismissing = "OK")
         runner.awaitUntil { runner.top is MainActivity && runner.shows("S104") }
         assertEquals(listOf(Triple("S104", "ongoing", null)), run.backend.groupRides("+15550304"))
+    }
+
+    @Test
+    fun aGuestAddedToTheGroupRidesWithTheNumberTheGuestGave() {
+        val (runner, host) = groupInProgress("+15550305")
+        val guest = run.place(30.0, 0.0).let { run.backend.addVehicle(it.latitude, it.longitude) }
+        guestAgreement(runner, "2125550105")
+        assertTrue(runner.tap("I agree") is ScanActivity)
+        scan(runner, guest)
+        runner.awaitUntil { runner.shows(guest) }
+
+        assertTrue(runner.shows(host))
+        assertEquals(listOf(null, "+1 (212) 555-0105"), run.backend.groupGuests("+15550305"))
+    }
+
+    @Test
+    fun aNumberThatIsNotValidKeepsIAgreeDisabledAndBackLeavesTheGroupAsItWas() {
+        val (runner, host) = groupInProgress("+15550306")
+        guestAgreement(runner, "555")
+        assertFalse(runner.enabled("I agree"))
+
+        assertTrue(runner.tap("TopBar's navigation icon") is MainActivity)
+        assertTrue(runner.shows(host))
+        assertEquals(listOf(Triple(host, "ongoing", null)), run.backend.groupRides("+15550306"))
+    }
+
+    /** The rider's app hosting a group ride (map, "Group ride", the host agreement) with a new scooter scanned; returns the runner and its code. */
+    private fun groupInProgress(phone: String): Pair<AppRunner, String> {
+        val code = run.place(-30.0, 0.0).let { run.backend.addVehicle(it.latitude, it.longitude) }
+        val runner = mapWithTheFleet(phone)
+        runner.tap(R.id.btn_group_ride)
+        runner.toggle("Host Agreement")
+        runner.tap("I agree")
+        scan(runner, code)
+        runner.awaitUntil { runner.shows(code) }
+        return runner to code
+    }
+
+    /** The group screen's "Add" once it is enabled, then the guest's agreement: the US code and the guest's number typed, the terms ticked. */
+    private fun guestAgreement(runner: AppRunner, number: String) {
+        runner.awaitUntil { runner.enabled("Add") }
+        assertTrue(runner.tap("Add") is GuestAgreementActivity)
+        runner.typeInto("+", "+1")
+        runner.typeInto("Phone number", number)
+        runner.toggle("Terms and Conditions")
     }
 
     /** The rider's app on the map, booted, with the fleet cached again (StandInRun.moveTheMapAwayAndBack). */

@@ -396,11 +396,11 @@ class AppRunner(private val screenshots: File? = null) {
         generateSequence(node) { it.parent }.none { it.config.contains(SemanticsProperties.Disabled) }
     }
 
-    /** Types into the Compose text field that shows this label or text, then follows the app. */
+    /** Types into the Compose text field that shows this label, hint (drawn inside it) or text, then follows the app. */
     fun typeInto(label: String, text: String): Activity {
         val node = windows().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { nodes(it) }.toList() }
             .first { n -> n.config.getOrNull(SemanticsActions.SetText) != null &&
-                (textsOf(n) + generateSequence(n) { it.parent }.flatMap { textsOf(it) }).any { it.contains(label, true) } }
+                (n.children.flatMap { textsOf(it) } + generateSequence(n) { it.parent }.flatMap { textsOf(it) }).any { it.contains(label, true) } }
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         return settle()
     }

@@ -77,6 +77,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.avoid_fines_education.AvoidFinesEducationActivity
 import com.weltatia.sp_reservations.activities.end_reservation.ParkingPhotoActivity
+import com.weltatia.sp_reservations.activities.guest_agreement.GuestAgreementActivity
 import com.weltatia.sp_reservations.activities.main.MainViewModel
 import com.weltatia.sp_reservations.activities.main.SharedMainViewModel
 import com.weltatia.sp_reservations.activities.scan.ReservationType
@@ -217,6 +218,15 @@ class GroupRideInProgressFragment : BaseFragment<GroupRideInProgressViewModel>()
             }
         }
 
+    private val guestAgreementLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // GuestAgreementActivity answers RESULT_OK with the guest's phone number; the scanner
+            // then adds the guest's scooter to the group with it.
+            if (result?.resultCode == Activity.RESULT_OK) {
+                onGuestAgreed(result.data?.getStringExtra("com.weltatia.sp_reservations.EXTRA_GUEST_PHONE_NUMBER"))
+            }
+        }
+
     private val noOpNestedScrollConnection = object : NestedScrollConnection {
 
         /**
@@ -309,6 +319,10 @@ class GroupRideInProgressFragment : BaseFragment<GroupRideInProgressViewModel>()
 
     private fun onAddRiderClick() {
         mViewModel.onAddRiderClick()
+        guestAgreementLauncher.launch(GuestAgreementActivity.getIntent(requireContext(), mViewModel.groupReservation?.id))
+    }
+
+    private fun onGuestAgreed(guestPhoneNumber: String?) {
         addRiderLauncher.launch(
             ScanActivity.getIntent(
                 context = requireContext(),
@@ -319,7 +333,7 @@ class GroupRideInProgressFragment : BaseFragment<GroupRideInProgressViewModel>()
                 passTitle = null,
                 freeRideLimit = null,
                 reservationId = mViewModel.groupReservation?.id,
-                guestPhoneNumber = null
+                guestPhoneNumber = guestPhoneNumber
             )
         )
     }
