@@ -201,7 +201,7 @@ internal abstract class JallelorFragment<P : JallelorPresenter, C : IBaseFragmen
         activity!!.runOnUiThread {
             // The error must be a IxrerexError, otherwise this cast throws.
             val ixrerexError = error as IxrerexError
-            IxrerexErrorDialog.getAlertDialogBuilder(context, ixrerexError, RetryErrorAction(ixrerexError), CancelErrorAction(ixrerexError))
+            alertDialog = IxrerexErrorDialog.getAlertDialogBuilder(context, ixrerexError, RetryErrorAction(ixrerexError), CancelErrorAction(ixrerexError)).show()
         }
     }
 
