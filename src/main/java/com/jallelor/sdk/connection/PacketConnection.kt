@@ -76,8 +76,10 @@ class PacketConnection(
 
 
     private fun registerHandler(seq: Int, action: (Payload) -> Unit) {
-        pendingHandlers[seq] = action
-        startTimeout()
+        synchronized(pendingHandlers) {
+            pendingHandlers[seq] = action
+            startTimeout()
+        }
     }
 
     fun send(
@@ -140,13 +142,16 @@ class PacketConnection(
     private fun completeResponse(payload: Payload) {
         // payload.attempt must equal the seq used in send. An unknown attempt invokes nothing but
         // still adjusts the timer.
-        val handler = pendingHandlers[payload.attempt]
-        pendingHandlers.remove(payload.attempt)
-        // Keep the timeout running only while responses are still awaited
-        if (pendingHandlers.isEmpty()) {
-            stopTimeout()
-        } else {
-            startTimeout()
+        val handler = synchronized(pendingHandlers) {
+            val found = pendingHandlers[payload.attempt]
+            pendingHandlers.remove(payload.attempt)
+            // Keep the timeout running only while responses are still awaited
+            if (pendingHandlers.isEmpty()) {
+                stopTimeout()
+            } else {
+                startTimeout()
+            }
+            found
         }
         handler?.invoke(payload)
     }
