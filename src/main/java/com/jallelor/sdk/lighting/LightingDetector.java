@@ -69,10 +69,10 @@ public class LightingDetector implements FrameProcessor {
       int horPad = (int) (0.6 * faceW / 2);
       float faceH = rect.bottom - rect.top;
       int verPad = (int) (0.4 * faceH / 2);
-      // The top edge is offset by the horizontal padding.
+      // The top edge is offset by the vertical padding.
       faceCrop = ImageCrop.crop(image,
           (int) rect.left + horPad,
-          (int) rect.top + horPad,
+          (int) rect.top + verPad,
           (int) faceW - horPad * 2,
           (int) faceH - verPad * 2
       );
