@@ -254,9 +254,9 @@ internal class SessionController(
             }
 
             state<SessionState.CancelledState> {
-                // A native-ready signal after a cancel still moves on to ProcessingState.
+                // A native-ready signal after a cancel is ignored.
                 on<SessionEvent.NativeReadyEvent> {
-                    transitionTo(SessionState.ProcessingState, SessionAction.CloseAction)
+                    dontTransition()
                 }
                 on<SessionEvent.CancelledEvent> {
                     // A repeated cancel is ignored rather than rejected.
