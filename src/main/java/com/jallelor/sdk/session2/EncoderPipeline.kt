@@ -173,22 +173,22 @@ internal class EncoderPipeline(
     }
 
     suspend fun handleFrame(frame: EncoderAction.Frame, info: EncoderInfo, session: Encoder) {
-        // Queued before encoding so the output listener always finds a matching entry.
-        pendingFrames.offer(
-            HeldFrameData(
+        if (session.isSupplementary) {
+            // Queued before encoding so the output listener always finds a matching entry.
+            val heldFrame = HeldFrameData(
                 System.nanoTime(),
                 frame.source.sensorData,
                 frame.timestamp,
                 frame.isSupplementary
             )
-        )
-        if (session.isSupplementary) {
+            pendingFrames.offer(heldFrame)
             try {
                 // Only non-supplementary frames count towards the finish check below.
                 if (!frame.isSupplementary) skippedFrames++
                 simpleClassName(this)
                 session.encode(frame.source.encode(info.frameRate))
             } catch (e: EncoderException) {
+                pendingFrames.remove(heldFrame)
                 encoderEvents.emit(EncoderEvent.Error(UnexpectedErrorException(context, e)))
             }
         }
