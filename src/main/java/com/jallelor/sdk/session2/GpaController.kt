@@ -213,9 +213,12 @@ internal class GpaController(
     private suspend fun processFlashingFrame(frame: CameraFrame) {
         // Each flashing frame uses up one pending flash. Frames that arrive once the count is zero
         // are dropped here and never reach the encoder.
-        if (pendingFlashes.get() == 0) return
+        while (true) {
+            val pending = pendingFlashes.get()
+            if (pending == 0) return
+            if (pendingFlashes.compareAndSet(pending, pending - 1)) break
+        }
         simpleClassName()
-        pendingFlashes.decrementAndGet()
         val colorNr = flashingManager.currentColor
         encoderActions2.emit(EncoderAction.FlashFrame(frame, _last = false, colorNr))
         onFrameReady(frame, 4)
