@@ -131,6 +131,7 @@ internal class LivenessAssurancePresenter(
                 // Runs only once both flows have a non-null value, and again on every change of
                 // either. Each run builds a fresh session that replaces the field. Throws if
                 // sessionConfig is null.
+                this@LivenessAssurancePresenter.processor?.stop()
                 val processor = CameraSession(context, cameraInfo, previewSize, ps, claimResponse.sessionConfig!!, callbacks, relativeOrient)
                 this@LivenessAssurancePresenter.processor = processor
                 // Seeds frameCount with the new session's current frame index.
