@@ -17,7 +17,9 @@ import com.jallelor.sdk.support.logTag
 import com.jallelor.sdk.session4.FpsTelemetry
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -47,9 +49,11 @@ internal class StreamingSession(
      */
     private var lastError: JalleLorException? = null
 
+    private val pendingEvents = Channel<StreamerEvent>(Channel.UNLIMITED)
+
     init {
 
-        launch {
+        val actionJob = launch(start = CoroutineStart.LAZY) {
             streamerAction.collect { action ->
                 // The tag and message are built but not logged.
                 logTag()
@@ -101,7 +105,7 @@ internal class StreamingSession(
             }
         }
 
-        launch {
+        val fpsJob = launch(start = CoroutineStart.LAZY) {
             frameCount.collect { fps ->
                 fps?.let { streamer.setTargetFps(it) }
             }
@@ -147,6 +151,15 @@ internal class StreamingSession(
         // The listener must exist before this point because the connection is given it at
         // construction.
         streamer = SocketConnection(context, streamingUrl, token, networkOptions, callbacks)
+
+        launch {
+            for (event in pendingEvents) {
+                Log.i(logTag(), "Streamer Event -> " + event)
+                streamerEvents.emit(event)
+            }
+        }
+        actionJob.start()
+        fpsJob.start()
     }
 
     override fun doStop() {
@@ -164,11 +177,8 @@ internal class StreamingSession(
     }
 
     private fun emitEvent(event: StreamerEvent) {
-        // Each event gets its own coroutine, so socket callbacks return without waiting for
-        // collectors.
-        launch {
-            Log.i(logTag(), "Streamer Event -> " + event)
-            streamerEvents.emit(event)
-        }
+        // Events are queued in order for a single coroutine, so socket callbacks return without
+        // waiting for collectors.
+        pendingEvents.trySend(event)
     }
 }
