@@ -50,7 +50,7 @@ object SessionManager {
             val result: SessionView = try {
             when {
                 // A context that is not an Activity skips the multi-window check.
-                isSessionActive() -> ProofSession(session, JalleLorState.Error(CaptureAlreadyActiveException(context)))
+                isSessionActive() -> return@withLock ProofSession(session, JalleLorState.Error(CaptureAlreadyActiveException(context)))
                 (context as? Activity)?.isInMultiWindowMode == true -> ProofSession(session,
                     JalleLorState.Error(MultiWindowUnsupportedException(context)))
                 else -> startOutcome()
@@ -59,7 +59,7 @@ object SessionManager {
             e.printStackTrace()
             ProofSession(session, JalleLorState.Error(e))
         }
-        // Every outcome, including an error session, becomes the stored session.
+        // Every other outcome, including an error session, becomes the stored session.
         activeSession = result
         result
     }
