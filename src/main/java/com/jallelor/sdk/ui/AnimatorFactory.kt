@@ -69,6 +69,10 @@ object AnimatorFactory {
                     // traces the opposite half.
                     sign *= -1f
                 }
+
+                override fun onAnimationEnd(animation: Animator?) {
+                    onEnd()
+                }
             })
         }
     }
