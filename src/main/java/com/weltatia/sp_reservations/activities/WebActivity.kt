@@ -19,6 +19,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.weltatia.sp_reservations.R
@@ -26,6 +27,7 @@ import com.weltatia.sp_reservations.databinding.ActivityWebBinding
 import com.weltatia.sp_reservations.extensions.isPermissionGranted
 import java.io.File
 import java.util.Date
+import java.util.Locale
 
 /**
  * An external web viewer handles the following actions:
@@ -122,7 +124,13 @@ open class WebActivity : AppCompatActivity() {
             }
             webChromeClient = object : WebChromeClient() {
                 override fun onPermissionRequest(request: PermissionRequest?) {
-                    request?.grant(request.resources)
+                    request ?: return
+                    AlertDialog.Builder(this@WebActivity)
+                        .setMessage("${request.origin}\n${request.resources.joinToString("\n")}")
+                        .setPositiveButton(android.R.string.ok) { _, _ -> request.grant(request.resources) }
+                        .setNegativeButton(android.R.string.cancel) { _, _ -> request.deny() }
+                        .setOnCancelListener { request.deny() }
+                        .show()
                 }
 
                 override fun onPermissionRequestCanceled(request: PermissionRequest?) {
@@ -216,7 +224,7 @@ open class WebActivity : AppCompatActivity() {
      */
     private fun openFileChooser() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val timeStamp: String = SimpleDateFormat.getDateTimeInstance().format(Date())
+        val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
         val storageDir: File? = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val imageFile = File.createTempFile("JPEG_${timeStamp}_", ".jpg", storageDir)
 
