@@ -162,7 +162,7 @@ class AgeVerificationActivity : BaseActivity<AgeVerificationViewModel>() {
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             permissions.containsValue(false).let { // grant = false
-                if (!it) startAgeVerification() else requestPermissions()
+                if (!it) startAgeVerification() else finishWithResult(RESULT_CANCELED)
             }
         }
 
