@@ -103,6 +103,12 @@ class AgeVerificationViewModel(
         launch {
             ixrerexAuthToken = buildIxrerexAuthToken()
             val auth = externalApi.requestIxrerexAccessToken(ixrerexAuthToken, hashMapOf("grant_type" to "client_credentials"))
+            if (auth.body()?.accessToken == null) {
+                // Like a failed account call (parseIxrerexError): the screen shows the message and
+                // ends as cancelled, so the rider can start the check again.
+                errorString.postValue("Error while requesting Ixrerex access token")
+                return@launch
+            }
             auth.body()?.let { ixrerexAuth ->
                 val accessToken = ixrerexAuth.accessToken ?: return@launch
                 val userId = ageVerificationUseCases.getCachedUserIdUseCase().data ?: return@launch
