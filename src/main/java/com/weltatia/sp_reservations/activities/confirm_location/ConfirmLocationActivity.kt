@@ -91,7 +91,9 @@ class ConfirmLocationActivity :
     }
 
     override fun onCameraIdle() {
-        // Each stop of the camera starts a fresh address lookup for the new centre point.
+        // Each stop of the camera starts a fresh address lookup for the new centre point. Confirm
+        // waits for its result: one for an earlier point may have enabled it during the move.
+        binding.btnConfirm.isEnabled = false
         googleMapManager.getCurrentTarget()?.let { target -> mViewModel.getAddressesByLocation(target) }
 
         binding.btnConfirm.isClickable = true
@@ -115,9 +117,9 @@ class ConfirmLocationActivity :
         // The stale address is cleared while moving so it is never confirmed for the wrong point.
         binding.tvAddress.text = ""
 
-        // Only clickability is switched off here, so the enabled state set by showAddress survives
-        // the move.
+        // Confirm stays disabled until showAddress reports an address for the new point.
         binding.btnConfirm.isClickable = false
+        binding.btnConfirm.isEnabled = false
         binding.btnConfirm.animate()
             .setInterpolator(DecelerateInterpolator())
             .setDuration(200L)
