@@ -9,6 +9,9 @@ import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.superreservations.log.logDebug
 import com.weltatia.superreservations.services.VehiclesApi
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ConfirmLocationViewModel(
     val vehiclesApi: VehiclesApi,
@@ -23,23 +26,36 @@ class ConfirmLocationViewModel(
 
     val addressesLiveData = MutableLiveData<String>()
 
+    /**
+     * The point of the latest lookup. Set and read on the main thread; a result for an earlier
+     * point arrives after the map has moved on and is dropped.
+     */
+    private var latestLocation: LatLng? = null
+
     fun initGeocoder(geocoder: Geocoder) {
         this.geocoder = geocoder
     }
 
     fun getAddressesByLocation(location: LatLng) {
-        try {
-            // Asks for at most one result and uses only the first. The value setter below must run
-            // on the main thread, so this lookup runs there too.
-            val locations = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-            if (locations != null && locations.isNotEmpty()) {
-                addressesLiveData.value = getAddressString(locations[0])
-            } else {
-                addressesLiveData.value = null
+        latestLocation = location
+        // The lookup runs on this view model's IO scope; the value is set back on the main
+        // thread, and only for the latest point.
+        launch {
+            val address = try {
+                // Asks for at most one result and uses only the first.
+                val locations = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+                if (locations != null && locations.isNotEmpty()) {
+                    getAddressString(locations[0])
+                } else {
+                    null
+                }
+            } catch (e: IOException) {
+                logDebug(this@ConfirmLocationViewModel, e.message)
+                null
             }
-        } catch (e: IOException) {
-            logDebug(this, e.message)
-            addressesLiveData.value = null
+            withContext(Dispatchers.Main) {
+                if (location == latestLocation) addressesLiveData.value = address
+            }
         }
     }
 
