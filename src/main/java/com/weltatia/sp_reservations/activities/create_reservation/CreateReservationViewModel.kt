@@ -11,7 +11,9 @@ import com.weltatia.superreservations.request.CreateRiderRequest
 import com.weltatia.superreservations.response.ReservationResponse
 import com.weltatia.superreservations.response.Rider
 import com.weltatia.superreservations.services.VehiclesApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -45,6 +47,8 @@ open class CreateReservationViewModel() : StripeViewModel() {
     var timer: Timer? = null
     var timeTask: TimerTask? = null
     var reservationID: String? = null
+    @Volatile
+    private var pollJob: Job? = null
 
     constructor(vehiclesApi: VehiclesApi, api: SuperReservations) : this() {
         vehicleApi = vehiclesApi
@@ -62,7 +66,7 @@ open class CreateReservationViewModel() : StripeViewModel() {
                 override fun run() {
                     // A run already queued when stopTimer cancels the timer sees null here and
                     // skips the poll.
-                    if (timer != null) {
+                    if (timer != null && pollJob?.isActive != true) {
                         checkReservation()
                     }
                 }
@@ -77,6 +81,7 @@ open class CreateReservationViewModel() : StripeViewModel() {
         // a new one.
         timer?.cancel()
         timer = null
+        pollJob?.cancel()
     }
 
     /**
@@ -84,7 +89,7 @@ open class CreateReservationViewModel() : StripeViewModel() {
      * null failure.
      */
     fun checkReservation() {
-        launch {
+        pollJob = launch {
             try {
                 val reservationResponse = vehicleApi.getReservationByUrl(reservationUrl)
 
@@ -99,6 +104,7 @@ open class CreateReservationViewModel() : StripeViewModel() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logError(this, e.message)
                 startReservationFailedLiveData.postValue(null)
             }
