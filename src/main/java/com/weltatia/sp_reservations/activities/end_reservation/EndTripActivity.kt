@@ -47,6 +47,7 @@ class EndTripActivity : BaseActivity<EndTripSharedViewModel>() {
     private var isPhotoRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        isPhotoRequested = savedInstanceState?.getBoolean(STATE_PHOTO_REQUESTED) ?: false
         super.onCreate(savedInstanceState)
         setContentView(FragmentContainerView(this).apply { id = R.id.content_container })
 
@@ -71,6 +72,11 @@ class EndTripActivity : BaseActivity<EndTripSharedViewModel>() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_PHOTO_REQUESTED, isPhotoRequested)
     }
 
     override fun onBackPressed() {
@@ -111,6 +117,7 @@ class EndTripActivity : BaseActivity<EndTripSharedViewModel>() {
         private const val EXTRA_RESERVATION = "com.weltatia.sp_reservations.RESERVATION"
         private const val EXTRA_RESERVATION_ID = "com.weltatia.sp_reservations.RESERVATION_ID"
         private const val EXTRA_IS_NEED_FINISH_REQUEST = "com.weltatia.sp_reservations.IS_NEED_FINISH_REQUEST"
+        private const val STATE_PHOTO_REQUESTED = "com.weltatia.sp_reservations.PHOTO_REQUESTED"
 
         fun getIntent(context: Context, reservation: Reservation, isNeedFinishRequest: Boolean): Intent =
             Intent(context, EndTripActivity::class.java).apply {
