@@ -324,6 +324,7 @@ class GuestAgreementActivity: BaseActivity<GuestAgreementViewModel>() {
                         DropdownMenuItem(
                             onClick = {
                                 expanded.value = false
+                                enteredByUser.value = true
                                 onCountryCodeChanged(
                                     code,
                                     enteredCountryCode,
