@@ -19,6 +19,7 @@ class LaunchViewModel(
      * Holds Initial until a handled boot action arrives. A StateFlow keeps only the latest value.
      */
     private val _setupState = MutableStateFlow<LaunchActions>(LaunchActions.Initial)
+    private val job = Job()
     val setupState: StateFlow<LaunchActions>
         get() = _setupState
 
@@ -45,7 +46,7 @@ class LaunchViewModel(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = Dispatchers.IO + job
 
     /**
      * Results come back through bootActions, which init collects.
