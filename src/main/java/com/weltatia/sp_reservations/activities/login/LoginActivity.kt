@@ -127,12 +127,14 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The start screen comes from the menu tag, with the whole launch bundle passed on. An
         // unknown tag matches no branch in showFragment, so the container stays empty.
-        intent?.getStringExtra(MENU_ITEM_TAG)?.let { showFragment(it, intent?.extras) }
+        if (savedInstanceState == null) {
+            intent?.getStringExtra(MENU_ITEM_TAG)?.let { showFragment(it, intent?.extras) }
+        }
         // By default the toolbar navigation button behaves like the system back press.
         setOnBackPressedAction { onBackPressedDispatcher.onBackPressed() }
         binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(keyboardLayoutListener)
         // The user state is checked only when the flow starts at phone-number entry.
-        if (intent?.getStringExtra(MENU_ITEM_TAG) == "JoinPhoneNumberFragment"){
+        if (savedInstanceState == null && intent?.getStringExtra(MENU_ITEM_TAG) == "JoinPhoneNumberFragment"){
             mViewModel.checkUserState()
         }
     }
