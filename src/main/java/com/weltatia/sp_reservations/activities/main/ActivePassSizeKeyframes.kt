@@ -22,7 +22,7 @@ class ActivePassSizeKeyframes(
             IntSize(
                 width = if (scope.targetState) targetSize.width else initialSize.width,
                 height = if (scope.targetState) initialSize.height else targetSize.height
-            ) at 1500
+            ) at 150
         }
         config.durationMillis = 300
     }
