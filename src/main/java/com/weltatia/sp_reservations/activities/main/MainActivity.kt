@@ -948,6 +948,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
         // views.
         binding.drawerLayout.removeDrawerListener(drawerLayoutListener)
         negativeBalanceBehavior?.removeBottomSheetCallback(bottomSheetCallback)
+        mainHandler.removeCallbacks(dismissPassOfferRunnable)
         super.onDestroy()
         mViewModel.onDestroy()
     }
@@ -2707,6 +2708,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
         if (isShowable) {
             logAnalyticsEventUseCase.invoke("display_pass_widget_home")
             // The banner hides itself after the duration from remote config.
+            mainHandler.removeCallbacks(dismissPassOfferRunnable)
             mainHandler.postDelayed(dismissPassOfferRunnable, remoteConfig.getShowPassBannerDuration())
         }
     }
