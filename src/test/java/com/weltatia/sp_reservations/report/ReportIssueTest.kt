@@ -42,7 +42,8 @@ class ReportIssueTest {
 
         val url = form(runner)
         assertTrue(url, url.startsWith("https://report.example/app/?app_version=7.0.6&"))
-        listOf("customer_name=Rita", "customer_phone=+15550191", "customer_email=rita@example.com",
+        // The rider's details are URL-encoded, so the number's "+" is not read back as a space.
+        listOf("customer_name=Rita", "customer_phone=%2B15550191", "customer_email=rita%40example.com",
             "canonical_name=stand-in", "rider_id=${run.riderId}", "latitude_longitude=40.7128,-74.006")
             .forEach { assertTrue("$it in $url", url.contains("&$it&")) }
         assertFalse(url, url.contains("vehicle"))

@@ -49,6 +49,7 @@ import com.weltatia.superreservations.response.UserProfileResponse
 import com.weltatia.superreservations.response.Wallet
 import com.weltatia.superreservations.wrapper.ReservationWrapper
 import com.weltatia.superreservations.wrapper.SingleReservationWrapper
+import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -983,16 +984,16 @@ open class MainViewModel(
                     "&system_language=${Locale.getDefault().language}${"-"}${Locale.getDefault().country}"
 
         if (!name.isNullOrEmpty()) {
-            url += "&customer_name=$name"
+            url += "&customer_name=" + URLEncoder.encode(name, "UTF-8")
         }
 
         if (!phone.isNullOrEmpty()) {
-            url += "&customer_phone=$phone"
+            url += "&customer_phone=" + URLEncoder.encode(phone, "UTF-8")
         }
 
         getUserEmail()?.let {
             if (it.isNotEmpty()) {
-                url += "&customer_email=$it"
+                url += "&customer_email=" + URLEncoder.encode(it, "UTF-8")
             }
         }
 
@@ -1066,7 +1067,7 @@ open class MainViewModel(
                     }
                 }.data
             fleetResponse?.let {
-                val fleet = fleetResponse.first()
+                val fleet = fleetResponse.firstOrNull()
                 // Counts offers that are not valid, despite the name.
                 val isValid = fleet?.passOffer?.count { !it.isPassValid() } ?: 0
                 if (isValid != 0) {
