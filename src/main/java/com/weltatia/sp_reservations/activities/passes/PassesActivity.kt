@@ -69,10 +69,19 @@ class PassesActivity : BaseActivity<PassesViewModel>() {
      */
     private val progressDialog by lazy { ProgressDialog(this).apply { create() } }
 
+    /**
+     * Set once the passes are fetched. Until then an empty list is the view model's initial state,
+     * which must not dismiss the progress dialog.
+     */
+    private var passesRequested = false
+
     private val learnMoreObserver = Observer<SingleEvent<Unit>> {
         // A handled SingleEvent is ignored, so an event already delivered does not open the page
         // again.
         if (it.isValueWasHandled) return@Observer
+        // Reading the value marks the event handled, so observing again after recreation does not
+        // open the page a second time.
+        it.value ?: return@Observer
         learnMoreClicked()
     }
 
@@ -91,11 +100,11 @@ class PassesActivity : BaseActivity<PassesViewModel>() {
         binding = ActivityPassesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // On recreation the fragment manager restores the container's fragment, so this returns
-        // before any fragment is added or data is requested again. It also skips initLiveData.
-        if (savedInstanceState != null) return
-
         initLiveData()
+
+        // On recreation the fragment manager restores the container's fragment, so this returns
+        // before any fragment is added or data is requested again.
+        if (savedInstanceState != null) return
 
         val activePass = intent.getParcelableExtraValue(ACTIVE_PASS_EXTRA, ActivePassResponse::class.java)
         if (activePass != null) {
@@ -170,10 +179,12 @@ class PassesActivity : BaseActivity<PassesViewModel>() {
 
         location = LocationServices.getFusedLocationProviderClient(this)
         location.lastLocation.addOnCompleteListener {
+            if (!it.isSuccessful) return@addOnCompleteListener
             val lastLocation = it.result
             // A null last location means no fix is available, so an error is raised instead of
             // fetching.
             if (lastLocation != null) {
+                passesRequested = true
                 mViewModel.fetchData(lastLocation.latitude, lastLocation.longitude)
             } else {
                 progressDialog.dismiss()
@@ -221,8 +232,12 @@ class PassesActivity : BaseActivity<PassesViewModel>() {
     }
 
     internal fun showPasses(passList: ArrayList<PassItem>) {
-        // An empty list leaves the container and the progress dialog as they are.
-        if (passList.isEmpty()) return
+        // An empty list leaves the container as it is. A fetched one only dismisses the progress
+        // dialog.
+        if (passList.isEmpty()) {
+            if (passesRequested) progressDialog.dismiss()
+            return
+        }
         val fragment = PassesListFragment.getInstance(passList)
         replaceFragment(R.id.lyt_passes_container, fragment)
         // The transaction runs now, so the list is in place before the progress dialog is
