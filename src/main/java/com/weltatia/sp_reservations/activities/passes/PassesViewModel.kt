@@ -41,7 +41,7 @@ class PassesViewModel(
             // Only the first fleet's offers are used: valid ones, ordered by the length of their
             // type name, with a null type counting as zero.
             res.data?.let { fleetList ->
-                fleetList.first()?.let { fleet ->
+                fleetList.firstOrNull()?.let { fleet ->
                     fleet.passOffer
                         ?.filter { it.isPassValid() }
                         ?.sortedBy { it.passOfferType?.length ?: 0 }
