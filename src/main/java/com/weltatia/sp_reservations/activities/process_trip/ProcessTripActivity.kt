@@ -173,6 +173,7 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
     override fun onDestroy() {
         // Cancels the one-minute stuck-screen report so it cannot fire after the screen is gone.
         binding.root.removeCallbacks(stuckOnScreenCallback)
+        handler.removeCallbacks(timerRunnable)
         paymentProviderDelegate.clear()
         super.onDestroy()
     }
