@@ -165,6 +165,7 @@ class ProcessTripViewModel constructor(
             when (result) {
                 is Resource.Success -> {
                     reservation = result.data
+                    reservationId = result.data?.id
                     scheduleTimer()
                 }
                 else -> onReservationFailed(result)
