@@ -234,7 +234,7 @@ class ScanViewModel(
 
     /**
      * Cancels the rider's latest group reservation if its status is unknown.
-     * @return false if the trip creation was started again after a delay, otherwise true
+     * @return false if the trip creation was started again after a delay or has failed, otherwise true
      */
     private suspend fun checkUnknownStatusForLatestReservation(
         reservationType: ReservationType,
@@ -270,7 +270,7 @@ class ScanViewModel(
                             cancelReservationResponse.message,
                             reservationId = reservationIdToCancel
                         )
-                        return true
+                        return false
                     }
                 }
             }
@@ -491,7 +491,7 @@ class ScanViewModel(
         val screenTag = getScreenTag(packetResponse)
         val hasAcceptedParentCap = packetResponse.hasAcceptedParentCap
 
-        if (hasAcceptedParentCap == true || hasAcceptedParentCap == (screenTag == null)) {
+        if (hasAcceptedParentCap == true || screenTag == null) {
             handleCustomerAgreementPacketAcceptance(packetResponse, shortcode)
         } else {
             _scanState.value = ScanState.AgreementDocumentRequired(
