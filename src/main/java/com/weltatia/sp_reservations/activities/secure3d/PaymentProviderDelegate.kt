@@ -116,8 +116,9 @@ class PaymentProviderDelegate(listener: IPaymentProviderActivity) {
                 activity?.intent?.getStringExtra(EXTRAS_PAYMENT_METHOD_ID)
             paymentProviderActivity.handleSuccess(paymentMethodId)
         }
-        // Clears every extra, including the token and payment method id.
-        activity?.intent?.extras?.clear()
+        // Removes the token and payment method id extras.
+        activity?.intent?.removeExtra(EXTRAS_3DS_TOKEN)
+        activity?.intent?.removeExtra(EXTRAS_PAYMENT_METHOD_ID)
     }
 
     private val paymentResultCallback = object : PaymentProvider.PaymentResultCallback {
