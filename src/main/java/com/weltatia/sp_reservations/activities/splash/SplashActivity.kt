@@ -97,11 +97,15 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         mViewModel.startApplicationLiveData.observe(this, startApplicationObserver)
         mViewModel.userInfoLiveData.observe(this, userInfoObserver)
         mViewModel.minimumVersion.observe(this, minimumVersionObserver)
-        mViewModel.checkForUpdates(
-            System.currentTimeMillis(),
-            "3.3.0",
-            "https://config-cdn.example/production/config.json"
-        )
+        // A retained instance means the view model survived a configuration change and has
+        // already started the update check.
+        if (lastNonConfigurationInstance == null) {
+            mViewModel.checkForUpdates(
+                System.currentTimeMillis(),
+                "3.3.0",
+                "https://config-cdn.example/production/config.json"
+            )
+        }
 
         // Check for deep link in the intent
         val intent = intent
