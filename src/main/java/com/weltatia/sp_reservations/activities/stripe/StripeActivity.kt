@@ -64,14 +64,17 @@ abstract class StripeActivity<VM : StripeViewModel> : BaseActivity<VM>() {
                     StripeIntent.Status.RequiresConfirmation, StripeIntent.Status.RequiresAction -> {
                         handleNext3dAuthAction(paymentIntent.clientSecret!!)
                     }
+                    StripeIntent.Status.RequiresPaymentMethod, StripeIntent.Status.Canceled -> {
+                        show3dAuthError(getString(R.string.error_wallet_3d_auth_failure))
+                    }
                     else -> {
                         // Any other status counts as success. The observer must have stored the id
                         // first, or this throws.
                         val paymentMethodId = intent?.getStringExtra(EXTRAS_PAYMENT_METHOD_ID)!!
                         handleSuccess(paymentMethodId)
-                        // Clears the extras so a later result cannot pick up this payment method
+                        // Removes the stored extra so a later result cannot pick up this payment method
                         // id.
-                        this@StripeActivity.intent.extras?.clear()
+                        this@StripeActivity.intent.removeExtra(EXTRAS_PAYMENT_METHOD_ID)
                     }
                 }
             }
