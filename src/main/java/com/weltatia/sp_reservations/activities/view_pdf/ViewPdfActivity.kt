@@ -25,6 +25,7 @@ class ViewPdfActivity : AppCompatActivity() {
     private lateinit var binding: ActivityViewPdfBinding
     private lateinit var downloadUrl: String
     private lateinit var fileSavingName: String
+    private var downloadId: Long = -1L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +97,7 @@ class ViewPdfActivity : AppCompatActivity() {
                 setDestinationInExternalFilesDir(this@ViewPdfActivity, Environment.DIRECTORY_DOWNLOADS, fileSavingName)
             }
 
-            (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?)?.enqueue(request)
+            downloadId = (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?)?.enqueue(request) ?: -1L
         } catch (e: IllegalArgumentException) {
             // DownloadManager.Request rejects URLs whose scheme is not http or https.
             finish()
@@ -105,9 +106,17 @@ class ViewPdfActivity : AppCompatActivity() {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // The download id in the intent is not read; this always opens the fixed destination
-            // path.
-            showDocument(File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileSavingName))
+            // Only the download enqueued by init() is handled, and only when it succeeded; the
+            // fixed destination path is then opened.
+            val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
+            if (id == -1L || id != downloadId) return
+            val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager? ?: return
+            manager.query(DownloadManager.Query().setFilterById(id))?.use { cursor ->
+                if (!cursor.moveToFirst()) return
+                val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                if (status != DownloadManager.STATUS_SUCCESSFUL) return
+                showDocument(File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileSavingName))
+            }
         }
     }
 
