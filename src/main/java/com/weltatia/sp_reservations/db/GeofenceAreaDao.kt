@@ -40,6 +40,6 @@ interface GeofenceAreaDao {
     fun getCursorRidingZoneRules(): Cursor
 
 
-    @Query("SELECT COUNT(*) FROM RidingZoneRuleEntity")
+    @Query("SELECT COUNT(*) FROM GeofenceAreaEntity")
     suspend fun getRowsCount(): Int
 }
