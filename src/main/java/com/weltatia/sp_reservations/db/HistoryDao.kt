@@ -19,11 +19,11 @@ interface HistoryDao {
     suspend fun insert(items: Array<HistoryEntity>): List<Long>
 
     /**
-     * Joins history and payment on their id columns and orders the rows newest first by
+     * Joins each history row to its payments by history_id and orders the rows newest first by
      * created_at.
      */
     @Transaction
-    @Query("SELECT * FROM HistoryEntity INNER JOIN PaymentEntity ON HistoryEntity.id = PaymentEntity.id ORDER BY HistoryEntity." + HistoryEntity.COLUMN_NAME_CREATED_AT + " DESC")
+    @Query("SELECT * FROM HistoryEntity INNER JOIN PaymentEntity ON HistoryEntity.id = PaymentEntity.history_id ORDER BY HistoryEntity." + HistoryEntity.COLUMN_NAME_CREATED_AT + " DESC")
     suspend fun getTripHistory(): List<TripWithPayment>
 
 
