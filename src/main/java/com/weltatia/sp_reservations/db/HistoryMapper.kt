@@ -82,7 +82,7 @@ fun mapReceiptToPurchasePassPayment(receipt: Receipt, tripHistoryId: Long) = wit
         minFareTimeLimit = null,
         minFareValue = null,
         passOfferType = passTransaction?.passOffer?.passOfferType?.offerType,
-        freeRideTimeLimit = activePass?.passOffer?.passOfferType?.freeRideTimeLimit,
+        freeRideTimeLimit = passTransaction?.passOffer?.passOfferType?.freeRideTimeLimit,
         passExpirationDate = passExpirationDate,
         invoice = invoice
     )
