@@ -38,7 +38,7 @@ fun Context.getLastLocation(
     if (!isFullLocationPermissionGranted()) onFailureListener.invoke()
     else {
         fusedLocationClient.lastLocation
-            .addOnCompleteListener { task -> task.result?.let(onCompleteListener) }
+            .addOnCompleteListener { task -> if (task.isSuccessful) task.result?.let(onCompleteListener) }
             .addOnFailureListener { onFailureListener.invoke() }
     }
 }
