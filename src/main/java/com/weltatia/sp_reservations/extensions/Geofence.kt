@@ -47,7 +47,7 @@ fun Geofence.getZoneType(): GeoZoneType =
                     it.label == "no_parking_zone" -> GeoZoneType.NO_PARKING_ZONE
                     it.label == "slow_riding_zone" -> GeoZoneType.SLOW_RIDING_ZONE
                     it.label == "no_parking_slow_zone" -> GeoZoneType.NO_PARKING_AND_SLOW_RIDING_ZONE
-                    it.label == "limited_parking_zone" -> GeoZoneType.NO_PARKING_ZONE
+                    it.label == "limited_parking_zone" -> GeoZoneType.LIMITED_PARKING_ZONE
                     else -> GeoZoneType.NO_SCOOTER_ZONE
                 }
             }
