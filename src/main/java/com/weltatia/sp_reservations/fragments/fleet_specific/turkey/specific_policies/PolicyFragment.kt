@@ -29,6 +29,7 @@ open class PolicyFragment : Fragment(), DownloadFile.Listener {
      */
     private val binding get() = _binding!!
     var listener: PoliciesAdapter.IScrollListener? = null
+    private var retried = false
 
     companion object {
         const val PDF_PATH = "com.weltatia.sp_reservations.PDF_PATH"
@@ -121,6 +122,7 @@ open class PolicyFragment : Fragment(), DownloadFile.Listener {
             val descriptor = getSeekableFileDescriptor(path)
 
             renderer = PdfRenderer(descriptor)
+            try {
 
             // Clearing first keeps a repeated onSuccess from adding the pages twice.
             binding.pagesContainer.removeAllViews()
@@ -152,6 +154,10 @@ open class PolicyFragment : Fragment(), DownloadFile.Listener {
 
                 binding.pagesContainer.addView(imageView)
             }
+            } finally {
+                // Closing the renderer also closes its file descriptor.
+                renderer.close()
+            }
 
             binding.pagesContainer.visibility = View.VISIBLE
             binding.circleProgress.visibility = View.GONE
@@ -161,8 +167,10 @@ open class PolicyFragment : Fragment(), DownloadFile.Listener {
         }
     }
 
-    // Any failure restarts the download.
+    // A failure restarts the download once while the view exists.
     override fun onFailure(e: Exception) {
+       if (retried || _binding == null) return
+       retried = true
        showPDF()
     }
 
