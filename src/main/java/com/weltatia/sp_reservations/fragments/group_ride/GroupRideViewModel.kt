@@ -215,7 +215,7 @@ class GroupRideViewModel(
 
     // Re-fetches the reservation every second until it is completed or a payment issue shows up.
     private suspend fun verifyEndReservationState(reservation: Reservation) {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             // Checked before the generic payment error, so a reservation needing 3DS raises
             // SecurePayment rather than Error.
             if (reservation.requires3DSPayment()) {
@@ -232,12 +232,15 @@ class GroupRideViewModel(
                 return@withContext
             }
             delay(1000L)
-            val updatedReservation = withContext(Dispatchers.IO) {
+            val updatedResource = withContext(Dispatchers.IO) {
                 val id = reservation.id ?: return@withContext null
-                groupRideUseCases.getReservationUseCase.invoke(id, false).data
+                groupRideUseCases.getReservationUseCase.invoke(id, false)
             }
+            val updatedReservation = updatedResource?.data
             if (updatedReservation != null) {
                 verifyEndReservationState(updatedReservation)
+            } else {
+                showError(updatedResource?.message)
             }
         }
     }
@@ -354,6 +357,9 @@ class GroupRideViewModel(
         if (reservation.isCancelable != true) {
             return
         }
+        // A timer already running is kept, so a repeated refresh neither adds a second timer nor
+        // pushes the 25 seconds back.
+        if (cancelableReservationJob?.isActive == true) return
         cancelableReservationJob = launch {
             // The cancel option appears only after 25 seconds, and only when isCancelable is true.
             delay(25000L)
