@@ -29,7 +29,7 @@ class GroupRideReceiptViewModel(
     val receiptDate: StateFlow<String?> get() = _receiptDate
 
     /**
-     * Holds the receiptDetails list itself rather than a copy.
+     * Starts with the receiptDetails list itself, then holds a copy after each added detail.
      */
     private val _receiptDetail = MutableStateFlow<List<GroupRideReceiptDetail>>(receiptDetails)
     val receiptDetail: StateFlow<List<GroupRideReceiptDetail>> get() = _receiptDetail
@@ -97,6 +97,7 @@ class GroupRideReceiptViewModel(
      */
     private fun addReceiptDetail(receiptDetail: GroupRideReceiptDetail, index: Int = 0) {
         receiptDetails.add(index, receiptDetail)
+        _receiptDetail.value = receiptDetails.toList()
     }
 
     fun fullGroupReceiptClicked(receipt: Receipt) {
