@@ -358,7 +358,7 @@ class HistoryAdapter(
 
         /**
          * The shared formatter first parses in GMT with the ISO pattern. On a ParseException it
-         * retries with the microsecond pattern, still in GMT, because applyPattern leaves the time
+         * retries with the space-separated pattern, which stops before the fraction, still in GMT, because applyPattern leaves the time
          * zone alone. It then prints in the device zone, so "2021-03-05T14:07:00" shows as "Mar 5,
          * 09:07 AM" on a device at UTC-5.
          */
@@ -367,7 +367,7 @@ class HistoryAdapter(
             try {
                 date = dateFormat.parse(stringDate)
             } catch (e: ParseException) {
-                dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss.SSSSSS")
+                dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss")
                 date = dateFormat.parse(stringDate)
             }
             dateFormat.apply {
@@ -620,11 +620,10 @@ class HistoryAdapter(
         override val itemTitle: Int = R.string.history_ride
 
         /**
-         * This getter reads the adapter's tripCursor at its current row, not this holder's row.
-         * The answer therefore depends on which row was bound or moved to last.
+         * This getter moves the adapter's tripCursor to this holder's row before reading it.
          */
         override val historyItemType: HistoryItemType
-            get() = if (tripCursor.isGroupTripType()) {
+            get() = if (tripCursor.apply { moveToPosition(adapterPosition) }.isGroupTripType()) {
                 HistoryItemType.GROUP_TRIP
             } else {
                 HistoryItemType.TRIP
