@@ -163,7 +163,7 @@ class JoinCodeFragment : BaseFragment<JoinCodeViewModel>() {
             fusedLocationProvider.lastLocation
                 .addOnCompleteListener {
                     // A null last location leaves the view model's coordinates as they were.
-                    it.result?.apply {
+                    if (it.isSuccessful) it.result?.apply {
                         mViewModel.latitude = latitude
                         mViewModel.longitude = longitude
 
