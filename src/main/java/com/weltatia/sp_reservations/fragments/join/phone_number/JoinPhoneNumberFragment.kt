@@ -244,6 +244,12 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
         }
     }
 
+    override fun onDestroyView() {
+        _viewBinding?.appBar?.removeOnOffsetChangedListener(onOffsetChangedListener)
+        super.onDestroyView()
+        _viewBinding = null
+    }
+
     override fun onDestroy() {
         // Uses nullable access because onDestroy can run without a view ever having been created.
         _viewBinding?.appBar?.removeOnOffsetChangedListener(onOffsetChangedListener)
@@ -290,14 +296,15 @@ class JoinPhoneNumberFragment : BaseFragment<JoinPhoneNumberViewModel>() {
         super.onConnectionAvailable()
 
         // Back online, the button is enabled only if a number has been entered.
-        viewBinding.sendCode.setButtonEnabled(viewBinding.etPhoneNumber.text?.isNotEmpty() == true)
+        val binding = _viewBinding ?: return
+        binding.sendCode.setButtonEnabled(binding.etPhoneNumber.text?.isNotEmpty() == true)
     }
 
     override fun onConnectionLost() {
         super.onConnectionLost()
 
         // Sending is blocked while offline.
-        viewBinding.sendCode.setButtonEnabled(false)
+        _viewBinding?.sendCode?.setButtonEnabled(false)
     }
 
     override fun getMarginBottomForOfflineView(): Int {
