@@ -94,7 +94,7 @@ class LockToEndTripFragment : BaseFragment<LockToEndTripViewModel>() {
         binding.animationView.setImageAssetDelegate { asset ->
             activity?.assets
                 ?.open("lock_to_end/${asset.fileName}")
-                ?.let { inputStream -> BitmapFactory.decodeStream(inputStream) }
+                ?.use { inputStream -> BitmapFactory.decodeStream(inputStream) }
         }
 
         // Back press is disallowed, leaving the next and report-issue buttons as the ways off this
