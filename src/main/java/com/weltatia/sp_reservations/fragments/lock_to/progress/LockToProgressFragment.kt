@@ -107,7 +107,7 @@ class LockToProgressFragment : BaseFragment<CancelTripViewModel>() {
         // Animation images are loaded from the lock_to_start assets folder
         animationView.setImageAssetDelegate { asset ->
             val inputStream: InputStream? = activity?.assets?.open("lock_to_start/" +asset.fileName)
-            BitmapFactory.decodeStream(inputStream)
+            inputStream.use { BitmapFactory.decodeStream(it) }
         }
          animationView.playAnimation()
 
