@@ -127,11 +127,11 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             ReservationEndedToastMessage()
         }
     
-        lifecycleScope.launch {
-            // The block restarts each time this fragment's own lifecycle reaches CREATED and is
-            // cancelled when it drops below. It is tied to the fragment, not to
-            // viewLifecycleOwner.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The block restarts each time the view lifecycle reaches CREATED and is
+            // cancelled when it drops below. It is tied to viewLifecycleOwner, not to the
+            // fragment itself.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 MapViewCollectors(this@MapFragment).launchCollectors(this)
             }
         }
@@ -175,6 +175,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         // geofence listener once the view is gone.
         googleMapManager.setListener(null)
         googleMapManager.clearListenerForGeofences()
+        binding = null
     }
 
     override fun onDestroy() {
@@ -244,7 +245,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
                 googleMapManager.fusedLocationProviderClient
                     ?.lastLocation
                     ?.addOnCompleteListener { task ->
-                        if (task.result == null) return@addOnCompleteListener
+                        if (!task.isSuccessful || task.result == null) return@addOnCompleteListener
                         val fragment = childFragmentManager.findFragmentById(R.id.mapView)
                         if (fragment != null) {
                             googleMapManager.onLastLocation(task.result, fragment)
@@ -410,7 +411,7 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
             override fun onBackStackChanged() {
                 childFragmentManager.fragments.filterIsInstance<VehicleInfoFragment>().forEach {
                     // The listener removes itself once a VehicleInfoFragment is in the child
-                    // manager. Each showVehicleInfo(marker) call registers it again, so it acts
+                    // manager. Each showVehicleInfo(marker) call that adds the fragment registers it again, so it acts
                     // once per show and then expands the sheet.
                     childFragmentManager.removeOnBackStackChangedListener(this)
                     val infoViewVehicle = mViewModel.currentInfoViewVehicle
@@ -424,9 +425,9 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
 
     private fun showVehicleInfo(vehicleMarker: VehicleMarker) {
         mViewModel.currentInfoViewVehicle = vehicleMarker
-        childFragmentManager
-            .addOnBackStackChangedListener(backStackChangedListener)
         if (!vehicleInfoFragment.isAdded) {
+            childFragmentManager
+                .addOnBackStackChangedListener(backStackChangedListener)
             showVehicleInfo()
         } else {
             vehicleInfoFragment.view?.let { view ->
@@ -641,7 +642,10 @@ class MapFragment : BaseFragment<MapViewModel>(), OnMapReadyCallback, GoogleMapM
         showBookingError(error, R.string.cancel_booking_failure_title)
     }
 
-    private val scooterBookingExpiredObserver = Observer<SingleEvent<Unit>> {
+    private val scooterBookingExpiredObserver = Observer<SingleEvent<Unit>> { event ->
+        if (event.isValueWasHandled) return@Observer
+        // Nothing here reads event.value, so the event is marked handled explicitly.
+        event.isValueWasHandled = true
         context?.let {
             val text = it.getString(R.string.reservation_is_expired)
             // With no screen size the base is 0, so the offset becomes negative.
