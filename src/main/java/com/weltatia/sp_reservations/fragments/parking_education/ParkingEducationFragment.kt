@@ -165,7 +165,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
 
     private fun checkLocation() {
         @SuppressLint("SimpleDateFormat")
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.getDefault())
         format.timeZone = TimeZone.getTimeZone("UTC")
         // The stop time is taken at click time, before the async location lookup.
         val stopTime = format.format(Date())
@@ -174,6 +174,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
         if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocation.lastLocation.addOnCompleteListener(object : OnCompleteListener<Location> {
                 override fun onComplete(it: Task<Location>) {
+                    if (!it.isSuccessful) return
                     val reservationId = arguments?.getString("com.weltatia.sp_reservations.RESERVATION_ID")
                     if (reservationId != null) {
                         // lastLocation can yield a null location, in which case null coordinates
