@@ -26,8 +26,8 @@ class PassesListAdapter(
      * passes give FIRST, USUAL, USUAL, LEARN_MORE.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position == 0) ITEM_FIRST
-        else if (position == passItems.size) ITEM_LEARN_MORE
+        return if (position == passItems.size) ITEM_LEARN_MORE
+        else if (position == 0) ITEM_FIRST
         else ITEM_USUAL
     }
 
