@@ -433,6 +433,7 @@ class PassPurchaseFragment : BaseFragment<PassPurchaseViewModel>(), IPaymentFrag
                 text = errorMessage ?: getString(R.string.payment_failed)
                 visibility = View.VISIBLE
                 // The error hides itself after 5 seconds. onDestroyView removes the pending hide.
+                removeCallbacks(hideErrorRunnable)
                 postDelayed(hideErrorRunnable, 5000L)
             }
         }
