@@ -16,6 +16,7 @@ import com.weltatia.superreservations.log.logDebug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.koin.android.ext.android.inject
 
@@ -113,7 +114,7 @@ class PurchasePassSuccessDialogFragment : ModalBottomSheetFragment() {
                     val payment = localRepository.getPaymentById(history.paymentId) ?: return@launch
                     // Default currency, also used when the charged or tax totals carry none.
                     val currency = payment.currency?.uppercase() ?: "USD"
-                    binding?.viewReceipt?.run {
+                    withContext(Dispatchers.Main) { binding?.viewReceipt?.run {
                         showPassNameAndPrice(payment.passOfferType!!, payment.tripEstimateCost ?: 0, currency)
 
                         payment.passExpirationDate?.let {
@@ -133,7 +134,7 @@ class PurchasePassSuccessDialogFragment : ModalBottomSheetFragment() {
                             payment.taxTotal?.baseAmount ?: payment.taxTotal?.targetAmount ?: 0,
                             payment.taxTotal?.baseCurrency ?: currency
                         )
-                    }
+                    } }
                 } catch (e: Exception) {
                     // Any lookup failure, including the non-null assertions above, is only logged.
                     logDebug(this, e.message)
