@@ -193,6 +193,7 @@ class PaymentMethodsAdapter(val context: Context, val prefsHelper: PreferencesHe
      */
     fun removePayment(paymentID: String) {
         paymentsMethods.firstOrNull { it.id == paymentID }?.let { removedPayment ->
+            val oldOffset = paymentMethodsPositionOffset
             notifyItemRemoved(paymentsMethods.indexOf(removedPayment) + paymentMethodsPositionOffset)
             // The list is only changed in place when it is an ArrayList. Other lists stay as they
             // are.
@@ -201,6 +202,9 @@ class PaymentMethodsAdapter(val context: Context, val prefsHelper: PreferencesHe
             }
             // Removing the only Google Pay or PayPal method can bring its add row back at the top,
             // which shifts every later row, so the whole range is rebound.
+            if (paymentMethodsPositionOffset > oldOffset) {
+                notifyItemInserted(if (removedPayment.isBraintree() && isGooglePlayEnabledButNotAdded) 1 else 0)
+            }
             if (removedPayment.isGooglePay() || removedPayment.isBraintree()) {
                 notifyItemRangeChanged(0, paymentMethodsPositionOffset + paymentsMethods.size)
             }
@@ -260,10 +264,10 @@ class PaymentMethodsAdapter(val context: Context, val prefsHelper: PreferencesHe
         private val warningView: TextView = viewBinding.warningView
         init {
             removeCard.setOnClickListener {
-                clickListener?.removeCard(paymentsMethods[paymentMethodPosition])
+                paymentsMethods.getOrNull(paymentMethodPosition)?.let { clickListener?.removeCard(it) }
             }
             itemView.setOnClickListener {
-                clickListener?.setDefaultPaymentMethod(paymentsMethods[paymentMethodPosition])
+                paymentsMethods.getOrNull(paymentMethodPosition)?.let { clickListener?.setDefaultPaymentMethod(it) }
             }
         }
 
@@ -302,6 +306,9 @@ class PaymentMethodsAdapter(val context: Context, val prefsHelper: PreferencesHe
                 // A card is still valid through its expiration month. With expiration month 3 of
                 // year Y, the error shows from month 4 of Y onward.
                 errorView.visibility = if (currentYear > paymentMethod.expirationYear || currentYear == paymentMethod.expirationYear && currentMonth > paymentMethod.expirationMonth) View.VISIBLE else View.GONE
+                bottomLine.visibility = if (position == itemCount) View.GONE else View.VISIBLE
+            } else {
+                errorView.visibility = View.GONE
                 bottomLine.visibility = if (position == itemCount) View.GONE else View.VISIBLE
             }
         }
