@@ -235,7 +235,7 @@ class ReportIssueDetailsViewModel(internetHandler: InternetHandler) : BaseViewMo
             // Only the first match is requested. Results are set with value, not postValue, so
             // this must run on the main thread.
             val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-            if (addresses.isEmpty()) {
+            if (addresses.isNullOrEmpty()) {
                 // On no match the location is not copied into the request.
                 addressesLiveData.value = null
             } else {
