@@ -333,9 +333,10 @@ class ReportIssuesAdapter(val context: Context, val listener: IListener, val all
             editCommentView.setOnTouchListener { view, event ->
                 if (view.hasFocus()) {
                     editCommentView.parent.requestDisallowInterceptTouchEvent(true)
-                    if ((event.action and MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
+                    val action = event.action and MotionEvent.ACTION_MASK
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         editCommentView.parent.requestDisallowInterceptTouchEvent(false)
-                        return@setOnTouchListener true
+                        return@setOnTouchListener false
                     }
                 }
                 // Returning false leaves the touch to the EditText for focus and cursor placement.
