@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -122,7 +123,11 @@ class AppRunner(private val screenshots: File? = null) {
         val shadow = shadowOf(activity)
         shadow.lastRequestedPermission?.takeIf { answered.add(it) }?.let { request ->
             // The system's dialog: allowing precise location grants approximate location too.
-            val allowed = request.requestedPermissions.filter { it !in refused }
+            // From Android 12 a request for precise location without approximate is ignored.
+            val ignored = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions &&
+                Manifest.permission.ACCESS_COARSE_LOCATION !in request.requestedPermissions
+            val allowed = request.requestedPermissions.filter { it !in refused && !ignored }
             val granted = allowed +
                 if (Manifest.permission.ACCESS_FINE_LOCATION in allowed)
                     listOf(Manifest.permission.ACCESS_COARSE_LOCATION) else emptyList()
@@ -130,7 +135,7 @@ class AppRunner(private val screenshots: File? = null) {
             activity.onRequestPermissionsResult(
                 request.requestCode, request.requestedPermissions,
                 IntArray(request.requestedPermissions.size) {
-                    if (request.requestedPermissions[it] in refused) PackageManager.PERMISSION_DENIED
+                    if (ignored || request.requestedPermissions[it] in refused) PackageManager.PERMISSION_DENIED
                     else PackageManager.PERMISSION_GRANTED
                 }
             )

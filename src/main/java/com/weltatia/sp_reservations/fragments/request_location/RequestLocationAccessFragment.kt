@@ -36,6 +36,21 @@ class RequestLocationAccessFragment : Fragment() {
     private val permissionViewModel: PermissionViewModel by activityViewModels { PermissionViewModelFactory() }
 
     /**
+     * Used from API 31, where fine location must be requested together with coarse location.
+     * Only a fine location grant is posted to the shared view model.
+     */
+    private val requestLocationPermissionsLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions()
+        ) { results ->
+            binding.buttonAllowAccess.currentState = 2
+
+            if (results[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
+                permissionViewModel.postRequestLocationPermissionResult(true)
+            }
+        }
+
+    /**
      * Registered as a property initializer because registerForActivityResult must be called before
      * the fragment is created. The callback resets the button to state 2 either way, but only a
      * grant is posted to the shared view model; a denial is not posted.
@@ -82,6 +97,9 @@ class RequestLocationAccessFragment : Fragment() {
 
         // do not trigger another permission request if the permission is already granted
         if (context != null && context.isFullLocationPermissionGranted()) {
+            // Granted meanwhile, e.g. in the app settings: report it so the host can go on.
+            _binding?.buttonAllowAccess?.currentState = 2
+            permissionViewModel.postRequestLocationPermissionResult(true)
             return
         }
 
@@ -92,7 +110,18 @@ class RequestLocationAccessFragment : Fragment() {
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
         ) { // rationale required: send the user to the app settings instead
+            _binding?.buttonAllowAccess?.currentState = 2
             activity.startActivity(activity.getSettingsIntent())
+            return
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            requestLocationPermissionsLauncher.launch(
+                arrayOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                )
+            )
             return
         }
 
