@@ -104,8 +104,8 @@ class EditNameFragment : BaseEditUserProfileFragment() {
                 }
                 binding.btnSaveUsername.currentState = 1
                 mViewModel.updateName(binding.etName.text.toString())
-                // The field stays locked until profileUpdated or showValidationError re-enables
-                // it.
+                // The field stays locked until profileUpdated, showError or showValidationError
+                // re-enables it.
                 binding.etName.isEnabled = false
             }
         }
@@ -114,6 +114,7 @@ class EditNameFragment : BaseEditUserProfileFragment() {
     override fun showError(error: String) {
         super.showError(error)
         binding.btnSaveUsername.currentState = 2
+        binding.etName.isEnabled = true
     }
 
     override fun showValidationError(errorRes: Int) {
