@@ -203,12 +203,12 @@ class ViewSettingsFragment : BaseFragment<ViewSettingsViewModel>(), View.OnClick
     }
 
     /**
-     * The switch listener is attached only after the value is set, so the first consent value from
-     * the view model does not fire onCheckedChanged and post itself back. Later emissions that
-     * flip the state will fire it.
+     * The switch listener is detached while the value is set, so consent values from the view
+     * model do not fire onCheckedChanged and post themselves back.
      */
     private val emailConsentObserver = Observer<Boolean> {
         binding.swEmailConsent.apply {
+            setOnCheckedChangeListener(null)
             isChecked = it
             setOnCheckedChangeListener(this@ViewSettingsFragment)
         }
