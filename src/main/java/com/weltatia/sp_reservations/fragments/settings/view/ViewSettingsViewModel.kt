@@ -81,10 +81,13 @@ class ViewSettingsViewModel(
 
     fun postEmailConsent(isEnabled: Boolean) {
         launch {
-            // The result is ignored, so a failed update does not revert the toggle.
-            viewSettingsUseCases.updateUserProfileUseCase.invoke(
+            // A failed update reverts the toggle to its previous state.
+            val response = viewSettingsUseCases.updateUserProfileUseCase.invoke(
                 UpdateUserProfileRequest(isMarketingEmailAccepted = isEnabled)
             )
+            if (response is Resource.Error) {
+                _emailConsentViewModel.postValue(!isEnabled)
+            }
         }
     }
 
