@@ -302,6 +302,8 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
                 // exactly once, when alpha first drops to zero or below.
                 do {
                     alpha.floatValue -= 0.2f
+                    // Snap the float remainder left by repeated subtraction to zero.
+                    if (alpha.floatValue < 0.1f) alpha.floatValue = 0f
                     size.value += 40.dp
                     if (alpha.floatValue <= 0f) {
                         mViewModel.checkTestResult()
