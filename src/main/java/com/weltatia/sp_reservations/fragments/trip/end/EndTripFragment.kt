@@ -157,7 +157,7 @@ class EndTripFragment : BaseFragment<EndTripViewModel>(), IPaymentFragment {
         // The stop time is sent in UTC with seconds but no milliseconds or zone suffix, in the
         // form yyyy-MM-ddTHH:mm:ss.
         val utcDateFormat =
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
 
         utcDateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
