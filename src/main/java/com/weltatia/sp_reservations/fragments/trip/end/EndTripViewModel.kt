@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 
 class EndTripViewModel(
     private val endTripUseCases: EndTripUseCases,
@@ -39,6 +40,7 @@ class EndTripViewModel(
 
     private var checkReservationHandler: Handler? = null
     private var checkReservationRunnable: Runnable? = null
+    private val receiptRequested = AtomicBoolean(false)
     var reservationMessages: List<Message>? = null
 
     data class ReservationReceipt(
@@ -154,7 +156,9 @@ class EndTripViewModel(
                             // Polling stops before the receipt is fetched, so no further
                             // reservation checks overlap the receipt requests.
                             stopCheckReservationHandler()
-                            getReceipt(it)
+                            if (receiptRequested.compareAndSet(false, true)) {
+                                getReceipt(it)
+                            }
                         }
                     }
 
@@ -164,7 +168,9 @@ class EndTripViewModel(
                         withContext(Dispatchers.Main) {
 
                             reservation?.id?.let { id ->
-                                scheduleCheckReservationHandler(id)
+                                if (!receiptRequested.get()) {
+                                    scheduleCheckReservationHandler(id)
+                                }
                             }
                         }
                     }
@@ -268,6 +274,7 @@ class EndTripViewModel(
 
     override fun onCleared() {
         super.onCleared()
+        stopCheckReservationHandler()
         paymentViewModelDelegate.resourceErrorLiveData.removeObserver(resourceError)
     }
 
