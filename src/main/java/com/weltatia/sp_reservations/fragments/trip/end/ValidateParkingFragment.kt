@@ -54,6 +54,11 @@ class ValidateParkingFragment : BaseFragment<ValidateParkingViewModel>() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -77,8 +82,8 @@ class ValidateParkingFragment : BaseFragment<ValidateParkingViewModel>() {
             // stored longitude first, then latitude.
             fusedLocation
                 .lastLocation
-                .addOnCompleteListener { task ->
-                    task.result?.let { loc ->
+                .addOnSuccessListener { result ->
+                    result?.let { loc ->
                         endTripSharedViewModel.geoPoint =
                             GeoPoint(
                                 coordinates = doubleArrayOf(loc.longitude, loc.latitude)
