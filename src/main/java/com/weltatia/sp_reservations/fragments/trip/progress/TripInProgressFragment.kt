@@ -162,6 +162,8 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     override fun onDestroyView() {
         // Clearing the binding turns every later binding?. call from observers or callbacks into a
         // no-op once the view is gone.
+        dialog?.dismiss()
+        dialog = null
         binding = null
         super.onDestroyView()
     }
@@ -435,6 +437,11 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
                 }, false
             )
             dialog?.show()
+            val alert = dialog
+            alert?.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener {
+                removeLoader()
+                alert.dismiss()
+            }
         } else {
             startEndTripFragment(reservation)
         }
