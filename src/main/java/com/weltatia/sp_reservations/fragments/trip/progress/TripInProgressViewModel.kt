@@ -84,6 +84,8 @@ class TripInProgressViewModel(
     private val updateReservationHandler = Handler(Looper.getMainLooper())
     private val updateReservationRunnable = Runnable { updateReservation() }
     private var confirmFinishRideClickNumber = 0
+    @Volatile
+    private var reservationUpdateGeneration = 0
     var finishButtonClickNumber = 0
     var activePass: ActivePassResponse? = null
         set(value) {
@@ -166,9 +168,13 @@ class TripInProgressViewModel(
     }
 
     private fun updateReservation() {
+        // Read on the calling (main) thread, so a stop made before the IO coroutine runs counts.
+        val generation = reservationUpdateGeneration
         launch {
             val reservationId = reservation?.id.orEmpty()
-            when (val response = tripInProgressUseCases.getReservationUseCase(reservationId, true)) {
+            val response = tripInProgressUseCases.getReservationUseCase(reservationId, true)
+            if (generation != reservationUpdateGeneration) return@launch
+            when (response) {
                 is Resource.Error -> {
                     tripInProgressUseCases.logAnalyticsEventUseCase(
                         "polling_error",
@@ -252,7 +258,13 @@ class TripInProgressViewModel(
     private fun showTripFare(reservation: Reservation) {
         // Riders with an active pass never see minimum-fare info.
         if (activePass != null) return
-        val durationInMinutes = TimeUnit.MILLISECONDS.toMinutes(getTripDurationMillis())
+        val durationInMinutes = TimeUnit.MILLISECONDS.toMinutes(
+            if (startReservationTime == 0L) {
+                abs(System.currentTimeMillis() - (reservation.createdTime() ?: System.currentTimeMillis()))
+            } else {
+                getTripDurationMillis()
+            }
+        )
         // Once the trip reaches the minimum-charge minutes, the prompt is hidden. A missing rate
         // plan counts as 0 minutes, which always hides it.
         if (durationInMinutes >= (reservation.ratePlan?.minFleetChargeMin ?: 0)) {
@@ -276,6 +288,7 @@ class TripInProgressViewModel(
      * fresh clock.
      */
     fun stopReservationUpdate() {
+        reservationUpdateGeneration++
         updateReservationHandler.removeCallbacks(updateReservationRunnable)
         reservationDurationTimer?.cancel()
         reservationDurationTimer = null
@@ -285,6 +298,7 @@ class TripInProgressViewModel(
         // Counted before the coroutine starts, so each confirm attempt gets its own number even
         // while the zone lookup is still running.
         if (event == "click_confirm_finish_button") confirmFinishRideClickNumber++
+        val attemptNumber = confirmFinishRideClickNumber
         launch {
             // With no known location, or no zone at that point, nothing is logged for this event.
             getGeoZoneType()?.let { geoZoneType ->
@@ -309,7 +323,7 @@ class TripInProgressViewModel(
                         )
                         putValue("com.weltatia.sp_reservations.RESERVATION_ID", reservationId)
                         if (event == "click_confirm_finish_button") {
-                            putValue("ATTEMPT_NUMBER", confirmFinishRideClickNumber)
+                            putValue("ATTEMPT_NUMBER", attemptNumber)
                             currentLocation?.let { loc ->
                                 putValue("latitude", loc.latitude)
                                 putValue("longitude", loc.longitude)
