@@ -16,6 +16,7 @@ import com.weltatia.superreservations.response.Vehicle
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -50,9 +51,9 @@ class VehicleInfoViewModel(
 		if (booking == null) {
 			return@Runnable
 		} else if (booking.isActive != true) {
-			refreshBookingState()
+			onBookingExpiredOrCancelled(true)
 		} else {
-			SimpleDateFormat("mm:ss", Locale.getDefault()).let { sdf ->
+			SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.let { sdf ->
 				val calendar = Calendar.getInstance()
 				val millisRemaining = booking.getRemainingTimeMillis()
 				// A zero or negative remainder ends the booking as expired rather than showing a
