@@ -301,7 +301,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         mViewModel.chargeButtonLiveData.value?.let {
             val message = getString(
                 R.string.auto_reload_confirm_message,
-                getSumWithCurrency(mViewModel.getRatePlanCurrency(), it.amount ?: 0),
+                getSumWithCurrency(mViewModel.getRatePlanCurrency(), (it.amount ?: 0).toPrice().toInt()),
                 getSumWithCurrency(mViewModel.getRatePlanCurrency(), 0)
             )
             getAlert(
@@ -423,6 +423,7 @@ class WalletFragment : BaseFragment<WalletViewModel>(), IPaymentFragment,
         if (!it.isValueWasHandled) {
             // Posted on the view, so when there is no view the toast is skipped.
             view?.postDelayed({
+                if (_binding == null || !isAdded) return@postDelayed
                 val message = getString(
                     R.string.wallet_value_was_changed,
                     getSumWithCurrency(
