@@ -62,8 +62,8 @@ open class NotificationsManager() {
         val notificationManager = NotificationManagerCompat.from(context)
         val channel = notificationManager.getNotificationChannel(NORMAL_PRIORITY_CHANNEL_ID)
 
-        // No channel means checkNotificationChannels has not run yet, so the message is dropped.
-        if (channel == null) return
+        // On Android 8+, no channel means checkNotificationChannels has not run yet, so the message is dropped.
+        if (channel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return
 
         val builder = NotificationCompat.Builder(
             context,
@@ -125,7 +125,7 @@ open class NotificationsManager() {
             addNextIntentWithParentStack(intent)
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extras each time.
-            getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         builder.setContentIntent(pendingIntent)
         val notification = builder.build()
