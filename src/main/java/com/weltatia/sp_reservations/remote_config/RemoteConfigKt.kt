@@ -5,7 +5,7 @@ package com.weltatia.sp_reservations.remote_config
 /**
  * Passed to setMinimumFetchIntervalInSeconds, so it is read as seconds.
  */
-const val FIREBASE_FETCH_INTERVAL = 43200000L
+const val FIREBASE_FETCH_INTERVAL = 43200L
 /**
  * 10000; fallback banner duration.
  */
