@@ -9,6 +9,7 @@ import com.weltatia.superreservations.services.ExternalApi
 import com.weltatia.superreservations.services.VehiclesApi
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -85,10 +86,11 @@ class AnyObjectRepository(
                 return Resource.Success(response.body())
             }
         } catch (e: Exception) {
-            // Reported below from the error body of the received response, if any
+            // Cancellation propagates; any other exception becomes a failure Resource.
+            if (e is CancellationException) throw e
+            return getResourceFailure(e)
         }
-        // Reached on a non-success response or on any exception. If the call itself threw,
-        // response is null and the error message is null.
+        // Reached on a non-success response, reported from its error body.
         return uploadParkingPhotoResourceError(response)
     }
 
