@@ -36,6 +36,7 @@ class PaymentProviderUrlValidatorImpl(val context: Context) {
             onSuccess()
         } else {
             lastProcessedUrl = url
+            paymentAlreadyApproved = false
             this.callback = callback
             try {
                 // A cleared reference or a null provider launches nothing.
