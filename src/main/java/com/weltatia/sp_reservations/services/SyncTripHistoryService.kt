@@ -2,6 +2,7 @@ package com.weltatia.sp_reservations.services
 
 import android.app.Service
 import android.content.Intent
+import android.database.sqlite.SQLiteException
 import android.os.IBinder
 import com.weltatia.sp_reservations.db.HistoryDao
 import com.weltatia.sp_reservations.utils.PreferencesHelper
@@ -63,8 +64,13 @@ class SyncTripHistoryService : Service() {
                 loadHistory(riderId).map {
                     it.toDatabaseEntity()
                 }.collect {
-                    val id = historyDao.insert(it)
-                    logDebug(this@launch, "trip item is inserted with id = $id")
+                    // A failed insert is logged and skipped, so the remaining trips are still stored.
+                    try {
+                        val id = historyDao.insert(it)
+                        logDebug(this@launch, "trip item is inserted with id = $id")
+                    } catch (e: SQLiteException) {
+                        logError(this@launch, e.message)
+                    }
                 }
             }
             // The service stops itself after one pass, whether or not any trip was stored.
@@ -77,14 +83,16 @@ class SyncTripHistoryService : Service() {
     private fun loadHistory(riderId: String): Flow<HistoryItem> = flow {
         // A failed request, or a null body or results list, emits nothing; errors are logged, not
         // rethrown.
-        try {
-            vehiclesApi.getTripHistory(riderId).body()?.results?.let { history ->
-                for (trip in history) {
-                    emit(trip)
-                }
-            }
+        val results = try {
+            vehiclesApi.getTripHistory(riderId).body()?.results
         } catch (e: Exception) {
             logError(this@flow, e.message)
+            null
+        }
+        results?.let { history ->
+            for (trip in history) {
+                emit(trip)
+            }
         }
     }
 }
