@@ -12,10 +12,11 @@ class BookScooterUseCase(
 
     override suspend operator fun invoke(vehicle: String): Resource<Booking> {
         val rider = getCachedRiderUseCase()
-        // Only an Error result returns early, and its details are replaced by a fixed message.
+        // An Error result, or one without a rider URL, returns early with a fixed message.
         if (rider is Resource.Error) return Resource.Error("Rider not found")
 
         // The vehicle id is used as given, as the last path segment of the vehicles URL.
-        return bookingsRepository.bookScooter(rider.data?.url!!, "https://fleet.example/vehicle-api/vehicles/$vehicle")
+        val riderUrl = rider.data?.url ?: return Resource.Error("Rider not found")
+        return bookingsRepository.bookScooter(riderUrl, "https://fleet.example/vehicle-api/vehicles/$vehicle")
     }
 }
