@@ -129,22 +129,27 @@ class CreateReservationValidationUseCase : ICreateReservationValidationUseCase {
 
     private fun parseSeeOtherError(reservationWrapper: ReservationWrapper<*>): ReservationStatus? {
         var status: ReservationStatus? = null
-        val json = JSONObject(reservationWrapper.reservationResource.errorBodyString ?: "")
-        if (json.has("error")) {
-            val error = json.getJSONObject("error")
-            if (error.has("code")) {
-                // A sobriety requirement takes priority over any survey URL in the same body.
-                if (error["code"] == "sobriety_req") {
-                    return ReservationStatus.SobrietyTestRequired
+        try {
+            val json = JSONObject(reservationWrapper.reservationResource.errorBodyString ?: "")
+            if (json.has("error")) {
+                val error = json.getJSONObject("error")
+                if (error.has("code")) {
+                    // A sobriety requirement takes priority over any survey URL in the same body.
+                    if (error["code"] == "sobriety_req") {
+                        return ReservationStatus.SobrietyTestRequired
+                    }
                 }
             }
-        }
-        if (json.has("required_survey_url")) {
-            val quizLink = json.getString("required_survey_url")
-            val quizMessage = json.getString("message")
-            // The pair is (message, link); with survey URL X and default language "en" the link is
-            // "X?locale=en".
-            status = ReservationStatus.QuizRequired(quiz = quizMessage to "$quizLink?locale=${Locale.getDefault().language}")
+            if (json.has("required_survey_url")) {
+                val quizLink = json.getString("required_survey_url")
+                val quizMessage = json.getString("message")
+                // The pair is (message, link); with survey URL X and default language "en" the link is
+                // "X?locale=en".
+                status = ReservationStatus.QuizRequired(quiz = quizMessage to "$quizLink?locale=${Locale.getDefault().language}")
+            }
+        } catch (exception: JSONException) {
+            logDebug(exception)
+            return null
         }
         return status;
     }
