@@ -20,9 +20,9 @@ class FormatReceiptDateUseCaseImpl : IFormatReceiptDateUseCase {
             newDate = format.parse(dateTime)
         } catch (exception: ParseException) {
             logDebug(message = exception.message)
-            // Retries with a space-separated, fractional-second pattern; a second failure throws
-            // to the caller.
-            format.applyPattern("yyyy-MM-dd HH:mm:ss.SSSSSS")
+            // Retries with a space-separated pattern, leaving any fractional seconds unparsed;
+            // a second failure throws to the caller.
+            format.applyPattern("yyyy-MM-dd HH:mm:ss")
             newDate = format.parse(dateTime)
         }
         format.applyPattern("MMM d, hh:mm aa")
