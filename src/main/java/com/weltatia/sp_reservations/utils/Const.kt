@@ -289,7 +289,7 @@ internal object Const {
      */
     const val TWO_HOURS_IN_SECONDS = ONE_HOUR_IN_SECONDS * 2
     const val DISMISS_SUCCESS_PASS_PURCHASE_DELAY = 4000L
-    const val ONE_MINUTE_IN_SECONDS = 1000L * 60 * 10
+    const val ONE_MINUTE_IN_SECONDS = 1000L * 60
 
     // Notifications
     const val WALLET_FUNDS_ADDED = "wallet_funds_added"
