@@ -142,10 +142,10 @@ fun Uri.parseDeepLink(actionType: String): String {
     }
     val link = toString()
     if (!link.contains("$actionType=")) return ""
-    // This fallback takes the text after the last "name=" and needs a following '&'.
-    // "…&vehicle_id=42&b=2" gives "42", but a value that ends the link gives "".
+    // This fallback takes the text after the last "name=" up to the next '&', if any.
+    // "…&vehicle_id=42&b=2" gives "42", and a value that ends the link is taken whole.
     val parts = link.substringAfterLast("$actionType=").split("&")
-    return if (parts.size >= 2) parts[0] else ""
+    return parts[0]
 }
 
 /**
@@ -491,11 +491,11 @@ fun getClosedPointIndexOnPolyline(origin: LatLng, polyline: List<LatLng>, tolera
 }
 
 /**
- * Returns null for fewer than two vertices. The farthest vertex from origin is dropped, and ties
+ * Returns null for fewer than three vertices. The farthest vertex from origin is dropped, and ties
  * keep the earliest. The first two remaining vertices define the segment.
  */
 fun movePointToPolyline(area: Array<LatLng>, origin: LatLng): LatLng? {
-    if (area.isEmpty() || area.size == 1) return null
+    if (area.size < 3) return null
 
     val newArea = area.toMutableList()
     val distances = mutableListOf<Double>()
