@@ -33,11 +33,11 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
     }
 
     fun addListener(listener: IHistoryHelperListener) {
-        listeners.add(listener)
+        synchronized(listeners) { listeners.add(listener) }
     }
 
     fun removeListener(listener: IHistoryHelperListener) {
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
     }
 
     private fun addTask(name: String, block: suspend () -> Unit) = tasksHandler.addTask(block, name)
@@ -111,7 +111,7 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
                 }
             }
             // Runs whether or not either save succeeded, so listeners can receive -1L as the id.
-            listeners.forEach {listner ->
+            synchronized(listeners) { listeners.toList() }.forEach {listner ->
                 listner.historyItemWasSaved(historyID)
             }
         }
