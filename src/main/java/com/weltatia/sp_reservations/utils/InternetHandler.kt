@@ -18,6 +18,9 @@ class InternetHandler(val context: Context) {
     private val _connectionAvailableLiveDate = MutableLiveData<ConnectionStatus>()
     val connectionAvailableLiveDate: LiveData<ConnectionStatus> = _connectionAvailableLiveDate
 
+    @Volatile
+    private var lastPostedStatus: ConnectionStatus? = null
+
     private var isNetworkCallbackRegistered = false
     private var networkCallback: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -107,9 +110,10 @@ class InternetHandler(val context: Context) {
     private fun toggleConnectionStatus(connectionStatus: ConnectionStatus) {
         // Enum identity equals value equality here; repeating the current status is not posted
         // again.
-        if (connectionAvailableLiveDate.value === connectionStatus) {
+        if (lastPostedStatus === connectionStatus) {
             return
         }
+        lastPostedStatus = connectionStatus
         _connectionAvailableLiveDate.postValue(connectionStatus)
     }
 
