@@ -97,7 +97,7 @@ class PreferencesHelper(val context: Context) {
         }
 
     fun getDefaultPaymentProvider(): String? {
-        return fleetPaymentProviders?.first { it.default }?.provider
+        return fleetPaymentProviders?.firstOrNull { it.default }?.provider
     }
 
     var generatedUUID: String? = null
