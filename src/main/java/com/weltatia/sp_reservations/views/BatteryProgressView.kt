@@ -68,6 +68,8 @@ class BatteryProgressView : View {
                 ContextCompat.getColor(context, batteryProgressColorResId),
                 ContextCompat.getColor(context, R.color.midnight)
             )
+        } else {
+            percentBitmap = null
         }
 
         invalidate()
