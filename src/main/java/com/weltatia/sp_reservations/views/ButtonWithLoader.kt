@@ -63,7 +63,7 @@ class ButtonWithLoader @JvmOverloads constructor(
         // -1 means the attribute was not given, so padding changes only when both top and bottom
         // are set.
         if (paddingTop != -1 && paddingBottom != -1) {
-            viewBinding.button.setPadding(-1, paddingTop, -1, paddingBottom)
+            viewBinding.button.setPadding(viewBinding.button.paddingLeft, paddingTop, viewBinding.button.paddingRight, paddingBottom)
         }
     }
 
@@ -258,7 +258,7 @@ class ButtonWithLoader @JvmOverloads constructor(
                 )
             }
 
-            viewBinding.button.isEnabled = isEnabled
+            viewBinding.button.isEnabled = isButtonEnabled()
         } finally {
             typedArray.recycle()
         }
