@@ -79,6 +79,7 @@ class CircleRevealView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         stopAnimation()
+        handlerThread.quitSafely()
         super.onDetachedFromWindow()
     }
 
