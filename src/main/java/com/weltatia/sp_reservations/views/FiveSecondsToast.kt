@@ -196,7 +196,7 @@ class FiveSecondsToast(context: Context) : ConstraintLayout(context) {
             alpha = 0f
             remove()
 
-            toast = null
+            if (toast?.get() === this) toast = null
         }
     }
 
@@ -207,8 +207,10 @@ class FiveSecondsToast(context: Context) : ConstraintLayout(context) {
             removeCallbacks(removeToastCallback)
             windowManager.removeView(this@FiveSecondsToast)
         }
-        toast?.clear()
-        toast = null
+        if (toast?.get() === this) {
+            toast?.clear()
+            toast = null
+        }
     }
 
     private fun playAlphaAnimation(toAlpha: Float, endAction: (() -> Unit)? = null) {
