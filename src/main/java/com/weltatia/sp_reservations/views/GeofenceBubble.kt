@@ -118,7 +118,12 @@ class GeofenceBubble @JvmOverloads constructor(
                 null,
                 null
             )
-        }
+        } ?: textView.setCompoundDrawablesWithIntrinsicBounds(
+            BitmapDrawable(context.resources, firstBitmap),
+            null,
+            null,
+            null
+        )
     }
 
     private fun convertVectorToBitmap(drawableRes: Int): Bitmap? {
