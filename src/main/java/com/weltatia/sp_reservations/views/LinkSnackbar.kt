@@ -121,7 +121,7 @@ class LinkSnackbar(
             // Warning style: light_yellow tint and no icon.
             val snackbarView = createView(
                 context,
-                view.parent as ViewGroup,
+                view,
                 text,
                 gravity,
                 margin,
