@@ -36,8 +36,8 @@ open class ReceiptView @JvmOverloads constructor(
         } catch (e: ParseException) {
             logDebug(this, e.message)
             // Fall back to the timestamp format with microseconds
-            sdf.applyPattern("yyyy-MM-dd HH:mm:ss.SSSSSS")
-            parsed = sdf.parse(dateTime)
+            sdf.applyPattern("yyyy-MM-dd HH:mm:ss.SSS")
+            parsed = sdf.parse(dateTime.replace(Regex("(\\.\\d{3})\\d+"), "\$1"))
         }
         // The pattern and zone are switched only after parsing, so parsing always runs in GMT.
         sdf.applyPattern("MMM d, hh:mm aa")
