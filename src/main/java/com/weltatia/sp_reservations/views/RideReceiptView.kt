@@ -128,7 +128,7 @@ class RideReceiptView : ReceiptView {
         // show min fare
         showMinFare(paymentEntity.minFareTimeLimit ?: 0,
             paymentEntity.minFareValue,
-            paymentEntity.currency ?: "",
+            tripCurrency,
             paymentEntity.duration?.toLong() ?: 0)
 
 
@@ -180,6 +180,8 @@ class RideReceiptView : ReceiptView {
     }
 
     private fun showFareAndTotal(paymentEntity: PaymentEntity, tripCurrency: String) {
+        setFreeRideTitleVisibility(View.GONE)
+        setFreeRideBodyVisibility(View.GONE)
         // Prefers the base amount and currency over the target ones. A null amount reaches
         // showFareTotal, which then collapses the fare row.
         val totalAmount =
@@ -189,10 +191,11 @@ class RideReceiptView : ReceiptView {
                 ?: tripCurrency
         showFareTotal(totalAmount, currency)
 
-        // Returns before the wallet and tree steps, so those sections keep whatever a previous
-        // render left in them.
+        // Without payment items the wallet and tree are cleared before returning.
         if (paymentEntity.paymentItem == null) {
             showPaymentCard(null)
+            hideWalletSection()
+            clearThree()
             return
         }
 
@@ -220,7 +223,7 @@ class RideReceiptView : ReceiptView {
         walletPayment?.let { wp ->
             setDividerVisibility(View.VISIBLE)
 
-            wp.totalAmount!!.let { totalAmount ->
+            (wp.totalAmount ?: wp.amount ?: 0).let { totalAmount ->
                 showWalletCharge(
                     balance = totalAmount,
                     currency = wp.targetCurrency ?: "USD",
@@ -329,6 +332,7 @@ class RideReceiptView : ReceiptView {
 
             val couponNames = StringBuilder()
             couponNames.append("${context.resources.getString(R.string.promo)} (")
+            val lastActiveIndex = coupons.indexOfLast { it.isActive == true }
             coupons.withIndex().forEach {
                 if (it.value.isActive == true) {
                     val type = when (it.value.type) {
@@ -337,10 +341,10 @@ class RideReceiptView : ReceiptView {
                         CouponsType.BONUS.type -> context.getString(R.string.promo_bonus)
                         else -> ""
                     }
-                    // Every coupon except the one at the list's last index is followed by ", ".
-                    // The last index closes the parenthesis. Unknown coupon types add an empty
+                    // Every active coupon except the last active one is followed by ", ".
+                    // The last active one closes the parenthesis. Unknown coupon types add an empty
                     // name.
-                    if (it.index + 1 != coupons.size)
+                    if (it.index != lastActiveIndex)
                         couponNames.append("$type, ")
                     else
                         couponNames.append("$type)")
