@@ -33,6 +33,10 @@ class ScanCodeView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+    }
+
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas)
         if (rect != null) {
             drawViewBorder(canvas, rect!!)
         }
@@ -41,13 +45,13 @@ class ScanCodeView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         val padding = resources.getDimension(R.dimen.scanViewBorderPadding).toInt()
-        // The rect is recomputed on every size change, and onDraw draws nothing until the first
+        // The rect is recomputed on every size change, and no brackets are drawn until the first
         // layout sets it. For example, width 1080 with padding 40 gives left 40 and right 1040.
         rect = Rect(padding, padding, width - padding, height - padding)
     }
 
     private fun setup() {
-        // FrameLayout skips onDraw by default. Without this call, the brackets are never drawn.
+        // FrameLayout skips onDraw by default. Without this call, onDraw is never invoked.
         setWillNotDraw(false)
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         previewView = PreviewView(context)
