@@ -22,6 +22,7 @@ class TopLeftDrawableTextView @JvmOverloads constructor(
         // A resource id of 0 means the attribute is unset, and no drawable is drawn.
         val ta = context.theme.obtainStyledAttributes(attrs, intArrayOf(R.attr.topLeftDrawable), defStyleAttr, 0)
         val resourceId = ta.getResourceId(0, 0)
+        ta.recycle()
         if (resourceId != 0) {
             topLeftDrawable = ContextCompat.getDrawable(context, resourceId)
         }
