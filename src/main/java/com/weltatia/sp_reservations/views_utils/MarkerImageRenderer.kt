@@ -46,7 +46,7 @@ class MarkerImageRenderer(
         drawableRes = R.drawable.ic_seated_scooter_pin_60_selected,
     )
     private val _averageBatterySeatInstalledPin = getLazyValue(
-        drawableRes = R.drawable.ic_seated_scooter_pin_60_selected,
+        drawableRes = R.drawable.ic_seated_scooter_pin_60,
     )
     private val _averageBatterySelectedPin = getLazyValue(
         drawableRes = R.drawable.ic_scooter_pin_battery_medium_selected,
