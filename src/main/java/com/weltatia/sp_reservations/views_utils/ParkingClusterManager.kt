@@ -5,6 +5,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMap.OnCameraIdleListener
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
@@ -19,6 +20,7 @@ class ParkingClusterManager(context: Context, val googleMap: GoogleMap) :
     private var parkingClusterRender: ParkingClusterRender =
         ParkingClusterRender(context, googleMap, this)
     private var shouldCluster = true
+    private var infoMarker: Marker? = null
 
     init {
         // Groups items by distance, with a limit of 50 between clustered items.
@@ -50,12 +52,14 @@ class ParkingClusterManager(context: Context, val googleMap: GoogleMap) :
 
                 // An invisible marker at the item's position carries the info window, which is
                 // anchored at the marker's centre.
+                infoMarker?.remove()
                 val markerOptions = MarkerOptions().alpha(0f).infoWindowAnchor(0.5f, 0.5f)
                 val marker = googleMap.addMarker(
                     markerOptions.position(it?.position ?: LatLng(0.0, 0.0))
                         .title(pair.first).snippet(pair.second)
                 )
                 marker?.showInfoWindow()
+                infoMarker = marker
                 // Makes the idle after this camera animation skip the extra cluster() call.
                 // onCameraIdle sets it back to true.
                 shouldCluster = false
