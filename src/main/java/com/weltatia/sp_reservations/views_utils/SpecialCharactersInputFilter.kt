@@ -14,7 +14,7 @@ class SpecialCharactersInputFilter : InputFilter {
     ): CharSequence {
         // Only the first inserted character is checked, so a pasted run is kept or dropped whole.
         // Deletions and a lone space pass through.
-        if (source.isNotEmpty() && source != " " && !source[start].isLetterOrDigit()) {
+        if (source.isNotEmpty() && source.toString() != " " && !source[start].isLetterOrDigit()) {
             return ""
         }
         return source
