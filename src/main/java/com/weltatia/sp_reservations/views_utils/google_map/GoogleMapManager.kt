@@ -400,7 +400,7 @@ class GoogleMapManager(
                     it.clearItems()
                     it.cluster()
                 }
-                geoZoneLayersFactory?.parseZones(response.value?.geoZones!!)
+                response.value?.geoZones?.let { geoZoneLayersFactory?.parseZones(it) }
             } catch (e: IllegalArgumentException) {
                 // An IllegalArgumentException raised here is treated as the map not being ready
                 // yet and is only logged.
@@ -1028,6 +1028,9 @@ class GoogleMapManager(
 
     private fun clearMapLayers() {
         layers.forEach {
+            (it as? GoogleMap.OnCameraIdleListener)?.let { idleListener ->
+                compositeOnCameraIdleListener.removeListener(idleListener)
+            }
             it.removeLayerFromMap()
         }
         layers.clear()
@@ -1041,6 +1044,9 @@ class GoogleMapManager(
             while (hasNext()) {
                 val layer = next()
                 if (layer is ParkingZoneLayer) {
+                    (layer as? GoogleMap.OnCameraIdleListener)?.let {
+                        compositeOnCameraIdleListener.removeListener(it)
+                    }
                     layer.removeLayerFromMap()
                     remove()
                 }
