@@ -214,10 +214,12 @@ class GoogleMapManagerViewModel constructor(
             if (ratePlanId != null) {
                 // This holds the cached bonus amount for the rate plan. A cache hit also restores
                 // that plan's payment providers into preferences.
-                val firstCardId = firstCardBonusesWithRatePlanIDs[ratePlanId]
+                val (firstCardId, cachedProviders) = synchronized(firstCardBonusesWithRatePlanIDs) {
+                    firstCardBonusesWithRatePlanIDs[ratePlanId] to fleetPaymentProvidersWithRatePlanIDs[ratePlanId]
+                }
                 if (firstCardId != null) {
                     preferencesHelper.fleetPaymentProviders =
-                        fleetPaymentProvidersWithRatePlanIDs[ratePlanId]
+                        cachedProviders
                     firstCardBonus.postValue(firstCardId)
                 } else {
                     // bonus for this rate plan is not known yet, load it after a short pause
@@ -247,7 +249,9 @@ class GoogleMapManagerViewModel constructor(
 
             resource.data?.let { response ->
                 response.paymentProviders?.let {
-                    fleetPaymentProvidersWithRatePlanIDs[ratePlanID] = it
+                    synchronized(firstCardBonusesWithRatePlanIDs) {
+                        fleetPaymentProvidersWithRatePlanIDs[ratePlanID] = it
+                    }
                 }
 
                 response.currency?.let { ratePlanCurrencyLiveData.postValue(it) }
@@ -255,7 +259,9 @@ class GoogleMapManagerViewModel constructor(
                 if (response.firstCardBonus != null) {
                     // Only a bonus the server actually returned is cached. The 500 fallback is not
                     // cached, so the next getFleet for this plan fetches again.
-                    firstCardBonusesWithRatePlanIDs[ratePlanID] = response.firstCardBonus!!
+                    synchronized(firstCardBonusesWithRatePlanIDs) {
+                        firstCardBonusesWithRatePlanIDs[ratePlanID] = response.firstCardBonus!!
+                    }
                     firstCardBonus.postValue(response.firstCardBonus!!)
                 } else {
                     firstCardBonus.postValue(500)
