@@ -57,7 +57,9 @@ class GeoZoneLayersFactory(
                     logDebug(this, e.message)
                 }
             }
-            zoneReadyCallback.allLayersReady()
+            withContext(Dispatchers.Main) {
+                zoneReadyCallback.allLayersReady()
+            }
         }
     }
 
