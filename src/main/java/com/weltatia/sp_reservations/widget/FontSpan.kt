@@ -28,7 +28,7 @@ class FontSpan(
     private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {
         val oldStyle: Int
         val old = paint.typeface
-        oldStyle = old.style
+        oldStyle = old?.style ?: 0
 
         // These are the styles the old typeface has but tf lacks, which are then synthesized; old
         // BOLD_ITALIC (3) over NORMAL (0) fakes both.
