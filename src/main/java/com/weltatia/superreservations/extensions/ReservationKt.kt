@@ -64,7 +64,7 @@ fun Reservation.getBatteryDistance(): String? =
         }
     }
 fun Reservation.getBatteryDistanceWithUnit(context: Context): String =
-    getBatteryDistance() + " ${Locale.getDefault().getMetricUnit(context)}"
+    getBatteryDistance()?.let { "$it ${Locale.getDefault().getMetricUnit(context)}" }.orEmpty()
 
 @DrawableRes
 fun Reservation.getBatteryChargeImageId() = when {
