@@ -6,6 +6,7 @@ import com.weltatia.superreservations.repositories.resources.Resource
 import com.weltatia.superreservations.response.TokenResponse
 import com.weltatia.superreservations.use_cases.refresh_token.IRefreshTokenUseCase
 import com.weltatia.superreservations.use_cases.send_logout_broadcast.ISendLogoutBroadcastUseCase
+import java.io.IOException
 import java.net.HttpURLConnection.HTTP_OK
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -73,6 +74,7 @@ class RefreshTokenInterceptor(
         // until the refresh completes.
         return runBlocking(Dispatchers.IO) {
             mutex.lock()
+            var held = true
             try {
                 logDebug(this, "failed request is ${originalRequest.url}")
 
@@ -115,6 +117,7 @@ class RefreshTokenInterceptor(
                                 error?.exception is MissingTokenException -> null
                         else -> {
                             unlockMutex()
+                            held = false
                             refreshToken(originalRequest, originalResponse, chain)
                         }
                     }
@@ -126,10 +129,13 @@ class RefreshTokenInterceptor(
 
                     return@runBlocking response
                 } catch (e: Exception) {
+                    // A failed retry (or nested refresh retry) has already closed the original
+                    // response, so the network error is passed on instead of that response.
+                    if (e is IOException) throw e
                     return@runBlocking originalResponse
                 }
             } finally {
-                mutex.unlock()
+                if (held) mutex.unlock()
             }
         }
     }
