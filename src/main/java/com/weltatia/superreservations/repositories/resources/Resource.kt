@@ -75,7 +75,7 @@ sealed class Resource<out T>(
             // For example, the path /v1/rides/42 gives "v1/rides".
             val segments = response?.raw()?.request?.url?.pathSegments
 
-            "${segments?.get(0)}/${segments?.get(1)}"
+            segments?.let { "${it[0]}/${it[1]}" }
         } catch(e: IndexOutOfBoundsException) {
             null
         }
