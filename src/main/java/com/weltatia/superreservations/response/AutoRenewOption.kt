@@ -18,8 +18,7 @@ data class AutoRenewOption(
     override fun equals(other: Any?): Boolean = other is AutoRenewOption && id != null && id == other.id
 
     override fun hashCode(): Int {
-        val i = 31 * (id?.hashCode() ?: 0)
-        return ((31 * (i + (amount ?: 0))) + (bonus ?: 0)) * 31 + (ratePlanId?.hashCode() ?: 0)
+        return id?.hashCode() ?: 0
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
