@@ -128,8 +128,8 @@ internal fun State.passJson(pass: ActivePass, rider: Rider) = mapOf(
 
 internal fun State.bookingJson(booking: Booking) = mapOf(
     "id" to booking.id, "rider" to riderUrl(booking.rider), "fleet" to url("vehicle-api/fleets", booking.vehicle.fleet.id),
-    // Bookings' times are written with microseconds, as the app reads them.
-    "vehicle" to url("vehicle-api/vehicles", booking.vehicle.id), "started_at" to booking.started.text().replace("Z", ".000000Z"),
+    // Bookings' times are written with microseconds, as the server writes them.
+    "vehicle" to url("vehicle-api/vehicles", booking.vehicle.id), "started_at" to DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC).format(booking.started),
     "ended_at" to booking.ended?.text()?.replace("Z", ".000000Z"), "booking_timeout" to bookingSeconds(), "booking_status" to booking.status,
     "time_left" to if (booking.status == "active") timeLeft(booking) else 0L
 )

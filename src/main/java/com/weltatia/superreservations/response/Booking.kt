@@ -74,7 +74,7 @@ data class Booking(
         val format = SimpleDateFormat(DATE_FORMAT_BOOKING, Locale.getDefault())
         format.timeZone = TimeZone.getTimeZone("GMT")
         val date = try {
-            format.parse(startedAt)
+            format.parse(startedAt.replace(Regex("(\\.\\d{3})\\d+"), "\$1"))
         } catch (e: ParseException) {
             logError(this@Booking, e.message)
             null
