@@ -34,7 +34,7 @@ data class Geometry(
 
         val thisRoundedCoordinates = coordinates.roundToFiveDigits()
 
-        return roundedCoordinates != null && roundedCoordinates == thisRoundedCoordinates
+        return roundedCoordinates == thisRoundedCoordinates
     }
 
     /**
@@ -47,7 +47,7 @@ data class Geometry(
     }
 
     override fun hashCode(): Int {
-        var result = coordinates?.hashCode() ?: 0
+        var result = coordinates.roundToFiveDigits()?.hashCode() ?: 0
         result = 31 * result + (type?.hashCode() ?: 0)
         return result
     }
