@@ -341,50 +341,10 @@ data class Receipt(
         }?: false
     }
 
+    // Hashes id alone, the only property equals compares, so equal receipts hash alike; a null
+    // id hashes to 0.
     override fun hashCode(): Int {
-        // Every property is folded in with a multiplier of 31, and a null property adds 0. With
-        // activePass null, afterBalance 250 and afterBonusBalance 10, the first three steps give
-        // 0, then 250, then 31 * 250 + 10 = 7760. Int overflow wraps silently, which is acceptable
-        // for a hash.
-        var result = activePass?.hashCode() ?: 0
-        result = 31 * result + (afterBalance ?: 0)
-        result = 31 * result + (afterBonusBalance ?: 0)
-        result = 31 * result + (amount ?: 0)
-        result = 31 * result + (beforeBalance ?: 0)
-        result = 31 * result + (beforeBonusBalance ?: 0)
-        result = 31 * result + (bonusAmount ?: 0)
-        result = 31 * result + (charge?.hashCode() ?: 0)
-        result = 31 * result + (coupons?.hashCode() ?: 0)
-        result = 31 * result + (created?.hashCode() ?: 0)
-        result = 31 * result + (discountAmount ?: 0)
-        result = 31 * result + (distance ?: 0)
-        result = 31 * result + (duration ?: 0)
-        result = 31 * result + (exchangeRate?.hashCode() ?: 0)
-        result = 31 * result + (feeType?.hashCode() ?: 0)
-        result = 31 * result + (fees?.hashCode() ?: 0)
-        result = 31 * result + (groupReservationID?.hashCode() ?: 0)
-        result = 31 * result + (id?.hashCode() ?: 0)
-        result = 31 * result + (invoice?.hashCode() ?: 0)
-        result = 31 * result + (lastPaymentDate?.hashCode() ?: 0)
-        result = 31 * result + (lineItems?.hashCode() ?: 0)
-        result = 31 * result + (parkingBonus ?: 0)
-        result = 31 * result + (passDeduction ?: 0)
-        result = 31 * result + (payments?.hashCode() ?: 0)
-        result = 31 * result + (ratePlan?.hashCode() ?: 0)
-        result = 31 * result + (status?.hashCode() ?: 0)
-        result = 31 * result + (subtotal ?: 0)
-        result = 31 * result + (tax?.hashCode() ?: 0)
-        result = 31 * result + (taxTotal?.hashCode() ?: 0)
-        result = 31 * result + (totalAmount?.hashCode() ?: 0)
-        result = 31 * result + (tripDate?.hashCode() ?: 0)
-        result = 31 * result + (tripEstimateCost ?: 0)
-        result = 31 * result + (paymentDate?.hashCode() ?: 0)
-        result = 31 * result + (type?.hashCode() ?: 0)
-        result = 31 * result + (passTransaction?.hashCode() ?: 0)
-        result = 31 * result + (passExpirationDate?.hashCode() ?: 0)
-        result = 31 * result + (vehicleShortcode?.hashCode() ?: 0)
-        result = 31 * result + (version ?: 0)
-        return result
+        return id?.hashCode() ?: 0
     }
 
     // This reverses writeToParcel: each presence flag is read first, and 0 yields null without
