@@ -73,54 +73,10 @@ data class Reservation(
     override fun equals(other: Any?): Boolean =
         other is Reservation && this.id == other.id && this.reservationStatus == other.reservationStatus
 
-    // Folds every field with a multiplier of 31, starting from url's hash, and a null field adds
-    // 0. For example, with url hash 5 and a null id, the second step gives 31 * 5 + 0 = 155.
-    @Suppress("DEPRECATION")
+    // The returned hash combines only id and reservationStatus, the fields equals compares, with a
+    // multiplier of 31, and a null field adds 0.
     override fun hashCode(): Int {
-        var result = url.hashCode()
-        result = 31 * result + (id?.hashCode() ?: 0)
-        result = 31 * result + (start?.hashCode() ?: 0)
-        result = 31 * result + (fleets?.hashCode() ?: 0)
-        result = 31 * result + (created?.hashCode() ?: 0)
-        result = 31 * result + (modified?.hashCode() ?: 0)
-        result = 31 * result + (begin?.hashCode() ?: 0)
-        result = 31 * result + (stop?.hashCode() ?: 0)
-        result = 31 * result + (reservationHold?.hashCode() ?: 0)
-        result = 31 * result + (lockToEnabled?.hashCode() ?: 0)
-        result = 31 * result + (isDeleted?.hashCode() ?: 0)
-        result = 31 * result + (vehicleAuthConnectionStatus?.hashCode() ?: 0)
-        result = 31 * result + (rider?.hashCode() ?: 0)
-        result = 31 * result + (vehicle?.hashCode() ?: 0)
-        result = 31 * result + shortcode.hashCode()
-        result = 31 * result + (trip?.hashCode() ?: 0)
-        result = 31 * result + (reserveFundsStatus?.hashCode() ?: 0)
-        // paymentError is nullable, and Kotlin's Any?.hashCode() returns 0 for null, so no elvis
-        // is needed here.
-        result = 31 * result + (paymentError.hashCode())
-        result = 31 * result + (stopStatus?.hashCode() ?: 0)
-        result = 31 * result + batteryCharge
-        // Nullable Ints contribute their own value as the hash, or 0 when absent, so an estimate
-        // of 0 and a missing estimate hash alike.
-        result = 31 * result + (currentCostEstimate ?: 0)
-        result = 31 * result + (currentCostDetails?.hashCode() ?: 0)
-        result = 31 * result + (detail?.hashCode() ?: 0)
-        result = 31 * result + (nonFieldErrors?.hashCode() ?: 0)
-        result = 31 * result + (ratePlan?.hashCode() ?: 0)
-        result = 31 * result + (startConfirmationKey?.hashCode() ?: 0)
-        result = 31 * result + (endConfirmationKey?.hashCode() ?: 0)
-        result = 31 * result + (canceled?.hashCode() ?: 0)
-        result = 31 * result + (isCancelable?.hashCode() ?: 0)
-        result = 31 * result + inProgress.hashCode()
-        result = 31 * result + (reservationStatus?.hashCode() ?: 0)
-        result = 31 * result + (distanceRemainingInKm?.hashCode() ?: 0)
-        result = 31 * result + (timeRemainingInMin ?: 0)
-        result = 31 * result + seatInstalled.hashCode()
-        result = 31 * result + requireParkingPhoto.hashCode()
-        result = 31 * result + (rodeOnSidewalk?.hashCode() ?: 0)
-        result = 31 * result + (messages?.hashCode() ?: 0)
-        result = 31 * result + (groupReservationUrl?.hashCode() ?: 0)
-        result = 31 * result + (startCommandStatus?.hashCode() ?: 0)
-        return result
+        return 31 * (id?.hashCode() ?: 0) + (reservationStatus?.hashCode() ?: 0)
     }
 
     // The value is 0 because the written data carries no file descriptors.
