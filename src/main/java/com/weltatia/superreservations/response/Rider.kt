@@ -173,19 +173,20 @@ data class Rider(
             }
 
             try {
+                val reservation = gson.fromJson(
+                    reservationJson,
+                    Reservation::class.java
+                ) ?: return null
                 return SingleReservationWrapper(
                     Resource.Success(
-                        gson.fromJson(
-                            reservationJson,
-                            Reservation::class.java
-                        )
+                        reservation
                     )
                 )
             } catch (_: Exception) {
 
             }
 
-            // Reached only when the single reservation parse also throws.
+            // Reached when the single reservation parse also throws or yields no reservation.
             return null
         }
 
