@@ -412,7 +412,7 @@ class WalletAdapter(
         private val couponImage = viewBinding.imageCoupon
         private val couponDescription = viewBinding.textCouponDescription
         private val dateFormat =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).apply {
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
                 timeZone = TimeZone.getTimeZone("GMT")
             }
         private val bottomDivider = viewBinding.bottomDivider
@@ -444,7 +444,7 @@ class WalletAdapter(
         }
 
         private fun calculateCouponDuration(coupon: Coupon): String? {
-            // Expiry strings are read as GMT.
+            // Expiry strings are read as GMT; a fractional part after the seconds is left unparsed.
             val couponDate = dateFormat.parse(coupon.expiredBy) ?: return null
             val diffInMillisec: Long = couponDate.time - Date().time
             // toDays truncates toward zero: 36 hours left (129,600,000 ms) gives 1, anything under
