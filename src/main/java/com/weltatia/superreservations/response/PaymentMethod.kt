@@ -79,19 +79,7 @@ data class PaymentMethod(
     }
 
     override fun hashCode(): Int {
-        var result = id?.hashCode() ?: 0
-        result = 31 * result + active.hashCode()
-        result = 31 * result + default.hashCode()
-        result = 31 * result + (error?.hashCode() ?: 0)
-        result = 31 * result + type.hashCode()
-        result = 31 * result + cardBrand.hashCode()
-        result = 31 * result + (last4?.hashCode() ?: 0)
-        result = 31 * result + (paymentMethodID?.hashCode() ?: 0)
-        result = 31 * result + (walletType?.hashCode() ?: 0)
-        result = 31 * result + expirationMonth
-        result = 31 * result + expirationYear
-        result = 31 * result + (provider?.hashCode() ?: 0)
-        return result
+        return id?.hashCode() ?: 0
     }
 
     companion object CREATOR : Parcelable.Creator<PaymentMethod> {
