@@ -96,6 +96,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
     private val secondLoginObserver = Observer<SingleEvent<Unit>> {
         if (it.isValueWasHandled) return@Observer
+        it.isValueWasHandled = true
         // USER_INFO is explicitly null. FIRST_USER is false when the launch intent has no extras
         // or no such key.
         showFragment("CollectEmailFragment", Bundle().apply {

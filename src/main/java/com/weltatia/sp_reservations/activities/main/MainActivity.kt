@@ -586,7 +586,9 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
     }
 
     private val openMenuObserver = Observer<SingleEvent<Unit>> { singleEvent ->
-        if (!singleEvent.isValueWasHandled) openMenu()
+        if (singleEvent.isValueWasHandled) return@Observer
+        singleEvent.isValueWasHandled = true
+        openMenu()
     }
 
     private val endTripObserver = Observer<SingleEvent<EndTripData>> { singleEvent ->
@@ -602,7 +604,9 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
     }
 
     private val checkPermissionAndStartObserver = Observer<SingleEvent<Unit>> { singleEvent ->
-        if (!singleEvent.isValueWasHandled) checkPermissionAndStart()
+        if (singleEvent.isValueWasHandled) return@Observer
+        singleEvent.isValueWasHandled = true
+        checkPermissionAndStart()
     }
 
     private val latestRideInProgressObserver = Observer<SingleEvent<ActiveReservationWrapper>> { singleEvent ->
@@ -655,7 +659,9 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
     }
 
     private val hideNegativeBalanceObserver = Observer<SingleEvent<Unit>> { singleEvent ->
-        if (!singleEvent.isValueWasHandled) hideNegativeBalance()
+        if (singleEvent.isValueWasHandled) return@Observer
+        singleEvent.isValueWasHandled = true
+        hideNegativeBalance()
     }
 
     private val updateCurrencyObserver = Observer<SingleEvent<String>> { singleEvent ->
@@ -698,7 +704,9 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
     }
 
     private val bottomSheetsCollapsedObserver = Observer<SingleEvent<Unit>> { singleEvent ->
-        if (!singleEvent.isValueWasHandled) bottomSheetsCollapsed()
+        if (singleEvent.isValueWasHandled) return@Observer
+        singleEvent.isValueWasHandled = true
+        bottomSheetsCollapsed()
     }
 
     private val groupRideButtonEnabledObserver = Observer<Boolean> { shouldEnable ->
