@@ -165,7 +165,7 @@ class ParkingEducationFragment : BaseFragment<ParkingEducationViewModel>() {
 
     private fun checkLocation() {
         @SuppressLint("SimpleDateFormat")
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         // The stop time is taken at click time, before the async location lookup.
         val stopTime = format.format(Date())

@@ -21,7 +21,7 @@ class CheckLocationUseCase(
     ): Resource<Reservation> {
         // A new formatter is built on each call, so no SimpleDateFormat instance is shared between
         // coroutines. That class is not thread-safe.
-        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
         // Must stay UTC, because the pattern writes no zone offset. The string alone never says
         // which zone it is in.
         formatter.timeZone = TimeZone.getTimeZone("UTC")
