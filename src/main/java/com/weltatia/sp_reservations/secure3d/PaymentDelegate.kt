@@ -108,12 +108,20 @@ class PaymentDelegate(listener: IPaymentFragment) {
     private val paymentResultCallback = object : PaymentProvider.PaymentResultCallback {
 
         // A Stripe intent that still requires action or confirmation and has a client secret
-        // starts another round. Anything else finishes the flow.
+        // starts another round. Anything else finishes the flow, as an error when it needs a new
+        // payment method or was cancelled.
         override fun onSuccess(result: Any?) {
             result?.let { res ->
                 if (res is PaymentIntentResult) {
                     res.intent?.let { paymentIntent ->
                         logDebug(this, "Payment status = ${paymentIntent.status}")
+                        // A failed or cancelled authentication is reported as an error.
+                        if (paymentIntent.status == StripeIntent.Status.RequiresPaymentMethod
+                            || paymentIntent.status == StripeIntent.Status.Canceled
+                        ) {
+                            onError(Exception())
+                            return
+                        }
                         if (paymentIntent.status == StripeIntent.Status.RequiresAction
                             || paymentIntent.status == StripeIntent.Status.RequiresConfirmation
                         ) {

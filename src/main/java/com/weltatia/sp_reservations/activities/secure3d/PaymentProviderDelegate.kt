@@ -133,6 +133,11 @@ class PaymentProviderDelegate(listener: IPaymentProviderActivity) {
                     status == StripeIntent.Status.RequiresConfirmation
                 ) {
                     handleNext3dAuthAction(paymentIntent.clientSecret!!)
+                } else if (status == StripeIntent.Status.RequiresPaymentMethod ||
+                    status == StripeIntent.Status.Canceled
+                ) {
+                    // A failed or cancelled authentication is reported as an error.
+                    onError(Exception())
                 } else {
                     on3dAuthActionSuccess()
                 }
