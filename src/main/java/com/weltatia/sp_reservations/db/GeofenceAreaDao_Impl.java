@@ -231,7 +231,7 @@ public final class GeofenceAreaDao_Impl implements GeofenceAreaDao {
 
   @Override
   public Object getRowsCount(final Continuation<? super Integer> continuation) {
-    final String _sql = "SELECT COUNT(*) FROM ridingZones";
+    final String _sql = "SELECT COUNT(*) FROM geofence_aries";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {

@@ -40,6 +40,6 @@ interface GeofenceGeometryDao {
     fun getCursorPolygons(): Cursor
 
 
-    @Query("SELECT COUNT(*) FROM PolygonEntity")
+    @Query("SELECT COUNT(*) FROM GeofenceGeometryEntity")
     suspend fun getRowsCount(): Int
 }

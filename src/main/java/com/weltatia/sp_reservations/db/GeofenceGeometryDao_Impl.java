@@ -249,7 +249,7 @@ public final class GeofenceGeometryDao_Impl implements GeofenceGeometryDao {
 
   @Override
   public Object getRowsCount(final Continuation<? super Integer> continuation) {
-    final String _sql = "SELECT COUNT(*) FROM polygons";
+    final String _sql = "SELECT COUNT(*) FROM geofence_geometries";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {

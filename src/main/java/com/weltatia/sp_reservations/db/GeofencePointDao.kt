@@ -40,6 +40,6 @@ interface GeofencePointDao {
     fun getCursorRidingZoneRules(): Cursor
 
 
-    @Query("SELECT COUNT(*) FROM RidingZoneRuleEntity")
+    @Query("SELECT COUNT(*) FROM GeofencePointEntity")
     suspend fun getRowsCount(): Int
 }
