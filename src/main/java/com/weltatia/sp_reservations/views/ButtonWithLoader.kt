@@ -140,6 +140,7 @@ class ButtonWithLoader @JvmOverloads constructor(
         defaultTop = array.getDimensionPixelOffset(0, -1)
         defaultBottom = array.getDimensionPixelOffset(1, -1)
         val elevation = array.getDimension(2, -1f)
+        array.recycle()
         if (elevation != -1f) {
             viewBinding.button.elevation = elevation
         }
