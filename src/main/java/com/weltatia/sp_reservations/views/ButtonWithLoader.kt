@@ -63,7 +63,7 @@ class ButtonWithLoader @JvmOverloads constructor(
         // -1 means the attribute was not given, so padding changes only when both top and bottom
         // are set.
         if (paddingTop != -1 && paddingBottom != -1) {
-            viewBinding.button.setPadding(-1, paddingTop, -1, paddingBottom)
+            viewBinding.button.setPadding(viewBinding.button.paddingLeft, paddingTop, viewBinding.button.paddingRight, paddingBottom)
         }
     }
 
@@ -140,6 +140,7 @@ class ButtonWithLoader @JvmOverloads constructor(
         defaultTop = array.getDimensionPixelOffset(0, -1)
         defaultBottom = array.getDimensionPixelOffset(1, -1)
         val elevation = array.getDimension(2, -1f)
+        array.recycle()
         if (elevation != -1f) {
             viewBinding.button.elevation = elevation
         }
@@ -258,7 +259,7 @@ class ButtonWithLoader @JvmOverloads constructor(
                 )
             }
 
-            viewBinding.button.isEnabled = isEnabled
+            viewBinding.button.isEnabled = isButtonEnabled()
         } finally {
             typedArray.recycle()
         }
