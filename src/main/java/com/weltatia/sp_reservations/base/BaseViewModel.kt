@@ -61,7 +61,7 @@ open class BaseViewModel(val internetHandler: InternetHandler) :
     }
 
     internal fun observeConnectionStatus(lifecycleOwner: LifecycleOwner, observer: Observer<InternetHandler.ConnectionStatus>) {
-        internetHandler.connectionAvailableLiveDate.observe(lifecycleOwner, observer)
+        internetHandler.connectionAvailableLiveData.observe(lifecycleOwner, observer)
     }
 
     protected fun showResourceError(resource: Resource<*>) {

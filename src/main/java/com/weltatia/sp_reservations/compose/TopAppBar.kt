@@ -19,7 +19,7 @@ import com.weltatia.sp_reservations.R
 import unnamed.clickableRipple
 
 @Composable
-fun SPTobBar(backgroundColor: Color, title: String) {
+fun SPTitleTopBar(backgroundColor: Color, title: String) {
     // The null goes to the navigationIcon overload, so this bar has a title but no icon and no
     // navigation action.
     SPTopBar(backgroundColor, title, null)

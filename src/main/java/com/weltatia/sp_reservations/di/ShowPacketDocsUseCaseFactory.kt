@@ -1,7 +1,7 @@
 package com.weltatia.sp_reservations.di
 
 import com.weltatia.sp_reservations.use_cases.show_packet_docs.IShowPacketDocsUseCase
-import com.weltatia.sp_reservations.use_cases.show_packet_docs.ShowPackedDocsUseCase
+import com.weltatia.sp_reservations.use_cases.show_packet_docs.ShowPacketDocsUseCase
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -13,5 +13,5 @@ internal object ShowPacketDocsUseCaseFactory : (Scope, ParametersHolder) -> ISho
      * definition for it fails here.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): IShowPacketDocsUseCase =
-        ShowPackedDocsUseCase(getPacketDocsScreenUseCase = scope.get())
+        ShowPacketDocsUseCase(getPacketDocsScreenUseCase = scope.get())
 }

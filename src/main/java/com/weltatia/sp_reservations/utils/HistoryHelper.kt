@@ -111,8 +111,8 @@ class HistoryHelper(val localRepository: LocalRepository) : CoroutineScope {
                 }
             }
             // Runs whether or not either save succeeded, so listeners can receive -1L as the id.
-            synchronized(listeners) { listeners.toList() }.forEach {listner ->
-                listner.historyItemWasSaved(historyID)
+            synchronized(listeners) { listeners.toList() }.forEach {listener ->
+                listener.historyItemWasSaved(historyID)
             }
         }
     }

@@ -15,8 +15,8 @@ import com.weltatia.superreservations.log.logDebug
  */
 class InternetHandler(val context: Context) {
 
-    private val _connectionAvailableLiveDate = MutableLiveData<ConnectionStatus>()
-    val connectionAvailableLiveDate: LiveData<ConnectionStatus> = _connectionAvailableLiveDate
+    private val _connectionAvailableLiveData = MutableLiveData<ConnectionStatus>()
+    val connectionAvailableLiveData: LiveData<ConnectionStatus> = _connectionAvailableLiveData
 
     @Volatile
     private var lastPostedStatus: ConnectionStatus? = null
@@ -114,7 +114,7 @@ class InternetHandler(val context: Context) {
             return
         }
         lastPostedStatus = connectionStatus
-        _connectionAvailableLiveDate.postValue(connectionStatus)
+        _connectionAvailableLiveData.postValue(connectionStatus)
     }
 
     fun getNetworkCallback(): ConnectivityManager.NetworkCallback{
@@ -132,7 +132,7 @@ class InternetHandler(val context: Context) {
      * Null, meaning no status posted yet, counts as no connection.
      */
     val hasConnection: Boolean
-        get() = connectionAvailableLiveDate.value != null && connectionAvailableLiveDate.value!!.isConnected()
+        get() = connectionAvailableLiveData.value != null && connectionAvailableLiveData.value!!.isConnected()
 
     enum class ConnectionStatus {
         NOT_CONNECTED, CONNECTED;

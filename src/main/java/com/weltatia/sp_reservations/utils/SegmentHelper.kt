@@ -42,7 +42,7 @@ object  SegmentHelper
     //Events
     const val EVENT_SCANNED_QR_CODE = "scanned QR-code"
     const val EVENT_FINISH_RIDE_CLICKED = "finish ride clicked"
-    const val EVENT_ENDING_RIRE_SCREEN = "ending-ride screen opens"
+    const val EVENT_ENDING_RIDE_SCREEN = "ending-ride screen opens"
     const val EVENT_END_RIDE_CLICKED = "end ride clicked"
     const val EVENT_RIDE_IN_PROGRESS_SCREEN_OPENS = "ride in progress screen opens"
     const val EVENT_RIDE_IN_PROGRESS_EXIT = "ride-in-progress screen exits"

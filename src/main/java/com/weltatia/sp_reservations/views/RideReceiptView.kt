@@ -174,7 +174,7 @@ class RideReceiptView : ReceiptView {
         setFreeRideBodyVisibility(View.VISIBLE)
         showFare(0, tripCurrency)
         showFareTotal(0, tripCurrency)
-        clearThree()
+        clearTree()
         showPass(null, tripCurrency)
         hideInfoForFreeRide(tripCurrency)
     }
@@ -195,7 +195,7 @@ class RideReceiptView : ReceiptView {
         if (paymentEntity.paymentItem == null) {
             showPaymentCard(null)
             hideWalletSection()
-            clearThree()
+            clearTree()
             return
         }
 
@@ -235,14 +235,14 @@ class RideReceiptView : ReceiptView {
 
         // The tree is emptied before rebuilding so that repeated renders of this view don't stack
         // up duplicate rows.
-        clearThree()
+        clearTree()
         if (notEmptyPayments.size > 0) {
             setDividerVisibility(View.VISIBLE)
 
             // Only the first listed payment's method is shown as the card; all listed payments go
             // into the tree.
             showPaymentCard(notEmptyPayments)
-            setupThree(notEmptyPayments)
+            setupTree(notEmptyPayments)
         } else {
             showPaymentCard(null)
         }
@@ -513,11 +513,11 @@ class RideReceiptView : ReceiptView {
         arrayOf<View>(binding.textWalletCharge, binding.walletChargeAmount).collapseViews()
     }
 
-    private fun clearThree() {
+    private fun clearTree() {
         binding.lytThree.removeAllViews()
     }
 
-    private fun setupThree(payments: List<PaymentsItem>?) {
+    private fun setupTree(payments: List<PaymentsItem>?) {
         if (payments != null) {
             // The list is non-null here, so this branch is only the empty case. INVISIBLE keeps
             // the layout space.
@@ -525,7 +525,7 @@ class RideReceiptView : ReceiptView {
                 binding.lytThree.visibility = View.INVISIBLE
 
             } else {
-                styleThree()
+                styleTree()
                 payments
                     .filter { it.referenceType != null }
                     .forEach {
@@ -605,7 +605,7 @@ class RideReceiptView : ReceiptView {
         }
     }
 
-    private fun styleThree() {
+    private fun styleTree() {
         val viewContext = context
         binding.lytThree.apply {
             leafLeftRootOffset =

@@ -427,7 +427,7 @@ class WalletAdapter(
             val coupon = params as Coupon
             // Any type other than DISCOUNT is shown as a free unlock.
             if (coupon.type == CouponsType.DISCOUNT.type) showAsDiscount(coupon)
-            else showAsFreUnlock()
+            else showAsFreeUnlock()
 
             couponDescription.text = calculateCouponDuration(coupon)
         }
@@ -438,7 +438,7 @@ class WalletAdapter(
             couponImage.setImageResource(R.drawable.ic_coupon_discount)
         }
 
-        private fun showAsFreUnlock() {
+        private fun showAsFreeUnlock() {
             couponTitle.setText(R.string.free_unlock)
             couponImage.setImageResource(R.drawable.ic_coupon_unlock)
         }

@@ -28,7 +28,7 @@ fun showWarningBeforeIxrerex(fleetId: String?): Boolean {
 /**
  * The dialog is not cancelable, so OK is the only way out, and action runs only from it.
  */
-fun showIxrerexWarming(context: Activity, action: () -> Unit) {
+fun showIxrerexWarning(context: Activity, action: () -> Unit) {
     context.showAlert(
             title = R.string.ixrerex_supported_doc_title,
             message = R.string.ixrerex_supported_doc_body,

@@ -998,7 +998,7 @@ class GoogleMapManager(
                 // Compares how far the new center and the stored center each lie from the stored
                 // bbox's far-right corner. Example: stored center 1500 m from that corner, new
                 // center 3600 m from it, gives |3600 - 1500| = 2100 m, which is over the limit.
-                val distanceBetweenNewCameraOrnerAndBbox : Double = Math.abs(
+                val distanceBetweenNewCameraCornerAndBbox : Double = Math.abs(
                     computeDistanceBetween(
                         visibleRegion.latLngBounds.center,
                         bbox.farRight
@@ -1011,9 +1011,9 @@ class GoogleMapManager(
                 // Threshold in metres, since computeDistanceBetween returns metres. Crossing it on
                 // either measure replaces the bbox and refetches the fleet. Example: a center
                 // moved by 2500 m refetches, one moved by 1200 m does not.
-                val isUserMoveMapOnDistance = 2000.0
-                if (distanceBetweenNewCameraOrnerAndBbox > isUserMoveMapOnDistance
-                    || distanceBetweenNewAndOldCameraCenter > isUserMoveMapOnDistance) {
+                val refetchDistanceMeters = 2000.0
+                if (distanceBetweenNewCameraCornerAndBbox > refetchDistanceMeters
+                    || distanceBetweenNewAndOldCameraCenter > refetchDistanceMeters) {
                     googleMapManagerViewModel.bbox = visibleRegion
 
                     googleMapManagerViewModel.getFleet(

@@ -69,7 +69,7 @@ class LimitedParkingLayer(
         mapClicked(coordinates)
     }
 
-    private fun mapClicked(clickCoordinated: LatLng) {
+    private fun mapClicked(clickCoordinates: LatLng) {
 
         // Cleared before any early return, so a click away from the outline hides the old window.
         marker?.let { marker?.remove() }
@@ -79,7 +79,7 @@ class LimitedParkingLayer(
         val points = polyline.points
 
         val polylinePointIndex: Int =
-            getClosedPointIndexOnPolyline(clickCoordinated, points, tolerance)
+            getClosedPointIndexOnPolyline(clickCoordinates, points, tolerance)
 
         // Negative means no outline point lies within tolerance.
         if (polylinePointIndex < 0) return
@@ -94,7 +94,7 @@ class LimitedParkingLayer(
                     polyline.points[prevPointIndex],
                     polyline.points[polylinePointIndex],
                     polyline.points[nextPointIndex]
-                ), clickCoordinated
+                ), clickCoordinates
             )
 
         //add marker with info window to map

@@ -5,11 +5,11 @@ import com.google.android.gms.maps.model.LatLng
 
 class CompositeOnMapClickListener : CompositeMapListener<GoogleMap.OnMapClickListener>(),
     GoogleMap.OnMapClickListener {
-    override fun onMapClick(coorditates: LatLng) {
+    override fun onMapClick(coordinates: LatLng) {
         // Forwards each click to every registered listener, in the order the listeners collection
         // iterates.
         listeners.forEach {
-            it.onMapClick(coorditates)
+            it.onMapClick(coordinates)
         }
     }
 }

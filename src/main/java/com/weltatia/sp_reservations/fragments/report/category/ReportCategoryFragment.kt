@@ -38,7 +38,7 @@ class ReportCategoryFragment : BaseFragment<ReportCategoryViewModel>(), ReportCa
     /**
      * Null emissions are ignored, so the adapter keeps its current list.
      */
-    private val categoriesLisObserver = Observer<List<ReportCategory>> {
+    private val categoriesListObserver = Observer<List<ReportCategory>> {
         if (it != null) {
             categoriesAdapter.categories = it
         }
@@ -58,7 +58,7 @@ class ReportCategoryFragment : BaseFragment<ReportCategoryViewModel>(), ReportCa
             mViewModel.getCategoriesListFromRaw(inputStream)
         }
 
-        mViewModel.categoriesItemsLiveData.observe(viewLifecycleOwner, categoriesLisObserver)
+        mViewModel.categoriesItemsLiveData.observe(viewLifecycleOwner, categoriesListObserver)
     }
 
     override fun getMarginBottomForOfflineView(): Int {

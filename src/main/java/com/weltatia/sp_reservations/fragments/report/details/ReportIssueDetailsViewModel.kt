@@ -123,8 +123,8 @@ class ReportIssueDetailsViewModel(internetHandler: InternetHandler) : BaseViewMo
     }
 
     fun updateLocation(location: LatLng, address: String) {
-        val geocoorde = Geocoord(location.latitude, location.longitude)
-        issueRequest?.geocoords = geocoorde
+        val geocoord = Geocoord(location.latitude, location.longitude)
+        issueRequest?.geocoords = geocoord
         issueRequest?.address = address
         checkFillingAllFields()
     }

@@ -256,7 +256,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     }
 
     private val costEstimateObserver = Observer<TripDetails> {
-        showCostEstimate(it.coastEstimate, it.currency)
+        showCostEstimate(it.costEstimate, it.currency)
         showBatteryState(it.batteryStatus)
         showShortcode(it.shortCode)
     }

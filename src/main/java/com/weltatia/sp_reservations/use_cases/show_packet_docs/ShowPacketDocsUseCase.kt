@@ -6,7 +6,7 @@ import com.weltatia.sp_reservations.activities.login.LoginActivity
 import com.weltatia.sp_reservations.use_cases.get_packet_screen.IGetPacketDocsScreenUseCase
 import com.weltatia.superreservations.response.PacketResponse
 
-class ShowPackedDocsUseCase(private val getPacketDocsScreenUseCase: IGetPacketDocsScreenUseCase) :
+class ShowPacketDocsUseCase(private val getPacketDocsScreenUseCase: IGetPacketDocsScreenUseCase) :
     IShowPacketDocsUseCase {
 
     override operator fun invoke(
