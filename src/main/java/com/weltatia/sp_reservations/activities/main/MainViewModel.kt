@@ -435,13 +435,13 @@ open class MainViewModel(
      * Clearing the database runs on the IO dispatcher and is not awaited, so logout and the state
      * checks below can finish before it does.
      */
-    fun signOut(singOutOnly: Boolean = false) {
+    fun signOut(signOutOnly: Boolean = false) {
         launch(Dispatchers.IO) {
             localRepository.clearDatabase()
         }
         mainUseCases.logoutUseCase()
         activePassResponse = null
-        if (!singOutOnly) {
+        if (!signOutOnly) {
             checkUserState()
         }
     }
@@ -505,17 +505,17 @@ open class MainViewModel(
                         prefsHelper.getMinimumVersion() ?: "0.0.0"
                 }
 
-                val beatToTheNewStandart =
+                val isBelowMinimumVersion =
                     compareVersions(
                         versionName, minimumVersionFromVM
                     )
 
-                if (beatToTheNewStandart) {
+                if (isBelowMinimumVersion) {
                     _minimumVersion.postValue(true)
                 }
                 // userUsesOldApp follows the latest comparison, so it can go back to false. The
                 // minimum-version event is only ever posted as true here.
-                userUsesOldApp = beatToTheNewStandart
+                userUsesOldApp = isBelowMinimumVersion
 
             }
         }
@@ -1068,9 +1068,8 @@ open class MainViewModel(
                 }.data
             fleetResponse?.let {
                 val fleet = fleetResponse.firstOrNull()
-                // Counts offers that are not valid, despite the name.
-                val isValid = fleet?.passOffer?.count { !it.isPassValid() } ?: 0
-                if (isValid != 0) {
+                val invalidOfferCount = fleet?.passOffer?.count { !it.isPassValid() } ?: 0
+                if (invalidOfferCount != 0) {
                     _showPassesDeepLink.postValue(SingleEvent(null))
                     return@launch
                 }

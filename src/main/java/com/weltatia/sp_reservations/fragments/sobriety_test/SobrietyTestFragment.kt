@@ -51,7 +51,7 @@ import androidx.fragment.app.activityViewModels
 import com.weltatia.sp_reservations.R
 import com.weltatia.sp_reservations.activities.scan.SharedScanViewModel
 import com.weltatia.sp_reservations.compose.RegularButton
-import com.weltatia.sp_reservations.compose.SPTobBar
+import com.weltatia.sp_reservations.compose.SPTitleTopBar
 import com.weltatia.sp_reservations.compose.SPTopBar
 import com.weltatia.sp_reservations.compose.midnight
 import com.weltatia.sp_reservations.compose.paleGrey
@@ -468,9 +468,9 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
         // 50 ms each.
         val handInitialPos = 144.dp
         val handFinalPos = 108.dp
-        // Despite its name, this is the fixed horizontal offset shared by the hand and the click
-        // effect, so the two stay aligned.
-        val onClickEffect = 144.dp
+        // The fixed horizontal offset shared by the hand and the click effect, so the two stay
+        // aligned.
+        val handOffsetX = 144.dp
         val handStep = 5.2.dp
 
         Box(modifier = Modifier.wrapContentSize(), contentAlignment = Alignment.TopStart) {
@@ -488,7 +488,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
             Image(
                 painter = painterResource(R.drawable.ic_hand_outlined),
                 contentDescription = null,
-                modifier = Modifier.offset(x = onClickEffect, y = handPosition.value),
+                modifier = Modifier.offset(x = handOffsetX, y = handPosition.value),
                 alpha = alpha.floatValue
             )
 
@@ -496,7 +496,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
                 Image(
                     painter = painterResource(R.drawable.img_click_effect),
                     contentDescription = null,
-                    modifier = Modifier.offset(x = onClickEffect, y = handPosition.value)
+                    modifier = Modifier.offset(x = handOffsetX, y = handPosition.value)
                 )
             }
 
@@ -523,7 +523,7 @@ class SobrietyTestFragment : BaseFragment<SobrietyTestViewModel>() {
         // The top bar is shown for a null event or any event except SobrietyTestPassed, which
         // hides it.
         if (event.value !is SobrietyTestViewModel.SobrietyTestEvent.SobrietyTestPassed)
-            SPTobBar(
+            SPTitleTopBar(
                 white,
                 stringResource(id = R.string.sobriety_test_title),
             )

@@ -42,9 +42,9 @@ class GroupReservationRepository(
         return try {
             // An empty list is sent as null, not as an empty string. Ids are comma-joined, so
             // ["a", "b"] becomes "a,b".
-            val excludeCartIds = if (excludedGroupReservationIds.isEmpty()) null else excludedGroupReservationIds.joinToString(",")
+            val excludeReservations = if (excludedGroupReservationIds.isEmpty()) null else excludedGroupReservationIds.joinToString(",")
 
-            getResourceResult(vehiclesApi.getGroupReservation(groupReservationId, showMessages, excludeCartIds))
+            getResourceResult(vehiclesApi.getGroupReservation(groupReservationId, showMessages, excludeReservations))
         } catch (e: Exception) {
             logDebug(this, e.message)
 

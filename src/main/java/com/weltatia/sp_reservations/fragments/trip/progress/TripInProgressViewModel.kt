@@ -118,14 +118,13 @@ class TripInProgressViewModel(
         reservationDurationTimer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    // Despite the name this holds whole seconds, e.g. 125,000 ms becomes 125,
-                    // shown as minute 2 and second 5.
-                    val durationMillis = getTripDurationMillis() / 1000
+                    // Whole seconds, e.g. 125,000 ms becomes 125, shown as minute 2 and second 5.
+                    val durationSeconds = getTripDurationMillis() / 1000
 
-                    val minute = durationMillis / 60
-                    val second = durationMillis % 60
+                    val minute = durationSeconds / 60
+                    val second = durationSeconds % 60
 
-                    val canShowLuckyFiveDialog = if (activePass != null) {
+                    val isOutOfPassLimitTime = if (activePass != null) {
                         // True only once elapsed seconds pass the pass's free-ride limit, e.g. a
                         // 5-minute limit is 300 s, so 5:01 qualifies. A missing limit counts as 0,
                         // so any second past zero qualifies.
@@ -142,7 +141,7 @@ class TripInProgressViewModel(
                         false
                     }
                     durationLiveData.postValue(
-                        TripDuration(minute, second, canShowLuckyFiveDialog, canShowPassPopUp)
+                        TripDuration(minute, second, isOutOfPassLimitTime, canShowPassPopUp)
                     )
                 }
             }, 0, 1000)
