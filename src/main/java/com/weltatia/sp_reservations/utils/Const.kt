@@ -270,26 +270,26 @@ internal object Const {
     const val LOCK_TO_START_TRIP_TIMER_DELAY = 110000L
 
     // Time constants in millis
-    const val ONE_DAY_IN_SECONDS = 1000L * 60 * 60 * 24
+    const val ONE_DAY_IN_MILLIS = 1000L * 60 * 60 * 24
     /**
      * 30 × 86,400,000 = 2,592,000,000 ms, above Int's 2,147,483,647, so this must stay a Long.
      */
-    const val ONE_MONTH_IN_SECONDS = ONE_DAY_IN_SECONDS * 30
+    const val ONE_MONTH_IN_MILLIS = ONE_DAY_IN_MILLIS * 30
     /**
      * 2,592,000,000 × 31 / 30 = 2,678,400,000 ms, i.e. 31 days; the Long arithmetic divides
      * exactly.
      */
-    const val THIRTY_ONE_DAY_IN_SECONDS = ONE_MONTH_IN_SECONDS * 31 / 30
+    const val THIRTY_ONE_DAY_IN_MILLIS = ONE_MONTH_IN_MILLIS * 31 / 30
     /**
      * 86,400,000 / 24 = 3,600,000 ms.
      */
-    const val ONE_HOUR_IN_SECONDS = ONE_DAY_IN_SECONDS / 24
+    const val ONE_HOUR_IN_MILLIS = ONE_DAY_IN_MILLIS / 24
     /**
      * 2 × 3,600,000 = 7,200,000 ms.
      */
-    const val TWO_HOURS_IN_SECONDS = ONE_HOUR_IN_SECONDS * 2
+    const val TWO_HOURS_IN_MILLIS = ONE_HOUR_IN_MILLIS * 2
     const val DISMISS_SUCCESS_PASS_PURCHASE_DELAY = 4000L
-    const val ONE_MINUTE_IN_SECONDS = 1000L * 60
+    const val ONE_MINUTE_IN_MILLIS = 1000L * 60
 
     // Notifications
     const val WALLET_FUNDS_ADDED = "wallet_funds_added"
@@ -337,7 +337,7 @@ internal object Const {
     const val ATTEMPT_NUMBER = "ATTEMPT_NUMBER"
 
 
-    const val MINUTEST_IN_HOUR = 60
+    const val MINUTES_IN_HOUR = 60
 
     const val CLICK_ACTION = "com.weltatia.sp_reservations.CLICK_ACTION"
     const val CLICK_ACTION_DATA = "com.weltatia.sp_reservations.CLICK_ACTION_DATA"
