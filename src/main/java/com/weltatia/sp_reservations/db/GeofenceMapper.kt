@@ -43,7 +43,7 @@ fun mapParkingIncentive(response: ParkingIncentive, ridingZoneRuleId: Long) = wi
  * nulls included.
  */
 fun mapRidingZoneWithID(response: RidingZoneRule, geofenceID: Long): RidingZoneRuleEntity = with(response) {
-    val ridingZone = RidingZoneRuleEntity(
+    RidingZoneRuleEntity(
         active = active,
         label = label,
         market = market,
@@ -53,7 +53,6 @@ fun mapRidingZoneWithID(response: RidingZoneRule, geofenceID: Long): RidingZoneR
         allowParking = allowParking,
         geofenceID = geofenceID
     )
-    return ridingZone
 }
 
 /**

@@ -37,7 +37,6 @@ fun DBGeofence.convertToGeofence(): Geofence? {
  */
 fun List<DBGeofence>.convertDBListToGeoZones(): List<Geofence> {
     return mapNotNull { dbGeoZone ->
-        val geoZone = dbGeoZone.convertToGeofence()
-        geoZone
+        dbGeoZone.convertToGeofence()
     }
 }

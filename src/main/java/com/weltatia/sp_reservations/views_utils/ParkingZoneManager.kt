@@ -43,7 +43,6 @@ class ParkingZoneManager : IParkingZoneManager {
         // Coordinates are stored as [longitude, latitude]
         val centerCoordinate = coordinates.firstOrNull()
             ?.let { it as? Double }
-            ?.toDouble()
             ?.let { LatLng((coordinates[1]) as Double, it) }
         ParkingZoneLayer(geoJsonFile = jsonFile, point = centerCoordinate).center
             ?.let { center -> location.contains(center) }

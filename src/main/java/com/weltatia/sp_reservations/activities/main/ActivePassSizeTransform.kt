@@ -22,13 +22,12 @@ class ActivePassSizeTransform(
         // Track the width of the incoming content plus its end padding
         viewWidth.intValue = targetSize.width + endPadding
         // For example, a target width of 240 with endPadding 16 leaves viewWidth at 256.
-        val animationSpec = keyframes(
+        return keyframes(
             ActivePassSizeKeyframes(
                 scope,
                 targetSize,
                 initialSize
             )
         )
-        return animationSpec
     }
 }

@@ -21,7 +21,7 @@ class ReservationFailedAction(
         val id = reservationWrapper.getId()
         model.onReservationFailed(
             message = message,
-            reservationError = (result as ReservationStatus.Failed).reservationError,
+            reservationError = result.reservationError,
             reservationId = id,
         )
     }
