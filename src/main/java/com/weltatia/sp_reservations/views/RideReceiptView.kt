@@ -13,6 +13,7 @@ import com.weltatia.sp_reservations.databinding.ViewRideReceiptBinding
 import com.weltatia.sp_reservations.extensions.paymentTypeString
 import com.weltatia.sp_reservations.fragments.history.history.HistoryAdapter
 import com.weltatia.sp_reservations.models.entity.PaymentEntity
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.applyTopMargin
 import com.weltatia.sp_reservations.utils.capitalize
 import com.weltatia.sp_reservations.utils.getRideDurationString
@@ -261,7 +262,7 @@ class RideReceiptView : ReceiptView {
     private fun showScooterCode(shortCode: String?) {
         shortCode?.let { code ->
             binding.scooterShortcode.text =
-                context.getString(R.string.scooter_shortcode_pattern, code.padStart(6, '0'))
+                context.getString(R.string.scooter_shortcode_pattern, code.padStart(Const.SCOOTER_ID_PAD_START, '0'))
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.KeyframesSpec
 import androidx.compose.ui.unit.IntSize
+import com.weltatia.sp_reservations.utils.Const
 
 /**
  * Supplies the one intermediate size of the pass resize. Expanding from 100x40 to 300x200 gives
@@ -24,6 +25,6 @@ class ActivePassSizeKeyframes(
                 height = if (scope.targetState) initialSize.height else targetSize.height
             ) at 150
         }
-        config.durationMillis = 300
+        config.durationMillis = Const.ActivePassAnimation.durationMillis
     }
 }

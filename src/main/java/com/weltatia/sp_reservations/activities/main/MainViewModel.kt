@@ -21,6 +21,7 @@ import com.weltatia.sp_reservations.models.IxrerexLevel
 import com.weltatia.sp_reservations.models.RetryData
 import com.weltatia.sp_reservations.models.TripDetailsForReportIssue
 import com.weltatia.sp_reservations.models.toIxrerexLevel
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.sp_reservations.utils.GeoZoneHelper
 import com.weltatia.sp_reservations.utils.InternetHandler
@@ -500,7 +501,7 @@ open class MainViewModel(
             if (checkVersion) {
                 val time = prefsHelper.getGettingVersionsForUpdateTime()
                 // Versions fetched within the last day are taken from the preferences
-                if (currentTime - 86400000L <= time) {
+                if (currentTime - Const.TIME_BETWEEN_GETTING_UPDATE_VERSIONS <= time) {
                     minimumVersionFromVM =
                         prefsHelper.getMinimumVersion() ?: "0.0.0"
                 }
@@ -526,8 +527,8 @@ open class MainViewModel(
      * 7,776,000 past the stored rate-showing time, in the same units as currentTime.
      */
     fun checkShownDialogPossibility(tripDuration: Int, currentTime: Long) =
-        tripDuration > 600 && tripDuration < 1740 &&
-                currentTime - prefsHelper.getRateShowingTime() > 7776000L
+        tripDuration > Const.MIN_TRIP_FOR_RATE_DIALOG && tripDuration < Const.MAX_TRIP_FOR_RATE_DIALOG &&
+                currentTime - prefsHelper.getRateShowingTime() > Const.TRIP_FOR_RATE_TIME
 
 
     fun updateRateDialogShownTime(time: Long) {

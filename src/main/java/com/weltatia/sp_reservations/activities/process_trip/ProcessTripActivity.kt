@@ -28,6 +28,7 @@ import com.weltatia.sp_reservations.extensions.replaceFragment
 import com.weltatia.sp_reservations.extensions.replaceFragmentWithAnimation
 import com.weltatia.sp_reservations.fragments.lock_to.progress.LockToProgressFragment
 import com.weltatia.sp_reservations.fragments.trip.start.CreateTripFragment
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.superreservations.extensions.createdTime
 import com.weltatia.superreservations.response.Reservation
 import java.util.Date
@@ -161,7 +162,7 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
         mViewModel.scheduleTimer()
 
         // Reports the reservation if the screen is still shown after one minute
-        binding.root.postDelayed(stuckOnScreenCallback, 60_000L)
+        binding.root.postDelayed(stuckOnScreenCallback, Const.STUCK_ON_GO_TIME)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -256,7 +257,7 @@ class ProcessTripActivity : BaseActivity<ProcessTripViewModel>(), IPaymentProvid
             lockFragment?.setDataForStartedRide()
 
             // Finish 110 seconds after the reservation was created
-            val targetedTime = (reservation.createdTime() ?: Date().time) + 110_000L
+            val targetedTime = (reservation.createdTime() ?: Date().time) + Const.LOCK_TO_START_TRIP_TIMER_DELAY
             val now = System.currentTimeMillis()
             val remainingTime = when {
                 now >= targetedTime -> 0L

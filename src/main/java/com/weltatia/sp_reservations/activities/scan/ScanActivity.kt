@@ -63,6 +63,7 @@ import com.weltatia.sp_reservations.fragments.sobriety_test.SobrietyTestFragment
 import com.weltatia.sp_reservations.models.ScanSnapshot
 import com.weltatia.sp_reservations.remote_config.IRemoteConfig
 import com.weltatia.sp_reservations.use_cases.create_trip_validation.ReservationError
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.braze.IBrazeHelper
 import com.weltatia.sp_reservations.workers.UpdateScooterLocationWorker
 import com.weltatia.superreservations.log.logDebug
@@ -232,7 +233,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         // Each resume schedules the trouble-scanning prompt 15 s out. onPause removes it, so the
         // prompt only appears if the screen stays resumed for the full 15 s, and repeated resumes
         // never stack copies.
-        binding.root.postDelayed(scanRunnable, 15000L)
+        binding.root.postDelayed(scanRunnable, Const.SCAN_PROMPT_TIMER_DELAY)
 
         if (isFullLocationPermissionGranted() &&
             isPhoneLocationTurnedOn()
@@ -808,7 +809,7 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
     private fun logCodeInputEvent(scooterCode: String, location: Location, isScanned: Boolean) {
         val name = if (isScanned) "scanned QR-code" else "entered_qr_manually"
         logAnalyticsEventUseCase.invoke(
-            name, "scooter_id", scooterCode.padStart(6, '0'), location
+            name, "scooter_id", scooterCode.padStart(Const.SCOOTER_ID_PAD_START, '0'), location
         )
     }
 

@@ -13,6 +13,7 @@ import com.weltatia.sp_reservations.fragments.group_ride.GroupRideViewModel.Rese
 import com.weltatia.sp_reservations.fragments.group_ride.GroupRideViewModel.ReservationState.Ongoing
 import com.weltatia.sp_reservations.fragments.group_ride.GroupRideViewModel.ReservationState.Pending
 import com.weltatia.sp_reservations.models.EndReservationError
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.superreservations.extensions.getEndConfirmationKey
 import com.weltatia.superreservations.extensions.isCompleted
@@ -362,7 +363,7 @@ class GroupRideViewModel(
         if (cancelableReservationJob?.isActive == true) return
         cancelableReservationJob = launch {
             // The cancel option appears only after 25 seconds, and only when isCancelable is true.
-            delay(25000L)
+            delay(Const.SHOW_CANCEL_TRIP_DELAY_MS)
             setReservationState(Cancelable)
         }
     }

@@ -1,6 +1,7 @@
 package com.weltatia.sp_reservations.use_cases.check_for_updates
 
 import com.weltatia.sp_reservations.use_cases.get_versions.IGetVersionsUseCase
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.PreferencesHelper
 import com.weltatia.sp_reservations.utils.compareVersions
 import com.weltatia.superreservations.repositories.resources.Resource
@@ -21,7 +22,7 @@ class CheckForUpdatesUseCase(
         var recommendedVersion = "0.0.0"
 
         // Versions cached less than a day ago are reused instead of fetched again
-        if (Date().time - 86400000 > prefsHelper.getGettingVersionsForUpdateTime()) {
+        if (Date().time - Const.TIME_BETWEEN_GETTING_UPDATE_VERSIONS > prefsHelper.getGettingVersionsForUpdateTime()) {
             when (val versions = getVersionsUseCase.invoke("https://cdn.example/production/config.json")) {
                 is Resource.Error -> return Resource.Error(versions.errorBodyString, exception = versions.exception)
                 else -> {

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.weltatia.sp_reservations.use_cases.get_camera_bounds.IGetCameraBoundsUseCase
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.toLatLng
 import com.weltatia.superreservations.log.logDebug
 
@@ -51,7 +52,7 @@ class MoveMapWhenLoadedUseCase(val getCameraBoundsUseCase: IGetCameraBoundsUseCa
     private fun moveCamera(googleMap: GoogleMap, location: Location, animated: Boolean) {
         // Errors from the bounds or camera calls are only logged, leaving the camera where it was.
         try {
-            val bounds = getCameraBoundsUseCase.invoke(location.toLatLng(), 192.55)
+            val bounds = getCameraBoundsUseCase.invoke(location.toLatLng(), Const.Location.DEFAULT_BBOX_RADIUS)
             val updateCameraBounds = CameraUpdateFactory.newLatLngBounds(bounds, 0)
             if (animated) {
                 googleMap.animateCamera(updateCameraBounds)

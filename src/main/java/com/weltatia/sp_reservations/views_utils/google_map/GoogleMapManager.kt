@@ -36,6 +36,7 @@ import com.weltatia.sp_reservations.models.VehicleMarker
 import com.weltatia.sp_reservations.remote_config.IRemoteConfig
 import com.weltatia.sp_reservations.sensors.Compass
 import com.weltatia.sp_reservations.sensors.OnCompassListener
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.setStyle
 import com.weltatia.sp_reservations.utils.toLatLng
 import com.weltatia.sp_reservations.utils.ui.SingleEvent
@@ -116,7 +117,7 @@ class GoogleMapManager(
     private val coroutineScope : CoroutineScope by inject()
 
     // radius used to build the camera bounds around the user location
-    private var cameraBoundsRadius = 192.55
+    private var cameraBoundsRadius = Const.Location.DEFAULT_BBOX_RADIUS
 
     private var locationCallback: LocationCallback? = null
     var fusedLocationProviderClient: FusedLocationProviderClient? =  LocationServices
@@ -727,14 +728,14 @@ class GoogleMapManager(
         isTripInProgress = true
         // The trip view uses a smaller bounds radius than the default 192.55, so the camera frames
         // the rider more closely.
-        updateZoomLevel(92.55)
+        updateZoomLevel(Const.Location.TRIP_BBOX_RADIUS)
         currentLocation?.let { animateCameraToLatLngBounds(it.toLatLng()) }
     }
 
     fun showDefaultMap() {
         isTripInProgress = false
         hideGeofenceBubbleInfoWindow()
-        updateZoomLevel(192.55)
+        updateZoomLevel(Const.Location.DEFAULT_BBOX_RADIUS)
     }
 
     /**

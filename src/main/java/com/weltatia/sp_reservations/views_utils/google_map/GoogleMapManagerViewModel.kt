@@ -10,6 +10,7 @@ import com.weltatia.sp_reservations.models.AgeVerificationData
 import com.weltatia.sp_reservations.models.IxrerexLevel
 import com.weltatia.sp_reservations.models.VehicleMarker
 import com.weltatia.sp_reservations.models.toIxrerexLevel
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.GeoFenceHelper
 import com.weltatia.sp_reservations.utils.GeoZoneHelper
 import com.weltatia.sp_reservations.utils.PreferencesHelper
@@ -291,7 +292,7 @@ class GoogleMapManagerViewModel constructor(
         return if (getFirstMessage != null && System.currentTimeMillis() - preferencesHelper.getHideMessageTime(
                 getFirstMessage.id,
                 userId
-            ) > 43_200_000L
+            ) > Const.TIME_BETWEEN_SHOWING_HIDDEN_MESSAGE
         ) getFirstMessage
         else null
     }

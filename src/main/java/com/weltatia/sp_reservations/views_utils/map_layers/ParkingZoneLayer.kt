@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.data.geojson.GeoJsonMultiPolygon
 import com.google.maps.android.data.geojson.GeoJsonPolygon
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.views_utils.LinkMarkerManager
 import org.json.JSONObject
 
@@ -61,7 +62,7 @@ class ParkingZoneLayer(
 
     private fun getZoneCircle(position: LatLng): CircleOptions {
         return zoneCircle ?: CircleOptions().center(position)
-            .radius(9.4)
+            .radius(Const.PARKING_ZONE_RADIUS)
             .strokeWidth(2f)
             .fillColor(fillColor ?: Color.WHITE)
             .strokeColor(strokeColor ?: Color.WHITE)

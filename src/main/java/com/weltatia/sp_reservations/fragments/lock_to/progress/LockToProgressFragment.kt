@@ -19,6 +19,7 @@ import com.weltatia.sp_reservations.databinding.FragmentLockToProgressBinding
 import com.weltatia.sp_reservations.extensions.getAlert
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
 import com.weltatia.sp_reservations.fragments.trip.start.CancelTripViewModel
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.views.FiveSecondsToast
 import com.weltatia.sp_reservations.widget.dialog_fullscreen.ProgressDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -211,6 +212,6 @@ class LockToProgressFragment : BaseFragment<CancelTripViewModel>() {
         this.isCancelable = isCancelable
         // Each call posts another delayed reveal, 25 000 ms (25 s) from now. The view must exist
         // here, because binding throws once _binding is null.
-        binding.root.postDelayed(showCancelTripCallback, 25_000L)
+        binding.root.postDelayed(showCancelTripCallback, Const.SHOW_CANCEL_TRIP_DELAY_MS)
     }
 }

@@ -33,6 +33,7 @@ import com.weltatia.sp_reservations.models.TripDetails
 import com.weltatia.sp_reservations.models.TripDetailsForReportIssue
 import com.weltatia.sp_reservations.models.TripDuration
 import com.weltatia.sp_reservations.models.TripMinFareInfo
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.getPassTitle
 import com.weltatia.sp_reservations.utils.getSumWithCurrency
 import com.weltatia.sp_reservations.utils.getTimeInDecimalFormat
@@ -419,7 +420,7 @@ class TripInProgressFragment : BaseFragment<TripInProgressViewModel>() {
     private fun showShortcode(vehicleCode: String) {
         // Short codes are padded to six digits, so "123" becomes "000123". Codes of six or more
         // characters are left unchanged.
-        binding?.tvVehicleShortcode?.text = vehicleCode.padStart(6, '0')
+        binding?.tvVehicleShortcode?.text = vehicleCode.padStart(Const.SCOOTER_ID_PAD_START, '0')
     }
 
     private fun finishTripAfterCurfew(reservation: Reservation?) {

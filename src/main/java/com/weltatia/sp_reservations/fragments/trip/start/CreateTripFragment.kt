@@ -13,6 +13,7 @@ import com.weltatia.sp_reservations.activities.process_trip.ProcessTripActivity
 import com.weltatia.sp_reservations.databinding.FragmentCreateTripBinding
 import com.weltatia.sp_reservations.extensions.showAlert
 import com.weltatia.sp_reservations.fragments.base.BaseFragment
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.views.FiveSecondsToast
 import com.weltatia.sp_reservations.widget.dialog_fullscreen.ProgressDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -136,7 +137,7 @@ class CreateTripFragment : BaseFragment<CancelTripViewModel>() {
         }
 
         // The cancel button shows up only after a delay, and only if the trip is cancelable
-        view?.postDelayed(showCancelTripCallback, 25000L)
+        view?.postDelayed(showCancelTripCallback, Const.SHOW_CANCEL_TRIP_DELAY_MS)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.weltatia.sp_reservations.fragments.fleet_specific.turkey.user_inform
 import com.weltatia.sp_reservations.fragments.settings.base_edit.BaseEditUserProfileViewModel
 import com.weltatia.sp_reservations.fragments.settings.base_edit.EditUserProfileUseCases
 import com.weltatia.sp_reservations.models.Gender
+import com.weltatia.sp_reservations.utils.Const
 import com.weltatia.sp_reservations.utils.InternetHandler
 import com.weltatia.sp_reservations.utils.ui.SingleEvent
 import com.weltatia.superreservations.log.logDebug
@@ -61,11 +62,11 @@ class TurkishUserInformationViewModel(editUserProfileUseCases: EditUserProfileUs
         return with(input[1] as Boolean) {
             if (this) {
                 // TR ID
-               idNo.length == 11
+               idNo.length == Const.TURKISH_ID_NO_LENGTH
 
             } else {
                 // Passport
-                idNo.length >= 7
+                idNo.length >= Const.PASSPORT_NO_MIN_LENGTH
             }
         }
     }
