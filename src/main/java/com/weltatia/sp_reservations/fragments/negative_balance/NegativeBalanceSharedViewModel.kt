@@ -17,13 +17,13 @@ class NegativeBalanceSharedViewModel(
      * one.
      */
     private val _successfulNegativeBalancePaymentLD = MutableLiveData<SingleEvent<NegativeBalancePayoffResult>>()
-    val successfulNegativeBalancePaymentLD = _successfulNegativeBalancePaymentLD as LiveData<SingleEvent<NegativeBalancePayoffResult>>
+    val successfulNegativeBalancePaymentLD: LiveData<SingleEvent<NegativeBalancePayoffResult>> = _successfulNegativeBalancePaymentLD
 
     private val _updateShadowBottomMarginLiveData = MutableLiveData<SingleEvent<Unit>>()
-    val updateShadowBottomMarginLiveData = _updateShadowBottomMarginLiveData as LiveData<SingleEvent<Unit>>
+    val updateShadowBottomMarginLiveData: LiveData<SingleEvent<Unit>> = _updateShadowBottomMarginLiveData
 
     private val _blockScreenLiveData = MutableLiveData<SingleEvent<Boolean>>()
-    val blockScreenLiveData = _blockScreenLiveData as LiveData<SingleEvent<Boolean>>
+    val blockScreenLiveData: LiveData<SingleEvent<Boolean>> = _blockScreenLiveData
 
     /**
      * postValue lets callers use any thread. If several posts land before the main thread runs,

@@ -28,7 +28,7 @@ class NegativeBalanceViewModel(
      * This posts true once per unhandled wallet event, and nothing here ever posts false.
      */
     private val _successfulPaymentLD = MutableLiveData<Boolean>()
-    val successfulPaymentLD = _successfulPaymentLD as LiveData<Boolean>
+    val successfulPaymentLD: LiveData<Boolean> = _successfulPaymentLD
 
     /**
      * Only a non-error response with non-null data goes on. Null data ends silently, and a null
