@@ -37,6 +37,7 @@ class GroupRideTest {
         assertTrue(runner.texts().toString(), runner.shows("Up to 2 rides per group"))
         assertFalse(runner.enabled("I agree"))
         runner.toggle("Host Agreement")
+        runner.awaitUntil { runner.enabled("I agree") }
         assertTrue(runner.tap("I agree") is ScanActivity)
         scan(runner, "S101")
         runner.awaitUntil { runner.shows("S101") }
@@ -100,6 +101,7 @@ class GroupRideTest {
         val runner = mapWithTheFleet("+15550304")
         runner.tap(R.id.btn_group_ride)
         runner.toggle("Host Agreement")
+        runner.awaitUntil { runner.enabled("I agree") }
         runner.tap("I agree")
 
         StandInCamera.show(StandInRun.qrCode(run.vehicleLink("X999")))
@@ -128,6 +130,7 @@ class GroupRideTest {
         val runner = mapWithTheFleet(phone)
         runner.tap(R.id.btn_group_ride)
         runner.toggle("Host Agreement")
+        runner.awaitUntil { runner.enabled("I agree") }
         runner.tap("I agree")
         scan(runner, code)
         runner.awaitUntil { runner.shows(code) }
@@ -164,6 +167,8 @@ class GroupRideTest {
 
     /** Ends the first ride listed: its "Finish", then "End ride" in the confirmation. */
     private fun endRide(runner: AppRunner) {
+        // "Finish" is enabled once the app has the ride as ongoing.
+        runner.awaitUntil { runner.enabled("Finish") }
         runner.tap("Finish")
         runner.tap("End ride")
     }
