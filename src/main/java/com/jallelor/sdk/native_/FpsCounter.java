@@ -46,21 +46,21 @@ public class FpsCounter {
     }
 
     public StatsSummary getStats() {
-        return new StatsSummary(getFps(), getMinFps(), getAverageFps(), this.sampleWindow.getCount());
+        return new StatsSummary(getFps(), getMinFps(), getMaxFps(), this.sampleWindow.getCount());
     }
 
     public double getMinFps() {
         if (this.sampleWindow.getMax() == 0.0d) {
             return 0.0d;
         }
-        return 1.0d / this.sampleWindow.getMin();
+        return 1.0d / this.sampleWindow.getMax();
     }
 
-    public double getAverageFps() {
+    public double getMaxFps() {
         if (this.sampleWindow.getMin() == 0.0d) {
             return 0.0d;
         }
-        return 1.0d / this.sampleWindow.getMax();
+        return 1.0d / this.sampleWindow.getMin();
     }
 
     public boolean isRunning() {

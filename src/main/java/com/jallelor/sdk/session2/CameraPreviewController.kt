@@ -122,20 +122,6 @@ internal class CameraPreviewController(
     private var previewTexture: SurfaceTexture? = null
 
     init {
-        // Watch for renderer texture updates
-        launch {
-            // A non-null texture is kept and attached to the camera, while a null texture stops
-            // the whole controller.
-            rendererTexture.collect {
-                if (it != null) {
-                    previewTexture = it
-                    applyPreviewTexture(it)
-                } else {
-                    stop()
-                }
-            }
-        }
-
         // Only FRONT asks for the front camera; otherwise an external camera is preferred over the
         // back one, in array order.
         val prioritisedCameras = if (optionsCapture.facingMode == ConnectionSettings.CameraFacingMode.FRONT)
@@ -156,6 +142,21 @@ internal class CameraPreviewController(
 
             // Publish camera info
             cameraInfo.tryEmit(activeCamera.cameraInfo)
+        }
+
+        // Watch for renderer texture updates
+        launch {
+            // Launched after activeCamera is assigned above, as applyPreviewTexture reads it. A
+            // non-null texture is kept and attached to the camera, while a null texture stops the
+            // whole controller.
+            rendererTexture.collect {
+                if (it != null) {
+                    previewTexture = it
+                    applyPreviewTexture(it)
+                } else {
+                    stop()
+                }
+            }
         }
 
         // React to camera actions such as torch toggle

@@ -8,10 +8,10 @@ internal object StateDefinitionConfigurer2 {
      */
     fun defineState(builder: StateMachine.GraphBuilder<GpaState, GpaEvent, GpaAction>.StateDefinitionBuilder<GpaState.Active>) {
         builder.on<GpaEvent.FlashWithColor> { event ->
-            builder.dontTransition(this, GpaAction.FlashWithColorAction(event))
+            with(builder) { dontTransition(GpaAction.FlashWithColorAction(event)) }
         }
         builder.on<GpaEvent.NewFrame> { event ->
-            builder.dontTransition(this, GpaAction.ProcessFlashingFrame(event.frame))
+            with(builder) { dontTransition(GpaAction.ProcessFlashingFrame(event.frame)) }
         }
     }
 }

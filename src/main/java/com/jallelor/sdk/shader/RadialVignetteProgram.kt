@@ -20,8 +20,8 @@ class RadialVignetteProgram : GlProgram() {
 
     init {
         programId = ShaderFactory.createProgram(vShader, fShader)
-        innerRadiusLocation = getUniformLocation("a")
-        outerRadiusLocation = getUniformLocation("b")
+        innerRadiusLocation = getUniformLocation("innerRadius")
+        outerRadiusLocation = getUniformLocation("outerRadius")
     }
 
     companion object {
