@@ -8,8 +8,10 @@ import com.weltatia.superreservations.analytics.SegmentHelper
 import com.weltatia.superreservations.analytics.logger.IAnalyticsLogger
 import com.weltatia.superreservations.handlers.PreferencesTokenStorage
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,5 +59,25 @@ class SuperReservationsTest {
         assertEquals("Bearer new-access", retry.getHeader("Authorization"))
         assertEquals("new-access", storage.accessToken)
         assertEquals("new-refresh", storage.refreshToken)
+    }
+
+    @Test
+    fun aRefreshTheServerFailsGivesBackTheUnauthorizedAnswerWithoutRetrying() = runBlocking {
+        val storage = PreferencesTokenStorage(RuntimeEnvironment.getApplication())
+        storage.updateToken("Bearer", "old-access", "old-refresh")
+        val api = SuperReservations(storage, SegmentHelper, server.url("/").toString())
+            .init(RuntimeEnvironment.getApplication(), logger)
+        // The server fails the first refresh; a second one would be refused.
+        var refreshes = 0
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when {
+                request.path != "/consumer_auth/verify_phone" -> MockResponse().setResponseCode(401).setBody("{}")
+                refreshes++ == 0 -> MockResponse().setResponseCode(500).setBody("{}")
+                else -> MockResponse().setResponseCode(400).setBody("""{"error":"invalid_grant"}""")
+            }
+        }
+
+        assertEquals(401, api.authService.getUserProfile("u1").code())
+        assertEquals(2, server.requestCount)
     }
 }

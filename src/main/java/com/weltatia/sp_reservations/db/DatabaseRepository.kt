@@ -23,8 +23,8 @@ class DatabaseRepository(
     private val db: LinkDatabase
 ) : LocalRepository {
 
-    // Returns true when the history table has at least one row.
-    override suspend fun isHistoryEmpty(): Boolean = historyDao.getRowsCount() != 0
+    // Returns true when the history table has no rows.
+    override suspend fun isHistoryEmpty(): Boolean = historyDao.getRowsCount() == 0
 
     override suspend fun savePayment(item: PaymentEntity): Long = paymentDao.insert(item)
 

@@ -74,7 +74,6 @@ class RefreshTokenInterceptor(
         // until the refresh completes.
         return runBlocking(Dispatchers.IO) {
             mutex.lock()
-            var held = true
             try {
                 logDebug(this, "failed request is ${originalRequest.url}")
 
@@ -115,11 +114,9 @@ class RefreshTokenInterceptor(
                         // is broadcast and the original response is returned.
                         error?.isUnauthorizedUser() == true ||
                                 error?.exception is MissingTokenException -> null
-                        else -> {
-                            unlockMutex()
-                            held = false
-                            refreshToken(originalRequest, originalResponse, chain)
-                        }
+                        // Any other failed refresh (a server error, no network) is taken as a
+                        // thrown one: the original response is returned, with no retry.
+                        else -> return@runBlocking originalResponse
                     }
 
                     if (response == null) {
@@ -129,13 +126,13 @@ class RefreshTokenInterceptor(
 
                     return@runBlocking response
                 } catch (e: Exception) {
-                    // A failed retry (or nested refresh retry) has already closed the original
-                    // response, so the network error is passed on instead of that response.
+                    // A failed retry has already closed the original response, so the network
+                    // error is passed on instead of that response.
                     if (e is IOException) throw e
                     return@runBlocking originalResponse
                 }
             } finally {
-                if (held) mutex.unlock()
+                mutex.unlock()
             }
         }
     }

@@ -63,6 +63,7 @@ class ScanChecksTest {
         runner.awaitUntil(60_000) { runner.shows("We have updated our Terms and Conditions and Privacy Policy.") }
         assertTrue(runner.top is ScanActivity)
         assertEquals(emptyList<Any>(), run.backend.rides(phone))
+        assertFalse(packet in run.backend.acceptedPackets(phone))
 
         runner.tap("I agree")
         assertEquals(packet, run.backend.acceptedPackets(phone).last())

@@ -29,6 +29,8 @@ class TermsUpdateTest {
         runner.comeBack()
 
         assertTrue(runner.shows("We have updated our Terms and Conditions and Privacy Policy."))
+        // Nothing is accepted before the rider agrees.
+        assertFalse(packet in run.backend.acceptedPackets(phone))
         runner.tap("I agree")
         assertEquals(packet, run.backend.acceptedPackets(phone).last())
         assertFalse(runner.shows("We have updated our"))

@@ -28,7 +28,8 @@ class JoinTest {
         runner.joinWith("2125550101")
         runner.type(R.id.codeView, run.backend.smsOutbox.lastCode("+12125550101")!!)
         // The survey page ends on its "completed:" link; its result holds the profile fields it asked for.
-        runner.followWebLink(R.id.view_web, "completed:survey", Gson().toJson("{\"date_of_birth\":\"1990-04-01\"}"))
+        runner.followWebLink(R.id.view_web, "completed:survey",
+            Gson().toJson("{\"date_of_birth\":\"1990-04-01\",\"name\":\"Rita \\\"Ri\\\" Moreno\"}"))
         runner.tapEach(R.id.chb_item)
         runner.tap(R.id.btn_agree)
         val main = runner.tap(R.id.btn_next)
@@ -40,6 +41,7 @@ class JoinTest {
         val (profile, rider) = run.heldByStandIn()
         assertEquals("+12125550101", profile["phone_number"].asString)
         assertEquals("1990-04-01", profile["date_of_birth"].asString)
+        assertEquals("Rita \"Ri\" Moreno", profile["name"].asString)
         assertEquals(1, rider["customer_agreement_packets"].asJsonArray.size())
         assertEquals("WalletActivity", runner.tap(R.id.btn_main).javaClass.simpleName)
     }

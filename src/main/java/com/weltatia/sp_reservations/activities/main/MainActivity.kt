@@ -519,8 +519,6 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
     }
 
     private val showUpdatedTermsAndConditionsOrPrivacyPolicyObserver = Observer<Int> {
-        // The packet is accepted on every emission, even while the dialog is already showing.
-        acceptPacket()
         // The flag prevents a second dialog from stacking. It is cleared only in the two button
         // listeners, and the close icon is turned off.
         if (!showingTermsAndConditionsDialog) {
@@ -542,6 +540,8 @@ class MainActivity : BaseActivity<MainViewModel>(), MenuItemAdapter.IMenuItemCli
                 dialogListener = DialogInterface.OnClickListener { dialog, _ ->
                     showingTermsAndConditionsDialog = false
                     dialog.dismiss()
+                    // The packet is accepted only when the rider agrees.
+                    acceptPacket()
                     logAnalyticsEventUseCase.invoke("event_privacy_policy_got_it")
                 },
                 negativeDialogListener = DialogInterface.OnClickListener { dialog, _ ->

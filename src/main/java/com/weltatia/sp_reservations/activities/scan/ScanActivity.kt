@@ -575,7 +575,6 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
         shortCode: String?
     ) {
         hideProgress()
-        acceptPacket()
         showScannerLayout()
 
         logAnalyticsEventUseCase("event_privacy_policy_popup")
@@ -586,6 +585,8 @@ class ScanActivity : BaseActivity<ScanViewModel>(), IConsentActivity {
             getString(R.string.learn_more),
             positiveListener = { dialogInterface: DialogInterface, _: Int ->
                 dialogInterface.dismiss()
+                // The packet is accepted only when the rider agrees.
+                acceptPacket()
                 logAnalyticsEventUseCase("event_privacy_policy_got_it")
                 shortCode?.let {
                     // The trip resumes only when a short code was supplied. Without one, agreeing

@@ -83,10 +83,10 @@ class VehicleInfoFragment : BaseFragment<VehicleInfoViewModel>(), ButtonWithLoad
     }
 
     private fun initStateFlow() {
-        lifecycleScope.launch {
-            // Collection restarts each time the lifecycle reaches CREATED again, so every state is
-            // rendered through the view binding.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Tied to the view: collection ends with it, so a new view does not add a second
+            // collector, and every state is rendered through the current view binding.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 mViewModel.bookingState.collect { state ->
                     when (state) {
                         is VehicleInfoViewModel.BookingState.NotBookable -> onNotBookableScooter()

@@ -93,10 +93,12 @@ class WalletAdapter(
     var coupons: List<Coupon>? = null
         set(value) {
             field = value
-            // Appends only coupons not already present (by equals); nothing is ever removed and no
-            // change is notified here. This must run after slots 0–5 exist, or later fixed-slot
-            // setters overwrite coupons or insert among them.
+            // Replaces the coupons after the fixed slots (one used since is gone), skipping repeats
+            // (by equals). This must run after slots 0–5 exist, or later fixed-slot setters
+            // overwrite coupons or insert among them.
+            properties.removeAll { it is Coupon }
             value?.forEach { if (properties.indexOf(it) == -1) properties.add(it) }
+            notifyDataSetChanged()
         }
 
     var addCouponItem: Int? = null

@@ -1,5 +1,6 @@
 package com.weltatia.sp_reservations.use_cases.update_user_profile
 
+import com.google.gson.Gson
 import com.weltatia.sp_reservations.repositories.user_profiles.IUserProfilesRepository
 import com.weltatia.sp_reservations.use_cases.get_cached_user_id.IGetCachedUserIdUseCase
 import com.weltatia.superreservations.repositories.resources.Resource
@@ -21,8 +22,8 @@ class UpdateUserProfileUseCase(
         jsonBody: String
     ): Resource<UserProfileResponse> {
 
-        // Strip the surrounding quotes and escape characters from the serialized JSON
-        val requestBody = jsonBody.substring(1, jsonBody.length - 1).replace("\\", "")
+        // The JSON comes serialized once more, as a string: decoding that string gives it back
+        val requestBody = Gson().fromJson(jsonBody, String::class.java)
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         return userProfilesRepository.updateUserProfile(userId, requestBody)

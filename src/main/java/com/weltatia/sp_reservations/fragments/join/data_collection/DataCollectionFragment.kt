@@ -115,8 +115,9 @@ class DataCollectionFragment : BaseFragment<DataCollectionViewModel>() {
                     ) {
                         val riderId = arguments?.getString("com.weltatia.sp_reservations.RIDER_ID")
                         // Without a rider id or a result there is nothing to send, so the flow
-                        // moves on without updating the user.
-                        if (riderId.isNullOrEmpty() || it.isNullOrEmpty()) {
+                        // moves on without updating the user. The result comes JSON-encoded: a
+                        // page without the element gives null, an empty one "".
+                        if (riderId.isNullOrEmpty() || it.isNullOrEmpty() || it == "null" || it == "\"\"") {
                             showNextScreen(
                                 arguments?.getParcelable("com.weltatia.sp_reservations.PACKET"),
                                 visibleToUser = false

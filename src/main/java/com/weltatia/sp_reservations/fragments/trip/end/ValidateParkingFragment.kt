@@ -38,10 +38,9 @@ class ValidateParkingFragment : BaseFragment<ValidateParkingViewModel>() {
     private lateinit var fusedLocation: FusedLocationProviderClient
     private val reservationResponseObserver = object : Observer<Resource<Reservation>?> {
         override fun onChanged(response: Resource<Reservation>?) {
-            // Null emissions are ignored; each result goes to the shared view model, which acts on
-            // the outcome.
-            response ?: return
-            endTripSharedViewModel.onReservationResponse(response)
+            // Each result goes to the shared view model, which acts on the outcome; a null (no
+            // reservation id to check) goes as a failure, which ends the flow with an error.
+            endTripSharedViewModel.onReservationResponse(response ?: Resource.Error(null))
         }
     }
 

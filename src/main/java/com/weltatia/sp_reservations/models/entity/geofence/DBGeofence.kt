@@ -4,8 +4,8 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills the rules by matching their geofenceId to id, and the polygon by matching its id to
- * geofenceID.
+ * Room fills the rules by matching their geofenceId to id, and the polygon by matching its
+ * geofenceID to id.
  */
 data class DBGeofence(
     @Embedded val geofence: GeofenceEntity,
@@ -15,8 +15,8 @@ data class DBGeofence(
     )
     val dbRidingZoneRules: List<DBRidingZoneRule>?,
     @Relation(
-        parentColumn = "geofenceID",
-        entityColumn = "id",
+        parentColumn = "id",
+        entityColumn = "geofenceID",
         entity = PolygonEntity::class
     )
     val dbPolygon: DBPolygon?

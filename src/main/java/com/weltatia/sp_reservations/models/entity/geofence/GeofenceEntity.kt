@@ -5,8 +5,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * id is the generated local key that rules reference; geofenceID is a separate String key that
- * DBGeofence uses to load the polygon.
+ * id is the generated local key that rules and the polygon reference; geofenceID is the server's
+ * String id.
  */
 @Entity(tableName = "geofence_data")
 data class GeofenceEntity(

@@ -71,6 +71,10 @@ class TurkishUserInformationFragment : BaseEditUserProfileFragment() {
     }
 
     override fun profileUpdated() {
+        (activity as? LoginActivity)?.showFragment(
+            "SpecificPoliciesFragment",
+            arguments
+        )
     }
 
     override fun onBackPressed(): Boolean = false
@@ -258,12 +262,9 @@ class TurkishUserInformationFragment : BaseEditUserProfileFragment() {
         }
     }
 
+    // The base class's observer reads the result: profileUpdated moves on, a failure is shown.
     private val submitProfileObserver = Observer<SingleEvent<Boolean>> {
         binding.btnNext.currentState = 2
-        (activity as? LoginActivity)?.showFragment(
-            "SpecificPoliciesFragment",
-            arguments
-        )
     }
 
     private val validationObserver = Observer<SingleEvent<Int>> {
